@@ -1,0 +1,131 @@
+package game.level;
+
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Align;
+
+/**
+ * Shows a wait screen, then replaces itself with LevelScreen(targetScreen) 1250 ms after
+ * construction.
+ */
+public final class LoadingScreen extends BaseScreen {
+	int targetScreen, phase = 0;
+	
+	// Timing data
+	long startTime = 0;
+	
+    // Constructor
+    public LoadingScreen(GameCore game, int newScreenIndex) {
+		super(game);
+		
+		// Pass on target screen to move to when process is complete
+		targetScreen = newScreenIndex;
+			
+		// Timing data
+		startTime = System.currentTimeMillis();
+		
+		// Skip the waiting screen under these conditions
+		boolean abortAdSplash = (GameCore.lastSelection != -1) && (GameCore.frameCount > GameCore.lastSelection) && (!GameCore.isNetworkAvailable()) && (GameCore.variant != 1) && (GameSettings.googleSigninCounter <= 0) ? true : false;
+
+		// Also skip it depending on the like state
+		if(!abortAdSplash) {			
+			// The like-state skip applies only once a selection exists and the core is
+			// initialized.
+			if(GameCore.lastSelection != -1) {
+			    if(GameCore.initialized) {
+	        		if(((GameSettings.likeResult == 0) && (GameSettings.likeInterval <= 0)) || 
+	        				((GameSettings.likeResult == 1) && (!GameSettings.likeRate) && (GameSettings.likeInterval <= 0)))
+	        			abortAdSplash = true;
+			    }
+			}
+		}
+		
+		// Load level directly if no need to display the waiting screen first
+		if(abortAdSplash) {
+			// Switching straight away skips both the wait text and the ads command sent in update.
+			game.changeScreen(new LevelScreen(game, targetScreen, true));
+		}
+	}
+	
+    // Update of model and camera(should not draw here)
+    @Override
+	public final void update(float delta) {
+    	long loadTimer = System.currentTimeMillis() - startTime;
+    	
+    	// After 750 ms move on to the next phase
+    	if(phase == 0) {
+    		if(loadTimer > 750) {
+	    		// Phase moves from 0 to 1 only once, so the ads command is sent at most once per
+	    		// loading screen.
+	    		phase = 1;
+	    		
+	    		// Send the ads command when enabled
+	    		if(GameCore.useAltUrls)
+	    			GameCore.services.sendAdsCommand();
+	    	}
+    	}
+    	// Set target screen when timer elapsed
+    	else if(loadTimer > 1250) {
+			// Waits 1250 ms in total, which is 500 ms after the phase change.
+			game.changeScreen(new LevelScreen(game, targetScreen, true));
+		}
+    }
+
+    // Eye-candy rendering
+    @Override
+	public final void render(float delta) {
+		// Clear the screen with a solid color (black)
+		androidx.activity.i_2.h.glClearColor(0f, 0f, 0f, 1f);
+		androidx.activity.i_2.h.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		
+        // Camera and projection
+        GameCore.orthoCamera.update();
+        GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
+        
+        // Background
+        GameCore.batch.disableBlending();
+        GameCore.batch.begin();
+        
+        GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        // Coordinates assume an 800x480 orthographic view, which is why the text is centred at x =
+        // 400.
+        GameCore.batch.draw(Assets.backgroundRegions[0], 0.0f, 0.0f, 800.0f, 480.0f);
+    	
+    	// The background is drawn opaque. Blending is turned back on for the 12% alpha tint
+    	// overlay.
+    	GameCore.batch.enableBlending();
+    	GameCore.batch.setColor(0.5f, 0.7f, 1.0f, 0.12f);
+        GameCore.batch.draw(Assets.pixelDotRegion2, 0.0f, 0.0f, 800.0f, 480.0f);
+
+        // Tell user to wait if it is expected to take a while
+    	if((System.currentTimeMillis() - startTime) < 1250) {
+    		// Text color
+    		Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.9f);
+		    		
+    		// Wait text by UI mode
+    		if(GameSettings.uiMode == 0)
+    			Assets.fontBitmap.draw(GameCore.batch, "Please wait...", 400, 270, 0, Align.center, false);
+    		else 
+    			Assets.fontBitmap.draw(GameCore.batch, "Секундочку...", 400, 270, 0, Align.center, false);
+    	}
+    	
+    	GameCore.batch.end();
+    }
+
+    @Override
+	public final void hide () {		
+	}
+	
+
+	@Override
+    public final void show () {
+	}
+    
+
+    @Override
+	public final void pause () {
+	}
+
+    @Override
+    public final void resume () {
+	}
+}

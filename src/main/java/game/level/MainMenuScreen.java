@@ -1,0 +1,1072 @@
+package game.level;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.vellelia.game4.lite.AndroidLauncher4;
+import com.vellelia.game4.lite.IntentHelper;
+
+public final class MainMenuScreen
+extends BaseScreen {
+   int animStep;
+   private boolean exitRequested;
+   float elapsedTime;
+   int fadeState;
+   float fadeAlpha;
+   int variant;
+   boolean needsLoad;
+   Rectangle backButton;
+   Rectangle exitButton;
+   Rectangle wideBackButton;
+   Rectangle primaryButton;
+   Rectangle leftButton;
+   Rectangle secondaryButton;
+   Rectangle lowerLeftButton;
+   Rectangle warningIconRect;
+   Rectangle rateButton;
+   Rectangle helpButton;
+   Rectangle modeButtonA;
+   Rectangle soundToggle;
+   Rectangle quitButton;
+   Rectangle modeButtonC;
+   Rectangle modeButtonD;
+   Rectangle modeButtonB;
+   Rectangle languageButton;
+   Rectangle wideButton;
+   Rectangle spareArea;
+   Rectangle turnRightButton;
+   Rectangle startButton;
+   Rectangle turnLeftButton;
+   Rectangle fireButton;
+   Rectangle langEnButton;
+   Rectangle langRuButton;
+   Rectangle modeOptionA;
+   Rectangle modeOptionB;
+   Rectangle modeOptionC;
+   Rectangle promoRect;
+   Rectangle confirmButton;
+   int starCount;
+   // per star: z is the current radius, x its rate of change, y its maximum
+   Vector3[] starPositions;
+   Vector3[] starVelocities;
+   // 0 main menu, 1 info dialog, 2 exit dialog, 3 language choice, 4 control choice, 5 cross-promo
+   int menuState;
+   boolean skipInput;
+   private static final GlyphLayout glyphLayout = new GlyphLayout();
+   private Texture promoTexture;
+   int languageChoice;
+   int modeChoice;
+
+   public MainMenuScreen(GameCore game, boolean fadeIn) {
+      super(game);
+      this.animStep = 0;
+      this.exitRequested = false;
+      this.fadeState = 0;
+      this.variant = 0;
+      this.elapsedTime = 0.0F;
+      this.fadeAlpha = 0.0F;
+      this.needsLoad = true;
+      this.starCount = 5;
+      this.starPositions = null;
+      this.starVelocities = null;
+      this.menuState = 0;
+      this.skipInput = false;
+      this.promoTexture = null;
+      this.languageChoice = 0;
+      this.modeChoice = 0;
+      // Analytics stay on while the plain menu is showing. Opening a dialog or a level turns them
+      // off, and returning to the menu turns them back on.
+      game.setAnalyticsEnabled(true);
+      this.exitRequested = false;
+      this.primaryButton = new Rectangle(580.0F, 240.0F, 240.0F, 76.0F);
+      this.leftButton = new Rectangle(-20.0F, 240.0F, 240.0F, 76.0F);
+      this.secondaryButton = new Rectangle(580.0F, 139.0F, 240.0F, 76.0F);
+      this.lowerLeftButton = new Rectangle(-20.0F, 139.0F, 240.0F, 76.0F);
+      // Centred horizontally: 400 - 276/2 gives x 262.
+      this.wideButton = new Rectangle(400.0F - 276.0F / 2.0F, 50.0F, 276.0F, 76.0F);
+      this.rateButton = new Rectangle(300.0F, 0.0F, 222.0F, 20.0F);
+      this.warningIconRect = new Rectangle(0.0F, 0.0F, 40.0F, 40.0F);
+      // Both branches build the same four rectangles and differ only in the base y, 135 or 55. D
+      // sits at the base and C 64 above it.
+      int tempY = 55;
+      if (GameCore.useAltUrls) {
+         tempY = 119 + 16;
+         this.modeButtonA = new Rectangle(285.0F, (float)tempY, 230.0F, 150.0F);
+         this.modeButtonB = new Rectangle(280.0F, (float)tempY, 240.0F, 126.0F);
+         tempY += 64;
+         this.modeButtonC = new Rectangle(340.0F, (float)tempY, 180.0F, 60.0F);
+         this.modeButtonD = new Rectangle(340.0F, (float)(tempY - 64), 180.0F, 60.0F);
+      } else {
+         tempY = 55;
+         this.modeButtonA = new Rectangle(285.0F, (float)tempY, 230.0F, 150.0F);
+         this.modeButtonB = new Rectangle(280.0F, (float)tempY, 240.0F, 126.0F);
+         tempY += 64;
+         this.modeButtonC = new Rectangle(340.0F, (float)tempY, 180.0F, 60.0F);
+         this.modeButtonD = new Rectangle(340.0F, (float)(tempY - 64), 180.0F, 60.0F);
+      }
+
+      new Rectangle(0.0F, 0.0F, 0.0F, 0.0F);
+      this.quitButton = new Rectangle(745.0F, 425.0F, 50.0F, 50.0F);
+      this.soundToggle = new Rectangle(5.0F, 425.0F, 50.0F, 50.0F);
+      this.helpButton = new Rectangle(745.0F, 5.0F, 50.0F, 50.0F);
+      // this.variant picks one of two icons for languageButton. It is separate from
+      // GameCore.variant, which changes layout and actions.
+      this.variant = GameCore.random.nextInt(2);
+      this.languageButton = new Rectangle(96.0F, 2.0F, 54.0F, 56.0F);
+      this.spareArea = new Rectangle(5.0F, 2.0F, 54.0F, 56.0F);
+      new Rectangle(85.0F, 2.0F, 54.0F, 56.0F);
+      new Rectangle(0.0F, 0.0F, 0.0F, 0.0F);
+      this.backButton = new Rectangle(100.0F, 35.0F, 200.0F, 60.0F);
+      this.wideBackButton = new Rectangle(480.0F, 35.0F, 240.0F, 65.0F);
+      this.exitButton = new Rectangle(500.0F, 35.0F, 200.0F, 60.0F);
+      this.turnLeftButton = new Rectangle(310.0F, 100.0F, 62.0F, 64.0F);
+      this.turnRightButton = new Rectangle(430.0F, 100.0F, 62.0F, 64.0F);
+      this.fireButton = new Rectangle(100.0F, 208.0F, 266.0F, 70.0F);
+      this.startButton = new Rectangle(434.0F, 210.0F, 200.0F, 70.0F);
+      this.promoRect = new Rectangle(125.0F, 115.0F, 540.0F, 262.0F);
+      GameCore.scaleRectCentered(promoRect);
+      // A fade-in starts fully covered. Without one, fadeState 1 skips the overlay from the first
+      // frame.
+      if (fadeIn) {
+         this.fadeState = 0;
+         this.fadeAlpha = 1.0F;
+         this.elapsedTime = 0.0F;
+      } else {
+         this.fadeState = 1;
+         this.fadeAlpha = 0.0F;
+      }
+
+      // starCount must equal the length of both star arrays. The render loop indexes them up to
+      // starCount.
+      this.starCount = 15;
+      this.starPositions = new Vector3[this.starCount];
+      this.starVelocities = new Vector3[this.starCount];
+
+      // tempY is reused as the loop index.
+      for(tempY = 0; tempY < this.starCount; ++tempY) {
+         this.starPositions[tempY] = new Vector3();
+         this.starPositions[tempY].x = (float)GameCore.random.nextInt(800);
+         this.starPositions[tempY].y = (float)GameCore.random.nextInt(480);
+         this.starPositions[tempY].z = 1.0F;
+         this.starVelocities[tempY] = new Vector3();
+         this.starVelocities[tempY].x = androidx.core.app.a_2.g(GameCore.random, 2.0F, 5.0F);
+         this.starVelocities[tempY].y = androidx.core.app.a_2.g(GameCore.random, 5.0F, 2.0F);
+         // Each star starts at a random fraction of its maximum radius, so the stars do not pulse
+         // in step.
+         this.starVelocities[tempY].z = GameCore.random.nextFloat() * this.starVelocities[tempY].y;
+      }
+
+      // On first launch the screen opens on the language choice, and the choice buttons exist only
+      // then. States 3 and 4 are reached only from here, so those rectangles are set whenever they
+      // are used.
+      if (GameSettings.firstLaunch) {
+         this.menuState = 3;
+         this.langEnButton = new Rectangle(160.0F, 250.0F, 210.0F, 100.0F);
+         this.langRuButton = new Rectangle(430.0F, 250.0F, 210.0F, 100.0F);
+         // Control options are laid out by the sensors present. With both, three 240-wide options
+         // sit at x 26, 280 and 532, leaving 14 between them. With one sensor, two options sit at
+         // 130 and 430, so each has a 130 margin from the screen edge.
+         if (androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Compass) && androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
+            this.modeOptionA = new Rectangle(26.0F, 250.0F, 240.0F, 100.0F);
+            this.modeOptionB = new Rectangle(280.0F, 250.0F, 240.0F, 100.0F);
+            this.modeOptionC = new Rectangle(26.0F + 506.0F, 250.0F, 240.0F, 100.0F);
+         } else if (androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
+            this.modeOptionA = new Rectangle(130.0F, 250.0F, 240.0F, 100.0F);
+            this.modeOptionB = new Rectangle(280.0F + 150.0F, 250.0F, 240.0F, 100.0F);
+            // An option that does not apply is parked at -1000, -1000 with zero size, so it is
+            // drawn off-screen and away from any touch.
+            this.modeOptionC = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+         } else if (androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Compass)) {
+            this.modeOptionA = new Rectangle(130.0F, 250.0F, 240.0F, 100.0F);
+            this.modeOptionB = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+            this.modeOptionC = new Rectangle(280.0F + 150.0F, 250.0F, 240.0F, 100.0F);
+         } else {
+            this.modeOptionA = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+            this.modeOptionB = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+            this.modeOptionC = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+         }
+
+         this.confirmButton = new Rectangle(490.0F, 35.0F, 210.0F, 62.0F);
+         GameCore.scaleCenteredY(confirmButton);
+      }
+
+      // Achievements are submitted from update only when this screen starts offline and the
+      // network later appears. If it is online at construction, none are submitted here.
+      this.needsLoad = !GameCore.isNetworkAvailable();
+      IntentHelper.hideChartboost(false);
+      // In variant 1 the quit button shrinks to 3x3 at -30, -30, off-screen. The language button
+      // takes the sound toggle's x of 5. The two do not overlap, since one sits at y 2 and the
+      // other at 425.
+      if (GameCore.variant == 1) {
+         this.quitButton.set(-30.0F, -30.0F, 3.0F, 3.0F);
+         this.languageButton.x = this.soundToggle.x;
+      }
+
+      // In variant 1, A and B move 800 to the right, off-screen. C and D become 80x80 squares on
+      // one row. C spans 303.2 to 383.2 and D spans 416.8 to 496.8, centred at 400 minus and plus
+      // 56.8 with a 33.6 gap. Without alternate URLs C.y drops from 119 to 69.
+      if (GameCore.variant == 1) {
+         this.modeButtonA.x += 800.0F;
+         this.modeButtonB.x += 800.0F;
+         float shiftedY = this.modeButtonC.y -= 50.0F;
+         this.modeButtonC.width = 80.0F;
+         this.modeButtonC.height = 80.0F;
+         this.modeButtonC.x = 303.2F;
+         this.modeButtonD.x = 416.8F;
+         this.modeButtonD.y = shiftedY;
+         this.modeButtonD.width = 80.0F;
+         this.modeButtonD.height = 80.0F;
+         // C and D are scaled only here, so outside variant 1 they keep their unscaled layout.
+         GameCore.scaleCenteredY(this.modeButtonC);
+         GameCore.scaleCenteredY(this.modeButtonD);
+      }
+
+      // Scaling runs after all positions above are final. A rectangle changed after this point
+      // keeps unscaled coordinates. promoRect and confirmButton are scaled where they are created.
+      GameCore.scaleHeight(this.modeButtonA);
+      GameCore.scaleCenteredY(this.modeButtonB);
+      GameCore.scaleCenteredY(this.leftButton);
+      GameCore.scaleCenteredY(this.lowerLeftButton);
+      GameCore.scaleCenteredY(this.primaryButton);
+      GameCore.scaleCenteredY(this.secondaryButton);
+      GameCore.scaleRectTop(this.wideButton);
+      GameCore.scaleCenteredY(this.warningIconRect);
+      GameCore.scaleHeight(this.rateButton);
+      GameCore.scaleRectTop(this.quitButton);
+      GameCore.scaleRectTop(this.soundToggle);
+      GameCore.scaleHeight(this.helpButton);
+      GameCore.scaleHeight(this.languageButton);
+      GameCore.scaleCenteredY(this.backButton);
+      GameCore.scaleCenteredY(this.wideBackButton);
+      GameCore.scaleCenteredY(this.exitButton);
+      GameCore.scaleCenteredY(this.fireButton);
+      GameCore.scaleCenteredY(this.turnRightButton);
+      GameCore.scaleCenteredY(this.turnLeftButton);
+      GameCore.scaleCenteredY(this.startButton);
+   }
+
+   @Override
+   public final void show() {
+      this.primaryButton = null;
+      this.secondaryButton = null;
+      this.leftButton = null;
+      this.lowerLeftButton = null;
+      this.wideButton = null;
+      this.rateButton = null;
+      this.quitButton = null;
+      this.soundToggle = null;
+      this.helpButton = null;
+      this.languageButton = null;
+      this.spareArea = null;
+      this.modeButtonA = null;
+      this.modeButtonB = null;
+      this.modeButtonC = null;
+      this.modeButtonD = null;
+      this.starPositions = null;
+      this.starVelocities = null;
+      this.backButton = null;
+      this.wideBackButton = null;
+      this.exitButton = null;
+      this.fireButton = null;
+      this.turnRightButton = null;
+      this.turnLeftButton = null;
+      this.startButton = null;
+      this.langEnButton = null;
+      this.langRuButton = null;
+      this.modeOptionA = null;
+      this.modeOptionB = null;
+      this.modeOptionC = null;
+      this.confirmButton = null;
+   }
+
+   @Override
+   public final void hide() {
+      // The next update then runs once as if tapped, without unprojecting, so the touch point
+      // stays at the origin reset there. On the main menu this takes the quit branch and opens the
+      // exit dialog. In the info, exit and promo dialogs it acts as the back button.
+      this.skipInput = true;
+   }
+
+   @Override
+   public final void pause() {
+   }
+
+   @Override
+   public final void resume() {
+   }
+
+   @Override
+   public final void render(float delta) {
+      androidx.activity.i_2.h.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+      // 16384 is GL_COLOR_BUFFER_BIT.
+      androidx.activity.i_2.h.glClear(16384);
+      GameCore.orthoCamera.update();
+      GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
+      // The first background layer covers the whole 800x480 view, so it is drawn without blending.
+      GameCore.batch.disableBlending();
+      GameCore.batch.begin();
+      GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      GameCore.batch.draw(Assets.backgroundRegions[0], 0.0F, 0.0F, 800.0F, 480.0F);
+      GameCore.batch.enableBlending();
+      GameCore.batch.setBlendFunction(770, 771);
+      // The overlay alpha follows a 10 s triangle wave. It rises from 0.05 to 0.55 over the first
+      // 5 s and falls back over the next 5. For example, 2 s gives 0.25 and 7 s gives 0.35.
+      float vTime = this.elapsedTime % 10.0F;
+      float alt;
+      if (vTime < 5.0F) {
+         alt = vTime * 0.1F + 0.05F;
+         GameCore.batch.setColor(0.7F, 0.6F, 0.6F, alt);
+      } else {
+         alt = 0.55F - (vTime - 5.0F) * 0.1F;
+         GameCore.batch.setColor(0.7F, 0.6F, 0.6F, alt);
+      }
+
+      GameCore.batch.draw(Assets.backgroundRegions[1], 0.0F, 0.0F, 800.0F, 480.0F);
+      alt = Assets.backgroundRegions[1].getU();
+      vTime = Assets.backgroundRegions[1].getV();
+      float vRight = Assets.backgroundRegions[1].getU2();
+      float vBottom = Assets.backgroundRegions[1].getV2();
+      // The overlay region's UVs drift by 0.015 per second in u and 0.018 in v. At 60 fps that is
+      // about 0.00025 and 0.0003 per frame.
+      double shiftX = 0.015D * (double)delta;
+      double shiftY = 0.018D * (double)delta;
+      Assets.backgroundRegions[1].setRegion((float)((double)alt - shiftX), (float)((double)vTime - shiftY), (float)((double)vRight - shiftX), (float)((double)vBottom - shiftY));
+      GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      // Additive blending (GL_SRC_ALPHA, GL_ONE) makes the stars brighten the background. Normal
+      // alpha blending is restored after the loop.
+      GameCore.batch.setBlendFunction(770, 1);
+
+      // Each star's radius (velocity z) grows by x per second until it reaches its maximum y, then
+      // shrinks. At zero the star moves to a random point inside 800x480. It is drawn as a 2z
+      // square centred on its position.
+      for(int i = 0; i < this.starCount; ++i) {
+         this.starVelocities[i].z += this.starVelocities[i].x * delta;
+         if (this.starVelocities[i].z > this.starVelocities[i].y) {
+            this.starVelocities[i].z = this.starVelocities[i].y;
+            this.starVelocities[i].x = -this.starVelocities[i].x;
+         } else if (this.starVelocities[i].z < 0.0F) {
+            this.starVelocities[i].z = 0.0F;
+            this.starVelocities[i].x = -this.starVelocities[0].x;
+            this.starPositions[i].x = (float)GameCore.random.nextInt(800);
+            this.starPositions[i].y = (float)GameCore.random.nextInt(480);
+         }
+
+         GameCore.batch.draw(Assets.gameTexture, this.starPositions[i].x - this.starVelocities[i].z, this.starPositions[i].y - this.starVelocities[i].z, this.starVelocities[i].z * 2.0F, this.starVelocities[i].z * 2.0F, 2, 109, 30, 30, false, false);
+      }
+
+      GameCore.batch.setBlendFunction(770, 771);
+      GameCore.drawRegion(Assets.panelLargeRegion, 150.0F, 370.0F, 500.0F, 112.0F);
+      GameCore.batch.draw(Assets.panelSmallRegion, this.primaryButton.x, this.primaryButton.y, this.primaryButton.width, this.primaryButton.height);
+      GameCore.batch.draw(Assets.panelSmallRegion, this.leftButton.x, this.leftButton.y, this.leftButton.width, this.leftButton.height);
+      GameCore.batch.draw(Assets.panelSmallRegion, this.lowerLeftButton.x, this.lowerLeftButton.y, this.lowerLeftButton.width, this.lowerLeftButton.height);
+      GameCore.batch.draw(Assets.panelSmallRegion, this.secondaryButton.x, this.secondaryButton.y, this.secondaryButton.width, this.secondaryButton.height);
+      if (GameCore.useAltUrls) {
+         GameCore.batch.draw(Assets.panelSmallRegion, this.wideButton.x, this.wideButton.y, this.wideButton.width, this.wideButton.height);
+         // The logo is 190 wide times the upscale and centred on 400. An upscale of 1 gives x 305
+         // to 495.
+         float width = GameCore.getUpscaleX() * 190.0F;
+         float height = GameCore.getUpscaleY() * 36.0F;
+         GameCore.drawTexture(Assets.gameTexture, 400.0F - width * 0.5F, 324.48F, width, height, 282, 140, 190, 36);
+      }
+
+      if (!GameSettings.uiMode) {
+         // The badge straddles the top-right corner of lowerLeftButton. Half its width sits past
+         // the right edge and 0.3 of its height sits above the top. It shows while uiMode is off.
+         GameCore.batch.draw(Assets.warningIconTexture, this.lowerLeftButton.x + this.lowerLeftButton.width - this.warningIconRect.width * 0.5F, this.lowerLeftButton.y + this.lowerLeftButton.height - this.warningIconRect.height * 0.7F, this.warningIconRect.width, this.warningIconRect.height);
+      }
+
+      if (!GameSettings.wwwClicked) {
+         // A half-size badge sits just right of rateButton while the site has not been visited.
+         GameCore.batch.draw(Assets.warningIconTexture, this.rateButton.x + this.rateButton.width, this.rateButton.y + this.rateButton.height - this.warningIconRect.height * 0.5F * 0.8F, this.warningIconRect.width * 0.5F, this.warningIconRect.height * 0.5F);
+      }
+
+      if (this.variant == 0) {
+         GameCore.batch.draw(Assets.gameTexture, this.languageButton.x, this.languageButton.y, this.languageButton.width, this.languageButton.height, 280, 180, 70, 68, false, false);
+      } else {
+         GameCore.batch.draw(Assets.gameTexture, this.languageButton.x, this.languageButton.y, this.languageButton.width, this.languageButton.height, 352, 180, 70, 68, false, false);
+      }
+
+      GameCore.batch.draw(Assets.barRegion, 280.0F, 4.0F, 240.0F, 24.0F);
+      GameCore.batch.setColor(1.0F, 0.0F, 0.0F, 0.35F);
+      GameCore.batch.draw(Assets.buttonRegion, this.quitButton.x, this.quitButton.y, this.quitButton.width, this.quitButton.height);
+      GameCore.batch.setColor(0.5F, 0.5F, 0.5F, 0.35F);
+      GameCore.batch.draw(Assets.buttonRegion, this.soundToggle.x, this.soundToggle.y, this.soundToggle.width, this.soundToggle.height);
+      GameCore.batch.setColor(0.0F, 0.3F, 1.0F, 0.35F);
+      GameCore.batch.draw(Assets.buttonRegion, this.helpButton.x, this.helpButton.y, this.helpButton.width, this.helpButton.height);
+      GameCore.batch.setColor(0.8F, 0.8F, 0.8F, 1.0F);
+      GameCore.batch.draw(Assets.gameTexture, this.quitButton.x + 14.0F, this.quitButton.y + 15.0F, this.quitButton.width - 28.0F, this.quitButton.height - 26.0F, 432, 260, 50, 58, false, false);
+      GameCore.batch.draw(Assets.gameTexture, this.helpButton.x + 18.0F, this.helpButton.y + 14.0F, this.helpButton.width - 36.0F, this.helpButton.height - 20.0F, 484, 258, 28, 60, false, false);
+      if (GameSettings.soundEnabled) {
+         GameCore.batch.draw(Assets.gameTexture, this.soundToggle.x + 10.0F, this.soundToggle.y + 12.0F, this.soundToggle.width - 20.0F, this.soundToggle.height - 20.0F, 390, 361, 40, 36, false, false);
+      } else {
+         GameCore.batch.draw(Assets.gameTexture, this.soundToggle.x + 10.0F, this.soundToggle.y + 12.0F, this.soundToggle.width - 20.0F, this.soundToggle.height - 20.0F, 390, 325, 40, 36, false, false);
+      }
+
+      Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.9F);
+      androidx.core.app.a_2.o(0.72F, Assets.fontBitmap.getData(), 0.63F);
+      // The text top sits at int(height * 0.73) above the button's y. A height of 76 gives 55.
+      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(0), this.primaryButton.x + 20.0F, this.primaryButton.y + (float)((int)(this.primaryButton.height * 0.73F)));
+      androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(2), 20.0F, this.leftButton.y + (float)((int)(this.leftButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(3), 20.0F, this.lowerLeftButton.y + (float)((int)(this.lowerLeftButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(1), this.secondaryButton.x + 20.0F, this.secondaryButton.y + (float)((int)(this.secondaryButton.height * 0.72F)));
+      if (GameCore.useAltUrls) {
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(64));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(64), this.wideButton.x + this.wideButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideButton.y + (float)((int)(this.wideButton.height * 0.72F)));
+      }
+
+      GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      if (GameCore.variant == 0) {
+         if (GameCore.isNetworkAvailable()) {
+            GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.9F);
+            GameCore.batch.draw(Assets.googlePlusTexture, this.modeButtonB.x, this.modeButtonB.y, this.modeButtonB.width, this.modeButtonB.height, 258, 176, 242, 134, false, false);
+         } else {
+            GameCore.batch.draw(Assets.googlePlusTexture, this.modeButtonA.x, this.modeButtonA.y, this.modeButtonA.width, this.modeButtonA.height, 0, 0, 276, 177, false, false);
+         }
+      } else if (GameCore.variant == 1) {
+         GameCore.batch.draw(Assets.googlePlusTexture, this.modeButtonC.x, this.modeButtonC.y, this.modeButtonC.width, this.modeButtonC.height, 342, 426, 88, 88, false, false);
+         GameCore.batch.draw(Assets.googlePlusTexture, this.modeButtonD.x, this.modeButtonD.y, this.modeButtonD.width, this.modeButtonD.height, 428, 426, 88, 88, false, false);
+      }
+
+      Assets.fontBitmap.getData().setScale(0.4F);
+      Assets.fontBitmap.setColor(0.8F, 0.8F, 0.8F, 0.25F);
+      // The font is back at unit scale before any dialog, and each dialog sets its own.
+      Assets.fontBitmap.getData().setScale(1.0F, 1.0F);
+      if (this.menuState == 1) {
+         GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.91F);
+         // Dialogs dim the whole screen, then draw a 760x440 frame inset by 20 and a panel 2
+         // further in.
+         GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
+         GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
+         GameCore.batch.draw(Assets.pixelDotRegion2, 20.0F, 20.0F, 760.0F, 440.0F);
+         GameCore.batch.setColor(0.5F, 0.5F, 0.5F, 0.55F);
+         GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
+         Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
+         androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(96));
+         androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(96), 450.0F);
+         GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
+         GameCore.batch.draw(Assets.panelSmallRegion, this.wideBackButton.x, this.wideBackButton.y, this.wideBackButton.width, this.wideBackButton.height);
+         androidx.appcompat.view.g_2.n(0.58F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.52F);
+         Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         if (GameCore.useAltUrls) {
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(97));
+            // The title drops 70 from the top, scaled up when scaleY exceeds 1. A scaleY of 1.2
+            // gives y 396. A scaleY of 1 or less gives 410.
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(97), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
+            androidx.core.app.a_2.o(0.58F, Assets.fontBitmap.getData(), 0.52F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(64));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(64), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
+         } else {
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(98));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(98), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
+            androidx.core.app.a_2.o(0.58F, Assets.fontBitmap.getData(), 0.52F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(3));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(3), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
+         }
+
+         androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(10));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
+      } else if (this.menuState != 2) {
+         if (this.menuState == 5) {
+            GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.91F);
+            GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
+            GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
+            GameCore.batch.draw(Assets.pixelDotRegion2, 20.0F, 20.0F, 760.0F, 440.0F);
+            GameCore.batch.setColor(0.5F, 0.5F, 0.5F, 0.55F);
+            GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
+            Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
+            androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(99));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(99), 450.0F);
+            GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
+            GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
+            GameCore.batch.draw(this.promoTexture, this.promoRect.x, this.promoRect.y, this.promoRect.width, this.promoRect.height);
+            androidx.appcompat.view.g_2.n(0.5F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.42F);
+            Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(123));
+            // Width 0 with halign 1 (Align.center) centres the text on x 400.
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(123), 400.0F, 405.0F, 0.0F, 1, false);
+            androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(23));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(10));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
+         } else if (this.menuState == 3) {
+            GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.96F);
+            GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
+            androidx.core.app.a_2.o(0.66F, Assets.fontBitmap.getData(), 0.6F);
+            Assets.fontBitmap.setColor(0.6F, 0.6F, 0.6F, 1.0F);
+            glyphLayout.setText(Assets.fontBitmap, "Language");
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, "Language", 410.0F);
+            if (this.languageChoice == 1) {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
+               GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.langEnButton.x, this.langEnButton.y, this.langEnButton.width, this.langEnButton.height);
+               GameCore.batch.setColor(0.1F, 0.1F, 0.2F, 1.0F);
+            } else {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.langEnButton.x, this.langEnButton.y, this.langEnButton.width, this.langEnButton.height);
+               GameCore.batch.setColor(0.05F, 0.05F, 0.05F, 1.0F);
+            }
+
+            // The 2 px inset leaves an outer ring in the highlight colour as a border.
+            GameCore.batch.draw(Assets.pixelDotRegion2, this.langEnButton.x + 2.0F, this.langEnButton.y + 2.0F, this.langEnButton.width - 4.0F, this.langEnButton.height - 4.0F);
+            androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.h(0, 20));
+            // BitmapFont draws from the top of the text, so adding half the glyph height centres
+            // it vertically in the box.
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.h(0, 20), this.langEnButton.x + this.langEnButton.width / 2.0F - glyphLayout.width / 2.0F, this.langEnButton.y + this.langEnButton.height / 2.0F + glyphLayout.height / 2.0F);
+            if (this.languageChoice == 2) {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
+               GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.langRuButton.x, this.langRuButton.y, this.langRuButton.width, this.langRuButton.height);
+               GameCore.batch.setColor(0.1F, 0.1F, 0.2F, 1.0F);
+            } else {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.langRuButton.x, this.langRuButton.y, this.langRuButton.width, this.langRuButton.height);
+               GameCore.batch.setColor(0.05F, 0.05F, 0.05F, 1.0F);
+            }
+
+            GameCore.batch.draw(Assets.pixelDotRegion2, this.langRuButton.x + 2.0F, this.langRuButton.y + 2.0F, this.langRuButton.width - 4.0F, this.langRuButton.height - 4.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.h(1, 21));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.h(1, 21), this.langRuButton.x + this.langRuButton.width / 2.0F - glyphLayout.width / 2.0F, this.langRuButton.y + this.langRuButton.height / 2.0F + glyphLayout.height / 2.0F);
+            // The confirm button appears only after a language has been picked, matching the check
+            // in update.
+            if (this.languageChoice != 0) {
+               GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
+               androidx.core.app.a_2.o(0.6F, Assets.fontBitmap.getData(), 0.54F);
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(24));
+               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
+            }
+
+            androidx.core.app.a_2.o(0.4F, Assets.fontBitmap.getData(), 0.34F);
+            Assets.fontBitmap.setColor(0.7F, 0.7F, 0.7F, 1.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(109));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(109), 180.0F);
+         } else if (this.menuState == 4) {
+            GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.96F);
+            GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
+            androidx.core.app.a_2.o(0.66F, Assets.fontBitmap.getData(), 0.6F);
+            Assets.fontBitmap.setColor(0.6F, 0.6F, 0.6F, 1.0F);
+            if (GameSettings.language == 0) {
+               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(102));
+               androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(102), 410.0F);
+            } else {
+               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.h(1, 102) + " ( " + androidx.browser.customtabs.a_2.h(0, 102) + " )");
+               androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.h(1, 102) + " ( " + androidx.browser.customtabs.a_2.h(0, 102) + " )", 410.0F);
+            }
+
+            if (this.modeChoice == 1) {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
+               GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionA.x, this.modeOptionA.y, this.modeOptionA.width, this.modeOptionA.height);
+               GameCore.batch.setColor(0.1F, 0.1F, 0.2F, 1.0F);
+            } else {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionA.x, this.modeOptionA.y, this.modeOptionA.width, this.modeOptionA.height);
+               GameCore.batch.setColor(0.05F, 0.05F, 0.05F, 1.0F);
+            }
+
+            GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionA.x + 2.0F, this.modeOptionA.y + 2.0F, this.modeOptionA.width - 4.0F, this.modeOptionA.height - 4.0F);
+            androidx.core.app.a_2.o(0.56F, Assets.fontBitmap.getData(), 0.5F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(103));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(103), this.modeOptionA.x + this.modeOptionA.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionA.y + this.modeOptionA.height / 2.0F + glyphLayout.height / 2.0F);
+            if (this.modeChoice == 2) {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
+               GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionB.x, this.modeOptionB.y, this.modeOptionB.width, this.modeOptionB.height);
+               GameCore.batch.setColor(0.1F, 0.1F, 0.2F, 1.0F);
+            } else {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionB.x, this.modeOptionB.y, this.modeOptionB.width, this.modeOptionB.height);
+               GameCore.batch.setColor(0.05F, 0.05F, 0.05F, 1.0F);
+            }
+
+            GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionB.x + 2.0F, this.modeOptionB.y + 2.0F, this.modeOptionB.width - 4.0F, this.modeOptionB.height - 4.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(105));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(105), this.modeOptionB.x + this.modeOptionB.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionB.y + this.modeOptionB.height / 2.0F + glyphLayout.height / 2.0F);
+            if (this.modeChoice == 3) {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
+               GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionC.x, this.modeOptionC.y, this.modeOptionC.width, this.modeOptionC.height);
+               GameCore.batch.setColor(0.1F, 0.1F, 0.2F, 1.0F);
+            } else {
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionC.x, this.modeOptionC.y, this.modeOptionC.width, this.modeOptionC.height);
+               GameCore.batch.setColor(0.05F, 0.05F, 0.05F, 1.0F);
+            }
+
+            GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionC.x + 2.0F, this.modeOptionC.y + 2.0F, this.modeOptionC.width - 4.0F, this.modeOptionC.height - 4.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(104));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(104), this.modeOptionC.x + this.modeOptionC.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionC.y + this.modeOptionC.height / 2.0F + glyphLayout.height / 2.0F);
+            if (this.modeChoice != 0) {
+               GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
+               androidx.core.app.a_2.o(0.6F, Assets.fontBitmap.getData(), 0.54F);
+               Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(24));
+               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
+            }
+
+            androidx.core.app.a_2.o(0.4F, Assets.fontBitmap.getData(), 0.34F);
+            Assets.fontBitmap.setColor(0.7F, 0.7F, 0.7F, 1.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(109));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(109), 180.0F);
+         }
+      } else {
+         GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.91F);
+         GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
+         GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
+         GameCore.batch.draw(Assets.pixelDotRegion2, 20.0F, 20.0F, 760.0F, 440.0F);
+         GameCore.batch.setColor(0.5F, 0.5F, 0.5F, 0.55F);
+         GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
+         Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
+         androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(99));
+         androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(99), 450.0F);
+         GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
+         GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
+         // one of the buttons, chosen by animStep, wobbles sideways
+         float x = 0.0F;
+         float positionX = 0.0F;
+         float positionNY = 0.0F;
+         float positionLY = 0.0F;
+         if (this.animStep != 0) {
+            // vStep is a triangle wave from 0 to 1 and back, with a period of 2/11 s, about 0.18
+            // s. It scales to at most 5 px of sideways offset. For example, 0.1 s gives 1.1, which
+            // folds to 0.9, giving 4.5 px.
+            float vStep = this.elapsedTime * 11.0F % 2.0F;
+            if (vStep > 1.0F) {
+               vStep = 1.0F - (vStep - 1.0F);
+            }
+
+            // animStep 1 moves turnRight, 2 moves turnLeft, 3 moves start and 4 moves fire.
+            if (this.animStep == 1) {
+               x = vStep * 5.0F;
+            } else if (this.animStep == 2) {
+               positionX = vStep * 5.0F;
+            } else if (this.animStep == 3) {
+               positionNY = vStep * 5.0F;
+            } else if (this.animStep == 4 || this.animStep == 5) {
+               positionLY = vStep * 5.0F;
+            }
+         }
+
+         GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.33F);
+         // A translucent box sits behind the turn buttons. It starts at turnLeftButton.y and is 20
+         // taller than that button. It is 200 times the downscale wide and centred on 400, so a
+         // downscale of 1 gives x 300 to 500. Its edges are drawn 1 px wide.
+         float height = this.turnLeftButton.y;
+         float yFinish = this.turnLeftButton.height + 20.0F;
+         float wTmp = 200.0F * GameCore.getDownscaleX();
+         float scoreX = 400.0F - 0.5F * wTmp;
+         GameCore.batch.draw(Assets.pixelDotRegion, scoreX, height, wTmp, yFinish);
+         GameCore.batch.draw(Assets.pixelDotRegion, scoreX, yFinish - 1.0F + height, wTmp, 1.0F);
+         GameCore.batch.draw(Assets.pixelDotRegion, scoreX, height, 1.0F, yFinish);
+         GameCore.batch.draw(Assets.pixelDotRegion2, scoreX, height, wTmp, 1.0F);
+         GameCore.batch.draw(Assets.pixelDotRegion2, scoreX + wTmp - 1.0F, height, 1.0F, yFinish);
+         GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         GameCore.batch.draw(Assets.gameTexture, this.turnRightButton.x + x, this.turnRightButton.y, this.turnRightButton.width, this.turnRightButton.height, 356, 0, 68, 68, false, false);
+         GameCore.batch.draw(Assets.gameTexture, this.turnLeftButton.x + positionX, this.turnLeftButton.y, this.turnLeftButton.width, this.turnLeftButton.height, 286, 0, 68, 68, false, false);
+         GameCore.batch.draw(Assets.gameTexture, this.startButton.x + positionNY, this.startButton.y, this.startButton.width, this.startButton.height, 0, 140, 280, 86, false, false);
+         // Language 1 uses a different texture row for this button's graphic and a smaller font
+         // scale.
+         if (GameSettings.language != 1) {
+            androidx.core.app.a_2.o(0.48F, Assets.fontBitmap.getData(), 0.42F);
+            GameCore.batch.draw(Assets.gameTexture, this.fireButton.x + positionLY, this.fireButton.y, this.fireButton.width, this.fireButton.height, 0, 226, 266, 68, false, false);
+         } else {
+            androidx.core.app.a_2.o(0.42F, Assets.fontBitmap.getData(), 0.38F);
+            GameCore.batch.draw(Assets.gameTexture, this.fireButton.x + positionLY, this.fireButton.y, this.fireButton.width, this.fireButton.height, 0, 294, 266, 68, false, false);
+         }
+
+         Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.8F);
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(119));
+         androidx.appcompat.view.g_2.n(0.46F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.42F);
+         // The caption sits just inside the top of that box, 2 below its upper edge.
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(119), 400.0F, height + yFinish - 2.0F, 0.0F, 1, false);
+         androidx.appcompat.view.g_2.n(0.56F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.52F);
+         Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(100));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(100), 400.0F, 404.0F, 0.0F, 1, false);
+         androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(23));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(10));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
+      }
+
+      // fadeState 0 means a full-screen overlay is still fading. fadeAlpha starts at 1 and loses
+      // delta each second, so the overlay clears after about one second.
+      if (this.fadeState != 1) {
+         GameCore.batch.setColor(1.0F, 1.0F, 1.0F, this.fadeAlpha);
+         GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
+      }
+
+      GameCore.batch.end();
+   }
+
+   @Override
+   public final void update(float delta) {
+      // Reset every frame so that a skipInput pass tests the origin rather than the previous
+      // touch.
+      GameCore.tempVector.x = 0.0F;
+      GameCore.tempVector.y = 0.0F;
+      // Set when the promo image is tapped. Exiting one update later lets the store URI be opened
+      // first.
+      if (this.exitRequested) {
+         androidx.activity.i_2.a.exit();
+      }
+
+      // saveCounter is set before the cloud load, so the load is requested at most once while it
+      // stays non-zero.
+      if (GameSettings.saveCounter == 0 && GameCore.isNetworkAvailable()) {
+         GameSettings.saveCounter = 1;
+         ((AndroidLauncher4)GameCore.platform).loadFromCloud();
+      }
+
+      if (androidx.activity.i_2.d.justTouched() || this.skipInput) {
+         if (!this.skipInput) {
+            GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)androidx.activity.i_2.d.getX(), (float)androidx.activity.i_2.d.getY(), 0.0F));
+         }
+
+         if (this.menuState == 0) {
+            if (GeometryUtils.containsPoint(this.primaryButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               Assets.playSound(Assets.clickSound);
+
+               // Returning stops the same tap from being tested against the other buttons on this
+               // screen.
+               game.setAnalyticsEnabled(false);
+               game.setScreen(new LevelScreen(game, 0, false));
+               return;
+            }
+
+            if (GeometryUtils.containsPoint(this.secondaryButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               Assets.playSound(Assets.clickSound);
+
+               game.setAnalyticsEnabled(false);
+               game.setScreen(new LevelScreen(game, 1, false));
+            } else {
+               if (GeometryUtils.containsPoint(this.leftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  game.setScreen(new CreditsScreen(game));
+                  return;
+               }
+
+               if (GeometryUtils.containsPoint(this.lowerLeftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+
+                  game.showAds();
+                  return;
+               }
+
+               if (GeometryUtils.containsPoint(this.rateButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+
+                  // Clearing the badge only when an unlock is pending stops the warning icon drawn
+                  // beside rateButton.
+                  if (GameCore.unlockPending) {
+                     GameSettings.wwwClicked = true;
+                  }
+
+                  IntentHelper.sendEmptyMessage(107);
+                  // Variant 1 opens the second website entry and every other variant opens the
+                  // first.
+                  androidx.activity.i_2.f.openURI(GameCore.websiteUrls[GameCore.variant == 1 ? 1 : 0]);
+               }
+            }
+
+            // Offline, and not in variant 1, only modeButtonA is drawn and tappable. Otherwise the
+            // modeButtonB artwork is drawn, and taps on it are routed through modeButtonC and
+            // modeButtonD. Before scaling, B spans y 55 to 181, C covers its upper part (119 to
+            // 179) and D its lower part (55 to 115), so one image holds two targets.
+            if (!GameCore.isNetworkAvailable() && GameCore.variant != 1) {
+               if (GeometryUtils.containsPoint(this.modeButtonA, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+
+                  GameCore.openStore();
+               }
+            } else if (GeometryUtils.containsPoint(this.modeButtonC, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               Assets.playSound(Assets.clickSound);
+
+               ((AndroidLauncher4)GameCore.platform).showAllLeaderboards();
+            } else if (GeometryUtils.containsPoint(this.modeButtonD, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               Assets.playSound(Assets.clickSound);
+
+               ((AndroidLauncher4)GameCore.platform).showAchievements();
+            }
+
+            if (GeometryUtils.containsPoint(this.soundToggle, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               Assets.playSound(Assets.clickSound);
+               GameSettings.soundEnabled = !GameSettings.soundEnabled;
+            }
+
+            if (GameCore.useAltUrls && GeometryUtils.containsPoint(this.wideButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               Assets.playSound(Assets.clickSound);
+
+               GameCore.openRateApp();
+            }
+
+            // The exit dialog becomes state 2. When ads have been shown, about three times in four
+            // (nextFloat is in [0, 1)) the promo dialog, state 5, replaces it.
+            if (GeometryUtils.containsPoint(this.quitButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.skipInput) {
+               // Settings are saved before any dialog opens, so leaving from the exit dialog keeps
+               // the current state.
+               GameSettings.save();
+               Assets.playSound(Assets.clickSound);
+
+               this.elapsedTime = 0.0F;
+               this.animStep = 0;
+               game.setAnalyticsEnabled(false);
+               this.menuState = 2;
+               this.skipInput = false;
+               // The random draw happens only when ads have been shown.
+               if (GameCore.adsShown && GameCore.random.nextFloat() <= 0.75F) {
+                  int previousState = this.menuState;
+                  this.menuState = 5;
+                  // The promo image is loaded only once per screen, from one of two internal files
+                  // picked at random. Later visits reuse it.
+                  if (this.promoTexture == null) {
+                     try {
+                        Pixmap.Format format = Pixmap.Format.RGBA8888;
+                        if (GameCore.random.nextBoolean()) {
+                           this.promoTexture = new Texture(androidx.activity.i_2.e.internal("data/cross-promo-tank-combat-001.jpg"), format, false);
+                        } else {
+                           this.promoTexture = new Texture(androidx.activity.i_2.e.internal("data/cross-promo-tank-combat-003.jpg"), format, false);
+                        }
+
+                        if (this.promoTexture != null) {
+                           this.promoTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                           IntentHelper.sendEmptyMessage(111);
+                        } else {
+                           this.menuState = previousState;
+                        }
+                     } catch (Exception e) {
+                        this.menuState = previousState;
+                     }
+                  }
+               }
+            } else if (GeometryUtils.containsPoint(this.helpButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.skipInput) {
+               this.elapsedTime = 0.0F;
+               this.animStep = 0;
+               game.setAnalyticsEnabled(false);
+
+               IntentHelper.sendEmptyMessage(100);
+               this.menuState = 1;
+            }
+
+            if (GeometryUtils.containsPoint(this.languageButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               Assets.playSound(Assets.clickSound);
+               // One of five share texts, indices 111 to 115, is picked at random.
+               game.shareScore(androidx.browser.customtabs.a_2.g(GameCore.random.nextInt(5) + 111));
+            }
+
+            GeometryUtils.containsPoint(this.spareArea, GameCore.tempVector.x, GameCore.tempVector.y);
+         } else {
+            if (this.menuState == 1) {
+               if (GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.skipInput) {
+                  this.skipInput = false;
+                  Assets.playSound(Assets.clickSound);
+                  this.elapsedTime = 0.0F;
+                  this.menuState = 0;
+                  game.setAnalyticsEnabled(true);
+               }
+
+               // Label and action match the main menu. With alternate URLs it shows wideButton's
+               // text and opens the rating page. Otherwise it shows lowerLeftButton's text and
+               // shows ads.
+               if (GeometryUtils.containsPoint(this.wideBackButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  this.elapsedTime = 0.0F;
+                  this.menuState = 0;
+                  game.setAnalyticsEnabled(true);
+
+                  if (GameCore.useAltUrls) {
+                     game.openRateApp();
+                  } else {
+                     game.showAds();
+                  }
+               }
+            } else if (this.menuState == 2) {
+               if (GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.skipInput) {
+                  this.skipInput = false;
+                  this.elapsedTime = 0.0F;
+                  Assets.playSound(Assets.clickSound);
+
+                  game.setAnalyticsEnabled(true);
+                  this.menuState = 0;
+               }
+
+               // In the exit dialog these buttons open an external page or share, then exit the
+               // app at once.
+               if (GeometryUtils.containsPoint(this.fireButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+
+                  game.shareScore(androidx.browser.customtabs.a_2.g(GameCore.random.nextInt(5) + 111));
+                  androidx.activity.i_2.a.exit();
+                  return;
+               } else if (GeometryUtils.containsPoint(this.turnLeftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+
+                  game.openSocialPage();
+                  androidx.activity.i_2.a.exit();
+                  return;
+               } else if (GeometryUtils.containsPoint(this.turnRightButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+
+                  game.openTwitter();
+                  androidx.activity.i_2.a.exit();
+                  return;
+               } else if (GeometryUtils.containsPoint(this.startButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+
+                  game.openPromoPage();
+                  androidx.activity.i_2.a.exit();
+                  return;
+               } else if (GeometryUtils.containsPoint(this.exitButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  androidx.activity.i_2.a.exit();
+                  return;
+               }
+            } else if (this.menuState == 3) {
+               // These choice states always unproject and clear skipInput. On a skipInput pass the
+               // test uses the last reported pointer position.
+               GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)androidx.activity.i_2.d.getX(), (float)androidx.activity.i_2.d.getY(), 0.0F));
+               this.skipInput = false;
+               if (GeometryUtils.containsPoint(this.langEnButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  this.languageChoice = 1;
+                  GameSettings.language = 0;
+               }
+
+               if (GeometryUtils.containsPoint(this.langRuButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  this.languageChoice = 2;
+                  GameSettings.language = 1;
+               }
+
+               // Confirm does nothing until a language has been picked. languageChoice is reset so
+               // the highlight is gone if this state is shown again.
+               if (this.languageChoice != 0 && GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  this.languageChoice = 0;
+                  // With neither sensor, every control option sits off-screen and modeChoice could
+                  // never become non-zero. First launch therefore ends here and state 4 is
+                  // skipped.
+                  if (!androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Compass) && !androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
+                     GameSettings.firstLaunch = false;
+                     game.setAnalyticsEnabled(true);
+                     this.menuState = 0;
+                     GameSettings.save();
+                  } else {
+                     this.menuState = 4;
+                  }
+               }
+            } else if (this.menuState == 4) {
+               GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)androidx.activity.i_2.d.getX(), (float)androidx.activity.i_2.d.getY(), 0.0F));
+               this.skipInput = false;
+               if (GeometryUtils.containsPoint(this.modeOptionA, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  this.modeChoice = 1;
+                  GameSettings.pendingFlag = 0;
+               }
+
+               // Option B sets pendingFlag 2 and option C sets 1, so option order on screen
+               // differs from the stored value.
+               if (GeometryUtils.containsPoint(this.modeOptionB, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  this.modeChoice = 2;
+                  GameSettings.pendingFlag = 2;
+               }
+
+               if (GeometryUtils.containsPoint(this.modeOptionC, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  this.modeChoice = 3;
+                  GameSettings.pendingFlag = 1;
+               }
+
+               // Finishing the control choice ends first launch and saves it, so the choice
+               // screens are not shown again.
+               if (this.modeChoice != 0 && GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                  Assets.playSound(Assets.clickSound);
+                  this.modeChoice = 0;
+                  GameSettings.firstLaunch = false;
+                  game.setAnalyticsEnabled(true);
+                  this.menuState = 0;
+                  GameSettings.save();
+               }
+            } else if (this.menuState == 5) {
+               // Back, or a pending skipInput, returns to the main menu. Exit quits straight away.
+               if (!GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.skipInput) {
+                  if (GeometryUtils.containsPoint(this.exitButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                     Assets.playSound(Assets.clickSound);
+                     androidx.activity.i_2.a.exit();
+                  } else if (GeometryUtils.containsPoint(this.promoRect, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                     Assets.playSound(Assets.clickSound);
+                     this.exitRequested = true;
+                     IntentHelper.sendEmptyMessage(110);
+
+                     GameCore.services.openUri("market://details?id=com.example.tank.combat.future.battles&referrer=utm_source%3Dgame4%26utm_medium%3Dcross-promo");
+                  }
+               } else {
+                  this.skipInput = false;
+                  this.elapsedTime = 0.0F;
+                  Assets.playSound(Assets.clickSound);
+
+                  game.setAnalyticsEnabled(true);
+                  this.menuState = 0;
+               }
+            }
+         }
+      }
+
+      this.elapsedTime += delta;
+      // In the exit dialog the screen alternates between idling for 1 s and wobbling one of four
+      // buttons (animStep 1 to 4) for 2 s. elapsedTime restarts at each switch.
+      if (this.menuState == 2) {
+         if (this.animStep == 0 && this.elapsedTime > 1.0F) {
+            // nextInt(4) + 1 gives 1 to 4.
+            this.animStep = GameCore.random.nextInt(4) + 1;
+            this.elapsedTime = 0.0F;
+         } else if (this.animStep != 0 && this.elapsedTime > 2.0F) {
+            this.animStep = 0;
+            this.elapsedTime = 0.0F;
+         }
+      }
+
+      // The fade ends once a second has elapsed. fadeAlpha is forced to 0 then, even if frame
+      // times left it above zero.
+      if (this.fadeState == 0) {
+         if (this.elapsedTime < 1.0F) {
+            this.fadeAlpha -= delta;
+            if (this.fadeAlpha < 0.0F) {
+               this.fadeAlpha = 0.0F;
+            }
+         } else {
+            this.fadeState = 1;
+            this.fadeAlpha = 0.0F;
+         }
+      }
+
+      // needsLoad is cleared first, so achievements are submitted once.
+      if (this.needsLoad && GameCore.isNetworkAvailable()) {
+         this.needsLoad = false;
+         GameCore.submitAchievements();
+      }
+
+   }
+}
