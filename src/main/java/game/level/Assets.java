@@ -1,6 +1,6 @@
 package game.level;
 
-import androidx.activity.i_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Rectangle;
-import game.level.q_2;
 
 import java.io.InputStream;
 import java.util.Formatter;
@@ -140,9 +139,9 @@ public final class Assets {
 	public static Texture bulletTexture;
 	public static Mesh bulletMesh;
 	public static Texture laserTexture1;
-	public static Texture[] spareTextures;
-	public static TextureRegion[] spareRegions;
-	public static int spareCount;
+	public static Texture[] planetTextures;
+	public static TextureRegion[] planetRegions;
+	public static int planetCount;
 	public static Mesh laserShotMesh1;
 	public static Texture laserTexture2;
 	public static Mesh laserShotMesh2;
@@ -151,13 +150,13 @@ public final class Assets {
 	public static Texture laserRayTexture;
 	public static Mesh laserRayMesh;
 	public static ShaderProgram[] shaderPrograms;
-	public static Sound extraSound;
-	public static Sound reserveSound;
-	public static Sound spareSound;
-	public static Texture extraTexture;
-	public static Texture reserveTexture;
-	public static Texture spareTexture;
-	public static Mesh spareMesh;
+	public static Sound shotSound1;
+	public static Sound shotSound2;
+	public static Sound missileSound;
+	public static Texture weaponTexture;
+	public static Texture skyTexture;
+	public static Texture skyGlowTexture;
+	public static Mesh weaponMesh;
 	public static Mesh skysphereMesh1;
 	public static Mesh skysphereMesh2;
 
@@ -269,11 +268,11 @@ public final class Assets {
         backgroundRegions[0] = new TextureRegion(backgroundTextures[0], 0, 0, 512, 512);
         backgroundRegions[1] = new TextureRegion(backgroundTextures[1], 0, 0, 180, 180);
         try {
-            InputStream stream = i_2.e.internal("data/skysphere-01.obj").read();
+            InputStream stream = Gdx.files.internal("data/skysphere-01.obj").read();
             skysphereMesh1 = MeshLoader.loadMesh(stream, false, false);
             stream.close();
             
-            stream = i_2.e.internal("data/skysphere-02.obj").read();
+            stream = Gdx.files.internal("data/skysphere-02.obj").read();
             skysphereMesh2 = MeshLoader.loadMesh(stream, false, false);
             stream.close();
             primaryWeaponCount = GameSettings.primaryWeapons.length;
@@ -286,7 +285,7 @@ public final class Assets {
 					String formattedNum = new Formatter().format("%d", i + 1).toString();
 	                // RGB565 stores no alpha channel. No mipmaps are built, so only the Linear
 	                // filters set below apply.
-	                primaryWeaponTextures[i] = new Texture(i_2.e.internal("data/Primary Weapons/Image" + formattedNum + ".png"), Pixmap.Format.RGB565, false);
+	                primaryWeaponTextures[i] = new Texture(Gdx.files.internal("data/Primary Weapons/Image" + formattedNum + ".png"), Pixmap.Format.RGB565, false);
 	                primaryWeaponTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	                primaryWeaponRegions[i] = new TextureRegion(primaryWeaponTextures[i]);
 	            } catch (Exception ex) {
@@ -294,7 +293,7 @@ public final class Assets {
 	            	// A missing or unreadable image falls back to Image1.png, so every weapon slot
 	            	// still gets a texture. If the fallback itself fails, the exception escapes to
 	            	// the outer catch.
-	            	primaryWeaponTextures[i] = new Texture(i_2.e.internal("data/Primary Weapons/Image1.png"), Pixmap.Format.RGB565, false);
+	            	primaryWeaponTextures[i] = new Texture(Gdx.files.internal("data/Primary Weapons/Image1.png"), Pixmap.Format.RGB565, false);
 	                primaryWeaponTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	                primaryWeaponRegions[i] = new TextureRegion(primaryWeaponTextures[i]);
 	            }
@@ -307,43 +306,43 @@ public final class Assets {
 					// The file number is one-based, as with the primary weapons: i = 0 loads
 					// Image1.png.
 					String formattedNum = new Formatter().format("%d", i + 1).toString();
-	                secondaryWeaponTextures[i] = new Texture(i_2.e.internal("data/Secondary Weapons/Image" + formattedNum + ".png"), Pixmap.Format.RGB565, false);
+	                secondaryWeaponTextures[i] = new Texture(Gdx.files.internal("data/Secondary Weapons/Image" + formattedNum + ".png"), Pixmap.Format.RGB565, false);
 	                secondaryWeaponTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	                secondaryWeaponRegions[i] = new TextureRegion(secondaryWeaponTextures[i]);
 	            } catch (Exception ex) {
 	            	ex.printStackTrace();
 	            	// A failed image falls back to Image1.png, so that no secondary slot is left
 	            	// null.
-	            	secondaryWeaponTextures[i] = new Texture(i_2.e.internal("data/Secondary Weapons/Image1.png"), Pixmap.Format.RGB565, false);
+	            	secondaryWeaponTextures[i] = new Texture(Gdx.files.internal("data/Secondary Weapons/Image1.png"), Pixmap.Format.RGB565, false);
 	                secondaryWeaponTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	                secondaryWeaponRegions[i] = new TextureRegion(secondaryWeaponTextures[i]);
 	            }
 	        }
 	        // The texture is built with mipmaps (the third argument is true), which the MipMap
 	        // minification filter on the next line needs.
-	        bulletTexture = new Texture(i_2.e.internal("data/bullet-01.png"), Pixmap.Format.RGB565, true);
+	        bulletTexture = new Texture(Gdx.files.internal("data/bullet-01.png"), Pixmap.Format.RGB565, true);
 	        bulletTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-	        stream = i_2.e.internal("data/bullet-01.obj").read();
+	        stream = Gdx.files.internal("data/bullet-01.obj").read();
 	        bulletMesh = MeshLoader.loadMesh(stream, true, false);
 	        // With auto-bind off, the mesh does not bind itself on render. It has to be bound
 	        // explicitly against the active shader.
 	        bulletMesh.setAutoBind(false);
 	        stream.close();
-	        laserTexture1 = new Texture(i_2.e.internal("data/laser-01.png"), Pixmap.Format.RGB565, true);
+	        laserTexture1 = new Texture(Gdx.files.internal("data/laser-01.png"), Pixmap.Format.RGB565, true);
 	        laserTexture1.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-	        stream = i_2.e.internal("data/lasershot-01.obj").read();
+	        stream = Gdx.files.internal("data/lasershot-01.obj").read();
 	        laserShotMesh1 = MeshLoader.loadMesh(stream, true, false);
 	        laserShotMesh1.setAutoBind(false);
 	        stream.close();
-	        laserTexture2 = new Texture(i_2.e.internal("data/laser-02.png"), Pixmap.Format.RGB565, true);
+	        laserTexture2 = new Texture(Gdx.files.internal("data/laser-02.png"), Pixmap.Format.RGB565, true);
 	        laserTexture2.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-	        stream = i_2.e.internal("data/lasershot-02.obj").read();
+	        stream = Gdx.files.internal("data/lasershot-02.obj").read();
 	        laserShotMesh2 = MeshLoader.loadMesh(stream, true, false);
 	        laserShotMesh2.setAutoBind(false);
 	        stream.close();
-	        missileTexture = new Texture(i_2.e.internal("data/missile-01.png"), Pixmap.Format.RGB565, true);
+	        missileTexture = new Texture(Gdx.files.internal("data/missile-01.png"), Pixmap.Format.RGB565, true);
 	        missileTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
-	        stream = i_2.e.internal("data/missile-01.obj").read();
+	        stream = Gdx.files.internal("data/missile-01.obj").read();
 	        missileMesh = MeshLoader.loadMesh(stream, true, false);
 	        missileMesh.setAutoBind(false);
 	        stream.close();
@@ -419,11 +418,11 @@ public final class Assets {
 	        friendlyTextureIndex[4] = 2;
 	        friendlyTextureIndex[5] = 3;
 
-	        visualSfxTexture = new Texture(i_2.e.internal("data/visual-sfx-01.png"), Pixmap.Format.RGBA8888, true);
-	        hyperSpaceTexture = new Texture(i_2.e.internal("data/hyper_space.png"), Pixmap.Format.RGBA8888, true);
-	        stealthTexture = new Texture(i_2.e.internal("data/stealth-256.png"), Pixmap.Format.RGBA8888, true);
-	        explodeTexture = new Texture(i_2.e.internal("data/explode-02.png"), Pixmap.Format.RGBA8888, true);
-	        flareTexture = new Texture(i_2.e.internal("data/flare-02.png"), Pixmap.Format.RGBA8888, true);
+	        visualSfxTexture = new Texture(Gdx.files.internal("data/visual-sfx-01.png"), Pixmap.Format.RGBA8888, true);
+	        hyperSpaceTexture = new Texture(Gdx.files.internal("data/hyper_space.png"), Pixmap.Format.RGBA8888, true);
+	        stealthTexture = new Texture(Gdx.files.internal("data/stealth-256.png"), Pixmap.Format.RGBA8888, true);
+	        explodeTexture = new Texture(Gdx.files.internal("data/explode-02.png"), Pixmap.Format.RGBA8888, true);
+	        flareTexture = new Texture(Gdx.files.internal("data/flare-02.png"), Pixmap.Format.RGBA8888, true);
 	        visualSfxTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 	        hyperSpaceTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 	        stealthTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
@@ -451,7 +450,7 @@ public final class Assets {
 	        flareRegion2 = new TextureRegion(flareTexture, flareTexture.getWidth() / 2, 0, flareTexture.getWidth() / 2, flareTexture.getWidth() / 2);
 	        flareRegion3 = new TextureRegion(flareTexture, 0, flareTexture.getWidth() / 2, flareTexture.getWidth() / 2, flareTexture.getWidth() / 2);
 	        flareRegion4 = new TextureRegion(flareTexture, flareTexture.getWidth() / 2, flareTexture.getWidth() / 2, flareTexture.getWidth() / 2, flareTexture.getWidth() / 2);
-	        laserRayTexture = new Texture(i_2.e.internal("data/laser-ray-01.png"), Pixmap.Format.RGB565, true);
+	        laserRayTexture = new Texture(Gdx.files.internal("data/laser-ray-01.png"), Pixmap.Format.RGB565, true);
 	        laserRayTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 	        // No index buffer is used: four vertices, each with 3 position floats and 2
 	        // texture-coordinate floats.
@@ -505,29 +504,29 @@ public final class Assets {
 
         for(int i = 0; i < waveGroups.length; ++i){
             waveGroups[i] = new Formation();
-            waveGroups[i].count = 0;
+            waveGroups[i].inUse = 0;
             // The size grows by 7 for each step of gfxDetails, plus a small random term. For
-            // example, gfxDetails 2 gives 24 plus that term. Every member and the reserve are
-            // created up front, and count starts at 0.
+            // example, gfxDetails 2 gives 24 plus that term. Every emitter and the leader are
+            // created up front, and inUse starts at 0.
             int waveSize = GameSettings.gfxDetails * 7 + 10 + GameCore.random.nextInt(2);
-            waveGroups[i].members = new q_2[waveSize];
-            for(int j = 0; j < waveGroups[i].members.length; ++j){
-                waveGroups[i].members[j] = new q_2();
+            waveGroups[i].emitters = new ParticleEmitter[waveSize];
+            for(int j = 0; j < waveGroups[i].emitters.length; ++j){
+                waveGroups[i].emitters[j] = new ParticleEmitter();
             }
-            waveGroups[i].reserve = new q_2();
+            waveGroups[i].leader = new ParticleEmitter();
         }
 
-        fontBitmap = new BitmapFont(i_2.e.internal("data/arch-512.fnt"), i_2.e.internal("data/arch-512_0.png"), false);
+        fontBitmap = new BitmapFont(Gdx.files.internal("data/arch-512.fnt"), Gdx.files.internal("data/arch-512_0.png"), false);
         fontBitmap.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         fontBitmap.setColor(0.0F, 0.0F, 0.0F, 0.99F);
-        clickSound = i_2.c.newSound(i_2.e.internal("data/onclick1.wav"));
-        tickSound = i_2.c.newSound(i_2.e.internal("data/tick-02.wav"));
-        explodeSound1 = i_2.c.newSound(i_2.e.internal("data/explode-01.wav"));
-        explodeSound2 = i_2.c.newSound(i_2.e.internal("data/explode-02.wav"));
-        explodeSound3 = i_2.c.newSound(i_2.e.internal("data/explode-03.wav"));
-        explodeSound4 = i_2.c.newSound(i_2.e.internal("data/explode-04.wav"));
+        clickSound = Gdx.audio.newSound(Gdx.files.internal("data/onclick1.wav"));
+        tickSound = Gdx.audio.newSound(Gdx.files.internal("data/tick-02.wav"));
+        explodeSound1 = Gdx.audio.newSound(Gdx.files.internal("data/explode-01.wav"));
+        explodeSound2 = Gdx.audio.newSound(Gdx.files.internal("data/explode-02.wav"));
+        explodeSound3 = Gdx.audio.newSound(Gdx.files.internal("data/explode-03.wav"));
+        explodeSound4 = Gdx.audio.newSound(Gdx.files.internal("data/explode-04.wav"));
         // This is a second Sound instance built from the same file as explodeSound1.
-        explodeSoundAlt = i_2.c.newSound(i_2.e.internal("data/explode-01.wav"));
+        explodeSoundAlt = Gdx.audio.newSound(Gdx.files.internal("data/explode-01.wav"));
 
 	    new Rectangle(40.0F, -150.0F, 720.0F, 48.0F);
 	    new Rectangle(40.0F, -52.0F, 720.0F, 48.0F);
@@ -549,19 +548,19 @@ public final class Assets {
                 case 0:
                 case 1:
                 case 2:
-                    textures[texIndex] = new Texture(i_2.e.internal("data/enemy-01.png"), true);
+                    textures[texIndex] = new Texture(Gdx.files.internal("data/enemy-01.png"), true);
                     break;
                 case 3:
-                    textures[texIndex] = new Texture(i_2.e.internal("data/enemy-04.png"), true);
+                    textures[texIndex] = new Texture(Gdx.files.internal("data/enemy-04.png"), true);
                     break;
                 case 4:
-                    textures[texIndex] = new Texture(i_2.e.internal("data/enemy-05.png"), true);
+                    textures[texIndex] = new Texture(Gdx.files.internal("data/enemy-05.png"), true);
                     break;
                 case 5:
-                    textures[texIndex] = new Texture(i_2.e.internal("data/enemy-06.png"), true);
+                    textures[texIndex] = new Texture(Gdx.files.internal("data/enemy-06.png"), true);
                     break;
                 case 6:
-                    textures[texIndex] = new Texture(i_2.e.internal("data/enemy-07.png"), true);
+                    textures[texIndex] = new Texture(Gdx.files.internal("data/enemy-07.png"), true);
                     break;
             }
             // This is reached only for levels 0 to 6. Any other level has already failed on the
@@ -589,19 +588,19 @@ public final class Assets {
 	            case 0:
 	            case 1:
 	            case 2:
-	                normalTextures[index] = new Texture(i_2.e.internal("data/enemy-01-normal.png"), true);
+	                normalTextures[index] = new Texture(Gdx.files.internal("data/enemy-01-normal.png"), true);
 	                break;
 	            case 3:
-	                normalTextures[index] = new Texture(i_2.e.internal("data/enemy-04-normal.png"), true);
+	                normalTextures[index] = new Texture(Gdx.files.internal("data/enemy-04-normal.png"), true);
 	                break;
 	            case 4:
-	                normalTextures[index] = new Texture(i_2.e.internal("data/enemy-05-normal.png"), true);
+	                normalTextures[index] = new Texture(Gdx.files.internal("data/enemy-05-normal.png"), true);
 	                break;
 	            case 5:
-	                normalTextures[index] = new Texture(i_2.e.internal("data/enemy-06-normal.png"), true);
+	                normalTextures[index] = new Texture(Gdx.files.internal("data/enemy-06-normal.png"), true);
 	                break;
 	            case 6:
-	                normalTextures[index] = new Texture(i_2.e.internal("data/enemy-07-normal.png"), true);
+	                normalTextures[index] = new Texture(Gdx.files.internal("data/enemy-07-normal.png"), true);
 	                break;
 	        }
 	        normalTextures[index].setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
@@ -618,18 +617,18 @@ public final class Assets {
         if (textures[index] == null) {
             switch(level) {
                 case 0:
-                    textures[index] = new Texture(i_2.e.internal("data/friendly-01.png"), true);
+                    textures[index] = new Texture(Gdx.files.internal("data/friendly-01.png"), true);
                     break;
                 case 1:
                 case 2:
                 case 3:
-                    textures[index] = new Texture(i_2.e.internal("data/friendly-02.png"), true);
+                    textures[index] = new Texture(Gdx.files.internal("data/friendly-02.png"), true);
                     break;
                 case 4:
-                    textures[index] = new Texture(i_2.e.internal("data/friendly-05.png"), true);
+                    textures[index] = new Texture(Gdx.files.internal("data/friendly-05.png"), true);
                     break;
                 case 5:
-                    textures[index] = new Texture(i_2.e.internal("data/friendly-06.png"), true);
+                    textures[index] = new Texture(Gdx.files.internal("data/friendly-06.png"), true);
                     break;
             }
 
@@ -652,18 +651,18 @@ public final class Assets {
         if (normalTextures[index] == null) {
 	        switch(level) {
 	            case 0:
-	                normalTextures[index] = new Texture(i_2.e.internal("data/friendly-01-normal.png"), true);
+	                normalTextures[index] = new Texture(Gdx.files.internal("data/friendly-01-normal.png"), true);
 	                break;
 	            case 1:
 	            case 2:
 	            case 3:
-	                normalTextures[index] = new Texture(i_2.e.internal("data/friendly-02-normal.png"), true);
+	                normalTextures[index] = new Texture(Gdx.files.internal("data/friendly-02-normal.png"), true);
 	                break;
 	            case 4:
-	                normalTextures[index] = new Texture(i_2.e.internal("data/friendly-05-normal.png"), true);
+	                normalTextures[index] = new Texture(Gdx.files.internal("data/friendly-05-normal.png"), true);
 	                break;
 	            case 5:
-	                normalTextures[index] = new Texture(i_2.e.internal("data/friendly-06-normal.png"), true);
+	                normalTextures[index] = new Texture(Gdx.files.internal("data/friendly-06-normal.png"), true);
 	                break;
 	        }
             normalTextures[index].setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
@@ -675,7 +674,7 @@ public final class Assets {
 	 * themselves where they need it.
 	 */
 	public static Texture loadTexture(String filename) {
-	    return new Texture(i_2.e.internal(filename));
+	    return new Texture(Gdx.files.internal(filename));
 	}
 
 	/**

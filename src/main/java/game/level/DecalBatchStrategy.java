@@ -1,7 +1,7 @@
 package game.level;
 
-import androidx.activity.i_2;
 import androidx.activity.result.a_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
@@ -44,7 +44,7 @@ public final class DecalBatchStrategy implements GroupStrategy, Disposable {
    public void afterGroup(int group) {
       if(group == 1) {
          // Undoes the capability enabled in beforeGroup for group 1.
-         i_2.g.glDisable(3042);
+         Gdx.gl20.glDisable(3042);
       }
 
    }
@@ -53,14 +53,14 @@ public final class DecalBatchStrategy implements GroupStrategy, Disposable {
    public void afterGroups() {
       // Pairs with shader.begin() in beforeGroups.
       this.shader.end();
-      i_2.g.glDisable(3553);
-      i_2.g.glDisable(2929);
+      Gdx.gl20.glDisable(3553);
+      Gdx.gl20.glDisable(2929);
    }
 
    @Override
    public void beforeGroup(int group, Array<Decal> contents) {
       if(group == 1) {
-         i_2.g.glEnable(3042);
+         Gdx.gl20.glEnable(3042);
          contents.sort(this.depthComparator);
       } else {
          int index = 0;
@@ -99,7 +99,7 @@ public final class DecalBatchStrategy implements GroupStrategy, Disposable {
 
    @Override
    public void beforeGroups() {
-      i_2.g.glEnable(2929);
+      Gdx.gl20.glEnable(2929);
       this.shader.begin();
       // Reads camera.combined at flush time, so the camera must be updated before flushing.
       this.shader.setUniformMatrix("u_projectionViewMatrix", this.camera.combined);

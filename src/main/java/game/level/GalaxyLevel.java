@@ -1,37 +1,65 @@
 package game.level;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.WindowedMean;
 import com.vellelia.game4.lite.IntentHelper;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Formatter;
+import java.util.List;
+import java.util.Properties;
 
 /**
  * Much of this screen's state is static. The effect and decal lists, counters and scratch objects
  * are shared by every instance and persist between levels until resetPools runs.
+ * Screen for one level. render clears the frame and then draws by state: loading dots, the 3D
+ * scene with flares, and either the combat HUD or an overlay screen.
  */
+// In-game 3D screen: tilt/touch aiming, weapon and missile fire, and the level's win/fail handling.
 public final class GalaxyLevel extends BaseScreen {
 	static int levelIndex;
 	static int bonusCount;
+    /**
+     * These smooth the tilt type 2 horizontal and vertical inputs over the last 10 frames, not
+     * frame rate or time.
+     */
 	static WindowedMean fpsMean = new WindowedMean(10);
 	static WindowedMean frameTimeMean = new WindowedMean(10);
 
 	static float lastRotation = 0.0F;
 	static Vector2 accelDirection;
 	static Vector2 gravityDirection;
+    /**
+     * These smooth the tilt type 1 pitch and roll offsets.
+     */
 	static WindowedMean pitchMean;
 	static WindowedMean delayMean;
 	static float[] scaleTable;
 	static int galaxyId;
 	static Weapon cameraState;
+    /**
+     * Raw lists: projectile lists hold Missile, hitDecals holds Entity and particles holds
+     * DecalEffect. Each is cast on read.
+     */
 	static final ArrayList particles;
 	static final ArrayList enemyDecals;
 	static final ArrayList blueEffects;
@@ -65,12 +93,19 @@ public final class GalaxyLevel extends BaseScreen {
 	static int[] laneOrder;
 	static int[] colorsB;
 	private static Vector3 scratchPos;
-	private static Vector3 scratchOffset;
+	private static Vector3 cameraDirection;
 	private static Matrix4 savedProjection;
 	private static Matrix4 savedView;
-	static Vector3 workPosition;
-	static Vector3 workTarget;
+    /**
+     * Shared scratch vectors that are overwritten by each projection in render. Their values do
+     * not last between uses.
+     */
+	static Vector3 cursorPos;
+	static Vector3 eyeTarget;
 	private static final GlyphLayout glyphLayout;
+    /**
+     * Shared static scratch for HUD text. Each user must empty it after reading.
+     */
 	static StringBuilder textBuilder;
 	static StringBuilder countBuilder;
 	static Formatter formatter;
@@ -80,6 +115,9 @@ public final class GalaxyLevel extends BaseScreen {
 	DecalBatch groupBatch;
 
 	int state;
+    /**
+     * Holds System.currentTimeMillis() at load start, in milliseconds.
+     */
 	long lastTickNanos;
 
 	int sectorRow;
@@ -94,6 +132,10 @@ public final class GalaxyLevel extends BaseScreen {
 
 	String hoveredName;
 
+    /**
+     * centerX is the stick centre and baseX the fire button column. The two swap with the control
+     * side.
+     */
 	int centerX;
 	int radius;
 	int dialRadius;
@@ -119,7 +161,7 @@ public final class GalaxyLevel extends BaseScreen {
 
 	int flareLimit;
 	float fadeIn;
-	float flareBlue;
+	float flareAlpha;
 	float flareRed;
 	float flareGreen;
 	float drift;
@@ -151,6 +193,7 @@ public final class GalaxyLevel extends BaseScreen {
 	Rectangle enemyBounds;
 	/**
 	 * This is volatile so that a write on one thread is visible to reads on another.
+     * State 1 keeps calling loadLevel until this reads true, and state 0 clears it.
 	 */
 	volatile boolean loaded;
 	Decal[] decals;
@@ -191,7 +234,7 @@ public final class GalaxyLevel extends BaseScreen {
 		this.dialog = null;
 		this.flareLimit = 0;
 		this.fadeIn = 0.0F;
-		this.flareBlue = 0.0F;
+		this.flareAlpha = 0.0F;
 		this.flareRed = 0.0F;
 		this.flareGreen = 0.0F;
 		this.drift = 0.0F;
@@ -257,7 +300,7 @@ public final class GalaxyLevel extends BaseScreen {
 		up.y = 1.0F;
 		up.z = 0.0F;
 		sceneCamera.update();
-		this.decalBatch = new DecalBatch(new SceneGroupStrategy(GameCore.perspectiveCamera));
+		this.decalBatch = new DecalBatch(new DecalBatchStrategy(GameCore.perspectiveCamera));
 		this.groupBatch = new DecalBatch(new CameraGroupStrategy(GameCore.perspectiveCamera));
 		// This must come before the Weapon assignment below, because resetPools sets cameraState
 		// to null.
@@ -284,8 +327,8 @@ public final class GalaxyLevel extends BaseScreen {
 
 		if (Assets.shaderPrograms[0] == null) {
 			Assets.shaderPrograms[0] = new ShaderProgram(
-                    (androidx.activity.i_2.e.internal("data/Shaders/skysphere-01.vert")).readString(),
-                    (androidx.activity.i_2.e.internal("data/Shaders/skysphere-01.frag")).readString());
+                    (Gdx.files.internal("data/Shaders/skysphere-01.vert")).readString(),
+                    (Gdx.files.internal("data/Shaders/skysphere-01.frag")).readString());
 			if (Assets.shaderPrograms[0].getLog().length() != 0) {
 				Assets.shaderPrograms[0].getLog();
 			}
@@ -293,8 +336,8 @@ public final class GalaxyLevel extends BaseScreen {
 
 		if (Assets.shaderPrograms[1] == null) {
 			Assets.shaderPrograms[1] = new ShaderProgram(
-                    (androidx.activity.i_2.e.internal("data/Shaders/Transform-Color-01.vert")).readString(),
-                    (androidx.activity.i_2.e.internal("data/Shaders/Transform-Color-01.frag")).readString());
+                    (Gdx.files.internal("data/Shaders/Transform-Color-01.vert")).readString(),
+                    (Gdx.files.internal("data/Shaders/Transform-Color-01.frag")).readString());
 			if (Assets.shaderPrograms[1].getLog().length() != 0) {
 				Assets.shaderPrograms[1].getLog();
 			}
@@ -302,8 +345,8 @@ public final class GalaxyLevel extends BaseScreen {
 
 		if (Assets.shaderPrograms[2] == null) {
 			Assets.shaderPrograms[2] = new ShaderProgram(
-                    (androidx.activity.i_2.e.internal("data/Shaders/TnL-01.vert")).readString(),
-                    (androidx.activity.i_2.e.internal("data/Shaders/TnL-01.frag")).readString());
+                    (Gdx.files.internal("data/Shaders/TnL-01.vert")).readString(),
+                    (Gdx.files.internal("data/Shaders/TnL-01.frag")).readString());
 			if (Assets.shaderPrograms[2].getLog().length() != 0) {
 				Assets.shaderPrograms[2].getLog();
 			}
@@ -312,12 +355,12 @@ public final class GalaxyLevel extends BaseScreen {
 		if (Assets.shaderPrograms[3] == null) {
 			if (GameSettings.gfxDetails != 0) {
 				Assets.shaderPrograms[3] = new ShaderProgram(
-                        (androidx.activity.i_2.e.internal("data/Shaders/enemy-high-01.vert")).readString(),
-                        (androidx.activity.i_2.e.internal("data/Shaders/enemy-high-01.frag")).readString());
+                        (Gdx.files.internal("data/Shaders/enemy-high-01.vert")).readString(),
+                        (Gdx.files.internal("data/Shaders/enemy-high-01.frag")).readString());
 			} else {
 				Assets.shaderPrograms[3] = new ShaderProgram(
-                        (androidx.activity.i_2.e.internal("data/Shaders/enemy-low-01.vert")).readString(),
-                        (androidx.activity.i_2.e.internal("data/Shaders/enemy-low-01.frag")).readString());
+                        (Gdx.files.internal("data/Shaders/enemy-low-01.vert")).readString(),
+                        (Gdx.files.internal("data/Shaders/enemy-low-01.frag")).readString());
 			}
 
 			if (Assets.shaderPrograms[3].getLog().length() != 0) {
@@ -328,14 +371,14 @@ public final class GalaxyLevel extends BaseScreen {
 		if (Assets.shaderPrograms[4] == null) {
 			if (GameSettings.gfxDetails != 0) {
 				Assets.shaderPrograms[4] = new ShaderProgram(
-                        (androidx.activity.i_2.e.internal("data/Shaders/friend-mid-01.vert")).readString(),
-                        (androidx.activity.i_2.e.internal("data/Shaders/friend-mid-01.frag")).readString());
+                        (Gdx.files.internal("data/Shaders/friend-mid-01.vert")).readString(),
+                        (Gdx.files.internal("data/Shaders/friend-mid-01.frag")).readString());
 			} else {
 				// Low detail reuses the slot 2 TnL sources but compiles them into a separate
 				// program.
 				Assets.shaderPrograms[4] = new ShaderProgram(
-                        (androidx.activity.i_2.e.internal("data/Shaders/TnL-01.vert")).readString(),
-                        (androidx.activity.i_2.e.internal("data/Shaders/TnL-01.frag")).readString());
+                        (Gdx.files.internal("data/Shaders/TnL-01.vert")).readString(),
+                        (Gdx.files.internal("data/Shaders/TnL-01.frag")).readString());
 			}
 
 			if (Assets.shaderPrograms[4].getLog().length() != 0) {
@@ -345,15 +388,15 @@ public final class GalaxyLevel extends BaseScreen {
 
 		if (Assets.shaderPrograms[5] == null) {
 			Assets.shaderPrograms[5] = new ShaderProgram(
-                    (androidx.activity.i_2.e.internal("data/Shaders/player-ppl-01.vert")).readString(),
-                    (androidx.activity.i_2.e.internal("data/Shaders/player-ppl-01.frag")).readString());
+                    (Gdx.files.internal("data/Shaders/player-ppl-01.vert")).readString(),
+                    (Gdx.files.internal("data/Shaders/player-ppl-01.frag")).readString());
 			if (Assets.shaderPrograms[5].getLog().length() != 0) {
 				Assets.shaderPrograms[5].getLog();
 			}
 		}
 
 		GameCore.lastSelection = GameCore.frameCount;
-		GameSettings.pendingUpload = true;
+		GameSettings.uploadPending = true;
 		// Scaling runs only after all the rectangles above are built in reference units.
 		GameCore.scaleCenteredY(this.bounds2);
 		GameCore.scaleCenteredY(this.fireRect);
@@ -448,12 +491,12 @@ public final class GalaxyLevel extends BaseScreen {
 		laneOrder = new int[]{0, 1, 2, -2};
 		colorsB = new int[]{0, 1, 2, -1};
 		scratchPos = new Vector3();
-		scratchOffset = new Vector3();
+		cameraDirection = new Vector3();
 		new Vector3();
 		savedProjection = new Matrix4();
 		savedView = new Matrix4();
-		workPosition = new Vector3();
-		workTarget = new Vector3();
+		cursorPos = new Vector3();
+		eyeTarget = new Vector3();
 		glyphLayout = new GlyphLayout();
 		textBuilder = new StringBuilder();
 		countBuilder = new StringBuilder();
@@ -462,16 +505,3226 @@ public final class GalaxyLevel extends BaseScreen {
 		formatter = new Formatter(countBuilder);
 	}
 
+    /**
+     * One level objective, read from the Objective.N keys.
+     * One objective block. delay is shown as seconds, bit 1 of flags enables the countdown, index
+     * picks the objective text, and friendlyIds lists entity ids to mark.
+     * Per-level end condition. flags selects the checks and capacity records which ones have been
+     * reached.
+     */
 	final class Block {
 		float delay;
 		int enemyCount;
 		int endIndex;
 		/**
 		 * -1 marks a block whose index has not been set yet.
+         * -1 means no type was read, which is the Campaign case.
 		 */
 		int index = -1;
+        // rule bits: 1 time, 2 friendly count, 4 enemy count
 		int flags = 0;
 		int capacity = 0;
 		int[] friendlyIds = null;
 	}
+
+    private void loadLevel() {
+        Properties levelFile = new Properties();
+        // The level code is the 1-based sector and level, zero-padded. For example, sectorRow 0
+        // and currentLevel 4 give "01-005".
+        String levelCode = (formatter.format("%02d-%03d", new Object[]{sectorRow + 1, currentLevel + 1})).toString();
+        // A lastScore of 0 selects the Campaign folder. Any other value selects Survival, and the
+        // later lastScore == 1 checks read extra keys only those files carry.
+        FileHandle propertiesFile = (GameCore.lastScore == 0)
+                ? Gdx.files.internal("data/Campaign/level-" + levelCode + ".properties")
+                : Gdx.files.internal("data/Survival/level-" + levelCode + ".properties");
+
+        countBuilder.setLength(0);
+
+        InputStream istream = propertiesFile.read();
+        // If the read fails, the stream is closed and loading goes on with an empty Properties.
+        // The first parseInt then gets null, throws NumberFormatException and lands in the outer
+        // catch.
+        try {
+            levelFile.load(istream);
+            istream.close();
+        } catch (IOException iOException) {
+            if (istream != null)
+                try {
+                    istream.close();
+                } catch (IOException closeException) {
+                }
+        }
+        // This records which level was last played, per mode and difficulty.
+        GameSettings.lastPlayed[levelIndex][GameSettings.difficulties[levelIndex]] = currentLevel;
+
+        // frameCount sums every cleared level except the current one, so replaying a level does
+        // not count its old frames twice. For example, with progress 3 and currentLevel 1, levels
+        // 0 and 2 are added.
+        GameCore.frameCount = 0;
+        for (int i = 0; i < GameSettings.progress[levelIndex][GameSettings.difficulties[levelIndex]]; i++) {
+            if (i != currentLevel)
+                GameCore.frameCount += GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][i].hits;
+        }
+
+        try {
+            // A missing Objective.count throws here, which skips everything else in the try,
+            // including all asset loading.
+            this.blocks = new Block[this.blockCount = Integer.parseInt(levelFile.getProperty("Objective.count"))];
+
+            for (int i = 0; i < this.blockCount; i++) {
+                this.blocks[i] = new Block();
+                String str = (formatter.format("Objective.%d", new Object[]{i + 1})).toString();
+                countBuilder.setLength(0);
+                // The objective type is read only in Survival. In Campaign it stays at -1.
+                if (GameCore.lastScore == 1)
+                    this.blocks[i].index = Integer.parseInt(levelFile.getProperty(str + ".type"));
+                // Rule names may be separated by one or more commas. Each name is trimmed before
+                // comparing, and unknown names are ignored.
+                String[] arrayOfString = levelFile.getProperty(str + ".rule").split("[,]+");
+
+                for (int b1 = 0; b1 < arrayOfString.length; b1++) {
+                    if (arrayOfString[b1].trim().equals("TIME")) {
+                        this.blocks[i].flags |= 1;
+                        this.blocks[i].delay = Integer.parseInt(levelFile.getProperty(str + ".rule.time"));
+                    } else if (arrayOfString[b1].trim().equals("FRIENDLY_COUNT")) {
+                        this.blocks[i].flags |= 2;
+                        this.blocks[i].endIndex = Integer.parseInt(levelFile.getProperty(str + ".rule.friendly.count"));
+                        // A missing or malformed id list leaves friendlyIds null but keeps the
+                        // FRIENDLY_COUNT bit and count.
+                        try {
+                            String[] idList = levelFile.getProperty(str + ".rule.friendly.idlist").split("[,]+");
+                            this.blocks[i].friendlyIds = new int[idList.length];
+                            for (int b3 = 0; b3 < idList.length; b3++)
+                                this.blocks[i].friendlyIds[b3] = Integer.parseInt(idList[b3]);
+                        } catch (Exception exception) {
+                            this.blocks[i].friendlyIds = null;
+                        }
+                    } else if (arrayOfString[b1].trim().equals("ENEMY_COUNT")) {
+                        this.blocks[i].flags |= 4;
+                        this.blocks[i].enemyCount = Integer.parseInt(levelFile.getProperty(str + ".rule.enemy.count"));
+                    }
+                }
+            }
+            if (GameCore.lastScore == 1) {
+                // a broken weapon entry keeps the current weapons
+                try {
+                    GameSettings.primaryWeapon[1] = Integer.parseInt(levelFile.getProperty("Weapon.Primary.id"));
+                    GameSettings.secondaryWeapon[1] = Integer.parseInt(levelFile.getProperty("Weapon.Secondary.id"));
+                    if (GameSettings.primaryWeapon[1] > GameSettings.primaryWeapons.length - 1) {
+                        GameSettings.primaryWeapon[1] = 0;
+                    }
+                    if (GameSettings.secondaryWeapon[1] > GameSettings.secondaryWeapons.length - 1) {
+                        GameSettings.secondaryWeapon[1] = 0;
+                    }
+                    Weapon.loadWeapon(GameSettings.primaryWeapon[1]);
+                    Weapon.loadMissile(GameSettings.secondaryWeapon[1]);
+                } catch (Exception e) {
+                }
+            }
+            InputStream gunStream;
+            try {
+                // Both assets are cleared first so a failure below never leaves last level's gun
+                // in place.
+                Assets.weaponTexture = null;
+                Assets.weaponMesh = null;
+                String idStr = formatter.format("%02d", new Object[]{Integer.valueOf(Weapon.weaponIndex + 1)}).toString();
+                countBuilder.setLength(0);
+                // Weapons 0 to 2 share texture 01 but each loads its own mesh. For example,
+                // weaponIndex 4 uses "05" for both files.
+                if (Weapon.weaponIndex < 3) {
+                    Assets.weaponTexture = new Texture(Gdx.files.internal("data/player-gun-01.png"), Pixmap.Format.RGB565, true);
+                } else {
+                    Assets.weaponTexture = new Texture(Gdx.files.internal("data/player-gun-" + idStr + ".png"), Pixmap.Format.RGB565, true);
+                }
+                Assets.weaponTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+                gunStream = Gdx.files.internal("data/player-gun-" + idStr + ".obj").read();
+                Assets.weaponMesh = MeshLoader.loadMesh(gunStream);
+                gunStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Assets.weaponTexture = new Texture(Gdx.files.internal("data/player-gun-01.png"), Pixmap.Format.RGB565, true);
+                Assets.weaponTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+                gunStream = Gdx.files.internal("data/player-gun-01.obj").read();
+                Assets.weaponMesh = MeshLoader.loadMesh(gunStream);
+                gunStream.close();
+            }
+            galaxyId = Integer.parseInt(levelFile.getProperty("Galaxy.ID"));
+            Assets.planetCount = galaxyId;
+            Weapon.setPalette(galaxyId);
+            // The base sky is opaque RGB565. The overlay needs alpha, so it uses RGBA8888. Both
+            // repeat in both directions so they can tile.
+            Assets.skyTexture = new Texture(Gdx.files.internal(levelFile.getProperty("Sky.texture.01")), Pixmap.Format.RGB565, true);
+            Assets.skyTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+            Assets.skyTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+            Assets.skyGlowTexture = new Texture(Gdx.files.internal(levelFile.getProperty("Sky.texture.02")), Pixmap.Format.RGBA8888, true);
+            Assets.skyGlowTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
+            Assets.skyGlowTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+            Assets.planetCount = Integer.parseInt(levelFile.getProperty("Planet.count"));
+            if (Assets.planetCount > 0) {
+                this.decals = new Decal[Assets.planetCount];
+                Assets.planetTextures = new Texture[Assets.planetCount];
+                Assets.planetRegions = new TextureRegion[Assets.planetCount];
+            }
+            for (int i = 0; i < Assets.planetCount; i++) {
+                String str = (formatter.format("Planet.%d", new Object[]{i + 1})).toString();
+                countBuilder.setLength(0);
+                String str2 = levelFile.getProperty(str + ".texture");
+                Assets.planetTextures[i] = new Texture(Gdx.files.internal(str2), Pixmap.Format.RGBA8888, false);
+                Assets.planetTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                Assets.planetTextures[i].setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+                // The region is square, using the texture width for both sides, so only the top
+                // width-by-width part of the image is drawn.
+                int j = Assets.planetTextures[i].getWidth();
+                Assets.planetRegions[i] = new TextureRegion(Assets.planetTextures[i], 0, 0, j, j);
+                this.decals[i] = Decal.newDecal(Assets.planetRegions[i]);
+
+                int k = Integer.parseInt(levelFile.getProperty(str + ".pos.x"));
+                int m = Integer.parseInt(levelFile.getProperty(str + ".pos.y"));
+                int n = Integer.parseInt(levelFile.getProperty(str + ".pos.z"));
+                this.decals[i].setPosition(k, m, n);
+
+                int i1 = Integer.parseInt(levelFile.getProperty(str + ".size"));
+                this.decals[i].setHeight(i1);
+                this.decals[i].setWidth(i1);
+
+                // is_blend 1 gives additive blending (source alpha, GL_ONE). Otherwise it is
+                // GL_ONE, GL_ZERO, which overwrites the target.
+                if (Integer.parseInt(levelFile.getProperty(str + ".is_blend")) == 1) {
+                    this.decals[i].setBlending(GL20.GL_SRC_ALPHA, 1);
+                } else {
+                    this.decals[i].setBlending(1, 0);
+                }
+
+                // turn the planet towards the camera
+                Vector3 vector3 = new Vector3();
+                // The facing is computed once, from the camera position at load time, and is not
+                // updated here when the camera moves.
+                vector3.x = GameCore.perspectiveCamera.position.x - this.decals[i].getX();
+                vector3.y = GameCore.perspectiveCamera.position.y - this.decals[i].getY();
+                vector3.z = GameCore.perspectiveCamera.position.z - this.decals[i].getZ();
+                vector3.nor();
+                this.decals[i].setRotation(vector3, GameCore.perspectiveCamera.up);
+
+                // The sun's position goes into scaleTable for the lens flare. This is written once
+                // per sun, so with several suns the last one wins.
+                if (Integer.parseInt(levelFile.getProperty(str + ".is_sun")) == 1) {
+                    scaleTable[0] = k;
+                    scaleTable[1] = m;
+                    scaleTable[2] = n;
+                    this.flareLimit = 10;
+
+                    this.fadeIn = Integer.parseInt(levelFile.getProperty(str + ".Flare.scale.base"));
+                    Integer.parseInt(levelFile.getProperty(str + ".Flare.scale.step"));
+
+                    this.flareAlpha = Integer.parseInt(levelFile.getProperty(str + ".Flare.A"));
+                    this.flareRed = Integer.parseInt(levelFile.getProperty(str + ".Flare.R"));
+                    this.flareGreen = Integer.parseInt(levelFile.getProperty(str + ".Flare.G"));
+                    this.drift = Integer.parseInt(levelFile.getProperty(str + ".Flare.B"));
+
+                    // Flare values are stored as percentages. For example, a scale base of 150
+                    // becomes 1.5 and an alpha of 80 becomes 0.8.
+                    this.fadeIn *= 0.01F;
+                    this.flareAlpha *= 0.01F;
+                    this.flareRed *= 0.01F;
+                    this.flareGreen *= 0.01F;
+                    this.drift *= 0.01F;
+                }
+            }
+
+            // Camera path points use whole-number coordinates. Every Path.N.x/y/z key up to
+            // Path.Count must exist.
+            pathCount = Integer.parseInt(levelFile.getProperty("Path.Count"));
+            cameraTargets = new Vector3[pathCount];
+
+            for (int i = 0; i < pathCount; i++) {
+                String str = (formatter.format("Path.%d", new Object[]{i + 1})).toString();
+                countBuilder.setLength(0);
+                cameraTargets[i] = new Vector3();
+                cameraTargets[i].x = Integer.parseInt(levelFile.getProperty(str + ".x"));
+                cameraTargets[i].y = Integer.parseInt(levelFile.getProperty(str + ".y"));
+                cameraTargets[i].z = Integer.parseInt(levelFile.getProperty(str + ".z"));
+            }
+            // These flags mark which enemy types this level uses. Types left unmarked are unloaded
+            // after the enemy loop.
+            for (int j = 0; j < Assets.enemyTypeCount; j++) {
+                Assets.enemyPrimaryFlags[j] = false;
+            }
+            enemyLimit = Integer.parseInt(levelFile.getProperty("Enemies.Sametime.Limit"));
+            cursorFrame = 0;
+            // The difficulty here is indexed by lastScore. Difficulty 3 always allows one fewer
+            // enemy at once. Difficulty 0 allows one fewer half the time, difficulty 2 allows one
+            // more half the time, and other values keep the file's limit.
+            if (GameSettings.difficulties[GameCore.lastScore] == 3) {
+                enemyLimit--;
+            } else if (GameSettings.difficulties[GameCore.lastScore] == 0) {
+                enemyLimit -= GameCore.random.nextBoolean() ? 1 : 0;
+            } else if (GameSettings.difficulties[GameCore.lastScore] == 2) {
+                enemyLimit += GameCore.random.nextBoolean() ? 1 : 0;
+            }
+
+            int enemyCount = Integer.parseInt(levelFile.getProperty("Enemies.Count"));
+            for (int i = 0, g = 0; i < enemyCount; i++, g++) {
+                String str = (formatter.format("Enemy.%d", new Object[]{i + 1})).toString();
+                countBuilder.setLength(0);
+                // Types in the file are 1-based, so type 1 uses slot 0, and a type of 0 throws on
+                // index -1.
+                int base = Integer.parseInt(levelFile.getProperty(str + ".type"));
+                if (!Assets.enemyPrimaryFlags[base - 1]) {
+                    Assets.enemyPrimaryFlags[base - 1] = true;
+                    // A mesh kept from an earlier level is reused, and only its texture is
+                    // reloaded.
+                    if (Assets.enemyMeshes[base - 1] == null) {
+                        String str2 = (formatter.format("%02d", new Object[]{base})).toString();
+                        countBuilder.setLength(0);
+                        Assets.loadEnemyTexture(base - 1);
+                        InputStream stream = Gdx.files.internal("data/enemy-" + str2 + ".obj").read();
+                        Assets.enemyMeshes[base - 1] = MeshLoader.loadMesh(stream);
+                        Assets.enemyMeshes[base - 1].setAutoBind(false);
+                        stream.close();
+                        // The energy collision mesh is optional and stays null if its file is
+                        // missing. The plain collision mesh below is required.
+                        try {
+                            stream = Gdx.files.internal("data/enemy-" + str2 + "-energy-collision.obj").read();
+                            Assets.enemyExtraMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
+                            stream.close();
+                        } catch (Exception exception) {
+                            Assets.enemyExtraMeshes[base - 1] = null;
+                        }
+                        stream = Gdx.files.internal("data/enemy-" + str2 + "-collision.obj").read();
+                        Assets.enemyAltMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
+                        stream.close();
+                    } else {
+                        Assets.loadEnemyTexture(base - 1);
+                    }
+                }
+                // 8192 marks the ship as an enemy, with its type in the low bits. Enemies take
+                // slots 0 to enemyCount-1.
+                this.loadShip(levelFile, str, 8192 | base, g);
+            }
+
+            this.enemyTotal = enemyCount;
+            // Types this level does not use are disposed and nulled so they are reloaded from disk
+            // when a later level needs them.
+            for (int k = 0; k < Assets.enemyTypeCount; k++) {
+                if (!Assets.enemyPrimaryFlags[k]) {
+                    Assets.unloadEnemyTextures(k);
+
+                    if (Assets.enemyMeshes[k] != null) {
+                        (Assets.enemyMeshes[k]).dispose();
+                        Assets.enemyMeshes[k] = null;
+                    }
+                    if (Assets.enemyAltMeshes[k] != null) {
+                        (Assets.enemyAltMeshes[k]).dispose();
+                        Assets.enemyAltMeshes[k] = null;
+                    }
+                    if (Assets.enemyExtraMeshes[k] != null) {
+                        (Assets.enemyExtraMeshes[k]).dispose();
+                        Assets.enemyExtraMeshes[k] = null;
+                    }
+                }
+            }
+            for (int i1 = 0; i1 < Assets.friendlyCount; i1++) {
+                Assets.friendlyInUseFlags[i1] = false;
+            }
+            int friendlyTotal = Integer.parseInt(levelFile.getProperty("Friendly.Count"));
+            for (int i = 0, g = 0; i < friendlyTotal; i++, g++) {
+                String str = (formatter.format("Friend.%d", new Object[]{i + 1})).toString();
+                countBuilder.setLength(0);
+
+                int base = Integer.parseInt(levelFile.getProperty(str + ".type"));
+
+                // For friendlies, friendlyMeshes holds the render mesh, friendlyExtraMeshes the
+                // optional energy collision mesh and friendlyAltMeshes the required collision mesh.
+                if (!Assets.friendlyInUseFlags[base - 1]) {
+                    Assets.friendlyInUseFlags[base - 1] = true;
+                    if (Assets.friendlyMeshes[base - 1] == null) {
+                        String str2 = (formatter.format("%02d", new Object[]{base})).toString();
+                        countBuilder.setLength(0);
+
+                        Assets.loadFriendlyTexture(base - 1);
+
+                        InputStream stream = Gdx.files.internal("data/friendly-" + str2 + ".obj").read();
+                        Assets.friendlyMeshes[base - 1] = MeshLoader.loadMesh(stream);
+                        Assets.friendlyMeshes[base - 1].setAutoBind(false);
+                        stream.close();
+                        try {
+                            stream = Gdx.files.internal("data/friendly-" + str2 + "-energy-collision.obj").read();
+                            Assets.friendlyExtraMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
+                            stream.close();
+                        } catch (Exception exception) {
+                            Assets.friendlyExtraMeshes[base - 1] = null;
+                        }
+                        stream = Gdx.files.internal("data/friendly-" + str2 + "-collision.obj").read();
+                        Assets.friendlyAltMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
+                        stream.close();
+                    } else {
+                        Assets.loadFriendlyTexture(base - 1);
+                    }
+                }
+                // 16384 marks a friendly ship. Friendlies take the slots right after the enemies,
+                // starting at enemyCount.
+                this.loadShip(levelFile, str, 16384 | base, enemyCount + g);
+            }
+
+            friendlyCount = friendlyTotal;
+
+            for (int i2 = 0; i2 < Assets.friendlyCount; i2++) {
+                if (!Assets.friendlyInUseFlags[i2]) {
+                    Assets.unloadFriendlyTextures(i2);
+                    if (Assets.friendlyMeshes[i2] != null) {
+                        (Assets.friendlyMeshes[i2]).dispose();
+                        Assets.friendlyMeshes[i2] = null;
+                    }
+                    if (Assets.friendlyAltMeshes[i2] != null) {
+                        (Assets.friendlyAltMeshes[i2]).dispose();
+                        Assets.friendlyAltMeshes[i2] = null;
+                    }
+                    if (Assets.friendlyExtraMeshes[i2] != null) {
+                        (Assets.friendlyExtraMeshes[i2]).dispose();
+                        Assets.friendlyExtraMeshes[i2] = null;
+                    }
+                }
+            }
+
+
+            Collections.sort(hitDecals, new ObjectOrderComparator());
+
+            // friendly ids in the objectives are shifted past the enemies
+            for (int i3 = 0; i3 < this.blockCount; i3++) {
+                if (this.blocks[i3].friendlyIds != null) {
+                    // Ids in the file are 1-based. For example, with 5 enemies, friendly id 1
+                    // becomes slot 5, which is the first friendly.
+                    for (int j = 0; j < this.blocks[i3].friendlyIds.length; j++)
+                        this.blocks[i3].friendlyIds[j] = enemyCount - 1 + this.blocks[i3].friendlyIds[j];
+                }
+            }
+
+            // Every wave group is reset: sub-emitters get type 1, the main emitter type 2, and the
+            // index returns to 0.
+            for (int k = 0; k < Assets.waveGroups.length; k++) {
+                for (int j = 0; j < (Assets.waveGroups[k]).emitters.length; j++) {
+                    (Assets.waveGroups[k]).emitters[j].setType(1);
+                }
+
+                (Assets.waveGroups[k]).leader.setType(2);
+                (Assets.waveGroups[k]).inUse = 0;
+            }
+
+
+            this.bounds = new ParticleEmitter();
+            this.bounds.setType(3);
+            this.bounds.createParticles();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // loaded is set even after a failure. Because it is volatile, a thread that reads true
+        // also sees every assignment made above it.
+        this.loaded = true;
+    }
+
+    private static void loadShip(Properties props, String id, int shipAssetId, int shipKind) {
+        int x = Integer.parseInt(props.getProperty(id + ".pos.x"));
+        int y = Integer.parseInt(props.getProperty(id + ".pos.y"));
+        int z = Integer.parseInt(props.getProperty(id + ".pos.z"));
+        String aStr = props.getProperty(id + ".angle");
+        // A "rand" value becomes nextInt(360) - 180, so -180 to 179 inclusive. A missing key
+        // leaves aStr null and the equals call throws NullPointerException.
+        int angle = aStr.equals("rand") ? GameCore.random.nextInt(360) - 180 : Integer.parseInt(aStr);
+        String pStr = props.getProperty(id + ".pitch");
+        int pitch = pStr.equals("rand") ? GameCore.random.nextInt(360) - 180 : Integer.parseInt(pStr);
+        String rStr = props.getProperty(id + ".roll");
+        int roll = rStr.equals("rand") ? GameCore.random.nextInt(360) - 180 : Integer.parseInt(rStr);
+        Ship e = new Ship();
+        e.ownerId = shipKind;
+        e.setShipType(shipAssetId);
+        e.position.set((float)x, (float)y, (float)z);
+        e.prevPositionA.set((float)x, (float)y, (float)z);
+        e.prevPositionB.set((float)x, (float)y, (float)z);
+        // Ship types with flag 0x4000 get a random orientation
+        angle = ((shipAssetId & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 145.0f) : angle;
+        roll = ((shipAssetId & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 95.0f) : roll;
+        pitch = ((shipAssetId & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 45.0f) : pitch;
+        e.yaw = angle;
+        e.pitch = pitch;
+        e.roll = roll;
+        e.state = 1;
+        String born = props.getProperty(id + ".birth");
+        // The birth value splits on runs of spaces. The first word picks the trigger: STARTUP,
+        // WHEN ids, or TIME t.
+        String[] parts = born.split("[ ]+");
+        if (parts[0].equals("STARTUP")) {
+            e.aiFlags = 0;
+        } else if (parts[0].equals("WHEN")) {
+            // aiFlags bit 1 marks an id trigger and bit 2 marks a time trigger. Both set means a
+            // combined condition.
+            e.aiFlags = 1;
+            e.setIds(parts[1]);
+
+            // A combined form needs five words, such as "WHEN ids OR TIME t". Three or four words
+            // throw ArrayIndexOutOfBoundsException. In shipStyle, OR is 0 and AND is 1.
+            if (parts.length > 2) {
+                int style = -1;
+                if (parts[2].equals("OR")) {
+                    style = 0;
+                } else if (parts[2].equals("AND")) {
+                    style = 1;
+                } else {
+                    throw new IllegalArgumentException("Ship born param illegal");
+                }
+                if (parts[3].equals("TIME")) {
+                    e.aiFlags |= 2;
+                    e.shipStyle = style;
+                    e.setSpawnTime(parts[4]);
+                }
+            }
+        } else if (parts[0].equals("TIME")) {
+            e.aiFlags = 2;
+            e.setSpawnTime(parts[1]);
+
+            if (parts.length > 2) {
+                int style = -1;
+                if (parts[2].equals("OR")) {
+                    style = 0;
+                } else if (parts[2].equals("AND")) {
+                    style = 1;
+                } else {
+                    throw new IllegalArgumentException("Ship born param illegal");
+                }
+
+                if (parts[3].equals("WHEN")) {
+                    e.aiFlags |= 1;
+                    e.shipStyle = style;
+                    e.setIds(parts[4]);
+                }
+            }
+        }
+
+        boolean ap = Integer.parseInt(props.getProperty(id + ".appear")) == 1 ? true : false;
+        if (ap) e.destroyed = true; else e.destroyed = false;
+        // hitDecals is static, so ships accumulate across every level instance.
+        hitDecals.add(e);
+    }
+
+    @Override
+    public final void show() {
+        decalBatch.dispose();
+        groupBatch.dispose();
+        GalaxyLevel.resetPools();
+    }
+
+    @Override
+    public final void hide() {
+        if (state == 3 || state == 6) {
+            isPaused = true;
+        }
+    }
+
+    @Override
+    public final void pause() {
+        // Only state 3 moves to 6. hide() treats 3 and 6 alike.
+        if (state == 3) {
+            state = 6;
+        }
+    }
+
+    @Override
+    public final void render(float delta) {
+        GL20 gl = Gdx.graphics.getGL20();
+        gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        gl.glClearStencil(0);
+        // Colour, depth and stencil are all cleared every frame, before any state is drawn.
+        gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
+        gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        gl.glEnable(GL20.GL_TEXTURE_2D);
+        // States 0 and 1 draw only the loading text. States 2 to 9 draw the scene and then the
+        // state's overlay. Any other state leaves only the cleared screen.
+        switch (state) {
+            case 0:
+            case 1: {
+                // Loading screen
+                GameCore.orthoCamera.update();
+                GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
+                GameCore.batch.enableBlending();
+                GameCore.batch.begin();
+                androidx.appcompat.view.g_2.n(0.75f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.75f);
+                Assets.fontBitmap.setColor(0.5f, 0.5f, 1.0f, 0.85f);
+                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(9));
+                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(9),
+                        400.0f - glyphLayout.width / 2.0f,
+                        glyphLayout.height + 240.0f);
+                float phase = (dotPhase + delta) % 1.0f;
+                // dotPhase wraps into [0, 1). Every 0.05 of phase picks the next pattern, so the
+                // dots sweep out and back once per second. At phase 0.95 or more nothing is
+                // appended, so the dots vanish for the last twentieth of the cycle. Example: phase
+                // 0.99 plus delta 0.016 gives 1.006, which wraps to 0.006 and draws ".".
+                dotPhase = phase;
+                if (phase < 0.05f) dotsBuilder.append(".");
+                else if (phase < 0.1f) dotsBuilder.append(". .");
+                else if (phase < 0.15f) dotsBuilder.append(". . .");
+                else if (phase < 0.2f) dotsBuilder.append("  . . .");
+                else if (phase < 0.25f) dotsBuilder.append("    . . .");
+                else if (phase < 0.3f) dotsBuilder.append("      . . .");
+                else if (phase < 0.35f) dotsBuilder.append("        . . .");
+                else if (phase < 0.4f) dotsBuilder.append("          . . .");
+                else if (phase < 0.45f) dotsBuilder.append("            . .");
+                else if (phase < 0.5f) dotsBuilder.append("              .");
+                else if (phase < 0.55f) dotsBuilder.append("            . .");
+                else if (phase < 0.6f) dotsBuilder.append("          . . .");
+                else if (phase < 0.65f) dotsBuilder.append("        . . .");
+                else if (phase < 0.7f) dotsBuilder.append("      . . .");
+                else if (phase < 0.75f) dotsBuilder.append("    . . .");
+                else if (phase < 0.8f) dotsBuilder.append("  . . .");
+                else if (phase < 0.85f) dotsBuilder.append(". . .");
+                else if (phase < 0.9f) dotsBuilder.append(". .");
+                else if (phase < 0.95f) dotsBuilder.append(".");
+                Assets.fontBitmap.draw(GameCore.batch, dotsBuilder.toString(),
+                        265.0f, 250.0f, 0.0f, 8, false);
+                // dotsBuilder is reused every frame and must be emptied after drawing. Otherwise
+                // the patterns pile up frame after frame.
+                dotsBuilder.setLength(0);
+                GameCore.batch.end();
+                break;
+            }
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9: {
+                Tagged.renderGlow();
+                gl.glEnable(GL20.GL_BLEND);
+                // The background decals are blended additively and drawn before the depth test is
+                // enabled.
+                gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+                // Starts at index 1, so decals[0] is never added here. Its width is still used to
+                // size the sprite at the flare source.
+                for (int i = 1; i < Assets.planetCount; i++) {
+                    decalBatch.add(decals[i]);
+                }
+                decalBatch.flush();
+                gl.glDisable(GL20.GL_BLEND);
+                cameraState.render();
+                Assets.useShader(3);
+                int entityCount = hitDecals.size();
+                for (int idx = 0; idx < entityCount; idx++) {
+                    Entity entity = (Entity) hitDecals.get(idx);
+                    if (entity.visible) {
+                        // The cast runs before the type test, so every active entry in hitDecals
+                        // must be a Ship, whatever its type. Inactive entries are never cast.
+                        Ship ship = (Ship) entity;
+                        // Ships with burnPhase 2 are left out both here and in the HUD loop below.
+                        if (ship.burnPhase != 2) {
+                            int type = entity.state;
+                            if (type >= 3 && type <= 5) {
+                                entity.render2();
+                                for (int di = 0; di < ship.partCount; di++) {
+                                    groupBatch.add(ship.decals[di]);
+                                    // ship.decals holds 2 * partCount entries. Part di uses slot
+                                    // di and slot partCount + di.
+                                    groupBatch.add(ship.decals[ship.partCount + di]);
+                                    for (int pj = 0; pj < ship.parts[di].capacity; pj++) {
+                                        ParticleEmitter.Particle pp = ship.parts[di].particles[pj];
+                                        // Only particles with positive life are queued. Spent
+                                        // slots stay in the pool but are not drawn.
+                                        if (pp.life > 0.0f)
+                                            groupBatch.add(pp.decal);
+                                    }
+                                }
+                            } else if (type == 6) {
+                                for (int di = 0; di < Assets.waveGroups[entity.groupIndex].emitters.length; di++) {
+                                    for (int pj = 0; pj < Assets.waveGroups[entity.groupIndex].emitters[di].capacity; pj++) {
+                                        ParticleEmitter.Particle pp = Assets.waveGroups[entity.groupIndex].emitters[di].particles[pj];
+                                        if (pp.life > 0.0f)
+                                            groupBatch.add(pp.decal);
+                                    }
+                                }
+                                for (int pj = 0; pj < Assets.waveGroups[entity.groupIndex].leader.capacity; pj++) {
+                                    ParticleEmitter.Particle pp = Assets.waveGroups[entity.groupIndex].leader.particles[pj];
+                                    if (pp.life > 0.0f)
+                                        groupBatch.add(pp.decal);
+                                }
+                            }
+                        }
+                    }
+                }
+                // The 3D mesh passes below need texture unit 0, the depth test, back-face culling
+                // and depth writes. This block sets all of these after the decal setup.
+                Assets.resetRenderState();
+                Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
+                gl.glEnable(GL20.GL_DEPTH_TEST);
+                gl.glEnable(GL20.GL_CULL_FACE);
+                gl.glDepthMask(true);
+                gl.glDepthFunc(GL20.GL_LESS);
+                gl.glEnable(GL20.GL_TEXTURE_2D);
+
+                int count;
+                // Each list is checked for emptiness first, so a shader, texture and mesh are
+                // bound only when something will be drawn.
+                if (enemyDecals.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.bulletTexture.bind();
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 1.5f, 1.0f, 1.0f, 1.0f);
+                    Assets.bulletMesh.bind(Assets.shaderPrograms[1]);
+                    count = enemyDecals.size();
+                    for (int i = 0; i < count; i++) {
+                        ((Missile) enemyDecals.get(i)).uploadTransform();
+                        Assets.bulletMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                    }
+                    Assets.bulletMesh.unbind(Assets.shaderPrograms[1]);
+                }
+                if (debrisDecals.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.laserTexture2.bind();
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 1.0f, 0.1f, 0.1f, 1.0f);
+                    Assets.laserShotMesh2.bind(Assets.shaderPrograms[1]);
+                    count = debrisDecals.size();
+                    for (int i = 0; i < count; i++) {
+                        ((Missile) debrisDecals.get(i)).uploadScaledTransform();
+                        Assets.laserShotMesh2.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                    }
+                    Assets.laserShotMesh2.unbind(Assets.shaderPrograms[1]);
+                }
+                // Shot types 8, 9 and 10 have only a decal, which is queued here. They appear
+                // when groupBatch is flushed after the particle pass.
+                if (shieldDecals.size() > 0) {
+                    count = shieldDecals.size();
+                    for (int i = 0; i < count; i++) {
+                        Missile shield = (Missile) shieldDecals.get(i);
+                        groupBatch.add(shield.decal);
+                    }
+                }
+                if (flashDecals.size() > 0) {
+                    count = flashDecals.size();
+                    for (int i = 0; i < count; i++) {
+                        Missile flash = (Missile) flashDecals.get(i);
+                        groupBatch.add(flash.decal);
+                    }
+                }
+                if (flashEffects.size() > 0) {
+                    count = flashEffects.size();
+                    for (int i = 0; i < count; i++) {
+                        Missile flashEffect = (Missile) flashEffects.get(i);
+                        groupBatch.add(flashEffect.decal);
+                    }
+                }
+                if (shotsType11.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 1.25f, 1.25f, 1.25f, 1.0f);
+                    Assets.missileTexture.bind();
+                    Assets.missileMesh.bind(Assets.shaderPrograms[1]);
+                    count = shotsType11.size();
+                    for (int i = 0; i < count; i++) {
+                        Missile missile = (Missile) shotsType11.get(i);
+                        missile.uploadTransform();
+                        Assets.missileMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                        groupBatch.add(missile.decal);
+                    }
+                    Assets.missileMesh.unbind(Assets.shaderPrograms[1]);
+                }
+                if (bubbleDecals.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 1.25f, 1.25f, 1.25f, 1.0f);
+                    Assets.missileTexture.bind();
+                    Assets.missileMesh.bind(Assets.shaderPrograms[1]);
+                    count = bubbleDecals.size();
+                    for (int i = 0; i < count; i++) {
+                        Missile bubble = (Missile) bubbleDecals.get(i);
+                        bubble.uploadTransform();
+                        Assets.missileMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                        groupBatch.add(bubble.decal);
+                    }
+                    Assets.missileMesh.unbind(Assets.shaderPrograms[1]);
+                }
+                if (dropDecals.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 1.25f, 1.25f, 1.25f, 1.0f);
+                    Assets.missileTexture.bind();
+                    Assets.missileMesh.bind(Assets.shaderPrograms[1]);
+                    count = dropDecals.size();
+                    for (int i = 0; i < count; i++) {
+                        Missile drop = (Missile) dropDecals.get(i);
+                        drop.uploadTransform();
+                        Assets.missileMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                        groupBatch.add(drop.decal);
+                    }
+                    Assets.missileMesh.unbind(Assets.shaderPrograms[1]);
+                }
+                // Additive blending starts here, with depth writes still on, for the coloured shot
+                // meshes. Everything above this line was drawn opaque.
+                gl.glEnable(GL20.GL_BLEND);
+                gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+                if (blueEffects.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.laserTexture1.bind();
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 0.4f, 0.4f, 1.0f, 1.0f);
+                    Assets.laserShotMesh1.bind(Assets.shaderPrograms[1]);
+                    count = blueEffects.size();
+                    for (int i = 0; i < count; i++) {
+                        ((Missile) blueEffects.get(i)).uploadTransform();
+                        Assets.laserShotMesh1.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                    }
+                    Assets.laserShotMesh1.unbind(Assets.shaderPrograms[1]);
+                }
+                if (explosionDecals.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.laserTexture2.bind();
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 1.0f, 0.4f, 0.4f, 1.0f);
+                    Assets.laserShotMesh1.bind(Assets.shaderPrograms[1]);
+                    count = explosionDecals.size();
+                    for (int i = 0; i < count; i++) {
+                        ((Missile) explosionDecals.get(i)).uploadTransform();
+                        Assets.laserShotMesh1.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                    }
+                    Assets.laserShotMesh1.unbind(Assets.shaderPrograms[1]);
+                }
+                if (effectDecals.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.laserTexture2.bind();
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 0.4f, 1.0f, 0.4f, 1.0f);
+                    Assets.laserShotMesh1.bind(Assets.shaderPrograms[1]);
+                    count = effectDecals.size();
+                    for (int i = 0; i < count; i++) {
+                        ((Missile) effectDecals.get(i)).uploadTransform();
+                        Assets.laserShotMesh1.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                    }
+                    Assets.laserShotMesh1.unbind(Assets.shaderPrograms[1]);
+                }
+                if (purpleEffects.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.laserTexture2.bind();
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 0.6f, 0.61f, 1.0f, 1.0f);
+                    Assets.laserShotMesh2.bind(Assets.shaderPrograms[1]);
+                    count = purpleEffects.size();
+                    for (int i = 0; i < count; i++) {
+                        ((Missile) purpleEffects.get(i)).uploadTransform();
+                        Assets.laserShotMesh2.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                    }
+                    Assets.laserShotMesh2.unbind(Assets.shaderPrograms[1]);
+                }
+                if (limeEffects.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.laserTexture2.bind();
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 0.0f, 1.0f, 0.25f, 1.0f);
+                    Assets.laserShotMesh2.bind(Assets.shaderPrograms[1]);
+                    count = limeEffects.size();
+                    for (int i = 0; i < count; i++) {
+                        ((Missile) limeEffects.get(i)).uploadTransform();
+                        Assets.laserShotMesh2.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
+                    }
+                    Assets.laserShotMesh2.unbind(Assets.shaderPrograms[1]);
+                }
+                // From here on, beams, lasers and blood are still depth-tested against the meshes
+                // drawn above but write no depth. Overlapping additive beams therefore do not cut
+                // each other off.
+                gl.glDepthMask(false);
+                gl.glDepthFunc(GL20.GL_LESS);
+                if (beamEffects.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 0.1f, 1.0f, 0.1f, 1.0f);
+                    Assets.laserRayTexture.bind();
+                    Assets.laserRayMesh.bind(Assets.shaderPrograms[1]);
+                    count = beamEffects.size();
+                    for (int i = 0; i < count; i++) {
+                        Missile beam = (Missile) beamEffects.get(i);
+                        beam.uploadTransform();
+                        // laserRayMesh is drawn as a triangle fan, unlike the other meshes. Each
+                        // beam may also carry up to two end decals, either of which may be null.
+                        Assets.laserRayMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLE_FAN);
+                        if (beam.decal != null)
+                            groupBatch.add(beam.decal);
+                        if (beam.secondDecal != null)
+                            groupBatch.add(beam.secondDecal);
+                    }
+                    Assets.laserRayMesh.unbind(Assets.shaderPrograms[1]);
+                }
+                if (laserEffects.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 0.1f, 0.1f, 1.0f, 1.0f);
+                    Assets.laserRayTexture.bind();
+                    Assets.laserRayMesh.bind(Assets.shaderPrograms[1]);
+                    count = laserEffects.size();
+                    for (int i = 0; i < count; i++) {
+                        Missile laserEffect = (Missile) laserEffects.get(i);
+                        laserEffect.uploadTransform();
+                        Assets.laserRayMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLE_FAN);
+                        if (laserEffect.decal != null)
+                            groupBatch.add(laserEffect.decal);
+                        if (laserEffect.secondDecal != null)
+                            groupBatch.add(laserEffect.secondDecal);
+                    }
+                    Assets.laserRayMesh.unbind(Assets.shaderPrograms[1]);
+                }
+                if (bloodEffects.size() > 0) {
+                    Assets.useShader(1);
+                    Assets.shaderPrograms[1].setUniformi("u_texture", 0);
+                    Assets.shaderPrograms[1].setUniformf("u_color", 1.1f, 0.0f, 0.0f, 1.0f);
+                    Assets.laserRayTexture.bind();
+                    Assets.laserRayMesh.bind(Assets.shaderPrograms[1]);
+                    count = bloodEffects.size();
+                    for (int i = 0; i < count; i++) {
+                        Missile blood = (Missile) bloodEffects.get(i);
+                        blood.uploadTransform();
+                        Assets.laserRayMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLE_FAN);
+                        if (blood.decal != null)
+                            groupBatch.add(blood.decal);
+                        if (blood.secondDecal != null)
+                            groupBatch.add(blood.secondDecal);
+                    }
+                    Assets.laserRayMesh.unbind(Assets.shaderPrograms[1]);
+                }
+                // Ends whatever Assets program is still running and sets the index to -1 before
+                // groupBatch.flush. This way the decal flush below does not run inside a program
+                // begun by the mesh passes. The flag and the index are both reset so that they
+                // agree on "none active".
+                int prevShader = Assets.currentShaderIndex;
+                if (prevShader != -1) {
+                    Assets.shaderBoundFlags[prevShader] = false;
+                    Assets.shaderPrograms[prevShader].end();
+                    Assets.currentShaderIndex = -1;
+                }
+                count = particles.size();
+                for (int i = 0; i < count; i++) {
+                    // Effects with delay 0 or above are still waiting and are not drawn yet.
+                    if (((DecalEffect) particles.get(i)).delay < 0.0f)
+                        groupBatch.add(((DecalEffect) particles.get(i)).decal);
+                }
+                for (int i = 0; i < bounds.capacity; i++) {
+                    ParticleEmitter.Particle p = bounds.particles[i];
+                    if (p.life > 0.0f) {
+                        groupBatch.add(p.decal);
+                    }
+                }
+                int particleLen = Weapon.particles.length;
+                for (int i = 0; i < particleLen; i++) {
+                    DecalEffect pe = Weapon.particles[i];
+                    // Weapon particles stay visible while time is below duration.
+                    if (pe.time < pe.duration) {
+                        groupBatch.add(pe.decal);
+                    }
+                }
+                // The single flush draws every decal queued this frame: ships, wave groups,
+                // explosions, missile decals, beam end decals and particles. It must come after
+                // the mesh passes and after the shader has been ended above.
+                groupBatch.flush();
+                gl.glDisable(GL20.GL_BLEND);
+                // The 3D state is switched off before the 2D SpriteBatch pass. Otherwise the HUD
+                // would be depth-tested and culled.
+                gl.glDisable(GL20.GL_CULL_FACE);
+                gl.glDisable(GL20.GL_DEPTH_TEST);
+                GameCore.orthoCamera.update();
+                GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
+                GameCore.batch.enableBlending();
+                GameCore.batch.begin();
+
+                // Lens flare
+                if (flareLimit > 0) {
+                    cursorPos.x = scaleTable[0];
+                    cursorPos.y = scaleTable[1];
+                    cursorPos.z = scaleTable[2];
+                    // Projects into an 800x480 window. A z below 1 is inside the depth range and
+                    // counts as on screen. The arrow code below treats z above 1 as behind the
+                    // camera.
+                    GameCore.perspectiveCamera.project(cursorPos, 0.0f, 0.0f, 800.0f, 480.0f);
+                    if (cursorPos.z < 1.0f && cursorPos.x > 0.0f && cursorPos.x < 800.0f
+                            && cursorPos.y > 0.0f && cursorPos.y < 480.0f) {
+                        float dx = cursorPos.x - 400.0f;
+                        float dy = cursorPos.y - 240.0f;
+                        // 217600 is 400 squared plus 240 squared, the squared distance from the
+                        // centre of the 800x480 screen to a corner. So distFactor is 0 when the
+                        // source is at the centre and 1 at a corner. For a source at (700, 240):
+                        // 300 squared is 90000, and 90000 / 217600 is about 0.41.
+                        float distFactor = (dy * dy + dx * dx) / 217600.0f;
+                        int limit = flareLimit;
+                        // The ghosts step from the source through the screen centre. flareLimit -
+                        // 1 steps cover twice the offset, so the ghost at i = flareLimit - 2 lands
+                        // on the point mirrored through the centre. flareLimit must be above 1, or
+                        // the division is by zero. Example: a source at x 700 with flareLimit 11
+                        // gives dx 300 and a step of 60, so i = 9 is drawn at x 100.
+                        float shimmerDx = dx * 2.0f / (limit - 1);
+                        float shimmerDy = dy * 2.0f / (limit - 1);
+                        GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+                        float texW = Assets.bigCircleRegion.getRegionWidth();
+                        float halfW = Assets.bigCircleRegion.getRegionWidth() / 2;
+                        float scale = fadeIn;
+                        float closeness = 1.0f - distFactor;
+                        // Equal to fadeIn * (2 - distFactor). The main flare is drawn at twice
+                        // fadeIn at the centre and at fadeIn at a corner. For example, fadeIn 0.5
+                        // and distFactor 0.41 give about 0.80.
+                        float scaleMain = closeness * scale + scale;
+                        GameCore.batch.setColor(flareRed, flareGreen, drift, flareAlpha);
+                        GameCore.batch.draw(Assets.bigCircleRegion,
+                                cursorPos.x - halfW, cursorPos.y - halfW, halfW, halfW, texW, texW,
+                                scaleMain, scaleMain, distFactor * 90.0f);
+                        GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                        // decals[0] is not drawn by the decal pass. Only its width is used, to
+                        // size this sprite.
+                        float cursorSize = decals[0].getWidth() * 0.5f;
+                        GameCore.batch.draw(Assets.planetTextures[0],
+                                cursorPos.x - cursorSize, cursorPos.y - cursorSize,
+                                cursorSize * 2.0f, cursorSize * 2.0f);
+                        // The ghost chain is drawn only when gfxDetails is above 0. The main flare
+                        // and the source sprite are always drawn.
+                        if (GameSettings.gfxDetails > 0) {
+                            cursorPos.x -= shimmerDx;
+                            cursorPos.y -= shimmerDy;
+                            // Branches that set no colour (i = 3, 4, 7, 9) keep the batch colour
+                            // left by the previous ghost. Reordering or inserting branches
+                            // therefore changes their tints. The position moves one step before
+                            // the loop and once after every ghost, so ghost i sits (i + 1) steps
+                            // from the source.
+                            for (int i = 0; i < flareLimit; i++) {
+                                if (i == 0) {
+                                    GameCore.batch.setColor(0.15f, 0.25f, 0.15f, 0.2f);
+                                    // Example: closeness 1 gives sc 0.1, and closeness 0 (a
+                                    // corner) gives sc 0.02.
+                                    float sc = 0.08f * closeness + 0.02f;
+                                    GameCore.batch.draw(Assets.tinyDotRegion,
+                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            texW * sc, texW * sc);
+                                } else if (i == 1) {
+                                    GameCore.batch.setColor(0.25f, 0.15f, 0.15f, 0.2f);
+                                    float sc = 0.25f * closeness + 0.15f;
+                                    GameCore.batch.draw(Assets.largeCircleRegion,
+                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            texW * sc, texW * sc);
+                                } else if (i > 1 && i < 4) {
+                                    if (i == 1)
+                                        GameCore.batch.setColor(0.25f, 0.15f, 0.15f, 0.2f);
+                                    else if (i == 2)
+                                        GameCore.batch.setColor(0.15f, 0.25f, 0.15f, 0.2f);
+                                    // Example: i = 2 with closeness 1 gives 0.05 + 0.125 = 0.175.
+                                    float sc = i * 0.025f + (0.1f * closeness + 0.025f);
+                                    GameCore.batch.draw(Assets.tinyDotRegion,
+                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            texW * sc, texW * sc);
+                                } else if (i == 4) {
+                                    float sc = 0.25f * closeness + 0.3f;
+                                    GameCore.batch.draw(Assets.largeCircleRegion,
+                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            texW * sc, texW * sc);
+                                } else if (i == 7) {
+                                    float sc = 0.25f * closeness + 0.4f;
+                                    GameCore.batch.draw(Assets.largeCircleRegion,
+                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            texW * sc, texW * sc);
+                                } else if (i == 9) {
+                                    float sc = 0.25f * closeness + 0.8f;
+                                    GameCore.batch.draw(Assets.mediumCircleRegion,
+                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            texW * sc, texW * sc);
+                                } else {
+                                    GameCore.batch.setColor(0.15f, 0.25f, 0.15f, 0.2f);
+                                    // Example: i = 5 with closeness 0.5 gives 0.05 + 0.05 + 0.01 =
+                                    // 0.11.
+                                    float sc = i * 0.01f + (0.1f * closeness + 0.01f);
+                                    GameCore.batch.draw(Assets.tinyDotRegion,
+                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            texW * sc, texW * sc);
+                                }
+                                cursorPos.x -= shimmerDx;
+                                cursorPos.y -= shimmerDy;
+                            }
+                        }
+                        // Restores normal alpha blending. All later HUD drawing assumes it.
+                        GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                    }
+                }
+
+                // State 3 draws the weapon boxes, target markers, buttons and timers. State 6
+                // draws the three-button panel and an optional dialog.
+                if (state == 3) {
+                    GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+                    GameCore.batch.setColor(0.0f, 0.75f, 0.0f, 0.8f);
+                    GameCore.drawRegion(Assets.hudBackgroundRegion, 272.0f, 112.0f, 256.0f, 256.0f);
+                    GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                    float heat = Weapon.heat;
+                    float heatB;
+                    float heatG;
+                    // Heat colour: below 0.5 the blue channel falls from 1 to 0 with green at 1.
+                    // Above 0.5 green falls from 1 to 0 with no blue. Example: heat 0.25 gives
+                    // blue 0.5, and heat 0.75 gives green 0.5.
+                    if (heat < 0.5f) {
+                        heatB = 1.0f - heat * 2.0f;
+                        heatG = 1.0f;
+                    } else {
+                        heatG = 1.0f - (heat - 0.5f) * 2.0f;
+                        heatB = 0.0f;
+                    }
+                    // The weapon box is bright when shotPhase is 0 and dimmed otherwise.
+                    if (Weapon.shotPhase == 0) {
+                        GameCore.batch.setColor(0.0f, 1.0f, 0.25f, 0.25f);
+                        Assets.fontBitmap.setColor(1.0f, heatG, heatB, 0.9f);
+                    } else {
+                        GameCore.batch.setColor(0.0f, 1.0f, 0.25f, 0.15f);
+                        Assets.fontBitmap.setColor(1.0f, heatG, heatB, 0.35f);
+                    }
+                    GameCore.drawRegion(Assets.hudRegion60x28, 277.0f, 234.0f, 40.0f, 17.0f);
+                    androidx.core.app.a_2.o(0.25f, Assets.fontBitmap.getData(), 0.25f);
+                    // textBuilder is shared static scratch. Every use appends, reads and then
+                    // calls setLength(0), so the next use starts empty.
+                    glyphLayout.setText(Assets.fontBitmap, textBuilder.append(Weapon.burstLeft).toString());
+                    Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(),
+                            312.0f - glyphLayout.width, glyphLayout.height * 0.5f + 242.5f);
+                    textBuilder.setLength(0);
+                    float heatNow = Weapon.heat;
+                    // The five cells: below heat 0.5 all use hudDotLower. Above that, hudDotUpper
+                    // fills from the right: 1 cell up to 0.6, 2 above 0.6, 3 above 0.7, 4 above
+                    // 0.8 and all 5 above 0.9.
+                    if (heatNow < 0.5f) {
+                        GameCore.batch.setColor(0.0f, heatNow + 0.5f, 1.0f - heatNow * 2.0f, 0.5f);
+                        GameCore.batch.draw(Assets.hudDotLower, 278.0f, 225.0f, 7.0f, 7.0f);
+                        GameCore.batch.draw(Assets.hudDotLower, 285.0f, 225.0f, 7.0f, 7.0f);
+                        GameCore.batch.draw(Assets.hudDotLower, 292.0f, 225.0f, 7.0f, 7.0f);
+                        GameCore.batch.draw(Assets.hudDotLower, 299.0f, 225.0f, 7.0f, 7.0f);
+                        GameCore.batch.draw(Assets.hudDotLower, 306.0f, 225.0f, 7.0f, 7.0f);
+                    } else {
+                        GameCore.batch.setColor(1.0f, heatG, 0.0f, 0.8f);
+                        float heatLevel = Weapon.heat;
+                        if (heatLevel > 0.9f) {
+                            GameCore.batch.draw(Assets.hudDotUpper, 278.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 285.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 292.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 299.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 306.0f, 225.0f, 7.0f, 7.0f);
+                        } else if (heatLevel > 0.8f) {
+                            GameCore.batch.draw(Assets.hudDotLower, 278.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 285.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 292.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 299.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 306.0f, 225.0f, 7.0f, 7.0f);
+                        } else if (heatLevel > 0.7f) {
+                            GameCore.batch.draw(Assets.hudDotLower, 278.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotLower, 285.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 292.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 299.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 306.0f, 225.0f, 7.0f, 7.0f);
+                        } else if (heatLevel > 0.6f) {
+                            GameCore.batch.draw(Assets.hudDotLower, 278.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotLower, 285.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotLower, 292.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 299.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 306.0f, 225.0f, 7.0f, 7.0f);
+                        } else {
+                            GameCore.batch.draw(Assets.hudDotLower, 278.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotLower, 285.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotLower, 292.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotLower, 299.0f, 225.0f, 7.0f, 7.0f);
+                            GameCore.batch.draw(Assets.hudDotUpper, 306.0f, 225.0f, 7.0f, 7.0f);
+                        }
+                    }
+                    // A missileIndex below 0 means no secondary weapon, and its box is skipped.
+                    // The box is bright when missileState is 0 and missileAge has reached
+                    // missileRate.
+                    if (Weapon.missileIndex >= 0) {
+                        if (Weapon.missileState == 0 && Weapon.missileAge >= Weapon.missileRate) {
+                            GameCore.batch.setColor(0.0f, 1.0f, 0.25f, 0.25f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.9f);
+                        } else {
+                            GameCore.batch.setColor(0.0f, 1.0f, 0.25f, 0.15f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.35f);
+                        }
+                        GameCore.drawRegion(Assets.hudRegion60x28, 483.0f, 234.0f, 40.0f, 17.0f);
+                        glyphLayout.setText(Assets.fontBitmap,
+                                textBuilder.append(Weapon.missileBurstLeft).toString());
+                        Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(),
+                                518.0f - glyphLayout.width, glyphLayout.height * 0.5f + 242.5f);
+                        textBuilder.setLength(0);
+                    }
+                    count = hitDecals.size();
+                    for (int i2 = 0; i2 < count; i2++) {
+                        Entity entity = (Entity) hitDecals.get(i2);
+                        if (entity.state != 3)
+                            continue;
+                        Ship ship = (Ship) entity;
+                        if (ship.burnPhase == 2)
+                            continue;
+                        cursorPos.x = entity.position.x;
+                        cursorPos.y = entity.position.y;
+                        cursorPos.z = entity.position.z;
+                        GameCore.perspectiveCamera.project(cursorPos, 0.0f, 0.0f, 800.0f, 480.0f);
+                        float wx = entity.prevPositionA.x;
+                        float wy = entity.prevPositionA.y;
+                        float wz = entity.prevPositionA.z;
+                        // The distance is taken from prevPositionA, not position. position is used only
+                        // to place the markers on screen.
+                        float distSq = wz * wz + (wy * wy + wx * wx);
+                        float lockRange = Weapon.getWeaponRange();
+                        float lockRangeSq = lockRange * lockRange;
+                        float nearness;
+                        // nearness is the squared distance over the squared lock range, capped at
+                        // 1. Example: offset length 50 and range 100 give 0.25. That yields a
+                        // bracket spread of 15 below and an arrow scale of 1.2.
+                        if (distSq < lockRangeSq) {
+                            nearness = distSq / lockRangeSq;
+                        } else {
+                            nearness = 1.0f;
+                        }
+                        if (entity.visible) {
+                            // life / maxLife, so maxLife must not be 0. It is green above
+                            // 0.66, yellow above 0.33 and red otherwise.
+                            float hp = entity.life / entity.maxLife;
+                            if (hp > 0.66f) {
+                                GameCore.batch.setColor(0.0f, 1.0f, 0.0f, 0.75f);
+                            } else if (hp > 0.33f) {
+                                GameCore.batch.setColor(1.0f, 1.0f, 0.0f, 0.75f);
+                            } else {
+                                GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.75f);
+                            }
+                            // The bar is 58 px at full health. The source y starts at (1 - hp) *
+                            // 58, so the bar drains from the top. Example: hp 0.5 gives height 29
+                            // and source y 29.
+                            float barHeight = 58.0f * hp;
+                            GameCore.batch.draw(Assets.hudTexture,
+                                    cursorPos.x + 28.0f,
+                                    cursorPos.y - GameCore.getScaleY() * 29.0f, 8.0f,
+                                    GameCore.getScaleY() * barHeight, 384,
+                                    (int) ((1.0f - hp) * 58.0f), 8, (int) barHeight,
+                                    false, false);
+                            float outlineRed;
+                            float outlineBlue;
+                            // Entities with flag 0x2000 get a red outline and lock brackets. All
+                            // others get a blue outline.
+                            if ((entity.type & 0x2000) != 0) {
+                                if (distSq < lockRangeSq) {
+                                    eyeTarget.x = entity.prevPositionA.x;
+                                    eyeTarget.y = entity.prevPositionA.y;
+                                    eyeTarget.z = entity.prevPositionA.z;
+                                    GameCore.perspectiveCamera.project(eyeTarget, 0.0f, 0.0f, 800.0f, 480.0f);
+                                    if (eyeTarget.z < 1.0f) {
+                                        float lock = entity.visibilityA;
+                                        // The exact comparison with 1 picks the fixed small
+                                        // reticle only at full lock. Otherwise a ring of half-size
+                                        // 90 - 80 * lock shrinks in and fades in: lock 0 gives 90
+                                        // at alpha 0, and lock 0.5 gives 50 at alpha 0.225.
+                                        if (lock == 1.0f) {
+                                            GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.7f);
+                                            GameCore.drawRegion(Assets.hudRegion31,
+                                                    eyeTarget.x - 10.0f, eyeTarget.y - 10.0f, 20.0f, 20.0f);
+                                        } else {
+                                            GameCore.batch.setColor(1.0f, 0.0f, 0.0f, lock * 0.45f);
+                                            float ringSize = 80.0f - entity.visibilityA * 80.0f + 10.0f;
+                                            GameCore.drawRegion(Assets.hudRegion31,
+                                                    eyeTarget.x - ringSize, eyeTarget.y - ringSize,
+                                                    ringSize * 2.0f, ringSize * 2.0f);
+                                        }
+                                        // Brackets close in as the target nears, spreading 19 px
+                                        // at nearness 0 and 3 px at nearness 1. Only the vertical
+                                        // spread is scaled by getScaleY.
+                                        float spread = 19.0f - 16.0f * nearness;
+                                        float cx = eyeTarget.x;
+                                        float cy = eyeTarget.y;
+                                        float spreadY = GameCore.getScaleY() * spread;
+                                        float halfH = GameCore.getScaleY() * 8.0f;
+                                        float leftX = cx - spread - 8.0f;
+                                        float topY = cy + spreadY - halfH;
+                                        float iconH = halfH * 2.0f;
+                                        GameCore.batch.draw(Assets.hudIconTopLeft, leftX, topY, 16.0f, iconH);
+                                        float rightX = cx + spread - 8.0f;
+                                        GameCore.batch.draw(Assets.hudIconTopRight, rightX, topY, 16.0f, iconH);
+                                        float bottomY = cy - spreadY - halfH;
+                                        GameCore.batch.draw(Assets.hudIconBottomLeft, leftX, bottomY, 16.0f, iconH);
+                                        GameCore.batch.draw(Assets.hudIconBottomRight, rightX, bottomY, 16.0f, iconH);
+                                    }
+                                } else {
+                                    // Leaving lock range resets lock progress, so the lock starts
+                                    // over on re-entry.
+                                    entity.visibilityA = 0.0f;
+                                }
+                                outlineRed = 1.0f;
+                                outlineBlue = 0.0f;
+                            } else {
+                                if (blocks[0].friendlyIds != null) {
+                                    // Only blocks[0].friendlyIds is consulted. Setting i3 to the
+                                    // length stops the scan after the first match.
+                                    for (int i3 = 0; i3 < blocks[0].friendlyIds.length; i3++) {
+                                        if (blocks[0].friendlyIds[i3] == entity.ownerId) {
+                                            GameCore.batch.setColor(0.0f, 1.0f, 0.0f, 0.7f);
+                                            // Switches between 0 and 1 every whole second of
+                                            // playTime, so the marker grows by 2 px on odd
+                                            // seconds.
+                                            int blinkOff = (int) GameSettings.playTime % 2;
+                                            GameCore.drawRegion(Assets.hudRegion58,
+                                                    cursorPos.x - 20.0f - blinkOff,
+                                                    cursorPos.y - 20.0f - blinkOff,
+                                                    blinkOff * 2 + 40, blinkOff * 2 + 40);
+                                            i3 = blocks[0].friendlyIds.length;
+                                        }
+                                    }
+                                }
+                                outlineRed = 0.0f;
+                                outlineBlue = 1.0f;
+                            }
+                            GameCore.batch.setColor(outlineRed, 0.0f, outlineBlue, 0.85f);
+                            GameCore.drawRegion(Assets.hudRegion58,
+                                    cursorPos.x - 29.0f, cursorPos.y - 29.0f, 58.0f, 58.0f);
+                            if (entity.targeted) {
+                                float shieldTimer = entity.delayTimer;
+                                // A shieldTimer of 0 or less draws a still ring. A positive timer
+                                // draws a ring sized by spin = timer * 10 + 1.
+                                if (shieldTimer <= 0.0f) {
+                                    GameCore.drawRegion(Assets.hudRegion65,
+                                            cursorPos.x - 28.0f, cursorPos.y - 28.0f, 56, 56);
+                                } else {
+                                    float spin = shieldTimer * 10.0f + 1.0f;
+                                    // gravity goes to drawRotatedRegion as its last argument. It
+                                    // drops by 250 per second for each such entity drawn in a
+                                    // frame.
+                                    gravity -= 250.0f * delta;
+                                    GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+                                    GameCore.drawRotatedRegion(Assets.hudRegion65,
+                                            cursorPos.x - 32.0f, cursorPos.y - 32.0f, spin, spin, gravity);
+                                    GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                                }
+                            } else {
+                                int mi = Weapon.missileIndex;
+                                // Missile lock rings appear only for flagged entities, and not
+                                // when the selected secondary weapon is not a locking one.
+                                if (!(mi >= 0 && !GameSettings.secondaryWeapons[mi].locked)
+                                        && (entity.type & 0x2000) != 0) {
+                                    float ax = entity.prevPositionB.x;
+                                    float ay = entity.prevPositionB.y;
+                                    float az = entity.prevPositionB.z;
+                                    float anchorDistSq = az * az + (ay * ay + ax * ax);
+                                    int mi2 = Weapon.missileIndex;
+                                    float range;
+                                    if (mi2 >= 0) {
+                                        range = GameSettings.secondaryWeapons[mi2].range;
+                                    } else {
+                                        // With no secondary weapon the range is -1, whose square
+                                        // is 1. Only anchors closer than 1 unit pass the test
+                                        // below.
+                                        range = -1.0f;
+                                    }
+                                    if (anchorDistSq < range * range) {
+                                        eyeTarget.x = entity.prevPositionB.x;
+                                        eyeTarget.y = entity.prevPositionB.y;
+                                        eyeTarget.z = entity.prevPositionB.z;
+                                        GameCore.perspectiveCamera.project(eyeTarget, 0.0f, 0.0f, 800.0f, 480.0f);
+                                        GameCore.batch.setColor(outlineRed, 0.0f, outlineBlue, 0.85f);
+                                        float entityScale = entity.visibilityB;
+                                        // scale 1 draws the fixed 40 px ring. Otherwise the ring
+                                        // has a half-size of 100 - 80 * scale: 100 at scale 0 and
+                                        // 60 at scale 0.5.
+                                        if (entityScale == 1.0f) {
+                                            GameCore.drawRegion(Assets.hudRegion65,
+                                                    eyeTarget.x - 20.0f, eyeTarget.y - 20.0f, 40.0f, 40.0f);
+                                        } else {
+                                            float ringSize = 80.0f - entityScale * 80.0f + 20.0f;
+                                            GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+                                            GameCore.drawRegion(Assets.hudRegion65,
+                                                    eyeTarget.x - ringSize, eyeTarget.y - ringSize,
+                                                    ringSize * 2.0f, ringSize * 2.0f);
+                                            GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                                        }
+                                    } else {
+                                        // Outside missile range the scale is reset to 0, so the
+                                        // ring starts large again on re-entry.
+                                        entity.visibilityB = 0.0f;
+                                    }
+                                }
+                            }
+                        }
+                        // Off-screen or distant targets get an arrow on a ring around the screen center
+                        float ax = cursorPos.x - 400.0f;
+                        float ay = cursorPos.y - 240.0f;
+                        float dist = (float) Math.sqrt(ay * ay + ax * ax);
+                        if (dist > 128.0f || cursorPos.z > 1.0f) {
+                            // For a point behind the camera the projection comes out mirrored, so
+                            // the offset is flipped to make the arrow point toward the target.
+                            if (cursorPos.z > 1.0f) {
+                                ax = -ax;
+                                ay = -ay;
+                            }
+                            // acos of ay / dist gives the angle from straight up, from 0 to 180
+                            // degrees. It is negated when the target lies to the right. Example: a
+                            // target 200 px straight above the centre gives 0, with the arrow
+                            // drawn 128 px above the centre.
+                            float bearing = (float) Math.acos(ay / dist * 1.0f + ax / dist * 0.0f) * 180.0f
+                                    / 3.1415927f;
+                            float ratio = 128.0f / dist;
+                            float projAx = ax * ratio;
+                            float projAy = ay * ratio;
+                            if (projAx > 0.0f) {
+                                bearing = -bearing;
+                            }
+                            float scaledAy = GameCore.getScaleY() * projAy;
+                            float px = projAx + 400.0f;
+                            float py = scaledAy + 240.0f;
+                            // Arrows shrink as targets near, from 1.45 at nearness 0 down to 0.45
+                            // at nearness 1.
+                            float sc = 1.45f - nearness * 1.0f;
+                            if ((entity.type & 0x2000) != 0) {
+                                // In mode 5, a larger half-alpha arrow is added on odd whole
+                                // values of stateTimer.
+                                if (ship.mode == 5 && (int) entity.stateTimer % 2 == 1) {
+                                    GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
+                                    GameCore.batch.draw(Assets.hudRegion30x31, px - 9.0f, py - 9.0f, 9.0f, 9.0f,
+                                            18.0f, 18.0f, sc, sc, bearing);
+                                }
+                                GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.75f);
+                            } else {
+                                GameCore.batch.setColor(0.0f, 0.0f, 1.0f, 0.65f);
+                            }
+                            GameCore.batch.draw(Assets.hudRegion30x31, px - 7.0f, py - 7.0f, 7.0f, 7.0f,
+                                    14.0f, 14.0f, sc, sc, bearing);
+                        }
+                    }
+
+                    GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                    GameCore.batch.setColor(0.35f, 0.35f, 0.35f, 1.0f);
+                    // Button circles are drawn in fixed grey first. The secondary button is dimmed
+                    // while it is not ready.
+                    GameCore.batch.draw(Assets.circleRegion180, centerX - 84, 100 - radius,
+                            168, radius * 2);
+                    GameCore.batch.draw(Assets.circleRegion70, barX - 35, barY - dialRadius,
+                            70, dialRadius * 2);
+                    GameCore.batch.draw(Assets.circleRegion126, fireRect.x, fireRect.y,
+                            fireRect.width, fireRect.height);
+                    if (Weapon.missileIndex >= 0) {
+                        if (!(Weapon.missileState == 0 && Weapon.missileAge >= Weapon.missileRate)) {
+                            GameCore.batch.setColor(0.75f, 0.75f, 0.75f, 0.45f);
+                        }
+                        GameCore.batch.draw(Assets.circleRegion98, rightRect.x, rightRect.y,
+                                rightRect.width, rightRect.height);
+                    }
+                    GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.35f);
+                    GameCore.batch.draw(Assets.hudRadar, buttonF.x, buttonF.y,
+                            buttonF.width, buttonF.height);
+                    GameCore.batch.draw(Assets.hudRadar, buttonE.x, buttonE.y,
+                            buttonE.width, buttonE.height);
+                    GameCore.batch.setColor(0.8f, 0.8f, 0.8f, 0.75f);
+                    GameCore.batch.draw(Assets.hudTexture, buttonE.x + 11.0f,
+                            buttonE.y + 14.0f, buttonE.width - 25.0f,
+                            buttonE.height - 25.0f, 326, 74, 38, 58, false, false);
+                    // The icon for buttonF is chosen by soundEnabled.
+                    if (GameSettings.soundEnabled) {
+                        GameCore.batch.draw(Assets.hudTexture, buttonF.x + 10.0f,
+                                buttonF.y + 10.0f, buttonF.width - 20.0f,
+                                buttonF.height - 20.0f, 260, 36, 40, 36, false, false);
+                    } else {
+                        GameCore.batch.draw(Assets.hudTexture, buttonF.x + 10.0f,
+                                buttonF.y + 10.0f, buttonF.width - 20.0f,
+                                buttonF.height - 20.0f, 260, 0, 40, 36, false, false);
+                    }
+                    Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.75f);
+                    androidx.appcompat.view.g_2.n(0.4f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.4f);
+                    textBuilder.append(androidx.browser.customtabs.a_2.getString(35));
+                    // The count shown is frameCount plus bonusCount.
+                    textBuilder.append(GameCore.frameCount + bonusCount);
+                    Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 5.0f, 420.0f);
+                    textBuilder.setLength(0);
+                    textBuilder.append(androidx.browser.customtabs.a_2.getString(36));
+                    // currentLevel is 0-based, so 1 is added for display.
+                    textBuilder.append(currentLevel + 1);
+                    glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
+                    Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(),
+                            800.0f - glyphLayout.width - 5.0f, 420.0f);
+                    textBuilder.setLength(0);
+                    if (effectManager.hasMessages()) {
+                        androidx.appcompat.view.g_2.n(0.45f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                        float alpha = effectManager.getAlpha();
+                        switch (effectManager.getKind()) {
+                            case 0:
+                            case 1:
+                                Assets.fontBitmap.setColor(0.8f, 0.8f, 0.4f, alpha);
+                                break;
+                            case 2:
+                            case 3:
+                                Assets.fontBitmap.setColor(1.0f, 1.0f, 0.1f, alpha);
+                                break;
+                            case 5:
+                            case 6:
+                                Assets.fontBitmap.setColor(1.0f, 0.3f, 0.3f, alpha);
+                                break;
+                            case 7:
+                            case 8:
+                                Assets.fontBitmap.setColor(0.78f, 0.7f, 0.7f, alpha);
+                                break;
+                            default:
+                                Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, alpha);
+                                break;
+                        }
+                        String msg = effectManager.getText();
+                        glyphLayout.setText(Assets.fontBitmap, msg);
+                        // Only the first getVisibleLength characters are drawn, while the width is
+                        // measured on the full text. The visible length must not exceed the
+                        // message length.
+                        androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f,
+                                Assets.fontBitmap, GameCore.batch,
+                                msg.substring(0, effectManager.getVisibleLength()), 395.0f);
+                    }
+                    for (int i2 = 0; i2 < blockCount; i2++) {
+                        // Only the first block with flag bit 1 shows a timer. Setting i2 to
+                        // blockCount ends the loop after it.
+                        if ((blocks[i2].flags & 1) != 0) {
+                            Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.55f);
+                            int remainSec = (int) blocks[i2].delay;
+                            // At 15 seconds or less, the timer turns red on even whole seconds.
+                            if (remainSec <= 15 && remainSec % 2 == 0) {
+                                Assets.fontBitmap.setColor(1.0f, 0.2f, 0.2f, 0.7f);
+                            }
+                            double dval = blocks[i2].delay;
+                            // A negative delay is shown as 00:00 in bright white instead of a
+                            // negative time.
+                            if (dval < 0.0) {
+                                dval = 0.0;
+                                Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.95f);
+                            }
+                            // The integer part is split into minutes and seconds. Example: 125.7
+                            // becomes 125, shown as 02:05.
+                            int totalSec = (int) GeometryUtils.splitFraction(dval)[0];
+                            int minutes = totalSec / 60;
+                            formatter.format("%02d:%02d", Integer.valueOf(minutes),
+                                    Integer.valueOf(totalSec - minutes * 60));
+                            androidx.appcompat.view.g_2.n(0.4f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.4f);
+                            textBuilder.append(androidx.browser.customtabs.a_2.getString(8));
+                            // The label is measured before countBuilder is appended. The text is
+                            // then placed so the label ends at x 414 and the time follows it.
+                            glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
+                            textBuilder.append(countBuilder.toString());
+                            Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(),
+                                    400.0f - glyphLayout.width + 14.0f, 420.0f);
+                            textBuilder.setLength(0);
+                            countBuilder.setLength(0);
+                            i2 = blockCount;
+                        }
+                    }
+                } else if (state == 6) {
+                    GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.4f);
+                    GameCore.batch.draw(Assets.pixelDotRegion, 220.0f, 388.0f, 360.0f, 50.0f);
+                    GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.6f);
+                    GameCore.batch.draw(Assets.pixelDotRegion, 220.0f, 50.0f, 360.0f, 390.0f);
+                    androidx.appcompat.view.g_2.n(0.7f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.7f);
+                    Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(22));
+                    androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                            GameCore.batch, androidx.browser.customtabs.a_2.getString(22), 430.0f);
+                    GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    GameCore.batch.draw(Assets.panelSmallRegion, buttonG.x, buttonG.y, buttonG.width, buttonG.height);
+                    GameCore.batch.draw(Assets.panelSmallRegion, buttonH.x, buttonH.y, buttonH.width, buttonH.height);
+                    GameCore.batch.draw(Assets.panelSmallRegion, abortRect.x, abortRect.y, abortRect.width, abortRect.height);
+                    androidx.appcompat.view.g_2.n(0.64f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.64f);
+                    glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(24));
+                    Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(24),
+                            400.0f - glyphLayout.width / 2.0f,
+                            glyphLayout.height / 2.0f + (buttonG.height / 2.0f + buttonG.y) + 5.0f);
+                    glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(2));
+                    Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(2),
+                            400.0f - glyphLayout.width / 2.0f,
+                            glyphLayout.height / 2.0f + (buttonH.height / 2.0f + buttonH.y) + 5.0f);
+                    glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(23));
+                    Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(23),
+                            400.0f - glyphLayout.width / 2.0f,
+                            glyphLayout.height / 2.0f + (abortRect.height / 2.0f + abortRect.y) + 5.0f);
+                    // When a dialog is open, it draws over an almost opaque full-screen layer.
+                    if (dialog != null) {
+                        GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.95f);
+                        GameCore.batch.draw(Assets.pixelDotRegion, 0.0f, 0.0f, 800.0f, 480.0f);
+                        dialog.draw();
+                    }
+                } else {
+                    GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.6f);
+                    GameCore.batch.draw(Assets.pixelDotRegion, 0.0f, 40.0f, 800.0f, 400.0f);
+                    GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.4f);
+                    GameCore.batch.draw(Assets.pixelDotRegion, 0.0f, 388.0f, 800.0f, 50.0f);
+                    androidx.appcompat.view.g_2.n(0.7f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.7f);
+                    Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    Assets.fontBitmap.draw(GameCore.batch,
+                            androidx.activity.result.a_2.c("#").append(currentLevel + 1).toString(),
+                            25.0f, 430.0f);
+                    int screen = state;
+                    // State 2 shows the objective and the per-level demo graphics.
+                    if (screen == 2) {
+                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(4));
+                        androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                GameCore.batch, androidx.browser.customtabs.a_2.getString(4), 430.0f);
+                        androidx.appcompat.view.g_2.n(0.52f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.5f);
+                        Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
+                        float xPos = 25.0f;
+                        if (GameSettings.uiMode == 0) {
+                            xPos = 75.0f;
+                        }
+                        if (GameCore.lastScore == 0) {
+                            int strId;
+                            if (currentLevel != 0) {
+                                // Cycles through string ids 76 to 81 by level: level 6 gives 76
+                                // again, and level 7 gives 77.
+                                strId = currentLevel % 6 + 76;
+                                if (strId > 82) {
+                                    strId -= 5;
+                                }
+                            } else {
+                                strId = 76;
+                            }
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(strId),
+                                    xPos + 0.0f, 370.0f, 0.0f, 8, false);
+                        } else {
+                            String objMsg = null;
+                            // The objective text depends on blocks[0].index, filled with the block
+                            // delay as whole seconds, enemyTotal, and friendlyCount - endIndex -
+                            // 1.
+                            switch (blocks[0].index) {
+                                case 0:
+                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(89),
+                                            Integer.valueOf((int) blocks[0].delay)).toString();
+                                    break;
+                                case 1:
+                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(90),
+                                            Integer.valueOf((int) blocks[0].delay),
+                                            Integer.valueOf(enemyTotal)).toString();
+                                    break;
+                                case 2:
+                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(91),
+                                            Integer.valueOf(friendlyCount - blocks[0].endIndex - 1),
+                                            Integer.valueOf((int) blocks[0].delay)).toString();
+                                    break;
+                                case 3:
+                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(92),
+                                            Integer.valueOf(friendlyCount - blocks[0].endIndex - 1),
+                                            Integer.valueOf((int) blocks[0].delay),
+                                            Integer.valueOf(enemyTotal)).toString();
+                                    break;
+                                case 4:
+                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(93),
+                                            Integer.valueOf(enemyTotal),
+                                            Integer.valueOf((int) blocks[0].delay)).toString();
+                                    break;
+                                case 5:
+                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(94),
+                                            Integer.valueOf((int) blocks[0].delay)).toString();
+                                    break;
+                                case 6:
+                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(95),
+                                            Integer.valueOf((int) blocks[0].delay),
+                                            Integer.valueOf(enemyTotal)).toString();
+                                    break;
+                                default:
+                                    break;
+                            }
+                            // countBuilder is emptied after the objective text is built, so later
+                            // format calls do not append to old text.
+                            countBuilder.setLength(0);
+                            Assets.fontBitmap.draw(GameCore.batch, objMsg, xPos + 0.0f, 370.0f, 0.0f, 8, false);
+                        }
+                        int level = currentLevel;
+                        if (level == 0) {
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
+                            // When levelIndex is not 0, the title and info move down 20 px.
+                            int titleOffset = (levelIndex == 0 ? 0 : 20) + 90;
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                                    0.0f + xPos, 370.0f - titleOffset);
+                            int infoOffset = (levelIndex == 0 ? 0 : 20) + 80;
+                            float infoY = 370.0f - infoOffset;
+                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
+                            // pulse runs from 0.85 to just under 1.15 and is folded back below 1,
+                            // so alpha stays between 0.85 and 1. Example: elapsedTime 0.5 gives
+                            // 1.1, which becomes 0.9.
+                            float pulse = elapsedTime * 0.5f % 0.3f + 0.85f;
+                            float alpha = pulse > 1.0f ? 1.0f - (pulse - 1.0f) : pulse;
+                            GameCore.batch.setColor(1.0f, 0.0f, 0.0f, alpha);
+                            eyeTarget.x = 360.0f;
+                            float markerY = eyeTarget.y = infoY - 15.0f;
+                            GameCore.batch.draw(Assets.hudRegion31, 350.0f, markerY - 10.0f, 20.0f, 20.0f);
+                            // A folded phase from 0.4 up to 1 and back, giving a bracket offset
+                            // between 6.4 and 16 px. This echoes the live lock brackets.
+                            float iconPhase = elapsedTime * 0.5f % 1.2f + 0.4f;
+                            float offs = 16.0f * (iconPhase > 1.0f ? 1.0f - (iconPhase - 1.0f) : iconPhase);
+                            float ey = eyeTarget.y;
+                            float leftX = 360.0f - offs - 8.0f;
+                            float topY = ey + offs - 8.0f;
+                            GameCore.batch.draw(Assets.hudIconTopLeft, leftX, topY, 16.0f, 16.0f);
+                            float rightX = 360.0f + offs - 8.0f;
+                            GameCore.batch.draw(Assets.hudIconTopRight, rightX, topY, 16.0f, 16.0f);
+                            float bottomY = ey - offs - 8.0f;
+                            GameCore.batch.draw(Assets.hudIconBottomLeft, leftX, bottomY, 16.0f, 16.0f);
+                            GameCore.batch.draw(Assets.hudIconBottomRight, rightX, bottomY, 16.0f, 16.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(84),
+                                    xPos + 30.0f, infoY - 40.0f, 0.0f, 8, false);
+                        } else if (level == 1) {
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                                    0.0f + xPos, 270.0f);
+                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
+                            GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.95f);
+                            eyeTarget.x = 360.0f;
+                            eyeTarget.y = 255.0f;
+                            float iconPhase = elapsedTime * 0.5f % 1.2f + 0.4f;
+                            // The same folded phase sizes the demo ring between 18 and 45 px.
+                            float ringSize = 45.0f * (iconPhase > 1.0f ? 1.0f - (iconPhase - 1.0f) : iconPhase);
+                            GameCore.batch.draw(Assets.hudRegion65, 360.0f - ringSize, 255.0f - ringSize,
+                                    ringSize * 2.0f, ringSize * 2.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(85),
+                                    xPos + 30.0f, 240.0f, 0.0f, 8, false);
+                        } else if (level == 2) {
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                                    0.0f + xPos, 270.0f);
+                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
+                            eyeTarget.x = 360.0f;
+                            eyeTarget.y = 255.0f;
+                            // Blinks on odd whole seconds, like the mode 5 arrow halo.
+                            if ((int) elapsedTime % 2 == 1) {
+                                GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
+                                GameCore.batch.draw(Assets.hudRegion30x31, eyeTarget.x - 9.0f,
+                                        eyeTarget.y - 9.0f, 9.0f, 9.0f, 18.0f, 18.0f, 1.5f, 1.5f, 0.0f);
+                            }
+                            GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.65f);
+                            GameCore.batch.draw(Assets.hudRegion30x31, eyeTarget.x - 7.0f,
+                                    eyeTarget.y - 7.0f, 7.0f, 7.0f, 14.0f, 14.0f, 1.5f, 1.5f, 0.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(86),
+                                    xPos + 30.0f, 240.0f, 0.0f, 8, false);
+                        } else if (level == 3) {
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                                    0.0f + xPos, 240.0f);
+                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(87),
+                                    xPos + 30.0f, 200.0f, 0.0f, 8, false);
+                            // barFrac goes from 0 to 1 and back every 4 seconds. It drives the
+                            // same five-cell bar and thresholds as the heat display, with
+                            // barBright matching heatG.
+                            float barFrac = elapsedTime * 0.5f % 2.0f;
+                            if (barFrac > 1.0f) {
+                                barFrac = 1.0f - (barFrac - 1.0f);
+                            }
+                            float barBright = barFrac < 0.5f ? 1.0f : 1.0f - (barFrac - 0.5f) * 2.0f;
+                            if (barFrac < 0.5f) {
+                                GameCore.batch.setColor(0.0f, barFrac + 0.5f, 1.0f - barFrac * 2.0f, 0.5f);
+                                GameCore.batch.draw(Assets.hudDotLower, 374.0f + 0.0f, 224.0f, 10.0f, 10.0f);
+                                GameCore.batch.draw(Assets.hudDotLower, 374.0f + 10.0f, 224.0f, 10.0f, 10.0f);
+                                GameCore.batch.draw(Assets.hudDotLower, 374.0f + 20.0f, 224.0f, 10.0f, 10.0f);
+                                GameCore.batch.draw(Assets.hudDotLower, 374.0f + 30.0f, 224.0f, 10.0f, 10.0f);
+                                GameCore.batch.draw(Assets.hudDotLower, 374.0f + 40.0f, 224.0f, 10.0f, 10.0f);
+                            } else {
+                                GameCore.batch.setColor(1.0f, barBright, 0.0f, 0.8f);
+                                if (barFrac > 0.9f) {
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 0.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 10.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 20.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 30.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 40.0f, 224.0f, 10.0f, 10.0f);
+                                } else if (barFrac > 0.8f) {
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 0.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 10.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 20.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 30.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 40.0f, 224.0f, 10.0f, 10.0f);
+                                } else if (barFrac > 0.7f) {
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 0.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 10.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 20.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 30.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 40.0f, 224.0f, 10.0f, 10.0f);
+                                } else if (barFrac > 0.6f) {
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 0.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 10.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 20.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 30.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 40.0f, 224.0f, 10.0f, 10.0f);
+                                } else {
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 0.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 10.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 20.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotLower, 374.0f + 30.0f, 224.0f, 10.0f, 10.0f);
+                                    GameCore.batch.draw(Assets.hudDotUpper, 374.0f + 40.0f, 224.0f, 10.0f, 10.0f);
+                                }
+                            }
+                        } else if (level == 13) {
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                                    0.0f + xPos, 270.0f);
+                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(88),
+                                    xPos + 30.0f, 240.0f, 0.0f, 8, false);
+                        }
+                        // The prompt appears only after 1 second on this screen. The later screens
+                        // wait 2.5 seconds.
+                        if (elapsedTime > 1.0f) {
+                            androidx.appcompat.view.g_2.n(0.4f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.4f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
+                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
+                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 70.0f);
+                        }
+                    } else if (screen == 7) {
+                        Assets.fontBitmap.setColor(1.0f, 1.0f, 0.0f, 1.0f);
+                        if (GameCore.useAltUrls) {
+                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(65));
+                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(65), 430.0f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
+                            androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.5f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(66),
+                                    50.0f, 370.0f, 0.0f, 8, false);
+                            GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.65f);
+                            GameCore.batch.draw(Assets.buttonRegion, enemyBounds.x, enemyBounds.y,
+                                    enemyBounds.width, enemyBounds.height);
+                            GameCore.batch.setColor(0.8f, 0.8f, 0.8f, 1.0f);
+                            GameCore.batch.draw(Assets.gameTexture, enemyBounds.x + 14.0f, enemyBounds.y + 15.0f,
+                                    enemyBounds.width - 28.0f, enemyBounds.height - 26.0f, 432, 260, 50, 58,
+                                    false, false);
+                            GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                            GameCore.batch.draw(Assets.panelSmallRegion, leftButton.x, leftButton.y,
+                                    leftButton.width, leftButton.height);
+                            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(64),
+                                    leftButton.width / 2.0f + leftButton.x - glyphLayout.width / 2.0f,
+                                    leftButton.y + (int) (leftButton.height * 0.722f));
+                        } else {
+                            if (GameCore.lastScore == 0) {
+                                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(67));
+                                androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                        GameCore.batch, androidx.browser.customtabs.a_2.getString(67), 430.0f);
+                            } else {
+                                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(68));
+                                androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                        GameCore.batch, androidx.browser.customtabs.a_2.getString(68), 430.0f);
+                            }
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
+                            androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.5f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(69),
+                                    150.0f, 370.0f, 0.0f, 8, false);
+                            if (elapsedTime > 2.5f) {
+                                androidx.core.app.a_2.o(0.4f, Assets.fontBitmap.getData(), 0.4f);
+                                Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
+                                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
+                                androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                        GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 70.0f);
+                            }
+                        }
+                        Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
+                        androidx.core.app.a_2.o(0.32f, Assets.fontBitmap.getData(), 0.3f);
+                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119),
+                                backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
+                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(75));
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(75),
+                                galaxyBounds.width / 2.0f + galaxyBounds.x - glyphLayout.width / 2.0f,
+                                galaxyBounds.y);
+                        GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                        GameCore.batch.draw(Assets.gameTexture, backRect.x, backRect.y,
+                                backRect.width, backRect.height, 286, 0, 68, 68, false, false);
+                        GameCore.batch.draw(Assets.gameTexture, nextRect.x, nextRect.y,
+                                nextRect.width, nextRect.height, 356, 0, 68, 68, false, false);
+                        if (GameSettings.uiMode != 1) {
+                            GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
+                                    galaxyBounds.width, galaxyBounds.height, 32, 70, 196, 68, false, false);
+                        } else {
+                            GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
+                                    galaxyBounds.width, galaxyBounds.height, 230, 70, 255, 68, false, false);
+                        }
+                    } else if (screen != 8 && screen != 9) {
+                        if (screen == 5) {
+                            Assets.fontBitmap.setColor(1.0f, 0.1f, 0.1f, 1.0f);
+                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(6));
+                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(6), 430.0f);
+                        } else {
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 0.0f, 1.0f);
+                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(5));
+                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(5), 430.0f);
+                            Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
+                            androidx.core.app.a_2.o(0.32f, Assets.fontBitmap.getData(), 0.3f);
+                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119),
+                                    backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
+                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(75));
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(75),
+                                    galaxyBounds.width / 2.0f + galaxyBounds.x - glyphLayout.width / 2.0f,
+                                    galaxyBounds.y);
+                            GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                            GameCore.batch.draw(Assets.gameTexture, backRect.x, backRect.y, backRect.width,
+                                    backRect.height, 286, 0, 68, 68, false, false);
+                            GameCore.batch.draw(Assets.gameTexture, nextRect.x, nextRect.y, nextRect.width,
+                                    nextRect.height, 356, 0, 68, 68, false, false);
+                            if (GameSettings.uiMode != 1) {
+                                GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
+                                        galaxyBounds.width, galaxyBounds.height, 32, 70, 196, 68, false, false);
+                            } else {
+                                GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
+                                        galaxyBounds.width, galaxyBounds.height, 230, 70, 255, 68, false, false);
+                            }
+                        }
+                        // Result statistics
+                        Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
+                        androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.5f);
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(28), 50.0f, 370.0f);
+                        Assets.fontBitmap.draw(GameCore.batch,
+                                androidx.activity.result.a_2.c(": ").append(comboCount).append(" / ")
+                                        .append(enemyTotal).toString(),
+                                535.0f, 370.0f);
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(29), 50.0f, 335.0f);
+                        Assets.fontBitmap.draw(GameCore.batch,
+                                androidx.activity.result.a_2.c(": ").append(friendlyCount - hitCount).append(" / ")
+                                        .append(friendlyCount).toString(),
+                                535.0f, 335.0f);
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(30), 50.0f, 300.0f);
+                        Assets.fontBitmap.draw(GameCore.batch,
+                                androidx.activity.result.a_2.c(": ").append(lives).append(" / ")
+                                        .append(bestCombo).toString(),
+                                535.0f, 300.0f);
+                        float yPos = 265.0f;
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(31), 50.0f, 265.0f);
+                        Assets.fontBitmap.draw(GameCore.batch,
+                                androidx.core.app.a_2.k(androidx.activity.result.a_2.c(": "), (int) accuracy, "%"),
+                                535.0f, 265.0f);
+                        // The extra row appears only when extraCount is not 0, and the last row
+                        // moves up to fill its place.
+                        if (extraCount != 0) {
+                            yPos = 230.0f;
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(32), 50.0f, 230.0f);
+                            Assets.fontBitmap.draw(GameCore.batch,
+                                    androidx.activity.result.a_2.c(": ").append(extraCount).toString(),
+                                    535.0f, 230.0f);
+                        }
+                        float lastRowY = yPos - 35.0f;
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(34), 50.0f, lastRowY);
+                        // ammo is written here as frameCount plus totalAmmo, so the field changes
+                        // whenever this screen is drawn.
+                        int totalAmmo = bonusCount + extraCount + 0;
+                        int maxAmmo = ammo = GameCore.frameCount + totalAmmo;
+                        Assets.fontBitmap.draw(GameCore.batch,
+                                androidx.appcompat.view.g_2.h(": ", totalAmmo, " / ", maxAmmo),
+                                535.0f, lastRowY);
+                        if (elapsedTime > 2.5f) {
+                            androidx.core.app.a_2.o(0.4f, Assets.fontBitmap.getData(), 0.4f);
+                            Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
+                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
+                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 70.0f);
+                        }
+                    } else {
+                        // Reached for states 8 and 9. State 8 lists the primary weapon and state 9
+                        // the secondary.
+                        float colWidth = 50.0f;
+                        Assets.fontBitmap.setColor(1.0f, 1.0f, 0.0f, 1.0f);
+                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(70));
+                        androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                GameCore.batch, androidx.browser.customtabs.a_2.getString(70), 430.0f);
+                        Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
+                        androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.5f);
+                        float textY;
+                        if (state == 8) {
+                            // The upgrade value is 1-based, so 0 would index -1. hoveredName is
+                            // set here every frame this state is drawn.
+                            hoveredName = GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name;
+                            if (GameSettings.uiMode == 1) {
+                                colWidth = 115.0f;
+                            }
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(71)
+                                            + GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name
+                                            + androidx.browser.customtabs.a_2.getString(72),
+                                    colWidth, 370.0f, 0.0f, 8, false);
+                            textY = 285.0f;
+                        } else {
+                            textY = 370.0f;
+                        }
+                        if (state == 9) {
+                            hoveredName = GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name;
+                            // In uiMode 1 the secondary text moves 65 px right of the column.
+                            float textX = GameSettings.uiMode == 1 ? colWidth + 65.0f : colWidth;
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(73)
+                                            + GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name
+                                            + androidx.browser.customtabs.a_2.getString(74),
+                                    textX, textY, 0.0f, 8, false);
+                        }
+                        Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
+                        androidx.core.app.a_2.o(0.32f, Assets.fontBitmap.getData(), 0.3f);
+                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119),
+                                backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
+                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(75));
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(75),
+                                galaxyBounds.width / 2.0f + galaxyBounds.x - glyphLayout.width / 2.0f,
+                                galaxyBounds.y);
+                        GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                        GameCore.batch.draw(Assets.gameTexture, backRect.x, backRect.y,
+                                backRect.width, backRect.height, 286, 0, 68, 68, false, false);
+                        GameCore.batch.draw(Assets.gameTexture, nextRect.x, nextRect.y,
+                                nextRect.width, nextRect.height, 356, 0, 68, 68, false, false);
+                        if (GameSettings.uiMode != 1) {
+                            GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
+                                    galaxyBounds.width, galaxyBounds.height, 32, 70, 196, 68, false, false);
+                        } else {
+                            GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
+                                    galaxyBounds.width, galaxyBounds.height, 230, 70, 255, 68, false, false);
+                        }
+                        if (elapsedTime > 2.5f) {
+                            androidx.core.app.a_2.o(0.4f, Assets.fontBitmap.getData(), 0.4f);
+                            Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
+                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
+                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
+                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 70.0f);
+                        }
+                    }
+                }
+
+                // Version and frame rate
+                Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.25f);
+                // Resets the batch colour, which may have been left tinted by the HUD above.
+                GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                androidx.appcompat.view.g_2.n(0.38f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.35f);
+                textBuilder.append("v1.7.");
+                glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
+                float prevWidth = glyphLayout.width;
+                Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 2.0f, 20.0f);
+                textBuilder.setLength(0);
+                textBuilder.append("11 build:");
+                textBuilder.append(199);
+                // The second string starts 4 px after the measured width of the first, so the two
+                // read as one line.
+                Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), prevWidth + 2.0f + 2.0f, 20.0f);
+                textBuilder.setLength(0);
+                androidx.appcompat.view.g_2.n(0.4f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.35f);
+                textBuilder.append("fps : ");
+                textBuilder.append(Gdx.graphics.getFramesPerSecond());
+                Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 370.0f, 15.0f);
+                textBuilder.setLength(0);
+                GameCore.batch.end();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void update(float delta) {
+        // Caps one step at 0.1 s, so a 0.5 s stall advances projectiles, timers and smoothing by
+        // only 0.1 s.
+        if (delta > 0.1F) {
+            delta = 0.1F;
+        }
+
+        GameSettings.playTime += delta;
+        Vector3 tempVector = GameCore.tempVector;
+        tempVector.x = 0.0F;
+        tempVector.y = 0.0F;
+        // The bar starts each frame at the stick centre, so frames without tilt, touch or key
+        // input aim with zero offset.
+        this.barX = this.centerX;
+        this.barY = 100;
+        int currentState = this.state;
+
+        // States: 0 init, 1 loading, 2 wait for start touch, 3 playing, 4 won, 5 failed, 6 paused
+        // or settings, 7 final level done, and 8/9 weapon unlock screens. States 4 and 5 fall
+        // through to the exit code after the switch.
+        switch (currentState) {
+            case 0:
+                this.state = 1;
+                this.loaded = false;
+                this.dotPhase = 0.0F;
+                return;
+            case 1:
+                if (!this.loaded) {
+                    lastTickNanos = System.currentTimeMillis();
+                    this.loadLevel();
+                }
+
+                // In milliseconds, so 6000 means six seconds. With useAltUrls the loading state is
+                // held that long, polled every 65 ms by sleeping this thread. Example: loaded 2000
+                // ms ago leaves 4000, so it sleeps and returns. The start time is reset on every
+                // frame where loaded is still false.
+                long remaining = 6000L - (System.currentTimeMillis() - lastTickNanos);
+                if (GameCore.useAltUrls && remaining > 0L) {
+                    try {
+                        Thread.sleep(65L);
+                    } catch (InterruptedException ex) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return;
+                }
+
+                IntentHelper intentHelper = GameCore.services;
+                Boolean flag = Boolean.FALSE;
+                // getClass() throws here if services is null. The static call that follows does
+                // not use the instance.
+                intentHelper.getClass();
+                IntentHelper.sendBooleanMessage(flag);
+                this.state = 2;
+                return;
+            case 2:
+                // Play starts only after one second and a touch. The current accelerometer,
+                // rotation, pitch and roll become the neutral reference that later tilt is
+                // measured against.
+                if ((this.elapsedTime += delta) > 1.0F && Gdx.input.isTouched()) {
+                    GameCore.services.getClass();
+                    IntentHelper.sendEmptyMessage(131);
+                    this.accelX = Gdx.input.getAccelerometerX();
+                    this.accelY = Gdx.input.getAccelerometerY();
+                    this.accelZ = Gdx.input.getAccelerometerZ();
+                    lastRotation = Gdx.input.getRotation();
+                    // The reference gravity lies in the X–Z plane and is normalised, so later dot
+                    // and cross products give the signed tilt angle.
+                    gravityDirection.set(this.accelX, this.accelZ);
+                    gravityDirection.nor();
+                    this.accelY2 = Gdx.input.getPitch();
+                    this.rollBase = Gdx.input.getRoll();
+                    Gdx.input.getAzimuth();
+                    this.state = 3;
+                }
+
+                return;
+            case 3: {
+                cameraState.update(delta);
+                float mean;
+                if (Gdx.input.justTouched() || this.isPaused) {
+                    if (!this.isPaused) {
+                        GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
+                        Rectangle buttonFHit = this.buttonF;
+                        Vector3 touch = GameCore.tempVector;
+                        if (GeometryUtils.containsPoint(buttonFHit, touch.x, touch.y)) {
+                            GameSettings.soundEnabled = !GameSettings.soundEnabled;
+                        } else {
+                            Rectangle buttonEHit = this.buttonE;
+                            Vector3 touch2 = GameCore.tempVector;
+                            if (GeometryUtils.containsPoint(buttonEHit, touch2.x, touch2.y)) {
+                                this.state = 6;
+                            }
+                        }
+                    } else {
+                        this.isPaused = false;
+                        this.state = 6;
+                    }
+                }
+
+                int tilt = GameSettings.tiltType;
+                if (tilt == 2) {
+                    int rotation = Gdx.input.getRotation();
+                    float rotationValue = (float) rotation;
+                    float stability;
+                    // When the rotation changes, the screen has flipped between orientations, so
+                    // mirroring the reference X keeps the tilt sign matching the screen.
+                    if (rotationValue != lastRotation) {
+                        lastRotation = rotationValue;
+                        gravityDirection.x = -gravityDirection.x;
+                    }
+
+                    accelDirection.set(Gdx.input.getAccelerometerX(), Gdx.input.getAccelerometerZ());
+                    accelDirection.nor();
+                    // 1 − cos(angle), signed by the cross product and scaled by 50, then clamped
+                    // to ±6. Example: 10° gives 0.0152 × 50 ≈ 0.76. The clamp is reached near 28°.
+                    this.accuracy2 = 1.0F - gravityDirection.dot(accelDirection);
+                    if (gravityDirection.crs(accelDirection) < 0.0F) {
+                        this.accuracy2 = -this.accuracy2;
+                    }
+
+                    stability = this.accuracy2 * 50.0F;
+                    this.accuracy2 = stability;
+                    if (stability > 6.0F) {
+                        this.accuracy2 = 6.0F;
+                    } else if (stability < -6.0F) {
+                        this.accuracy2 = -6.0F;
+                    }
+
+                    this.accelX2 = Gdx.input.getAccelerometerY() - this.accelY;
+                    // Only a landscape-native device at rotation 0, or a portrait-native one at
+                    // 90, keeps the raw signs. All other cases negate both, so the same physical
+                    // tilt steers the same way.
+                    if (Gdx.input.getNativeOrientation() == Input.Orientation.Landscape && rotation == 0 || Gdx.input.getNativeOrientation() == Input.Orientation.Portrait && rotation == 90) {
+                        fpsMean.addValue(this.accelX2);
+                        frameTimeMean.addValue(this.accuracy2);
+                    } else {
+                        fpsMean.addValue(-this.accelX2);
+                        frameTimeMean.addValue(-this.accuracy2);
+                    }
+
+                    mean = fpsMean.getMean();
+                    float frameMean = frameTimeMean.getMean();
+                    // Gain grows with tilt as sin(|mean| × 20°) × 25 + 10. Example: mean 2 gives
+                    // sin 40° ≈ 0.643, a gain of about 26.1, and an offset of about 52. Gain peaks
+                    // at 35 when |mean| = 4.5 and falls beyond that.
+                    stability = MathUtils.sinDeg(Math.abs(mean) * 20.0F) * 25.0F + 10.0F;
+                    this.barX = this.centerX + (int) (mean * stability);
+                    this.barY = (int) ((MathUtils.sinDeg(Math.abs(frameMean) * 20.0F) * 28.0F + 10.0F) * frameMean) + 100;
+                } else if (tilt == 1) {
+                    this.damage = Gdx.input.getPitch() - this.accelY2;
+                    this.pan = Gdx.input.getRoll() - this.rollBase;
+                    Gdx.input.getAzimuth();
+                    pitchMean.addValue(this.damage);
+                    delayMean.addValue(this.pan);
+                    mean = pitchMean.getMean();
+                    float meanDelay = delayMean.getMean();
+                    // Here the sine takes the angle in degrees plus 6 directly. Example: a pitch
+                    // offset of 10° gives sin 16° × 7.5 + 2 ≈ 4.07, so the bar moves about 40 left
+                    // of centre.
+                    float scale = MathUtils.sinDeg(Math.abs(mean) + 6.0F) * 7.5F + 2.0F;
+                    this.barX = this.centerX - (int) (mean * scale);
+                    this.barY = (int) ((MathUtils.sinDeg(Math.abs(meanDelay) + 2.0F) * 6.5F + 2.0F) * meanDelay) + 100;
+                }
+
+                int rightHeld = 0;
+                int fireHeld = 0;
+
+                // Up to three pointers are checked. A pointer inside the stick area only steers
+                // and skips the fire checks. Otherwise fire takes precedence over the right button
+                // for that pointer.
+                for (int touchIndex = 0; touchIndex < 3; ++touchIndex) {
+                    if (Gdx.input.isTouched(touchIndex)) {
+                        GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(touchIndex), Gdx.input.getY(touchIndex), 0.0F));
+                        if (GameSettings.tiltType == 0) {
+                            Rectangle sliderBounds = this.bounds2;
+                            Vector3 touch = GameCore.tempVector;
+                            if (GeometryUtils.containsPoint(sliderBounds, touch.x, touch.y)) {
+                                int touchX = this.barX = (int) touch.x;
+                                int touchY = this.barY = (int) touch.y;
+                                int offsetX = touchX - this.centerX;
+                                int offsetY = touchY - 100;
+                                int distSq = offsetY * offsetY + offsetX * offsetX;
+                                // keep the stick inside its circle of radius 84
+                                if (distSq > 7056) {
+                                    // Example: an offset of (120, 0) has length 120, so the scale
+                                    // is 0.7 and the stick lands 84 from centre.
+                                    float scale = 84.0F / (float) Math.sqrt(distSq);
+                                    this.barX = this.centerX + (int) (offsetX * scale);
+                                    this.barY = (int) (offsetY * scale) + 100;
+                                }
+                                continue;
+                            }
+                        }
+
+                        Rectangle fireHit = this.fireRect;
+                        Vector3 touch = GameCore.tempVector;
+                        if (GeometryUtils.containsPoint(fireHit, touch.x, touch.y)) {
+                            fireHeld = 1;
+                        } else {
+                            Rectangle rightHit = this.rightRect;
+                            Vector3 touch2 = GameCore.tempVector;
+                            if (GeometryUtils.containsPoint(rightHit, touch2.x, touch2.y)) {
+                                rightHeld = 1;
+                            }
+                        }
+                    }
+                }
+
+                if (Gdx.input.isPeripheralAvailable(Input.Peripheral.HardwareKeyboard)) {
+                    int step;
+                    if (Gdx.input.isKeyPressed(21)) {
+                        // While the key is held, the step grows by 3 each frame from 10 until it
+                        // reaches 100 (10 + 3 × 30). Releasing the key resets it to 10. The same
+                        // holds for the next three keys.
+                        step = this.paddingTop;
+                        this.barX = this.centerX - step;
+                        this.paddingTop += step < 100 ? 3 : 0;
+                    } else {
+                        this.paddingTop = 10;
+                    }
+
+                    if (Gdx.input.isKeyPressed(22)) {
+                        step = this.colCount;
+                        this.barX = this.centerX + step;
+                        this.colCount += step < 100 ? 3 : 0;
+                    } else {
+                        this.colCount = 10;
+                    }
+
+                    if (Gdx.input.isKeyPressed(19)) {
+                        step = this.gridSize;
+                        this.barY = 100 + step;
+                        this.gridSize += step < 100 ? 3 : 0;
+                    } else {
+                        this.gridSize = 10;
+                    }
+
+                    if (Gdx.input.isKeyPressed(20)) {
+                        step = this.cellSize;
+                        this.barY = 100 - step;
+                        this.cellSize += step < 100 ? 3 : 0;
+                    } else {
+                        this.cellSize = 10;
+                    }
+
+                    if (Gdx.input.isKeyPressed(99)) {
+                        fireHeld = 1;
+                    }
+
+                    if (Gdx.input.isKeyPressed(100)) {
+                        rightHeld = 1;
+                    }
+                }
+
+                // These three keys are read even when no hardware keyboard is reported.
+                if (Gdx.input.isKeyPressed(62)) {
+                    fireHeld = 1;
+                }
+
+                if (Gdx.input.isKeyPressed(59)) {
+                    rightHeld = 1;
+                }
+
+                if (Gdx.input.isKeyPressed(60)) {
+                    rightHeld = 1;
+                }
+
+                float dxBar = (float) (this.barX - this.centerX);
+                float dyBar = (float) (this.barY - 100);
+                // This maps the bar offset to about −1..1 at the stick edge. X always divides by
+                // 84, and Y divides by radius, which starts at 84.
+                float panX = dxBar / 84.0F;
+                float panY = dyBar / (float) this.radius;
+
+                float pitch = androidx.appcompat.view.g_2.a(-(GameSettings.invertedY ? -panY : panY), 50.0F, delta, this.fadeY);
+                this.fadeY = pitch;
+                // Keeps the pitch within ±360. Example: 365 becomes 5.
+                if (pitch >= 360.0F) {
+                    this.fadeY = pitch - 360.0F;
+                } else if (pitch <= -360.0F) {
+                    this.fadeY = pitch + 360.0F;
+                }
+
+                // Only up.y is set below. X and Z are zeroed so the camera keeps no roll.
+                Vector3 up = GameCore.perspectiveCamera.up;
+                up.x = 0.0F;
+                up.z = 0.0F;
+                float currentPitch = this.fadeY;
+                // upside down: flip the up vector and the yaw direction
+                if (currentPitch > 90.0F && currentPitch < 270.0F || currentPitch < -90.0F && currentPitch > -270.0F) {
+                    up.y = -1.0F;
+                    this.fadeX = androidx.appcompat.view.g_2.a(panX, 50.0F, delta, this.fadeX);
+                } else {
+                    up.y = 1.0F;
+                    this.fadeX = androidx.appcompat.view.g_2.a(-panX, 50.0F, delta, this.fadeX);
+                }
+
+                // View rotation = yaw about Y, then pitch about X. savedView is reused below to
+                // carry every barrel offset into world space, so it must be built before any
+                // firing.
+                savedView.idt();
+                savedView.rotate(0.0F, 1.0F, 0.0F, this.fadeX);
+                cameraState.yaw = this.fadeX;
+                savedProjection.idt();
+                savedProjection.rotate(1.0F, 0.0F, 0.0F, this.fadeY);
+                cameraState.pitch = this.fadeY;
+                savedView.mul(savedProjection);
+                cameraDirection.set(0.0F, 0.0F, 1.0F);
+                // The forward axis (0, 0, 1) rotated by the view is the aim direction used for
+                // lookAt, lock-on, shots and beams.
+                cameraDirection.mul(savedView);
+                Camera camera = GameCore.perspectiveCamera;
+                camera.lookAt(cameraDirection.x, cameraDirection.y, cameraDirection.z);
+                GameCore.perspectiveCamera.update();
+
+                // missile lock-on: pick the enemy closest to the aiming direction within range
+                int lockIndex = Weapon.missileIndex;
+                if (lockIndex >= 0 && GameSettings.secondaryWeapons[lockIndex].locked) {
+                    Weapon weapon = cameraState;
+                    if ((weapon.trailLevel -= delta) < 0.0F) {
+                        weapon.trailLevel = 1.0F;
+                        weapon.targetIndex = -1;
+                        // Lock-on runs once per second, since trailLevel counts down from 1.0.
+                        // Each run clears targetIndex, so with no candidate in range the launcher
+                        // fires unguided.
+                        float bestDot = 0.9F;
+                        float bestLen = 1E16F;
+                        int entityCount = hitDecals.size();
+                        Entity bestEntity = null;
+                        Entity currentTarget = null;
+
+                        for (int idx = 0; idx < entityCount; ++idx) {
+                            Entity entity = (Entity) hitDecals.get(idx);
+                            if (entity.state == 3) {
+                                if (entity.targeted) {
+                                    currentTarget = entity;
+                                }
+
+                                Vector3 pos = entity.position;
+                                float x = pos.x;
+                                float y = pos.y;
+                                float z = pos.z;
+                                float distSq = z * z + (y * y + x * x);
+                                int rangeIndex = Weapon.missileIndex;
+                                float range;
+                                if (rangeIndex >= 0) {
+                                    range = GameSettings.secondaryWeapons[rangeIndex].range;
+                                } else {
+                                    range = -1.0F;
+                                }
+
+                                if (distSq < range * range) {
+                                    scratchPos.set(entity.position);
+                                    float len2 = scratchPos.len2();
+                                    scratchPos.nor();
+                                    float dot = cameraDirection.dot(scratchPos);
+                                    // A candidate must beat the best dot by more than 0.05 and
+                                    // also be nearer, so the first pick needs dot > 0.95 (within
+                                    // about 18° of the aim), not just the 0.9 floor.
+                                    if (dot > bestDot && len2 < bestLen && dot - bestDot > 0.05F) {
+                                        cameraState.targetIndex = entity.ownerId;
+                                        bestEntity = entity;
+                                        bestLen = len2;
+                                        bestDot = dot;
+                                    }
+                                }
+                            }
+                        }
+
+                        // Only one entity keeps the targeted mark. delayTimer restarts only
+                        // when the target changes, not when the same one is kept.
+                        if (bestEntity != null) {
+                            if (currentTarget != null) {
+                                if (currentTarget.ownerId != bestEntity.ownerId) {
+                                    currentTarget.targeted = false;
+                                    bestEntity.targeted = true;
+                                    bestEntity.delayTimer = 0.45F;
+                                }
+                            } else {
+                                bestEntity.targeted = true;
+                                bestEntity.delayTimer = 0.45F;
+                            }
+                        } else if (currentTarget != null) {
+                            currentTarget.targeted = false;
+                        }
+                    }
+                }
+
+                fireBlock:
+                {
+                    if (fireHeld == 1) {
+                        // Fires only when the shot cycle is idle and shotAge has reached shotRate.
+                        // Holding fire otherwise falls through to the beam-follow code below.
+                        if (Weapon.shotPhase == 0 && Weapon.shotAge >= Weapon.shotRate) {
+                            System.nanoTime();
+                            int weaponIndex = Weapon.weaponIndex;
+                            int shotType;
+                            if (weaponIndex >= 0) {
+                                shotType = GameSettings.primaryWeapons[weaponIndex].type;
+                            } else {
+                                shotType = -1;
+                            }
+
+                            if (shotType < 14) {
+                                // One projectile per barrel offset, moved into world space by
+                                // savedView and queued by weapon kind 1–10.
+                                for (int idx = 0; idx < GameSettings.primaryWeapons[Weapon.weaponIndex].count; ++idx) {
+                                    int shooter = Weapon.weaponIndex;
+                                    Missile missile = new Missile(true, shooter, GameSettings.primaryWeapons[shooter].offsets[idx], cameraDirection, this.fadeX, this.fadeY);
+                                    missile.position.mul(savedView);
+                                    Vector3 muzzle = missile.position;
+                                    Weapon.spawnExhaust(idx, muzzle.x, muzzle.y, muzzle.z, cameraDirection);
+                                    switch (shotType) {
+                                        case 1:
+                                            enemyDecals.add(missile);
+                                            break;
+                                        case 2:
+                                            blueEffects.add(missile);
+                                            break;
+                                        case 3:
+                                            explosionDecals.add(missile);
+                                            break;
+                                        case 4:
+                                            effectDecals.add(missile);
+                                            break;
+                                        case 5:
+                                            purpleEffects.add(missile);
+                                            break;
+                                        case 6:
+                                            limeEffects.add(missile);
+                                            break;
+                                        case 7:
+                                            debrisDecals.add(missile);
+                                            break;
+                                        case 8:
+                                            shieldDecals.add(missile);
+                                            break;
+                                        case 9:
+                                            flashDecals.add(missile);
+                                            break;
+                                        case 10:
+                                            flashEffects.add(missile);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+
+                                    // lives counts every projectile spawned, one per barrel, and
+                                    // later serves as the shot total for accuracy.
+                                    ++this.lives;
+                                    // Each projectile lowers bonusCount by one, but only while
+                                    // frameCount + bonusCount > 0. With frameCount unchanged, it
+                                    // stops at -frameCount.
+                                    if (GameCore.frameCount + bonusCount > 0) {
+                                        --bonusCount;
+                                    }
+                                }
+                            } else {
+                                // continuous weapons reuse their beams from the previous shot
+                                List list;
+                                // Kind 14 uses beamEffects, 15 uses laserEffects and any higher
+                                // kind uses bloodEffects, with one entry per barrel index.
+                                if (shotType == 14) {
+                                    list = beamEffects;
+                                } else if (shotType == 15) {
+                                    list = laserEffects;
+                                } else {
+                                    list = bloodEffects;
+                                }
+
+                                for (int idx = 0; idx < GameSettings.primaryWeapons[Weapon.weaponIndex].count; ++idx) {
+                                    Missile missile;
+                                    // Barrels fill in ascending order, so a missing entry is
+                                    // always at idx == size and add(idx, …) appends.
+                                    if (idx < list.size()) {
+                                        missile = (Missile) list.get(idx);
+                                    } else {
+                                        missile = null;
+                                    }
+
+                                    if (missile != null) {
+                                        missile.position.set(GameSettings.primaryWeapons[Weapon.weaponIndex].offsets[idx]);
+                                        missile.direction.set(cameraDirection);
+                                        missile.transform.setFromEulerAngles(this.fadeX, this.fadeY, 0.0F);
+                                        missile.position.mul(savedView);
+                                        // Each shot resets timeLeft to 0.1 for an existing beam
+                                        // instead of spawning a new one.
+                                        missile.timeLeft = 0.1F;
+                                    } else {
+                                        int shooter = Weapon.weaponIndex;
+                                        missile = new Missile(true, shooter, GameSettings.primaryWeapons[shooter].offsets[idx], cameraDirection, this.fadeX, this.fadeY);
+                                        missile.angle = GameSettings.primaryWeapons[Weapon.weaponIndex].angles[idx];
+                                        missile.position.mul(savedView);
+                                        list.add(idx, missile);
+                                    }
+
+                                    Vector3 exhaustPos = missile.position;
+                                    float exX = exhaustPos.x;
+                                    float exY = exhaustPos.y;
+                                    float exZ = exhaustPos.z;
+                                    Vector3 exDir = cameraDirection;
+                                    Weapon.spawnExhaust(idx, exX, exY, exZ, exDir);
+                                    ++this.lives;
+                                    if (GameCore.frameCount + bonusCount > 0) {
+                                        --bonusCount;
+                                    }
+                                }
+                            }
+
+                            cameraState.updateShot();
+                            // Skips the follow-only update below, since beams were just placed
+                            // this frame.
+                            break fireBlock;
+                        }
+                    }
+
+                    int weaponIndex = Weapon.weaponIndex;
+                    // Between shots, kind-14 beams still track the aim but timeLeft is left
+                    // unchanged.
+                    if ((weaponIndex >= 0 ? GameSettings.primaryWeapons[weaponIndex].type : -1) == 14 && !beamEffects.isEmpty()) {
+                        for (int idx = 0; idx < GameSettings.primaryWeapons[Weapon.weaponIndex].count; ++idx) {
+                            Missile missile;
+                            if (idx < beamEffects.size()) {
+                                missile = (Missile) beamEffects.get(idx);
+                            } else {
+                                missile = null;
+                            }
+
+                            if (missile != null) {
+                                missile.position.set(GameSettings.primaryWeapons[Weapon.weaponIndex].offsets[idx]);
+                                missile.direction.set(cameraDirection);
+                                missile.transform.setFromEulerAngles(this.fadeX, this.fadeY, 0.0F);
+                                missile.position.mul(savedView);
+                            }
+                        }
+                    }
+                }
+
+                if (Weapon.missileIndex >= 0 && rightHeld == 1) {
+                    // Same gating as the primary: idle missile cycle and missileAge at least
+                    // missileRate. Kinds 12 and 13 home on the locked target when one exists,
+                    // while 11 flies straight.
+                    if (Weapon.missileState == 0 && Weapon.missileAge >= Weapon.missileRate) {
+                        int switchTarget = Weapon.getMissileType();
+
+                        for (int idx = 0; idx < GameSettings.secondaryWeapons[Weapon.missileIndex].count; ++idx) {
+                            int launcher = Weapon.missileIndex;
+                            Missile missile = new Missile(false, launcher, GameSettings.secondaryWeapons[launcher].offsets[idx], cameraDirection, this.fadeX, this.fadeY);
+                            missile.position.mul(savedView);
+                            switch (switchTarget) {
+                                case 11: {
+                                    shotsType11.add(missile);
+                                    break;
+                                }
+                                case 12: {
+                                    int target = cameraState.targetIndex;
+                                    if (target != -1) {
+                                        missile.acquireTarget(target);
+                                    }
+                                    bubbleDecals.add(missile);
+                                    break;
+                                }
+                                case 13: {
+                                    int target = cameraState.targetIndex;
+                                    if (target != -1) {
+                                        missile.acquireTarget(target);
+                                    }
+                                    dropDecals.add(missile);
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+
+                            ++this.lives;
+                            if (GameCore.frameCount + bonusCount > 0) {
+                                --bonusCount;
+                            }
+                        }
+
+                        cameraState.updateMissile();
+                    }
+                }
+
+                // On removal, the cached count and idx step back so the element shifted into idx
+                // is still updated this frame. Every list below follows the same pattern.
+                int enemyDecalsCount = enemyDecals.size();
+                for (int idx = 0; idx < enemyDecalsCount; ++idx) {
+                    if (!((Missile) enemyDecals.get(idx)).update(delta)) {
+                        enemyDecals.remove(idx);
+                        --enemyDecalsCount;
+                        --idx;
+                    }
+                }
+
+                int blueEffectCount = blueEffects.size();
+                for (int idx = 0; idx < blueEffectCount; ++idx) {
+                    if (!((Missile) blueEffects.get(idx)).update(delta)) {
+                        blueEffects.remove(idx);
+                        --blueEffectCount;
+                        --idx;
+                    }
+                }
+
+                int explosionDecalCount = explosionDecals.size();
+                for (int idx = 0; idx < explosionDecalCount; ++idx) {
+                    if (!((Missile) explosionDecals.get(idx)).update(delta)) {
+                        explosionDecals.remove(idx);
+                        --explosionDecalCount;
+                        --idx;
+                    }
+                }
+
+                int effectDecalCount = effectDecals.size();
+                for (int idx = 0; idx < effectDecalCount; ++idx) {
+                    if (!((Missile) effectDecals.get(idx)).update(delta)) {
+                        effectDecals.remove(idx);
+                        --effectDecalCount;
+                        --idx;
+                    }
+                }
+
+                int purpleEffectCount = purpleEffects.size();
+                for (int idx = 0; idx < purpleEffectCount; ++idx) {
+                    if (!((Missile) purpleEffects.get(idx)).update(delta)) {
+                        purpleEffects.remove(idx);
+                        --purpleEffectCount;
+                        --idx;
+                    }
+                }
+
+                int limeEffectCount = limeEffects.size();
+                for (int idx = 0; idx < limeEffectCount; ++idx) {
+                    if (!((Missile) limeEffects.get(idx)).update(delta)) {
+                        limeEffects.remove(idx);
+                        --limeEffectCount;
+                        --idx;
+                    }
+                }
+
+                int debrisDecalCount = debrisDecals.size();
+                for (int idx = 0; idx < debrisDecalCount; ++idx) {
+                    if (!((Missile) debrisDecals.get(idx)).update(delta)) {
+                        debrisDecals.remove(idx);
+                        --debrisDecalCount;
+                        --idx;
+                    }
+                }
+
+                int shieldDecalCount = shieldDecals.size();
+                for (int idx = 0; idx < shieldDecalCount; ++idx) {
+                    if (!((Missile) shieldDecals.get(idx)).update(delta)) {
+                        shieldDecals.remove(idx);
+                        --shieldDecalCount;
+                        --idx;
+                    }
+                }
+
+                int flashDecalCount = flashDecals.size();
+                for (int idx = 0; idx < flashDecalCount; ++idx) {
+                    if (!((Missile) flashDecals.get(idx)).update(delta)) {
+                        flashDecals.remove(idx);
+                        --flashDecalCount;
+                        --idx;
+                    }
+                }
+
+                int flashEffectCount = flashEffects.size();
+                for (int idx = 0; idx < flashEffectCount; ++idx) {
+                    if (!((Missile) flashEffects.get(idx)).update(delta)) {
+                        flashEffects.remove(idx);
+                        --flashEffectCount;
+                        --idx;
+                    }
+                }
+
+                int shotsType11Count = shotsType11.size();
+                for (int idx = 0; idx < shotsType11Count; ++idx) {
+                    if (!((Missile) shotsType11.get(idx)).update(delta)) {
+                        shotsType11.remove(idx);
+                        --shotsType11Count;
+                        --idx;
+                    }
+                }
+
+                int bubbleDecalCount = bubbleDecals.size();
+                for (int idx = 0; idx < bubbleDecalCount; ++idx) {
+                    if (!((Missile) bubbleDecals.get(idx)).update(delta)) {
+                        bubbleDecals.remove(idx);
+                        --bubbleDecalCount;
+                        --idx;
+                    }
+                }
+
+                int dropDecalCount = dropDecals.size();
+                for (int idx = 0; idx < dropDecalCount; ++idx) {
+                    if (!((Missile) dropDecals.get(idx)).update(delta)) {
+                        dropDecals.remove(idx);
+                        --dropDecalCount;
+                        --idx;
+                    }
+                }
+
+                int beamEffectCount = beamEffects.size();
+                for (int idx = 0; idx < beamEffectCount; ++idx) {
+                    if (!((Missile) beamEffects.get(idx)).update(delta)) {
+                        beamEffects.remove(idx);
+                        --beamEffectCount;
+                        --idx;
+                    }
+                }
+
+                int laserEffectCount = laserEffects.size();
+                for (int idx = 0; idx < laserEffectCount; ++idx) {
+                    if (!((Missile) laserEffects.get(idx)).update(delta)) {
+                        laserEffects.remove(idx);
+                        --laserEffectCount;
+                        --idx;
+                    }
+                }
+
+                int bloodEffectCount = bloodEffects.size();
+                for (int idx = 0; idx < bloodEffectCount; ++idx) {
+                    if (!((Missile) bloodEffects.get(idx)).update(delta)) {
+                        bloodEffects.remove(idx);
+                        --bloodEffectCount;
+                        --idx;
+                    }
+                }
+
+                // Entities are updated but never removed here. Removal is tracked by the finished
+                // flag instead.
+                int hitDecalCount = hitDecals.size();
+                for (int idx = 0; idx < hitDecalCount; ++idx) {
+                    ((Entity) hitDecals.get(idx)).update(delta);
+                }
+
+                int particleCount = particles.size();
+                for (int idx = 0; idx < particleCount; ++idx) {
+                    if (!((DecalEffect) particles.get(idx)).update(delta)) {
+                        particles.remove(idx);
+                        --particleCount;
+                        --idx;
+                    }
+                }
+
+                effectManager.update(delta);
+
+                // check each block's win/fail conditions
+                for (int blockIdx = 0; blockIdx < this.blockCount; ++blockIdx) {
+                    Block block = this.blocks[blockIdx];
+                    // Block flags: bit 1 is a countdown on delay, bit 2 is a friendly-loss limit
+                    // (endIndex), and bit 4 is an enemy-count goal (enemyCount). capacity collects
+                    // the bits already reached and is only ever OR-ed, so a reached condition
+                    // stays reached.
+                    if ((block.flags & 1) != 0 && (block.delay -= delta) < 0.0F) {
+                        block.capacity |= 1;
+                    }
+
+                    int entityCount = hitDecals.size();
+                    int enemiesLeft = 0;
+                    for (int eid = 0; eid < entityCount; ++eid) {
+                        Entity entity = (Entity) hitDecals.get(eid);
+                        // Only entities flagged 0x2000 and not marked finished count. Entities stay
+                        // in hitDecals after removal, so the finished check is what excludes them.
+                        if ((entity.type & 0x2000) != 0 && !entity.finished) {
+                            ++enemiesLeft;
+                        }
+                    }
+
+                    Block current = this.blocks[blockIdx];
+                    int flags = current.flags;
+                    int failMask;
+                    int winMask;
+                    // With the enemy goal set, the win is bit 4 and a fail is either the timer or
+                    // the friendly limit (mask 3). Without it, surviving the timer (bit 1) wins
+                    // and only the friendly limit (bit 2) fails.
+                    if ((flags & 4) != 0) {
+                        if (enemiesLeft <= current.enemyCount) {
+                            current.capacity |= 4;
+                        }
+                        failMask = 3;
+                        winMask = 4;
+                    } else {
+                        failMask = 2;
+                        winMask = 1;
+                    }
+
+                    if ((flags & 2) != 0) {
+                        int count = hitDecals.size();
+                        int friendlyCount = 0;
+                        for (int eid = 0; eid < count; ++eid) {
+                            Entity entity = (Entity) hitDecals.get(eid);
+                            if ((entity.type & 0x4000) != 0 && !entity.finished) {
+                                int[] friendlyIds = this.blocks[blockIdx].friendlyIds;
+                                // A null friendlyIds counts every live 0x4000 entity. Otherwise
+                                // only entities whose id is in the array count, and each is
+                                // counted once at most.
+                                if (friendlyIds != null) {
+                                    for (int fi = 0; fi < friendlyIds.length; ++fi) {
+                                        if (friendlyIds[fi] == entity.ownerId) {
+                                            ++friendlyCount;
+                                            break;
+                                        }
+                                    }
+                                } else {
+                                    ++friendlyCount;
+                                }
+                            }
+                        }
+
+                        Block b = this.blocks[blockIdx];
+                        if (friendlyCount <= b.endIndex) {
+                            b.capacity |= 2;
+                        }
+                    }
+
+                    Block status = this.blocks[blockIdx];
+                    int reached = status.capacity & status.flags;
+                    // Running out of enemies wins even if fail bits are set. Example: flags 5,
+                    // enemyCount 3, 5 enemies left and the timer expired gives reached 1, which
+                    // does not match winMask 4 but does match failMask 3, so the level fails.
+                    if ((winMask & reached) == 0 && enemiesLeft != 0) {
+                        if ((failMask & reached) != 0) {
+                            if (Assets.shotSound1 != null)
+                                Assets.shotSound1.stop();
+                            this.elapsedTime = 0.0F;
+                            this.state = 5;
+                            GameCore.initialized = false;
+                            String prefix = GameSettings.levelPrefixes[levelIndex];
+                            String difficultyName = GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
+                            GameCore.services.notifyLauncher(this.currentLevel + 1, "fail", prefix + difficultyName);
+                        }
+                    } else {
+                        if (Assets.shotSound1 != null)
+                            Assets.shotSound1.stop();
+                        this.elapsedTime = 0.0F;
+                        this.state = 4;
+                        GameCore.initialized = true;
+                        int level = this.currentLevel;
+                        int[] progress = GameSettings.progress[levelIndex];
+                        int difficulty = GameSettings.difficulties[levelIndex];
+                        int reachedLevel = progress[difficulty];
+                        // Progress advances only when replaying the furthest level reached, and
+                        // never past the last entry. Example: with a length of 32, a reached value
+                        // of 31 stays at 31.
+                        if (level == reachedLevel && reachedLevel < GameSettings.levelStats[levelIndex][difficulty].length - 1) {
+                            progress[difficulty] = reachedLevel + 1;
+                        }
+
+                        String prefix = GameSettings.levelPrefixes[levelIndex];
+                        String difficultyName = GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
+                        GameCore.services.notifyLauncher(this.currentLevel + 1, "success", prefix + difficultyName);
+                    }
+
+                    int result = this.state;
+                    if (result == 5 || result == 4) {
+                        this.extraCount = 0;
+                        int shots = this.lives;
+                        // Hits are capped at shots so accuracy stays within 0–100. Example: 45 of
+                        // 80 gives 56.25%, which earns 7500, or 3500 at difficulty 3. Zero shots
+                        // gives 0 instead of dividing by zero.
+                        if (bestCombo > shots) {
+                            bestCombo = shots;
+                        }
+
+                        float accuracy;
+                        if (shots > 0) {
+                            accuracy = (float) bestCombo * 100.0F / (float) shots;
+                        } else {
+                            accuracy = 0.0F;
+                        }
+
+                        this.accuracy = accuracy;
+                        if (result == 4) {
+                            // The bonus applies only to a win. Below 40% the extra stays at 0.
+                            if (accuracy >= 60.0F) {
+                                this.extraCount = GameSettings.difficulties[levelIndex] != 3 ? 10000 : 5000;
+                            } else if (accuracy >= 50.0F) {
+                                this.extraCount = GameSettings.difficulties[levelIndex] != 3 ? 7500 : 3500;
+                            } else if (accuracy >= 40.0F) {
+                                this.extraCount = GameSettings.difficulties[levelIndex] != 3 ? 4000 : 2000;
+                            }
+                        }
+
+                        Counters stats = GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][this.currentLevel];
+                        // The stored slots are hits = bonusCount plus extra, misses = projectiles
+                        // fired, and errors = the capped bestCombo.
+                        stats.hits = bonusCount + this.extraCount + 0;
+                        stats.misses = shots;
+                        stats.errors = bestCombo;
+                        // The first block that ends the level decides it; later blocks are not checked.
+                        break;
+                    }
+                }
+
+                this.bounds.advance(delta);
+                return;
+            }
+            case 4:
+                // Any touch after 2.5 s also leaves through the code after the switch, even one
+                // that hit a button here.
+                if (Gdx.input.justTouched()) {
+                    GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
+                    Rectangle galaxyHit = this.galaxyBounds;
+                    Vector3 touch = GameCore.tempVector;
+                    if (GeometryUtils.containsPoint(galaxyHit, touch.x, touch.y)) {
+                        Assets.playSound(Assets.clickSound);
+                        String shareText = formatter.format(androidx.browser.customtabs.a_2.getString(116), this.currentLevel + 1, GameCore.lastScore == 0 ? androidx.browser.customtabs.a_2.getString(0) : androidx.browser.customtabs.a_2.getString(1), this.ammo).toString();
+                        this.game.getClass();
+                        GameCore.shareScore(shareText);
+                        countBuilder.setLength(0);
+                    }
+
+                    galaxyHit = this.backRect;
+                    Vector3 touch1 = GameCore.tempVector;
+                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                        Assets.playSound(Assets.clickSound);
+                        this.game.getClass();
+                        GameCore.showAds();
+                    }
+
+                    galaxyHit = this.nextRect;
+                    touch1 = GameCore.tempVector;
+                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                        Assets.playSound(Assets.clickSound);
+                        this.game.getClass();
+                        GameCore.openTwitter();
+                    }
+
+                    // currentLevel is zero-based, so 9 and 31 are the tenth and the thirty-second
+                    // level, the last ones. Finishing the last level goes to state 7 instead of
+                    // the unlock checks.
+                    int lastLevel = GameCore.useAltUrls ? 9 : 31;
+                    if (this.currentLevel >= lastLevel) {
+                        if (GameCore.useAltUrls) {
+                            this.game.getClass();
+                            GameCore.trackPromo();
+                        } else {
+                            this.game.getClass();
+                            GameCore.trackQuit();
+                        }
+
+                        GameSettings.pendingFlag = true;
+                        this.elapsedTime = 0.0F;
+                        this.state = 7;
+                        return;
+                    }
+
+                    if (GameCore.lastScore == 0) {
+                        if (GameSettings.difficulties[levelIndex] == 3 && this.currentLevel == 0) {
+                            this.game.getClass();
+                            GameCore.trackMoreGames();
+                        }
+
+                        // a new weapon unlocked by the next level shows its own screen
+                        if (GameSettings.weaponIndexA[this.currentLevel + 1] != 0 && GameSettings.weaponIndexA[this.currentLevel + 1] > GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]]) {
+                            this.elapsedTime = 0.0F;
+                            int difficulty = GameSettings.difficulties[levelIndex];
+                            int[] upgrades = GameSettings.primaryUpgrades;
+                            int level = this.currentLevel;
+                            upgrades[difficulty] = GameSettings.weaponIndexA[level + 1];
+                            this.state = 8;
+                            return;
+                        }
+
+                        if (GameSettings.weaponIndexB[this.currentLevel + 1] != 0 && GameSettings.weaponIndexB[this.currentLevel + 1] > GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]]) {
+                            this.elapsedTime = 0.0F;
+                            GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] = GameSettings.weaponIndexB[this.currentLevel + 1];
+                            this.state = 9;
+                            return;
+                        }
+                    }
+                }
+
+                break;
+            case 5:
+                break;
+            case 6: {
+                HudState openDialog = this.dialog;
+                if (openDialog != null) {
+                    // once the settings dialog closes, rebuild the control layout
+                    if (openDialog.process(this.isPaused)) {
+                        GameSettings.reloadControls();
+                        int rightOffset;
+                        // Control side 1 mirrors the layout: the stick goes right, the buttons go
+                        // left, and the right button's offset changes to −25.
+                        if (GameSettings.ctrlSide == 1) {
+                            this.centerX = 700;
+                            this.baseX = 100;
+                            rightOffset = -25;
+                        } else {
+                            this.centerX = 100;
+                            this.baseX = 700;
+                            rightOffset = 50;
+                        }
+
+                        // The stick area is 2.5 × 84 = 210 on each side of the centre. Example:
+                        // side 0 gives stick (−110, −110, 420, 420), fire at (650, 50) and right
+                        // at (700, 170). Rects are built in base coordinates and then scaled.
+                        int halfSize = (int) (84 * 2.5F);
+                        float stickSize = halfSize * 2;
+                        this.bounds2 = new Rectangle(this.centerX - halfSize, 100 - halfSize, stickSize, stickSize);
+                        float fireSize = 100;
+                        this.fireRect = new Rectangle(this.baseX - 50, 50, fireSize, fireSize);
+                        float rightSize = 70;
+                        this.rightRect = new Rectangle(this.baseX + rightOffset - 50, 170, rightSize, rightSize);
+                        GameCore.scaleCenteredY(this.bounds2);
+                        GameCore.scaleCenteredY(this.fireRect);
+                        GameCore.scaleCenteredY(this.rightRect);
+                        this.galaxyBounds = null;
+                        if (GameSettings.uiMode != 1) {
+                            this.galaxyBounds = new Rectangle(610.0F, 60.0F, 162.0F, 56.0F);
+                        } else {
+                            this.galaxyBounds = new Rectangle(580.0F, 60.0F, 200.0F, 56.0F);
+                        }
+                        GameCore.scaleHeight(this.galaxyBounds);
+
+                        this.dialog = null;
+                    }
+
+                    // Cleared every frame the dialog is open, so a pause request then does not
+                    // reach the abort path below.
+                    this.isPaused = false;
+                    return;
+                }
+
+                if (!Gdx.input.justTouched() && !this.isPaused) {
+                    return;
+                }
+
+                if (!this.isPaused) {
+                    GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
+                    Rectangle resumeHit = this.buttonG;
+                    Vector3 touch = GameCore.tempVector;
+                    if (GeometryUtils.containsPoint(resumeHit, touch.x, touch.y)) {
+                        // resume and recalibrate the tilt reference
+                        GameCore.services.getClass();
+                        IntentHelper.sendEmptyMessage(131);
+                        this.accelX = Gdx.input.getAccelerometerX();
+                        this.accelY = Gdx.input.getAccelerometerY();
+                        this.accelZ = Gdx.input.getAccelerometerZ();
+                        lastRotation = Gdx.input.getRotation();
+                        gravityDirection.set(this.accelX, this.accelZ);
+                        gravityDirection.nor();
+                        this.accelY2 = Gdx.input.getPitch();
+                        this.rollBase = Gdx.input.getRoll();
+                        Gdx.input.getAzimuth();
+                        Assets.playSound(Assets.clickSound);
+                        this.state = 3;
+                        return;
+                    }
+
+                    Rectangle settingsHit = this.buttonH;
+                    Vector3 touch1 = GameCore.tempVector;
+                    if (GeometryUtils.containsPoint(settingsHit, touch1.x, touch1.y)) {
+                        Assets.playSound(Assets.clickSound);
+                        this.dialog = new HudState();
+                        return;
+                    }
+
+                    Rectangle abortHit = this.abortRect;
+                    Vector3 touch2 = GameCore.tempVector;
+                    if (GeometryUtils.containsPoint(abortHit, touch2.x, touch2.y)) {
+                        String levelName = GameSettings.levelPrefixes[levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
+                        GameCore.services.notifyLauncher(this.currentLevel + 1, "abort", levelName);
+                        Assets.playSound(Assets.clickSound);
+                        this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                    }
+
+                    return;
+                }
+
+                // A pause request while already paused aborts the level back to the level screen.
+                String levelName = GameSettings.levelPrefixes[levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
+                GameCore.services.notifyLauncher(this.currentLevel + 1, "abort", levelName);
+                Assets.playSound(Assets.clickSound);
+                this.isPaused = false;
+                this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                return;
+            }
+            case 7: {
+                this.elapsedTime += delta;
+                if (!Gdx.input.justTouched()) {
+                    return;
+                }
+
+                GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
+                Rectangle galaxyHit = this.galaxyBounds;
+                Vector3 touch = GameCore.tempVector;
+                if (GeometryUtils.containsPoint(galaxyHit, touch.x, touch.y)) {
+                    Assets.playSound(Assets.clickSound);
+                    String shareText = formatter.format(androidx.browser.customtabs.a_2.getString(118), GameCore.lastScore == 0 ? androidx.browser.customtabs.a_2.getString(0) : androidx.browser.customtabs.a_2.getString(1), this.ammo).toString();
+                    this.game.getClass();
+                    GameCore.shareScore(shareText);
+                    countBuilder.setLength(0);
+                }
+
+                galaxyHit = this.backRect;
+                Vector3 touch1 = GameCore.tempVector;
+                if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                    Assets.playSound(Assets.clickSound);
+                    this.game.getClass();
+                    GameCore.showAds();
+                }
+
+                galaxyHit = this.nextRect;
+                touch1 = GameCore.tempVector;
+                if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                    Assets.playSound(Assets.clickSound);
+                    this.game.getClass();
+                    GameCore.openTwitter();
+                }
+
+                // Alt mode waits for an explicit choice: store, or retry through the loading
+                // screen. Other taps do nothing.
+                if (GameCore.useAltUrls) {
+                    galaxyHit = this.leftButton;
+                    touch1 = GameCore.tempVector;
+                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                        Assets.playSound(Assets.clickSound);
+                        this.game.getClass();
+                        GameCore.openStore();
+                        this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                        return;
+                    }
+
+                    galaxyHit = this.enemyBounds;
+                    touch1 = GameCore.tempVector;
+                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                        GameCore game = this.game;
+                        game.setScreen(new LoadingScreen(game, levelIndex));
+                    }
+
+                    return;
+                }
+
+                // Without alt mode, any touch after 2.5 s returns to the level screen.
+                if (!(this.elapsedTime > 2.5F)) {
+                    return;
+                }
+
+                this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                return;
+            }
+            case 8:
+            case 9: {
+                if (!((this.elapsedTime += delta) > 2.5F) || !Gdx.input.justTouched()) {
+                    return;
+                }
+
+                GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
+                Rectangle galaxyHit = this.galaxyBounds;
+                Vector3 touch = GameCore.tempVector;
+                boolean noButtonHit;
+                if (GeometryUtils.containsPoint(galaxyHit, touch.x, touch.y)) {
+                    Assets.playSound(Assets.clickSound);
+                    String shareText = formatter.format(androidx.browser.customtabs.a_2.getString(117), this.hoveredName).toString();
+                    this.game.getClass();
+                    GameCore.shareScore(shareText);
+                    countBuilder.setLength(0);
+                    noButtonHit = false;
+                } else {
+                    galaxyHit = this.backRect;
+                    Vector3 touch1 = GameCore.tempVector;
+                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                        Assets.playSound(Assets.clickSound);
+                        this.game.getClass();
+                        GameCore.showAds();
+                        noButtonHit = false;
+                    } else {
+                        galaxyHit = this.nextRect;
+                        touch1 = GameCore.tempVector;
+                        if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                            Assets.playSound(Assets.clickSound);
+                            this.game.getClass();
+                            GameCore.openTwitter();
+                            noButtonHit = false;
+                        } else {
+                            noButtonHit = true;
+                        }
+                    }
+                }
+
+                // In alt mode, a tap that hits none of the buttons reloads the level. A button tap
+                // returns to the level screen instead.
+                if (GameCore.useAltUrls && noButtonHit) {
+                    GameCore game = this.game;
+                    game.setScreen(new LoadingScreen(game, levelIndex));
+                    return;
+                }
+
+                this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                return;
+            }
+            default:
+                return;
+        }
+
+        // Reached from states 4 and 5 only. It needs 2.5 s on the result screen and any touch.
+        if (!((this.elapsedTime += delta) > 2.5F) || !Gdx.input.isTouched()) {
+            return;
+        }
+
+        if (GameCore.useAltUrls) {
+            GameCore game = this.game;
+            game.setScreen(new LoadingScreen(game, levelIndex));
+            return;
+        }
+
+        this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+    }
+
+    @Override
+    public final void resume() {
+    }
 }

@@ -1,5 +1,6 @@
 package game.level;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -18,7 +19,7 @@ import java.util.Random;
  * Holds the game's static shared state (cameras, batch, scale factors, platform handles) and
  * drives screen switching and the frame loop. Most statics are only valid after initGame has run.
  */
-public final class GameCore implements com.badlogic.gdx.b_2 {
+public final class GameCore implements com.badlogic.gdx.ApplicationListener {
     public static String[] shareUrls = {"https://goo.gl/kXM8a", "https://itunes.apple.com/app/apple-store/idFULL_APP_ID?pt=PROVIDER_TOKEN&ct=share&mt=8"};
     public static String[] shareUrlsAlt = {"https://goo.gl/jVe2I", "https://itunes.apple.com/app/apple-store/idLITE_APP_ID?pt=PROVIDER_TOKEN&ct=share&mt=8"};
     public static String[] storeUrls = {"market://details?id=com.example.gunner.full", "https://itunes.apple.com/app/apple-store/idFULL_APP_ID?pt=PROVIDER_TOKEN&ct=lite&mt=8"};
@@ -38,6 +39,8 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
     public static float scaleX = 1, scaleY = 1;
     public static float deltaTime;
     public static int frameCount;
+    // Total score of the level screen's mode and difficulty; LevelScreen.recalcTotal refills it.
+    public static int totalScore;
     public static int lastSelection = -1;
     public static boolean initialized;
     public static int lastScore;
@@ -139,9 +142,9 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
         }
 
         if (GameCore.variant != 1) {
-            services.shareApp(androidx.browser.customtabs.a_2.g(110), "Gunner: Free Space Defender", score, GameCore.useAltUrls ? GameCore.shareUrlsAlt[GameCore.variant == 1 ? 1 : 0] : GameCore.shareUrls[GameCore.variant == 1 ? 1 : 0], hashtags);
+            services.shareApp(androidx.browser.customtabs.a_2.getString(110), "Gunner: Free Space Defender", score, GameCore.useAltUrls ? GameCore.shareUrlsAlt[GameCore.variant == 1 ? 1 : 0] : GameCore.shareUrls[GameCore.variant == 1 ? 1 : 0], hashtags);
         } else {
-            services.shareApp(androidx.browser.customtabs.a_2.g(110), null, score, GameCore.useAltUrls ? GameCore.shareUrlsAlt[GameCore.variant == 1 ? 1 : 0] : GameCore.shareUrls[GameCore.variant == 1 ? 1 : 0], hashtags);
+            services.shareApp(androidx.browser.customtabs.a_2.getString(110), null, score, GameCore.useAltUrls ? GameCore.shareUrlsAlt[GameCore.variant == 1 ? 1 : 0] : GameCore.shareUrls[GameCore.variant == 1 ? 1 : 0], hashtags);
         }
     }
 
@@ -151,7 +154,7 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
 
     public static void openStore() {
         services.sendEmptyMessage(102); // track
-        if (GameCore.variant == 0) androidx.activity.i_2.f.openURI(GameCore.storeUrls[GameCore.variant]);
+        if (GameCore.variant == 0) Gdx.net.openURI(GameCore.storeUrls[GameCore.variant]);
         else {
             // A store entry that starts with a digit is treated as a numeric app id and sent with
             // message 19. Long.parseLong throws if the rest of the entry is not all digits.
@@ -162,7 +165,7 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
 
             } else {
                 // fallback to uri
-                androidx.activity.i_2.f.openURI(storeUrls[GameCore.variant]);
+                Gdx.net.openURI(storeUrls[GameCore.variant]);
             }
         }
     }
@@ -216,8 +219,8 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
     public static void openRateApp() {
         services.sendEmptyMessage(106); // track
         if (GameCore.variant == 0) {
-            if (useAltUrls) androidx.activity.i_2.f.openURI(storeUrlsLite[GameCore.variant]);
-            else androidx.activity.i_2.f.openURI(storeUrls[GameCore.variant]);
+            if (useAltUrls) Gdx.net.openURI(storeUrlsLite[GameCore.variant]);
+            else Gdx.net.openURI(storeUrls[GameCore.variant]);
         }
         else if (GameCore.variant == 1) {
             services.sendMessageWithObject(20, null);
@@ -238,49 +241,49 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
         // Mode 0 tracks 3, 0, 1 and 2 map to leaderboards 256 to 259 in that order. Mode 1 tracks
         // map to 512 to 515. A total of zero is never submitted.
         for (int i = 0; i < GameSettings.progress[0][3] + 1; i++) {
-            sum += GameSettings.levelStats[0][3][i].score;
+            sum += GameSettings.levelStats[0][3][i].hits;
         }
         if (sum != 0) sendScore(sum, 256);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[0][0] + 1; i++) {
-            sum += GameSettings.levelStats[0][0][i].score;
+            sum += GameSettings.levelStats[0][0][i].hits;
         }
         if (sum != 0) sendScore(sum, 257);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[0][1] + 1; i++) {
-            sum += GameSettings.levelStats[0][1][i].score;
+            sum += GameSettings.levelStats[0][1][i].hits;
         }
         if (sum != 0) sendScore(sum, 258);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[0][2] + 1; i++) {
-            sum += GameSettings.levelStats[0][2][i].score;
+            sum += GameSettings.levelStats[0][2][i].hits;
         }
         if (sum != 0) sendScore(sum, 259);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[1][3] + 1; i++) {
-            sum += GameSettings.levelStats[1][3][i].score;
+            sum += GameSettings.levelStats[1][3][i].hits;
         }
         if (sum != 0) sendScore(sum, 512);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[1][0] + 1; i++) {
-            sum += GameSettings.levelStats[1][0][i].score;
+            sum += GameSettings.levelStats[1][0][i].hits;
         }
         if (sum != 0) sendScore(sum, 513);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[1][1] + 1; i++) {
-            sum += GameSettings.levelStats[1][1][i].score;
+            sum += GameSettings.levelStats[1][1][i].hits;
         }
         if (sum != 0) sendScore(sum, 514);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[1][2] + 1; i++) {
-            sum += GameSettings.levelStats[1][2][i].score;
+            sum += GameSettings.levelStats[1][2][i].hits;
         }
         if (sum != 0) sendScore(sum, 515);
 
@@ -551,7 +554,7 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
         System.out.println("set game paused");
         paused = true;
         if (screen != null) screen.pause();
-        androidx.activity.i_2.b.setContinuousRendering(false);
+        Gdx.graphics.setContinuousRendering(false);
     }
 
     /**
@@ -560,7 +563,7 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
      */
     public void updateGame() {
         if (!paused) {
-            deltaTime = androidx.activity.i_2.b.getDeltaTime();
+            deltaTime = Gdx.graphics.getDeltaTime();
             screen.update(deltaTime);
             screen.render(deltaTime);
             if (nextScreen != null) {
@@ -586,7 +589,7 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
         System.out.println("set game resume");
         paused = false;
         if (screen != null) screen.resume();
-        androidx.activity.i_2.b.setContinuousRendering(true);
+        Gdx.graphics.setContinuousRendering(true);
     }
 
     /**
@@ -600,20 +603,51 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
         } else screen = screenObj;
     }
 
+    // ApplicationListener: libGDX calls these on the GL thread. The launcher also calls
+    // pauseGame/resumeGame from onPause/onResume; running them twice does no harm.
+    @Override
+    public void create() {
+        initGame();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+    }
+
+    @Override
+    public void render() {
+        updateGame();
+    }
+
+    @Override
+    public void pause() {
+        pauseGame();
+    }
+
+    @Override
+    public void resume() {
+        resumeGame();
+    }
+
+    @Override
+    public void dispose() {
+        disposeAll();
+    }
+
     public void initGame() {
 
         // A fixed 800x480 virtual viewport centred at its midpoint, independent of the real screen
         // size.
         orthoCamera = new OrthographicCamera(800.0f, 480.0f);
         orthoCamera.position.set(400.0f, 240.0f, 0.0f);
-        perspectiveCamera = new PerspectiveCamera(55.0f, androidx.activity.i_2.b.getWidth(), androidx.activity.i_2.b.getHeight());
+        perspectiveCamera = new PerspectiveCamera(55.0f, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         perspectiveCamera.near = 0.1f;
         perspectiveCamera.far = 2500.0f;
         batch = new SpriteBatch();
         tempVector = new Vector3();
         random = new Random();
-        screenWidth = androidx.activity.i_2.a.getGraphics().getWidth();
-        screenHeight = androidx.activity.i_2.a.getGraphics().getHeight();
+        screenWidth = Gdx.app.getGraphics().getWidth();
+        screenHeight = Gdx.app.getGraphics().getHeight();
 
         float aspectRatio = screenWidth / (float) screenHeight;
 
@@ -626,8 +660,8 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
         GameSettings.load();
         Assets.loadAssets();
 
-        androidx.browser.customtabs.a_2.e();
-        screen = new MenuScreen(this);
+        androidx.browser.customtabs.a_2.initStrings();
+        screen = new MainMenuScreen(this, true);
         frameCount = 0;
         if (variant == 1) services.sendEmptyMessage(15);
 
@@ -660,30 +694,30 @@ public final class GameCore implements com.badlogic.gdx.b_2 {
                 Assets.enemyMeshes[i].dispose();
                 Assets.enemyMeshes[i] = null;
             }
-            if (Assets.enemyMeshesC[i] != null) {
-                Assets.enemyMeshesC[i].dispose();
-                Assets.enemyMeshesC[i] = null;
+            if (Assets.enemyAltMeshes[i] != null) {
+                Assets.enemyAltMeshes[i].dispose();
+                Assets.enemyAltMeshes[i] = null;
             }
-            if (Assets.enemyMeshesB[i] != null) {
-                Assets.enemyMeshesB[i].dispose();
-                Assets.enemyMeshesB[i] = null;
+            if (Assets.enemyExtraMeshes[i] != null) {
+                Assets.enemyExtraMeshes[i].dispose();
+                Assets.enemyExtraMeshes[i] = null;
             }
 
         }
         for (int i = 0; i < Assets.friendlyCount; i++) {
             Assets.unloadFriendlyTextures(i);
-            if (Assets.friendlyMeshesB[i] != null) {
-                Assets.friendlyMeshesB[i].dispose();
-                Assets.friendlyMeshesB[i] = null;
+            if (Assets.friendlyMeshes[i] != null) {
+                Assets.friendlyMeshes[i].dispose();
+                Assets.friendlyMeshes[i] = null;
             }
-            if (Assets.friendlyMeshesA[i] != null) {
-                Assets.friendlyMeshesA[i].dispose();
-                Assets.friendlyMeshesA[i] = null;
+            if (Assets.friendlyAltMeshes[i] != null) {
+                Assets.friendlyAltMeshes[i].dispose();
+                Assets.friendlyAltMeshes[i] = null;
             }
 
-            if (Assets.friendlyMeshesC[i] != null) {
-                Assets.friendlyMeshesC[i].dispose();
-                Assets.friendlyMeshesC[i] = null;
+            if (Assets.friendlyExtraMeshes[i] != null) {
+                Assets.friendlyExtraMeshes[i].dispose();
+                Assets.friendlyExtraMeshes[i] = null;
             }
         }
 

@@ -1,5 +1,6 @@
 package game.level;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -126,7 +127,7 @@ public final class GameSettings {
         Properties properties = new Properties();
         // The stream is closed on both the success and the failure path, and an IOException during
         // reading is swallowed.
-        InputStream inputStream = androidx.activity.i_2.e.internal("data/Game-Setting.properties").read();
+        InputStream inputStream = Gdx.files.internal("data/Game-Setting.properties").read();
         try {
             properties.load(inputStream);
             inputStream.close();
@@ -172,8 +173,8 @@ public final class GameSettings {
         // This must select the same store name as save(). useAltUrls picks one of two separate
         // stores, so values saved under one flag are not seen under the other.
         if (preferences == null) {
-            preferences = GameCore.useAltUrls ? androidx.activity.i_2.a.getPreferences("VelleLia-Game4L") :
-                    androidx.activity.i_2.a.getPreferences("VelleLia-Game4F");
+            preferences = GameCore.useAltUrls ? Gdx.app.getPreferences("VelleLia-Game4L") :
+                    Gdx.app.getPreferences("VelleLia-Game4F");
         }
         lastAddedScore = preferences.getString("LastAddedScore", "Player 01");
         soundEnabled = preferences.getBoolean("IsSoundEnabled", true);
@@ -355,61 +356,61 @@ public final class GameSettings {
         // Best value of each stat across all weapons
         maxWeapon = new MissileSpec("Max");
         i = 0;
-        // Larger wins for the max fields and smaller wins for the min fields. Each field starts
-        // from the value MissileSpec("Max") gives it and changes only where a weapon goes past
-        // that value.
+        // Larger wins for speed, damage, range, burstSize and coolingRate, smaller for shotRate,
+        // reloadTime and heatPerShot. Each field starts from the value MissileSpec("Max") gives it
+        // and changes only where a weapon goes past that value.
         while (i < primaryWeapons.length) {
-            if (maxWeapon.maxSpeed < primaryWeapons[i].maxSpeed) {
-                maxWeapon.maxSpeed = primaryWeapons[i].maxSpeed;
+            if (maxWeapon.speed < primaryWeapons[i].speed) {
+                maxWeapon.speed = primaryWeapons[i].speed;
             }
-            if (maxWeapon.maxDamage < primaryWeapons[i].maxDamage) {
-                maxWeapon.maxDamage = primaryWeapons[i].maxDamage;
+            if (maxWeapon.damage < primaryWeapons[i].damage) {
+                maxWeapon.damage = primaryWeapons[i].damage;
             }
-            if (maxWeapon.maxRadius < primaryWeapons[i].maxRadius) {
-                maxWeapon.maxRadius = primaryWeapons[i].maxRadius;
+            if (maxWeapon.range < primaryWeapons[i].range) {
+                maxWeapon.range = primaryWeapons[i].range;
             }
-            if (maxWeapon.minCooldown > primaryWeapons[i].minCooldown) {
-                maxWeapon.minCooldown = primaryWeapons[i].minCooldown;
+            if (maxWeapon.shotRate > primaryWeapons[i].shotRate) {
+                maxWeapon.shotRate = primaryWeapons[i].shotRate;
             }
-            if (maxWeapon.minTurn > primaryWeapons[i].minTurn) {
-                maxWeapon.minTurn = primaryWeapons[i].minTurn;
+            if (maxWeapon.reloadTime > primaryWeapons[i].reloadTime) {
+                maxWeapon.reloadTime = primaryWeapons[i].reloadTime;
             }
-            if (maxWeapon.maxAmmo < primaryWeapons[i].maxAmmo) {
-                maxWeapon.maxAmmo = primaryWeapons[i].maxAmmo;
+            if (maxWeapon.burstSize < primaryWeapons[i].burstSize) {
+                maxWeapon.burstSize = primaryWeapons[i].burstSize;
             }
-            if (maxWeapon.minSpread > primaryWeapons[i].minSpread) {
-                maxWeapon.minSpread = primaryWeapons[i].minSpread;
+            if (maxWeapon.heatPerShot > primaryWeapons[i].heatPerShot) {
+                maxWeapon.heatPerShot = primaryWeapons[i].heatPerShot;
             }
-            if (maxWeapon.maxTime < primaryWeapons[i].maxTime) {
-                maxWeapon.maxTime = primaryWeapons[i].maxTime;
+            if (maxWeapon.coolingRate < primaryWeapons[i].coolingRate) {
+                maxWeapon.coolingRate = primaryWeapons[i].coolingRate;
             }
             i++;
         }
         i = 0;
         while (i < secondaryWeapons.length) {
-            if (maxWeapon.maxSpeed < secondaryWeapons[i].maxSpeed) {
-                maxWeapon.maxSpeed = secondaryWeapons[i].maxSpeed;
+            if (maxWeapon.speed < secondaryWeapons[i].speed) {
+                maxWeapon.speed = secondaryWeapons[i].speed;
             }
-            if (maxWeapon.maxDamage < secondaryWeapons[i].maxDamage) {
-                maxWeapon.maxDamage = secondaryWeapons[i].maxDamage;
+            if (maxWeapon.damage < secondaryWeapons[i].damage) {
+                maxWeapon.damage = secondaryWeapons[i].damage;
             }
-            if (maxWeapon.maxRadius < secondaryWeapons[i].maxRadius) {
-                maxWeapon.maxRadius = secondaryWeapons[i].maxRadius;
+            if (maxWeapon.range < secondaryWeapons[i].range) {
+                maxWeapon.range = secondaryWeapons[i].range;
             }
-            if (maxWeapon.minCooldown > secondaryWeapons[i].minCooldown) {
-                maxWeapon.minCooldown = secondaryWeapons[i].minCooldown;
+            if (maxWeapon.shotRate > secondaryWeapons[i].shotRate) {
+                maxWeapon.shotRate = secondaryWeapons[i].shotRate;
             }
-            if (maxWeapon.minTurn > secondaryWeapons[i].minTurn) {
-                maxWeapon.minTurn = secondaryWeapons[i].minTurn;
+            if (maxWeapon.reloadTime > secondaryWeapons[i].reloadTime) {
+                maxWeapon.reloadTime = secondaryWeapons[i].reloadTime;
             }
-            if (maxWeapon.maxAmmo < secondaryWeapons[i].maxAmmo) {
-                maxWeapon.maxAmmo = secondaryWeapons[i].maxAmmo;
+            if (maxWeapon.burstSize < secondaryWeapons[i].burstSize) {
+                maxWeapon.burstSize = secondaryWeapons[i].burstSize;
             }
-            if (maxWeapon.minSpread > secondaryWeapons[i].minSpread) {
-                maxWeapon.minSpread = secondaryWeapons[i].minSpread;
+            if (maxWeapon.heatPerShot > secondaryWeapons[i].heatPerShot) {
+                maxWeapon.heatPerShot = secondaryWeapons[i].heatPerShot;
             }
-            if (maxWeapon.maxTime < secondaryWeapons[i].maxTime) {
-                maxWeapon.maxTime = secondaryWeapons[i].maxTime;
+            if (maxWeapon.coolingRate < secondaryWeapons[i].coolingRate) {
+                maxWeapon.coolingRate = secondaryWeapons[i].coolingRate;
             }
             i++;
         }
@@ -421,7 +422,7 @@ public final class GameSettings {
         if (gfxDetails > 2) {
             gfxDetails = 1;
         }
-        if (ctrlSide > 0) {
+        if (ctrlSide > 1) {
             ctrlSide = 0;
         }
         if (tiltType > 2) {
@@ -943,8 +944,8 @@ public final class GameSettings {
         // Same store choice as load(). A different name here would write settings that load()
         // never reads.
         if (preferences == null) {
-            preferences = GameCore.useAltUrls ? androidx.activity.i_2.a.getPreferences("VelleLia-Game4L") :
-                    androidx.activity.i_2.a.getPreferences("VelleLia-Game4F");
+            preferences = GameCore.useAltUrls ? Gdx.app.getPreferences("VelleLia-Game4L") :
+                    Gdx.app.getPreferences("VelleLia-Game4F");
         }
         preferences.putBoolean("IsFreeVersion", true);
         preferences.putInteger("VersionMinor", 5);
@@ -1137,11 +1138,24 @@ public final class GameSettings {
         }
         // The put calls above are only persisted once flush() writes them to storage.
         preferences.flush();
-        // The text is sent only while uploadPending is set, and the flag is cleared after one
-        // send.
-        if (uploadPending) {
+        // The text is sent only while uploadPending is set and the player is signed in (else the
+        // launcher drops it), and the flag is cleared after one send.
+        if (uploadPending && GameCore.isNetworkAvailable()) {
             GameCore.sendBytes(saveData.toString().getBytes());
             uploadPending = false;
         }
+    }
+
+    /**
+     * Called when the in-level settings dialog closes. The level reads these settings live, so
+     * only storing them is left; the cloud upload waits for the save after the level.
+     */
+    public static void reloadControls() {
+        preferences.putInteger("MUI", uiMode);
+        preferences.putInteger("GFXDetails", gfxDetails);
+        preferences.putInteger("CtrlSide", ctrlSide);
+        preferences.putInteger("TiltType", tiltType);
+        preferences.putBoolean("InvertedY", invertedY);
+        preferences.flush();
     }
 }

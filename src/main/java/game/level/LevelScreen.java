@@ -1,6 +1,7 @@
 package game.level;
 
 import androidx.browser.customtabs.a_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -261,7 +262,7 @@ public final class LevelScreen extends BaseScreen {
         // depends on the slot's current difficulty, so every tab change in update calls this
         // again.
         for (int i = 0; i < GameSettings.progress[this.slot][GameSettings.difficulties[this.slot]] + 1; i++) {
-            GameCore.totalScore += GameSettings.levelStats[this.slot][GameSettings.difficulties[this.slot]][i].score;
+            GameCore.totalScore += GameSettings.levelStats[this.slot][GameSettings.difficulties[this.slot]][i].hits;
         }
     }
 
@@ -283,8 +284,8 @@ public final class LevelScreen extends BaseScreen {
     @Override
     public void render(float delta) {
         // 16384 is GL_COLOR_BUFFER_BIT, so only the colour buffer is cleared.
-        androidx.activity.i_2.h.glClearColor(0, 0, 0, 1);
-        androidx.activity.i_2.h.glClear(16384);
+        Gdx.gl20.glClearColor(0, 0, 0, 1);
+        Gdx.gl20.glClear(16384);
         GameCore.orthoCamera.update();
         GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
         // The full-screen background is opaque, so it is drawn with blending off. Blending is
@@ -401,44 +402,44 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(1, 1, 1, 0.8f);
             GameCore.batch.draw(Assets.gameTexture, this.tabThree.x, this.tabThree.y, this.tabThree.width, 5f, 20, 0, 160, 6, false, false);
             Assets.fontBitmap.setColor(1, 1, 1, 0.9f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(120), this.tabThree.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(120), this.tabThree.x + 10f, 465f);
             Assets.fontBitmap.setColor(1, 1, 1, 0.2f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(25), this.tabZero.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(26), this.tabOne.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(27), this.tabTwo.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(25), this.tabZero.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(26), this.tabOne.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(27), this.tabTwo.x + 10f, 465f);
         } else if (currentDiff == 0) {
             GameCore.batch.setColor(0.5f, 0.7f, 1, 0.22f);
             GameCore.batch.draw(Assets.pixelDotRegion2, this.tabZero.x, this.tabZero.y, this.tabZero.width, this.tabZero.height);
             GameCore.batch.setColor(1, 1, 1, 0.8f);
             GameCore.batch.draw(Assets.gameTexture, this.tabZero.x, this.tabZero.y, this.tabZero.width, 5f, 20, 0, 160, 6, false, false);
             Assets.fontBitmap.setColor(1, 1, 1, 0.9f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(25), this.tabZero.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(25), this.tabZero.x + 10f, 465f);
             Assets.fontBitmap.setColor(1, 1, 1, 0.2f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(120), this.tabThree.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(26), this.tabOne.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(27), this.tabTwo.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(120), this.tabThree.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(26), this.tabOne.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(27), this.tabTwo.x + 10f, 465f);
         } else if (currentDiff == 1) {
             GameCore.batch.setColor(0.5f, 0.7f, 1, 0.22f);
             GameCore.batch.draw(Assets.pixelDotRegion2, this.tabOne.x, this.tabOne.y, this.tabOne.width, this.tabOne.height);
             GameCore.batch.setColor(1, 1, 1, 0.8f);
             GameCore.batch.draw(Assets.gameTexture, this.tabOne.x, this.tabOne.y, this.tabOne.width, 5f, 20, 0, 160, 6, false, false);
             Assets.fontBitmap.setColor(1, 1, 1, 0.9f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(26), this.tabOne.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(26), this.tabOne.x + 10f, 465f);
             Assets.fontBitmap.setColor(1, 1, 1, 0.2f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(120), this.tabThree.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(25), this.tabZero.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(27), this.tabTwo.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(120), this.tabThree.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(25), this.tabZero.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(27), this.tabTwo.x + 10f, 465f);
         } else {
             GameCore.batch.setColor(0.5f, 0.7f, 1, 0.22f);
             GameCore.batch.draw(Assets.pixelDotRegion2, this.tabTwo.x, this.tabTwo.y, this.tabTwo.width, this.tabTwo.height);
             GameCore.batch.setColor(1, 1, 1, 0.8f);
             GameCore.batch.draw(Assets.gameTexture, this.tabTwo.x, this.tabTwo.y, this.tabTwo.width, 5f, 20, 0, 160, 6, false, false);
             Assets.fontBitmap.setColor(1, 1, 1, 0.9f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(27), this.tabTwo.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(27), this.tabTwo.x + 10f, 465f);
             Assets.fontBitmap.setColor(1, 1, 1, 0.2f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(120), this.tabThree.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(25), this.tabZero.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(26), this.tabOne.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(120), this.tabThree.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(25), this.tabZero.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(26), this.tabOne.x + 10f, 465f);
         }
 
         Assets.fontBitmap.setColor(1, 1, 1, 1);
@@ -446,24 +447,24 @@ public final class LevelScreen extends BaseScreen {
         // scale before drawing.
         Assets.fontBitmap.getData().setScale(0.63f, 0.69f);
         if (this.slot == 0) {
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(0), 20f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(0), 20f, 465f);
         } else {
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(1), 20f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(1), 20f, 465f);
         }
 
         GameCore.batch.setColor(1, 1, 1, 1);
         GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
         androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
-        glyphLayout.setText(Assets.fontBitmap, a_2.g(10));
+        glyphLayout.setText(Assets.fontBitmap, a_2.getString(10));
         // The y value is the text baseline. 0.78 of the button height puts it at 46 units up on
         // the 60-unit base button.
-        Assets.fontBitmap.draw(GameCore.batch, a_2.g(10),
+        Assets.fontBitmap.draw(GameCore.batch, a_2.getString(10),
                 this.backButton.x + this.backButton.width / 2f - glyphLayout.width / 2f,
                 this.backButton.y + (int)(this.backButton.height * 0.78f));
 
         Assets.fontBitmap.setColor(1, 1, 0.4f, 1);
         // The score is string-concatenated onto the label, so it shows the raw integer total.
-        Assets.fontBitmap.draw(GameCore.batch, a_2.g(37) + GameCore.totalScore, 235f, 100f);
+        Assets.fontBitmap.draw(GameCore.batch, a_2.getString(37) + GameCore.totalScore, 235f, 100f);
 
         GameCore.batch.setColor(1, 1, 1, 1);
         if (GameCore.variant == 0) {
@@ -508,17 +509,17 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(59));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.g(59), 380f);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(59));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(59), 380f);
             androidx.core.app.a_2.o(0.61f, Assets.fontBitmap.getData(), 0.55f);
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(61));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(61), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(61));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(61), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.okButton.x, this.okButton.y, this.okButton.width, this.okButton.height);
             androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(10));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(10),
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(10));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(10),
                     this.okButton.x + this.okButton.width / 2f - glyphLayout.width / 2f,
                     this.okButton.y + (int)(this.okButton.height * 0.75f));
         } else if (this.menuState == 2) {
@@ -529,17 +530,17 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(59));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.g(59), 380f);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(59));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(59), 380f);
             androidx.core.app.a_2.o(0.61f, Assets.fontBitmap.getData(), 0.55f);
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(63));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(63), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(63));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(63), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
             androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(64));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(64),
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(64));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(64),
                     this.confirmButton.x + this.confirmButton.width / 2f - glyphLayout.width / 2f,
                     this.confirmButton.y + (int)(this.confirmButton.height * 0.722f));
             GameCore.batch.setColor(1, 0, 0, 0.65f);
@@ -559,16 +560,16 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(121));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.g(121), 380f);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(121));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(121), 380f);
             if (GameSettings.uiMode == 0) {
                 androidx.core.app.a_2.o(0.58f, Assets.fontBitmap.getData(), 0.52f);
             } else {
                 androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.48f);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(122));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(122), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(122));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(122), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.googlePlusTexture,
                     this.confirmButton.x, this.confirmButton.y,
@@ -589,25 +590,25 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(124));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.g(124), 380f);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(124));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(124), 380f);
             if (GameSettings.uiMode == 0) {
                 androidx.core.app.a_2.o(0.58f, Assets.fontBitmap.getData(), 0.52f);
             } else {
                 androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.48f);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(125));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(125), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(125));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(125), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.optionOneButton.x, this.optionOneButton.y, this.optionOneButton.width, this.optionOneButton.height);
             GameCore.batch.draw(Assets.panelSmallRegion, this.optionTwoButton.x, this.optionTwoButton.y, this.optionTwoButton.width, this.optionTwoButton.height);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(126));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(126),
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(126));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(126),
                     this.optionOneButton.x + this.optionOneButton.width / 2f - glyphLayout.width / 2f,
                     this.optionOneButton.y + this.optionOneButton.height / 2f + glyphLayout.height / 2f + 4f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(127));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(127),
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(127));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(127),
                     this.optionTwoButton.x + this.optionTwoButton.width / 2f - glyphLayout.width / 2f,
                     this.optionTwoButton.y + this.optionTwoButton.height / 2f + glyphLayout.height / 2f + 4f);
         } else if (this.menuState == 5) {
@@ -618,16 +619,16 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(124));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.g(124), 380f);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(124));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(124), 380f);
             if (GameSettings.uiMode == 0) {
                 androidx.core.app.a_2.o(0.58f, Assets.fontBitmap.getData(), 0.52f);
             } else {
                 androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.48f);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(128));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(128), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(128));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(128), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
             if (GameSettings.uiMode == 0) {
@@ -635,8 +636,8 @@ public final class LevelScreen extends BaseScreen {
             } else {
                 Assets.fontBitmap.getData().setScale(0.55f, 0.61f);
             }
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(129));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(129),
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(129));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(129),
                     this.confirmButton.x + this.confirmButton.width / 2f - glyphLayout.width / 2f,
                     this.confirmButton.y + this.confirmButton.height / 2f + glyphLayout.height / 2f + 4f);
             GameCore.batch.setColor(1, 0, 0, 0.65f);
@@ -654,16 +655,16 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(130));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.g(130), 380f);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(130));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(130), 380f);
             if (GameSettings.uiMode == 0) {
                 androidx.core.app.a_2.o(0.58f, Assets.fontBitmap.getData(), 0.52f);
             } else {
                 androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.48f);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.g(131));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.g(131), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, a_2.getString(131));
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(131), 400f, 330f, 0f, 1, false);
             // hasContinue was captured from GameCore.finishing when the tile was picked. While
             // loading is false the dialog shows two choices. Otherwise it shows a single confirm
             // button that starts the level.
@@ -672,24 +673,24 @@ public final class LevelScreen extends BaseScreen {
                     GameCore.batch.setColor(1, 1, 1, 1);
                     GameCore.batch.draw(Assets.panelSmallRegion, this.optionOneButton.x, this.optionOneButton.y, this.optionOneButton.width, this.optionOneButton.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, this.optionTwoButton.x, this.optionTwoButton.y, this.optionTwoButton.width, this.optionTwoButton.height);
-                    glyphLayout.setText(Assets.fontBitmap, a_2.g(133));
-                    Assets.fontBitmap.draw(GameCore.batch, a_2.g(133),
+                    glyphLayout.setText(Assets.fontBitmap, a_2.getString(133));
+                    Assets.fontBitmap.draw(GameCore.batch, a_2.getString(133),
                             this.optionOneButton.x + this.optionOneButton.width / 2f - glyphLayout.width / 2f,
                             this.optionOneButton.y + this.optionOneButton.height / 2f + glyphLayout.height / 2f + 4f);
-                    glyphLayout.setText(Assets.fontBitmap, a_2.g(64));
-                    Assets.fontBitmap.draw(GameCore.batch, a_2.g(64),
+                    glyphLayout.setText(Assets.fontBitmap, a_2.getString(64));
+                    Assets.fontBitmap.draw(GameCore.batch, a_2.getString(64),
                             this.optionTwoButton.x + this.optionTwoButton.width / 2f - glyphLayout.width / 2f,
                             this.optionTwoButton.y + this.optionTwoButton.height / 2f + glyphLayout.height / 2f + 4f);
                 } else {
                     GameCore.batch.setColor(1, 1, 1, 1);
                     GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
-                    glyphLayout.setText(Assets.fontBitmap, a_2.g(134));
-                    Assets.fontBitmap.draw(GameCore.batch, a_2.g(134),
+                    glyphLayout.setText(Assets.fontBitmap, a_2.getString(134));
+                    Assets.fontBitmap.draw(GameCore.batch, a_2.getString(134),
                             this.confirmButton.x + this.confirmButton.width / 2f - glyphLayout.width / 2f,
                             this.confirmButton.y + this.confirmButton.height / 2f + glyphLayout.height / 2f + 4f);
                 }
             } else {
-                Assets.fontBitmap.draw(GameCore.batch, a_2.g(132), 400f, 230f, 0f, 1, false);
+                Assets.fontBitmap.draw(GameCore.batch, a_2.getString(132), 400f, 230f, 0f, 1, false);
             }
             GameCore.batch.setColor(1, 0, 0, 0.65f);
             GameCore.batch.draw(Assets.buttonRegion, this.closeButton.x, this.closeButton.y, this.closeButton.width, this.closeButton.height);
@@ -716,25 +717,25 @@ public final class LevelScreen extends BaseScreen {
         // a stale position. Only the backPressed checks decide what happens.
         GameCore.tempVector.x = 0f;
         GameCore.tempVector.y = 0f;
-        if (androidx.activity.i_2.d.justTouched() || this.backPressed) {
+        if (Gdx.input.justTouched() || this.backPressed) {
             if (this.menuState == 0) {
                 if (!this.backPressed) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(
-                            androidx.activity.i_2.d.getX(), androidx.activity.i_2.d.getY(), 0f));
+                            Gdx.input.getX(), Gdx.input.getY(), 0f));
                 }
-                if (HitTest.containsPoint(this.tabThree, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                if (GeometryUtils.containsPoint(this.tabThree, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     GameSettings.difficulties[this.slot] = 3;
                     recalcTotal();
-                } else if (HitTest.containsPoint(this.tabZero, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                } else if (GeometryUtils.containsPoint(this.tabZero, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     GameSettings.difficulties[this.slot] = 0;
                     recalcTotal();
-                } else if (HitTest.containsPoint(this.tabOne, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                } else if (GeometryUtils.containsPoint(this.tabOne, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     GameSettings.difficulties[this.slot] = 1;
                     recalcTotal();
-                } else if (HitTest.containsPoint(this.tabTwo, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                } else if (GeometryUtils.containsPoint(this.tabTwo, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     GameSettings.difficulties[this.slot] = 2;
                     recalcTotal();
@@ -745,7 +746,7 @@ public final class LevelScreen extends BaseScreen {
                         // below extraSlots, and dialog 2 otherwise. A locked index below
                         // progressCap shows dialog 1. The loop has no break, but tiles do not
                         // overlap, so at most one matches.
-                        if (HitTest.containsPoint(this.levelTiles[i], GameCore.tempVector.x, GameCore.tempVector.y)) {
+                        if (GeometryUtils.containsPoint(this.levelTiles[i], GameCore.tempVector.x, GameCore.tempVector.y)) {
                             Assets.playSound(Assets.clickSound);
                             if (i <= GameSettings.progress[this.slot][GameSettings.difficulties[this.slot]]) {
                                 if (i >= GameSettings.progressCap[this.slot][GameSettings.difficulties[this.slot]]) {
@@ -759,11 +760,11 @@ public final class LevelScreen extends BaseScreen {
                                 } else if (this.slot == 0) {
                                     GameCore.lastScore = 0;
                                     GameCore.lastLevel = i;
-                                    game.changeScreen(new UpgradeScreen(game));
+                                    game.setScreen(new UpgradeScreen(game));
                                 } else {
                                     GameCore.lastScore = 1;
                                     GameCore.lastLevel = i;
-                                    game.changeScreen(new GalaxyLevel(game, this.slot));
+                                    game.setScreen(new GalaxyLevel(game, this.slot));
                                 }
                             } else if (i >= GameSettings.progressCap[this.slot][GameSettings.difficulties[this.slot]]) {
                                 if (i < GameSettings.extraSlots[this.slot]) {
@@ -782,32 +783,32 @@ public final class LevelScreen extends BaseScreen {
                 // Offline (outside variant 1), only the play rectangle is live. Online or in
                 // variant 1, the leaderboard and achievements rectangles are checked instead.
                 if (!GameCore.isNetworkAvailable() && GameCore.variant != 1) {
-                    if (HitTest.containsPoint(this.playButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                    if (GeometryUtils.containsPoint(this.playButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                         Assets.playSound(Assets.clickSound);
                         GameCore.requestPendingAction();
                     }
-                } else if (HitTest.containsPoint(this.hintButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                } else if (GeometryUtils.containsPoint(this.hintButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     // The leaderboard opened uses the same slot and difficulty selector that
                     // sendScore uses.
                     int flags = computeFlags();
                     ((AndroidLauncher4) GameCore.platform).showLeaderboard(flags);
-                } else if (HitTest.containsPoint(this.menuButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                } else if (GeometryUtils.containsPoint(this.menuButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     ((AndroidLauncher4) GameCore.platform).showAchievements();
                 }
                 // A back press in the grid always leaves for the main menu. backPressed is not
                 // cleared because this screen is replaced.
-                if (HitTest.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
+                if (GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
                     Assets.playSound(Assets.clickSound);
-                    game.changeScreen(new MainMenuScreen(game, false));
+                    game.setScreen(new MainMenuScreen(game, false));
                 }
             } else if (this.menuState == 1) {
                 if (!this.backPressed) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(
-                            androidx.activity.i_2.d.getX(), androidx.activity.i_2.d.getY(), 0f));
+                            Gdx.input.getX(), Gdx.input.getY(), 0f));
                 }
-                if (HitTest.containsPoint(this.okButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
+                if (GeometryUtils.containsPoint(this.okButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
                     Assets.playSound(Assets.clickSound);
                     this.backPressed = false;
                     this.menuState = 0;
@@ -815,14 +816,14 @@ public final class LevelScreen extends BaseScreen {
             } else if (this.menuState == 2) {
                 if (!this.backPressed) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(
-                            androidx.activity.i_2.d.getX(), androidx.activity.i_2.d.getY(), 0f));
+                            Gdx.input.getX(), Gdx.input.getY(), 0f));
                 }
-                if (HitTest.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                if (GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     game.openStore();
                     this.menuState = 0;
                 }
-                if (HitTest.containsPoint(this.closeButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
+                if (GeometryUtils.containsPoint(this.closeButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
                     Assets.playSound(Assets.clickSound);
                     this.backPressed = false;
                     this.menuState = 0;
@@ -830,14 +831,14 @@ public final class LevelScreen extends BaseScreen {
             } else if (this.menuState == 3) {
                 if (!this.backPressed) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(
-                            androidx.activity.i_2.d.getX(), androidx.activity.i_2.d.getY(), 0f));
+                            Gdx.input.getX(), Gdx.input.getY(), 0f));
                 }
-                if (HitTest.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                if (GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     GameCore.requestPendingAction();
                     this.menuState = 0;
                 }
-                if (HitTest.containsPoint(this.closeButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
+                if (GeometryUtils.containsPoint(this.closeButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
                     Assets.playSound(Assets.clickSound);
                     this.backPressed = false;
                     this.menuState = 0;
@@ -845,8 +846,8 @@ public final class LevelScreen extends BaseScreen {
             } else if (this.menuState == 4) {
                 if (!this.backPressed) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(
-                            androidx.activity.i_2.d.getX(), androidx.activity.i_2.d.getY(), 0f));
-                    if (HitTest.containsPoint(this.optionOneButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                            Gdx.input.getX(), Gdx.input.getY(), 0f));
+                    if (GeometryUtils.containsPoint(this.optionOneButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                         Assets.playSound(Assets.clickSound);
                         GameSettings.likeResult = 1;
                         GameCore.services.sendEmptyMessage(113);
@@ -854,7 +855,7 @@ public final class LevelScreen extends BaseScreen {
                     }
                     // The backPressed test can never be true here, because this branch only runs
                     // when it is false. Back is handled in the else branch below.
-                    if (HitTest.containsPoint(this.optionTwoButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
+                    if (GeometryUtils.containsPoint(this.optionTwoButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
                         Assets.playSound(Assets.clickSound);
                         GameSettings.likeResult = 0;
                         GameCore.services.sendEmptyMessage(112);
@@ -873,14 +874,14 @@ public final class LevelScreen extends BaseScreen {
             } else if (this.menuState == 5) {
                 if (!this.backPressed) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(
-                            androidx.activity.i_2.d.getX(), androidx.activity.i_2.d.getY(), 0f));
-                    if (HitTest.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                            Gdx.input.getX(), Gdx.input.getY(), 0f));
+                    if (GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                         Assets.playSound(Assets.clickSound);
                         GameSettings.likeRate = true;
                         game.openRateApp();
                         this.menuState = 0;
                     }
-                    if (HitTest.containsPoint(this.closeButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
+                    if (GeometryUtils.containsPoint(this.closeButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
                         Assets.playSound(Assets.clickSound);
                         this.backPressed = false;
                         this.menuState = 0;
@@ -893,10 +894,10 @@ public final class LevelScreen extends BaseScreen {
             } else if (this.menuState == 6) {
                 if (!this.backPressed) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(
-                            androidx.activity.i_2.d.getX(), androidx.activity.i_2.d.getY(), 0f));
+                            Gdx.input.getX(), Gdx.input.getY(), 0f));
                     if (this.hasContinue) {
                         if (!GameCore.loading) {
-                            if (HitTest.containsPoint(this.optionOneButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                            if (GeometryUtils.containsPoint(this.optionOneButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                                 Assets.playSound(Assets.clickSound);
                                 // The chosen index is checked against progress again when the
                                 // option is pressed, because the difficulty tabs can change
@@ -909,28 +910,28 @@ public final class LevelScreen extends BaseScreen {
                                 } else {
                                     this.menuState = 1;
                                 }
-                            } else if (HitTest.containsPoint(this.optionTwoButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                            } else if (GeometryUtils.containsPoint(this.optionTwoButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                                 Assets.playSound(Assets.clickSound);
                                 game.openStore();
                                 this.menuState = 0;
                             }
-                        } else if (HitTest.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                        } else if (GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                             Assets.playSound(Assets.clickSound);
                             this.menuState = 0;
                             GameCore.loading = false;
                             GameCore.lastLevel = this.selectedLevel;
                             if (this.slot == 0) {
                                 GameCore.lastScore = 0;
-                                game.changeScreen(new UpgradeScreen(game));
+                                game.setScreen(new UpgradeScreen(game));
                             } else {
                                 GameCore.lastScore = 1;
-                                game.changeScreen(new GalaxyLevel(game, this.slot));
+                                game.setScreen(new GalaxyLevel(game, this.slot));
                             }
                         }
                     }
                     // The close button is checked last and can reset menuState even after one of
                     // the buttons above handled the same touch.
-                    if (HitTest.containsPoint(this.closeButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                    if (GeometryUtils.containsPoint(this.closeButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                         Assets.playSound(Assets.clickSound);
                         this.menuState = 0;
                     }

@@ -1,5 +1,6 @@
 package game.level;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Align;
 
@@ -41,8 +42,10 @@ public final class LoadingScreen extends BaseScreen {
 		
 		// Load level directly if no need to display the waiting screen first
 		if(abortAdSplash) {
-			// Switching straight away skips both the wait text and the ads command sent in update.
-			game.changeScreen(new LevelScreen(game, targetScreen, true));
+			// The first update switches, as the caller's setScreen of this screen would win over a
+			// switch made here; this skips both the wait text and the ads command.
+			phase = 1;
+			startTime = 0;
 		}
 	}
 	
@@ -66,7 +69,7 @@ public final class LoadingScreen extends BaseScreen {
     	// Set target screen when timer elapsed
     	else if(loadTimer > 1250) {
 			// Waits 1250 ms in total, which is 500 ms after the phase change.
-			game.changeScreen(new LevelScreen(game, targetScreen, true));
+			game.setScreen(new LevelScreen(game, targetScreen, true));
 		}
     }
 
@@ -74,8 +77,8 @@ public final class LoadingScreen extends BaseScreen {
     @Override
 	public final void render(float delta) {
 		// Clear the screen with a solid color (black)
-		androidx.activity.i_2.h.glClearColor(0f, 0f, 0f, 1f);
-		androidx.activity.i_2.h.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl20.glClearColor(0f, 0f, 0f, 1f);
+		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
         // Camera and projection
         GameCore.orthoCamera.update();

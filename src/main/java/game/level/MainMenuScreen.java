@@ -1,5 +1,6 @@
 package game.level;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -169,17 +170,17 @@ extends BaseScreen {
          // Control options are laid out by the sensors present. With both, three 240-wide options
          // sit at x 26, 280 and 532, leaving 14 between them. With one sensor, two options sit at
          // 130 and 430, so each has a 130 margin from the screen edge.
-         if (androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Compass) && androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
+         if (Gdx.input.isPeripheralAvailable(Input.Peripheral.Compass) && Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
             this.modeOptionA = new Rectangle(26.0F, 250.0F, 240.0F, 100.0F);
             this.modeOptionB = new Rectangle(280.0F, 250.0F, 240.0F, 100.0F);
             this.modeOptionC = new Rectangle(26.0F + 506.0F, 250.0F, 240.0F, 100.0F);
-         } else if (androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
+         } else if (Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
             this.modeOptionA = new Rectangle(130.0F, 250.0F, 240.0F, 100.0F);
             this.modeOptionB = new Rectangle(280.0F + 150.0F, 250.0F, 240.0F, 100.0F);
             // An option that does not apply is parked at -1000, -1000 with zero size, so it is
             // drawn off-screen and away from any touch.
             this.modeOptionC = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
-         } else if (androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Compass)) {
+         } else if (Gdx.input.isPeripheralAvailable(Input.Peripheral.Compass)) {
             this.modeOptionA = new Rectangle(130.0F, 250.0F, 240.0F, 100.0F);
             this.modeOptionB = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
             this.modeOptionC = new Rectangle(280.0F + 150.0F, 250.0F, 240.0F, 100.0F);
@@ -300,9 +301,9 @@ extends BaseScreen {
 
    @Override
    public final void render(float delta) {
-      androidx.activity.i_2.h.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+      Gdx.gl20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
       // 16384 is GL_COLOR_BUFFER_BIT.
-      androidx.activity.i_2.h.glClear(16384);
+      Gdx.gl20.glClear(16384);
       GameCore.orthoCamera.update();
       GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
       // The first background layer covers the whole 800x480 view, so it is drawn without blending.
@@ -349,7 +350,7 @@ extends BaseScreen {
             this.starVelocities[i].x = -this.starVelocities[i].x;
          } else if (this.starVelocities[i].z < 0.0F) {
             this.starVelocities[i].z = 0.0F;
-            this.starVelocities[i].x = -this.starVelocities[0].x;
+            this.starVelocities[i].x = -this.starVelocities[i].x;
             this.starPositions[i].x = (float)GameCore.random.nextInt(800);
             this.starPositions[i].y = (float)GameCore.random.nextInt(480);
          }
@@ -372,9 +373,10 @@ extends BaseScreen {
          GameCore.drawTexture(Assets.gameTexture, 400.0F - width * 0.5F, 324.48F, width, height, 282, 140, 190, 36);
       }
 
-      if (!GameSettings.uiMode) {
+      if (!GameSettings.moreGamesClicked) {
          // The badge straddles the top-right corner of lowerLeftButton. Half its width sits past
-         // the right edge and 0.3 of its height sits above the top. It shows while uiMode is off.
+         // the right edge and 0.3 of its height sits above the top. It shows until More Games
+         // is clicked.
          GameCore.batch.draw(Assets.warningIconTexture, this.lowerLeftButton.x + this.lowerLeftButton.width - this.warningIconRect.width * 0.5F, this.lowerLeftButton.y + this.lowerLeftButton.height - this.warningIconRect.height * 0.7F, this.warningIconRect.width, this.warningIconRect.height);
       }
 
@@ -408,14 +410,14 @@ extends BaseScreen {
       Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       androidx.core.app.a_2.o(0.72F, Assets.fontBitmap.getData(), 0.63F);
       // The text top sits at int(height * 0.73) above the button's y. A height of 76 gives 55.
-      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(0), this.primaryButton.x + 20.0F, this.primaryButton.y + (float)((int)(this.primaryButton.height * 0.73F)));
+      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(0), this.primaryButton.x + 20.0F, this.primaryButton.y + (float)((int)(this.primaryButton.height * 0.73F)));
       androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
-      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(2), 20.0F, this.leftButton.y + (float)((int)(this.leftButton.height * 0.72F)));
-      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(3), 20.0F, this.lowerLeftButton.y + (float)((int)(this.lowerLeftButton.height * 0.72F)));
-      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(1), this.secondaryButton.x + 20.0F, this.secondaryButton.y + (float)((int)(this.secondaryButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(2), 20.0F, this.leftButton.y + (float)((int)(this.leftButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(3), 20.0F, this.lowerLeftButton.y + (float)((int)(this.lowerLeftButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(1), this.secondaryButton.x + 20.0F, this.secondaryButton.y + (float)((int)(this.secondaryButton.height * 0.72F)));
       if (GameCore.useAltUrls) {
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(64));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(64), this.wideButton.x + this.wideButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideButton.y + (float)((int)(this.wideButton.height * 0.72F)));
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(64), this.wideButton.x + this.wideButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideButton.y + (float)((int)(this.wideButton.height * 0.72F)));
       }
 
       GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -446,32 +448,32 @@ extends BaseScreen {
          GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
          Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
          androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(96));
-         androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(96), 450.0F);
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(96));
+         androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(96), 450.0F);
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
          GameCore.batch.draw(Assets.panelSmallRegion, this.wideBackButton.x, this.wideBackButton.y, this.wideBackButton.width, this.wideBackButton.height);
          androidx.appcompat.view.g_2.n(0.58F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.52F);
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          if (GameCore.useAltUrls) {
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(97));
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(97));
             // The title drops 70 from the top, scaled up when scaleY exceeds 1. A scaleY of 1.2
             // gives y 396. A scaleY of 1 or less gives 410.
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(97), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(97), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
             androidx.core.app.a_2.o(0.58F, Assets.fontBitmap.getData(), 0.52F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(64));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(64), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(64), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
          } else {
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(98));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(98), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(98));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(98), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
             androidx.core.app.a_2.o(0.58F, Assets.fontBitmap.getData(), 0.52F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(3));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(3), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(3));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(3), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
          }
 
          androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(10));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
       } else if (this.menuState != 2) {
          if (this.menuState == 5) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.91F);
@@ -482,22 +484,22 @@ extends BaseScreen {
             GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
             Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
             androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(99));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(99), 450.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(99));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(99), 450.0F);
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
             GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
             GameCore.batch.draw(this.promoTexture, this.promoRect.x, this.promoRect.y, this.promoRect.width, this.promoRect.height);
             androidx.appcompat.view.g_2.n(0.5F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.42F);
             Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(123));
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(123));
             // Width 0 with halign 1 (Align.center) centres the text on x 400.
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(123), 400.0F, 405.0F, 0.0F, 1, false);
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(123), 400.0F, 405.0F, 0.0F, 1, false);
             androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(23));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(10));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(23));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
          } else if (this.menuState == 3) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.96F);
             GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
@@ -520,10 +522,10 @@ extends BaseScreen {
             // The 2 px inset leaves an outer ring in the highlight colour as a border.
             GameCore.batch.draw(Assets.pixelDotRegion2, this.langEnButton.x + 2.0F, this.langEnButton.y + 2.0F, this.langEnButton.width - 4.0F, this.langEnButton.height - 4.0F);
             androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.h(0, 20));
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getStringAt(0, 20));
             // BitmapFont draws from the top of the text, so adding half the glyph height centres
             // it vertically in the box.
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.h(0, 20), this.langEnButton.x + this.langEnButton.width / 2.0F - glyphLayout.width / 2.0F, this.langEnButton.y + this.langEnButton.height / 2.0F + glyphLayout.height / 2.0F);
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getStringAt(0, 20), this.langEnButton.x + this.langEnButton.width / 2.0F - glyphLayout.width / 2.0F, this.langEnButton.y + this.langEnButton.height / 2.0F + glyphLayout.height / 2.0F);
             if (this.languageChoice == 2) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -537,8 +539,8 @@ extends BaseScreen {
             }
 
             GameCore.batch.draw(Assets.pixelDotRegion2, this.langRuButton.x + 2.0F, this.langRuButton.y + 2.0F, this.langRuButton.width - 4.0F, this.langRuButton.height - 4.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.h(1, 21));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.h(1, 21), this.langRuButton.x + this.langRuButton.width / 2.0F - glyphLayout.width / 2.0F, this.langRuButton.y + this.langRuButton.height / 2.0F + glyphLayout.height / 2.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getStringAt(1, 21));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getStringAt(1, 21), this.langRuButton.x + this.langRuButton.width / 2.0F - glyphLayout.width / 2.0F, this.langRuButton.y + this.langRuButton.height / 2.0F + glyphLayout.height / 2.0F);
             // The confirm button appears only after a language has been picked, matching the check
             // in update.
             if (this.languageChoice != 0) {
@@ -546,25 +548,25 @@ extends BaseScreen {
                GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
                androidx.core.app.a_2.o(0.6F, Assets.fontBitmap.getData(), 0.54F);
                Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(24));
-               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
+               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(24));
+               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
             }
 
             androidx.core.app.a_2.o(0.4F, Assets.fontBitmap.getData(), 0.34F);
             Assets.fontBitmap.setColor(0.7F, 0.7F, 0.7F, 1.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(109));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(109), 180.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(109));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(109), 180.0F);
          } else if (this.menuState == 4) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.96F);
             GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
             androidx.core.app.a_2.o(0.66F, Assets.fontBitmap.getData(), 0.6F);
             Assets.fontBitmap.setColor(0.6F, 0.6F, 0.6F, 1.0F);
-            if (GameSettings.language == 0) {
-               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(102));
-               androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(102), 410.0F);
+            if (GameSettings.uiMode == 0) {
+               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(102));
+               androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(102), 410.0F);
             } else {
-               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.h(1, 102) + " ( " + androidx.browser.customtabs.a_2.h(0, 102) + " )");
-               androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.h(1, 102) + " ( " + androidx.browser.customtabs.a_2.h(0, 102) + " )", 410.0F);
+               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getStringAt(1, 102) + " ( " + androidx.browser.customtabs.a_2.getStringAt(0, 102) + " )");
+               androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getStringAt(1, 102) + " ( " + androidx.browser.customtabs.a_2.getStringAt(0, 102) + " )", 410.0F);
             }
 
             if (this.modeChoice == 1) {
@@ -581,8 +583,8 @@ extends BaseScreen {
 
             GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionA.x + 2.0F, this.modeOptionA.y + 2.0F, this.modeOptionA.width - 4.0F, this.modeOptionA.height - 4.0F);
             androidx.core.app.a_2.o(0.56F, Assets.fontBitmap.getData(), 0.5F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(103));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(103), this.modeOptionA.x + this.modeOptionA.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionA.y + this.modeOptionA.height / 2.0F + glyphLayout.height / 2.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(103));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(103), this.modeOptionA.x + this.modeOptionA.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionA.y + this.modeOptionA.height / 2.0F + glyphLayout.height / 2.0F);
             if (this.modeChoice == 2) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -596,8 +598,8 @@ extends BaseScreen {
             }
 
             GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionB.x + 2.0F, this.modeOptionB.y + 2.0F, this.modeOptionB.width - 4.0F, this.modeOptionB.height - 4.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(105));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(105), this.modeOptionB.x + this.modeOptionB.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionB.y + this.modeOptionB.height / 2.0F + glyphLayout.height / 2.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(105));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(105), this.modeOptionB.x + this.modeOptionB.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionB.y + this.modeOptionB.height / 2.0F + glyphLayout.height / 2.0F);
             if (this.modeChoice == 3) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -611,21 +613,21 @@ extends BaseScreen {
             }
 
             GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionC.x + 2.0F, this.modeOptionC.y + 2.0F, this.modeOptionC.width - 4.0F, this.modeOptionC.height - 4.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(104));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(104), this.modeOptionC.x + this.modeOptionC.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionC.y + this.modeOptionC.height / 2.0F + glyphLayout.height / 2.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(104));
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(104), this.modeOptionC.x + this.modeOptionC.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionC.y + this.modeOptionC.height / 2.0F + glyphLayout.height / 2.0F);
             if (this.modeChoice != 0) {
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
                androidx.core.app.a_2.o(0.6F, Assets.fontBitmap.getData(), 0.54F);
                Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(24));
-               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
+               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(24));
+               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
             }
 
             androidx.core.app.a_2.o(0.4F, Assets.fontBitmap.getData(), 0.34F);
             Assets.fontBitmap.setColor(0.7F, 0.7F, 0.7F, 1.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(109));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(109), 180.0F);
+            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(109));
+            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(109), 180.0F);
          }
       } else {
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.91F);
@@ -636,8 +638,8 @@ extends BaseScreen {
          GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
          Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
          androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(99));
-         androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.g(99), 450.0F);
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(99));
+         androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(99), 450.0F);
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
          GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
@@ -686,7 +688,7 @@ extends BaseScreen {
          GameCore.batch.draw(Assets.gameTexture, this.startButton.x + positionNY, this.startButton.y, this.startButton.width, this.startButton.height, 0, 140, 280, 86, false, false);
          // Language 1 uses a different texture row for this button's graphic and a smaller font
          // scale.
-         if (GameSettings.language != 1) {
+         if (GameSettings.uiMode != 1) {
             androidx.core.app.a_2.o(0.48F, Assets.fontBitmap.getData(), 0.42F);
             GameCore.batch.draw(Assets.gameTexture, this.fireButton.x + positionLY, this.fireButton.y, this.fireButton.width, this.fireButton.height, 0, 226, 266, 68, false, false);
          } else {
@@ -695,19 +697,19 @@ extends BaseScreen {
          }
 
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.8F);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(119));
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
          androidx.appcompat.view.g_2.n(0.46F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.42F);
          // The caption sits just inside the top of that box, 2 below its upper edge.
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(119), 400.0F, height + yFinish - 2.0F, 0.0F, 1, false);
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119), 400.0F, height + yFinish - 2.0F, 0.0F, 1, false);
          androidx.appcompat.view.g_2.n(0.56F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.52F);
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(100));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(100), 400.0F, 404.0F, 0.0F, 1, false);
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(100));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(100), 400.0F, 404.0F, 0.0F, 1, false);
          androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(23));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(10));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.g(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(23));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
+         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
       }
 
       // fadeState 0 means a full-screen overlay is still fading. fadeAlpha starts at 1 and loses
@@ -729,19 +731,19 @@ extends BaseScreen {
       // Set when the promo image is tapped. Exiting one update later lets the store URI be opened
       // first.
       if (this.exitRequested) {
-         androidx.activity.i_2.a.exit();
+         Gdx.app.exit();
       }
 
-      // saveCounter is set before the cloud load, so the load is requested at most once while it
+      // syncState is set before the cloud load, so the load is requested at most once while it
       // stays non-zero.
-      if (GameSettings.saveCounter == 0 && GameCore.isNetworkAvailable()) {
-         GameSettings.saveCounter = 1;
+      if (GameSettings.syncState == 0 && GameCore.isNetworkAvailable()) {
+         GameSettings.syncState = 1;
          ((AndroidLauncher4)GameCore.platform).loadFromCloud();
       }
 
-      if (androidx.activity.i_2.d.justTouched() || this.skipInput) {
+      if (Gdx.input.justTouched() || this.skipInput) {
          if (!this.skipInput) {
-            GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)androidx.activity.i_2.d.getX(), (float)androidx.activity.i_2.d.getY(), 0.0F));
+            GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)Gdx.input.getX(), (float)Gdx.input.getY(), 0.0F));
          }
 
          if (this.menuState == 0) {
@@ -770,7 +772,7 @@ extends BaseScreen {
                if (GeometryUtils.containsPoint(this.lowerLeftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
-                  game.showAds();
+                  GameCore.openPublisherPage();
                   return;
                }
 
@@ -786,7 +788,7 @@ extends BaseScreen {
                   IntentHelper.sendEmptyMessage(107);
                   // Variant 1 opens the second website entry and every other variant opens the
                   // first.
-                  androidx.activity.i_2.f.openURI(GameCore.websiteUrls[GameCore.variant == 1 ? 1 : 0]);
+                  Gdx.net.openURI(GameCore.websiteUrls[GameCore.variant == 1 ? 1 : 0]);
                }
             }
 
@@ -798,7 +800,7 @@ extends BaseScreen {
                if (GeometryUtils.containsPoint(this.modeButtonA, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
-                  GameCore.openStore();
+                  GameCore.requestPendingAction();
                }
             } else if (GeometryUtils.containsPoint(this.modeButtonC, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
@@ -818,7 +820,7 @@ extends BaseScreen {
             if (GameCore.useAltUrls && GeometryUtils.containsPoint(this.wideButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
 
-               GameCore.openRateApp();
+               GameCore.openStore();
             }
 
             // The exit dialog becomes state 2. When ads have been shown, about three times in four
@@ -844,9 +846,9 @@ extends BaseScreen {
                      try {
                         Pixmap.Format format = Pixmap.Format.RGBA8888;
                         if (GameCore.random.nextBoolean()) {
-                           this.promoTexture = new Texture(androidx.activity.i_2.e.internal("data/cross-promo-tank-combat-001.jpg"), format, false);
+                           this.promoTexture = new Texture(Gdx.files.internal("data/cross-promo-tank-combat-001.jpg"), format, false);
                         } else {
-                           this.promoTexture = new Texture(androidx.activity.i_2.e.internal("data/cross-promo-tank-combat-003.jpg"), format, false);
+                           this.promoTexture = new Texture(Gdx.files.internal("data/cross-promo-tank-combat-003.jpg"), format, false);
                         }
 
                         if (this.promoTexture != null) {
@@ -872,7 +874,7 @@ extends BaseScreen {
             if (GeometryUtils.containsPoint(this.languageButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
                // One of five share texts, indices 111 to 115, is picked at random.
-               game.shareScore(androidx.browser.customtabs.a_2.g(GameCore.random.nextInt(5) + 111));
+               game.shareScore(androidx.browser.customtabs.a_2.getString(GameCore.random.nextInt(5) + 111));
             }
 
             GeometryUtils.containsPoint(this.spareArea, GameCore.tempVector.x, GameCore.tempVector.y);
@@ -887,8 +889,8 @@ extends BaseScreen {
                }
 
                // Label and action match the main menu. With alternate URLs it shows wideButton's
-               // text and opens the rating page. Otherwise it shows lowerLeftButton's text and
-               // shows ads.
+               // text and opens the full version's store page. Otherwise it shows
+               // lowerLeftButton's text and opens the publisher page.
                if (GeometryUtils.containsPoint(this.wideBackButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   this.elapsedTime = 0.0F;
@@ -896,9 +898,9 @@ extends BaseScreen {
                   game.setAnalyticsEnabled(true);
 
                   if (GameCore.useAltUrls) {
-                     game.openRateApp();
+                     GameCore.openStore();
                   } else {
-                     game.showAds();
+                     GameCore.openPublisherPage();
                   }
                }
             } else if (this.menuState == 2) {
@@ -916,47 +918,47 @@ extends BaseScreen {
                if (GeometryUtils.containsPoint(this.fireButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
-                  game.shareScore(androidx.browser.customtabs.a_2.g(GameCore.random.nextInt(5) + 111));
-                  androidx.activity.i_2.a.exit();
+                  game.shareScore(androidx.browser.customtabs.a_2.getString(GameCore.random.nextInt(5) + 111));
+                  Gdx.app.exit();
                   return;
                } else if (GeometryUtils.containsPoint(this.turnLeftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
-                  game.openSocialPage();
-                  androidx.activity.i_2.a.exit();
+                  game.showAds();
+                  Gdx.app.exit();
                   return;
                } else if (GeometryUtils.containsPoint(this.turnRightButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
                   game.openTwitter();
-                  androidx.activity.i_2.a.exit();
+                  Gdx.app.exit();
                   return;
                } else if (GeometryUtils.containsPoint(this.startButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
-                  game.openPromoPage();
-                  androidx.activity.i_2.a.exit();
+                  game.openRateApp();
+                  Gdx.app.exit();
                   return;
                } else if (GeometryUtils.containsPoint(this.exitButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
-                  androidx.activity.i_2.a.exit();
+                  Gdx.app.exit();
                   return;
                }
             } else if (this.menuState == 3) {
                // These choice states always unproject and clear skipInput. On a skipInput pass the
                // test uses the last reported pointer position.
-               GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)androidx.activity.i_2.d.getX(), (float)androidx.activity.i_2.d.getY(), 0.0F));
+               GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)Gdx.input.getX(), (float)Gdx.input.getY(), 0.0F));
                this.skipInput = false;
                if (GeometryUtils.containsPoint(this.langEnButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   this.languageChoice = 1;
-                  GameSettings.language = 0;
+                  GameSettings.uiMode = 0;
                }
 
                if (GeometryUtils.containsPoint(this.langRuButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   this.languageChoice = 2;
-                  GameSettings.language = 1;
+                  GameSettings.uiMode = 1;
                }
 
                // Confirm does nothing until a language has been picked. languageChoice is reset so
@@ -967,7 +969,7 @@ extends BaseScreen {
                   // With neither sensor, every control option sits off-screen and modeChoice could
                   // never become non-zero. First launch therefore ends here and state 4 is
                   // skipped.
-                  if (!androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Compass) && !androidx.activity.i_2.d.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
+                  if (!Gdx.input.isPeripheralAvailable(Input.Peripheral.Compass) && !Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
                      GameSettings.firstLaunch = false;
                      game.setAnalyticsEnabled(true);
                      this.menuState = 0;
@@ -977,26 +979,26 @@ extends BaseScreen {
                   }
                }
             } else if (this.menuState == 4) {
-               GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)androidx.activity.i_2.d.getX(), (float)androidx.activity.i_2.d.getY(), 0.0F));
+               GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)Gdx.input.getX(), (float)Gdx.input.getY(), 0.0F));
                this.skipInput = false;
                if (GeometryUtils.containsPoint(this.modeOptionA, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   this.modeChoice = 1;
-                  GameSettings.pendingFlag = 0;
+                  GameSettings.tiltType = 0;
                }
 
-               // Option B sets pendingFlag 2 and option C sets 1, so option order on screen
+               // Option B sets tiltType 2 and option C sets 1, so option order on screen
                // differs from the stored value.
                if (GeometryUtils.containsPoint(this.modeOptionB, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   this.modeChoice = 2;
-                  GameSettings.pendingFlag = 2;
+                  GameSettings.tiltType = 2;
                }
 
                if (GeometryUtils.containsPoint(this.modeOptionC, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   this.modeChoice = 3;
-                  GameSettings.pendingFlag = 1;
+                  GameSettings.tiltType = 1;
                }
 
                // Finishing the control choice ends first launch and saves it, so the choice
@@ -1014,7 +1016,7 @@ extends BaseScreen {
                if (!GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.skipInput) {
                   if (GeometryUtils.containsPoint(this.exitButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                      Assets.playSound(Assets.clickSound);
-                     androidx.activity.i_2.a.exit();
+                     Gdx.app.exit();
                   } else if (GeometryUtils.containsPoint(this.promoRect, GameCore.tempVector.x, GameCore.tempVector.y)) {
                      Assets.playSound(Assets.clickSound);
                      this.exitRequested = true;

@@ -41,9 +41,9 @@ public final class MessageLog {
     */
    public final String getText() {
       if(this.entries[this.head].param1 == -1 && this.entries[this.head].param2 == -1) {
-         return a_2.g(this.entries[this.head].textId);
+         return a_2.getString(this.entries[this.head].textId);
       } else {
-         return this.entries[this.head].param2 == -1?a_2.g(this.entries[this.head].textId) + this.entries[this.head].param1:a_2.g(this.entries[this.head].textId) + " : " + this.entries[this.head].param1 + "/" + this.entries[this.head].param2;
+         return this.entries[this.head].param2 == -1?a_2.getString(this.entries[this.head].textId) + this.entries[this.head].param1:a_2.getString(this.entries[this.head].textId) + " : " + this.entries[this.head].param1 + "/" + this.entries[this.head].param2;
       }
    }
 

@@ -258,7 +258,7 @@ public final class Missile
             final int count = GalaxyLevel.hitDecals.size();
             for (int i = 0; i < count; ++i) {
                 final Entity entity = (Entity) GalaxyLevel.hitDecals.get(i);
-                if (this.ownerId != entity.id && entity.kind == 3) {
+                if (this.ownerId != entity.ownerId && entity.state == 3) {
                     Missile.tmpToTarget.set(entity.position);
                     Missile.tmpToTarget.sub(this.position);
                     final float distSq = Missile.tmpToTarget.len2();
@@ -271,7 +271,7 @@ public final class Missile
                     if (dot > bestDot && distSq < bestDistSq && dot - bestDot > 0.05f) {
                         bestDot = dot;
                         bestDistSq = distSq;
-                        this.targetId = entity.id;
+                        this.targetId = entity.ownerId;
                     }
                 }
             }
@@ -289,12 +289,12 @@ public final class Missile
                 final int count = GalaxyLevel.hitDecals.size();
                 for (int i = 0; i < count; ++i) {
                     final Entity entity = (Entity) GalaxyLevel.hitDecals.get(i);
-                    if (this.targetId == entity.id) {
+                    if (this.targetId == entity.ownerId) {
                         Missile.tmpToTarget.set(entity.position);
                         final float targetLenSq = Missile.tmpToTarget.len2();
                         Missile.tmpToTarget.sub(this.position);
                         final float remainingLenSq = Missile.tmpToTarget.len2();
-                        Missile.tmpOffset.set(entity.controlPoint);
+                        Missile.tmpOffset.set(entity.prevPositionB);
                         Missile.tmpOffset.sub(entity.position);
                         // Ratio of the remaining squared distance to the target's squared distance
                         // from the world origin.
@@ -387,27 +387,27 @@ public final class Missile
             alive = true;
             for (int j = 0; j < count; ++j) {
                 final Entity entity = (Entity) GalaxyLevel.hitDecals.get(j);
-                if (this.ownerId != entity.id && entity.kind == 3) {
+                if (this.ownerId != entity.ownerId && entity.state == 3) {
                     // Rebuilt for each entity, because a mesh test below moves the ray into that
                     // entity's local space.
                     Missile.tmpRay.set(this.lastPosition.x, this.lastPosition.y, this.lastPosition.z, this.direction.x, this.direction.y, this.direction.z);
-                    if (Intersector.intersectRaySphere(Missile.tmpRay, entity.position, entity.radius, Missile.tmpHit)) {
+                    if (Intersector.intersectRaySphere(Missile.tmpRay, entity.position, entity.scale, Missile.tmpHit)) {
                         int contact;
                         if (this.type < 14) {
                             // Sample the travelled segment to check whether it actually enters the sphere.
-                            int steps = (int)(stepLength / entity.radius);
+                            int steps = (int)(stepLength / entity.scale);
                             if (steps == 0) {
                                 steps = 1;
                             }
                             Missile.tmpAim.set(Missile.tmpToTarget);
-                            if (stepLength > entity.radius) {
-                                final float scale = entity.radius / stepLength;
+                            if (stepLength > entity.scale) {
+                                final float scale = entity.scale / stepLength;
                                 Missile.tmpAim.x *= scale;
                                 Missile.tmpAim.y *= scale;
                                 Missile.tmpAim.z *= scale;
                             }
                             Missile.tmpOffset.set(this.lastPosition);
-                            final float radiusSq = entity.radius * entity.radius;
+                            final float radiusSq = entity.scale * entity.scale;
                             contact = 0;
                             while (steps-- >= 0) {
                                 Missile.tmpOffset.add(Missile.tmpAim);
@@ -430,18 +430,18 @@ public final class Missile
                                 // The shield branch is taken while energy exceeds shieldCap *
                                 // shieldFactor. meshIndex comes from the low 12 bits of flags
                                 // minus 1, so those bits must be at least 1.
-                                if (entity.armored && entity.energy > entity.shieldCap * entity.shieldFactor) {
+                                if (entity.configured && entity.life > entity.maxLife * entity.hitRadius) {
                                     // Shield is up: hit the shield mesh, or its bounding sphere if there is no mesh.
-                                    final int meshIndex = (entity.flags & 0xfff) - 1;
+                                    final int meshIndex = (entity.type & 0xfff) - 1;
                                     // Flags with 0x2000 use enemy meshes, and flags with 0x4000
                                     // use friendly meshes. With no shield mesh, the
                                     // bounding-sphere hit point is used directly.
-                                    if ((entity.flags & 0x2000) == 0 || Assets.enemyMeshesB[meshIndex] == null) {
-                                        if ((entity.flags & 0x4000) == 0 || Assets.friendlyMeshesC[meshIndex] == null) {
-                                            if ((entity.flags & 0x2000) != 0) {
+                                    if ((entity.type & 0x2000) == 0 || Assets.enemyExtraMeshes[meshIndex] == null) {
+                                        if ((entity.type & 0x4000) == 0 || Assets.friendlyExtraMeshes[meshIndex] == null) {
+                                            if ((entity.type & 0x2000) != 0) {
                                                 enemyHit = 1;
                                             }
-                                            else if ((entity.flags & 0x4000) != 0) {
+                                            else if ((entity.type & 0x4000) != 0) {
                                                 enemyHit = 0;
                                             }
                                             float hitDamage;
@@ -454,7 +454,7 @@ public final class Missile
                                                 // second of continuous contact.
                                                 hitDamage = this.damage * delta;
                                                 this.updateReticle(Missile.tmpHit.x, Missile.tmpHit.y, true, Missile.tmpHit.z);
-                                                ((ShieldedEntity) entity).updateEffects();
+                                                ((Ship) entity).updateEffects();
                                                 this.stretch = Missile.tmpToTarget.sub(Missile.tmpHit).len();
                                             }
                                             // The final true marks this as a shield hit. The hull
@@ -464,28 +464,28 @@ public final class Missile
                                         }
                                     }
                                     // Intersect the ray with the mesh in the entity's local space.
-                                    Missile.tmpInverse.set(entity.worldMatrix);
+                                    Missile.tmpInverse.set(entity.transform);
                                     Missile.tmpInverse.inv();
                                     Missile.tmpRay.mul(Missile.tmpInverse);
                                     float[] vertices;
                                     int stride;
                                     short[] indices;
-                                    if ((entity.flags & 0x2000) != 0) {
+                                    if ((entity.type & 0x2000) != 0) {
                                         // Vertex size is in bytes. Dividing by 4 gives the float
                                         // stride, and the first three floats of each vertex are
                                         // taken as its position.
-                                        stride = Assets.enemyMeshesB[meshIndex].getVertexSize() / 4;
-                                        vertices = new float[Assets.enemyMeshesB[meshIndex].getNumVertices() * stride];
-                                        indices = new short[Assets.enemyMeshesB[meshIndex].getNumIndices()];
-                                        Assets.enemyMeshesB[meshIndex].getVertices(vertices);
-                                        Assets.enemyMeshesB[meshIndex].getIndices(indices);
+                                        stride = Assets.enemyExtraMeshes[meshIndex].getVertexSize() / 4;
+                                        vertices = new float[Assets.enemyExtraMeshes[meshIndex].getNumVertices() * stride];
+                                        indices = new short[Assets.enemyExtraMeshes[meshIndex].getNumIndices()];
+                                        Assets.enemyExtraMeshes[meshIndex].getVertices(vertices);
+                                        Assets.enemyExtraMeshes[meshIndex].getIndices(indices);
                                     }
                                     else {
-                                        stride = Assets.friendlyMeshesC[meshIndex].getVertexSize() / 4;
-                                        vertices = new float[Assets.friendlyMeshesC[meshIndex].getNumVertices() * stride];
-                                        indices = new short[Assets.friendlyMeshesC[meshIndex].getNumIndices()];
-                                        Assets.friendlyMeshesC[meshIndex].getVertices(vertices);
-                                        Assets.friendlyMeshesC[meshIndex].getIndices(indices);
+                                        stride = Assets.friendlyExtraMeshes[meshIndex].getVertexSize() / 4;
+                                        vertices = new float[Assets.friendlyExtraMeshes[meshIndex].getNumVertices() * stride];
+                                        indices = new short[Assets.friendlyExtraMeshes[meshIndex].getNumIndices()];
+                                        Assets.friendlyExtraMeshes[meshIndex].getVertices(vertices);
+                                        Assets.friendlyExtraMeshes[meshIndex].getIndices(indices);
                                     }
                                     // Indices are read as a plain triangle list, three per face.
                                     if (indices.length % 3 != 0) {
@@ -517,17 +517,17 @@ public final class Missile
                                     if (!found) {
                                         continue;
                                     }
-                                    if ((entity.flags & 0x2000) != 0) {
+                                    if ((entity.type & 0x2000) != 0) {
                                         enemyHit = 1;
                                     }
-                                    else if ((entity.flags & 0x4000) != 0) {
+                                    else if ((entity.type & 0x4000) != 0) {
                                         enemyHit = 0;
                                     }
                                     // Move the contact point and the normal's tip back to world space.
                                     Missile.tmpHit.set(Missile.tmpNearest);
                                     Missile.tmpNormal.add(Missile.tmpHit);
-                                    Missile.tmpNormal.mul(entity.worldMatrix);
-                                    Missile.tmpHit.mul(entity.worldMatrix);
+                                    Missile.tmpNormal.mul(entity.transform);
+                                    Missile.tmpHit.mul(entity.transform);
                                     float hitDamage;
                                     if (this.type < 14) {
                                         hitDamage = this.damage;
@@ -559,39 +559,39 @@ public final class Missile
                                         this.secondDecal.rotateZ(this.elapsed * -10.0f);
                                         this.decal.setBlending(770, 1);
                                         this.secondDecal.setBlending(770, 1);
-                                        ((ShieldedEntity) entity).updateEffects();
+                                        ((Ship) entity).updateEffects();
                                         this.stretch = Missile.tmpToTarget.sub(Missile.tmpHit).len();
                                     }
                                     // Passes the world-space normal offset so the entity can react
                                     // to where on the shield it was struck.
-                                    entity.onDamagedWithNormal(Missile.tmpHit.x, Missile.tmpHit.y, Missile.tmpHit.z, hitDamage, this.type, Missile.tmpNormal.x - Missile.tmpHit.x, Missile.tmpNormal.y - Missile.tmpHit.y, Missile.tmpNormal.z - Missile.tmpHit.z);
+                                    entity.onImpactAt(Missile.tmpHit.x, Missile.tmpHit.y, Missile.tmpHit.z, hitDamage, this.type, Missile.tmpNormal.x - Missile.tmpHit.x, Missile.tmpNormal.y - Missile.tmpHit.y, Missile.tmpNormal.z - Missile.tmpHit.z);
                                 }
                                 else {
                                     // Intersect the ray with the hull mesh in the entity's local space.
-                                    Missile.tmpInverse.set(entity.worldMatrix);
+                                    Missile.tmpInverse.set(entity.transform);
                                     Missile.tmpInverse.inv();
                                     Missile.tmpRay.mul(Missile.tmpInverse);
                                     float[] vertices;
                                     int stride;
                                     short[] indices;
-                                    if ((entity.flags & 0x2000) != 0) {
+                                    if ((entity.type & 0x2000) != 0) {
                                         // The flag bit is cleared by XOR before taking the index,
                                         // so this path uses the whole remaining flags value.
-                                        final int meshIndex = (entity.flags ^ 0x2000) - 1;
-                                        stride = Assets.enemyMeshesC[meshIndex].getVertexSize() / 4;
-                                        vertices = new float[Assets.enemyMeshesC[meshIndex].getNumVertices() * stride];
-                                        indices = new short[Assets.enemyMeshesC[meshIndex].getNumIndices()];
-                                        Assets.enemyMeshesC[meshIndex].getVertices(vertices);
-                                        Assets.enemyMeshesC[meshIndex].getIndices(indices);
+                                        final int meshIndex = (entity.type ^ 0x2000) - 1;
+                                        stride = Assets.enemyAltMeshes[meshIndex].getVertexSize() / 4;
+                                        vertices = new float[Assets.enemyAltMeshes[meshIndex].getNumVertices() * stride];
+                                        indices = new short[Assets.enemyAltMeshes[meshIndex].getNumIndices()];
+                                        Assets.enemyAltMeshes[meshIndex].getVertices(vertices);
+                                        Assets.enemyAltMeshes[meshIndex].getIndices(indices);
                                         enemyHit = 1;
                                     }
                                     else {
-                                        final int meshIndex = (entity.flags ^ 0x4000) - 1;
-                                        stride = Assets.friendlyMeshesA[meshIndex].getVertexSize() / 4;
-                                        vertices = new float[Assets.friendlyMeshesA[meshIndex].getNumVertices() * stride];
-                                        indices = new short[Assets.friendlyMeshesA[meshIndex].getNumIndices()];
-                                        Assets.friendlyMeshesA[meshIndex].getVertices(vertices);
-                                        Assets.friendlyMeshesA[meshIndex].getIndices(indices);
+                                        final int meshIndex = (entity.type ^ 0x4000) - 1;
+                                        stride = Assets.friendlyAltMeshes[meshIndex].getVertexSize() / 4;
+                                        vertices = new float[Assets.friendlyAltMeshes[meshIndex].getNumVertices() * stride];
+                                        indices = new short[Assets.friendlyAltMeshes[meshIndex].getNumIndices()];
+                                        Assets.friendlyAltMeshes[meshIndex].getVertices(vertices);
+                                        Assets.friendlyAltMeshes[meshIndex].getIndices(indices);
                                         enemyHit = 0;
                                     }
                                     if (indices.length % 3 != 0) {
@@ -619,11 +619,11 @@ public final class Missile
                                     if (!found) {
                                         // Heavy missiles still hit a shrunken bounding sphere when the mesh is missed.
                                         if (this.type >= 11 && this.type <= 13) {
-                                            final float radiusScale = entity.flags < 8196 ? 1.0f : entity.flags <= 8199 ? 0.85f : 0.61f;
+                                            final float radiusScale = entity.type < 8196 ? 1.0f : entity.type <= 8199 ? 0.85f : 0.61f;
                                             // Resets the ray to world space, since it was moved
                                             // into the entity's local space above.
                                             Missile.tmpRay.set(this.lastPosition.x, this.lastPosition.y, this.lastPosition.z, this.direction.x, this.direction.y, this.direction.z);
-                                            if (Intersector.intersectRaySphere(Missile.tmpRay, entity.position, entity.radius * radiusScale, Missile.tmpHit)) {
+                                            if (Intersector.intersectRaySphere(Missile.tmpRay, entity.position, entity.scale * radiusScale, Missile.tmpHit)) {
                                                 entity.onDamaged(Missile.tmpHit.x, Missile.tmpHit.y, Missile.tmpHit.z, this.damage * 0.5f, this.type, false);
                                                 // Stops the entity loop after this hit.
                                                 j = count;
@@ -639,7 +639,7 @@ public final class Missile
                                     Missile.tmpHit.x += Missile.tmpNormal.x * 0.5f;
                                     Missile.tmpHit.y += Missile.tmpNormal.y * 0.5f;
                                     Missile.tmpHit.z += Missile.tmpNormal.z * 0.5f;
-                                    Missile.tmpHit.mul(entity.worldMatrix);
+                                    Missile.tmpHit.mul(entity.transform);
                                     float hitDamage;
                                     if (this.type < 14) {
                                         hitDamage = this.damage;
@@ -663,14 +663,14 @@ public final class Missile
             // Player hits on enemies raise the combo; hits on friendlies cost bonus points.
             if (this.playerOwned && hit == 1) {
                 if (enemyHit == 1) {
-                    final int weaponIndex = GalaxyCamera.primaryWeaponIndex;
+                    final int weaponIndex = Weapon.weaponIndex;
                     // Bolt weapons count every hit. Beam weapons count only when the weapon is in
                     // phase 0 and its age has reached its rate, so a continuous beam does not add
                     // to the combo every frame.
                     if ((weaponIndex >= 0 ? GameSettings.primaryWeapons[weaponIndex].type : -1) < 14) {
                         ++GalaxyLevel.bestCombo;
                     }
-                    else if (GalaxyCamera.primaryWeaponPhase == 0 && GalaxyCamera.primaryWeaponAge >= GalaxyCamera.primaryWeaponRate) {
+                    else if (Weapon.shotPhase == 0 && Weapon.shotAge >= Weapon.shotRate) {
                         ++GalaxyLevel.bestCombo;
                     }
                 }
@@ -681,7 +681,7 @@ public final class Missile
                     if (GalaxyLevel.bonusCount + GameCore.frameCount < 0) {
                         GalaxyLevel.bonusCount = -GameCore.frameCount;
                     }
-                    GalaxyLevel.effectManager.trigger(5, -1, -1);
+                    GalaxyLevel.effectManager.add(5, -1, -1);
                 }
             }
         }

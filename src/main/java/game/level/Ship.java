@@ -1,8 +1,8 @@
 package game.level;
 
-import androidx.activity.i_2;
 import androidx.appcompat.view.g_2;
 import androidx.core.app.a_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.math.Intersector;
@@ -142,19 +142,19 @@ public final class Ship extends Entity
 		effects[0].setType(6);
 		effects[0].time = 1000.0F;
 		effects[0].spinSpeed = 11.0F;
-		effects[0].r = 0.25F;
-		effects[0].g = 0.25F;
-		effects[0].b = 0.85F;
-		effects[0].a = 0.0F;
-		effects[0].decal.setColor(effects[0].r, effects[0].g, effects[0].b, effects[0].a);
+		effects[0].red = 0.25F;
+		effects[0].green = 0.25F;
+		effects[0].blue = 0.85F;
+		effects[0].alpha = 0.0F;
+		effects[0].decal.setColor(effects[0].red, effects[0].green, effects[0].blue, effects[0].alpha);
 		effects[1].setType(6);
 		effects[1].time = 1000.0F;
 		effects[1].spinSpeed = -11.0F;
-		effects[1].r = 0.25F;
-		effects[1].g = 0.25F;
-		effects[1].b = 0.65F;
-		effects[1].a = 0.0F;
-		effects[1].decal.setColor(effects[1].r, effects[1].g, effects[1].b, effects[1].a);
+		effects[1].red = 0.25F;
+		effects[1].green = 0.25F;
+		effects[1].blue = 0.65F;
+		effects[1].alpha = 0.0F;
+		effects[1].decal.setColor(effects[1].red, effects[1].green, effects[1].blue, effects[1].alpha);
 	}
 	
 	private void updateVisibility()
@@ -241,11 +241,11 @@ public final class Ship extends Entity
 				}
 				else if ((type == 16385) || (life / maxLife > 0.6F))
 				{
-					GalaxyLevel.effectManager.addEffect(7, -1, -1);
+					GalaxyLevel.effectManager.add(7, -1, -1);
 				}
 				else
 				{
-					GalaxyLevel.effectManager.addEffect(8, -1, -1);
+					GalaxyLevel.effectManager.add(8, -1, -1);
 				}
 			}
 			
@@ -828,7 +828,7 @@ public final class Ship extends Entity
 			{
 				if (partCount != 0)
 				{
-					parts[0].render();
+					parts[0].orientToCamera();
 				}
 				
 				// decals holds two per part, the first set below partCount and the second from
@@ -870,7 +870,7 @@ public final class Ship extends Entity
 				
 				if (emitters.length != 0)
 				{
-					emitters[0].render();
+					emitters[0].orientToCamera();
 				}
 				
 				boolean result2 = false;
@@ -1053,12 +1053,12 @@ public final class Ship extends Entity
 				if (burnPhase == 1)
 				{
 					fade = 0.6F - (0.6F - (0.6F * burnTimer) / burnDuration);
-					i_2.g.glEnable(GL20.GL_BLEND);
+					Gdx.gl20.glEnable(GL20.GL_BLEND);
 				}
 				else if (burnPhase == 4)
 				{
 					fade = 0.0F + (0.6F - (0.6F * burnTimer) / burnDuration);
-					i_2.g.glEnable(GL20.GL_BLEND);
+					Gdx.gl20.glEnable(GL20.GL_BLEND);
 				}
 				
 				Assets.shaderPrograms[3].setUniformMatrix("u_mvpMatrix", tmpCombined);
@@ -1076,24 +1076,24 @@ public final class Ship extends Entity
 				// Only one mesh is bound at a time across both mesh sets. currentEnemyIndex holds
 				// its slot and friendlyActiveFlag tells which set and shader it came from, so each
 				// unbind uses the matching pair.
-				if (!Assets.shaderBoundFlags[index])
+				if (!Assets.enemyNormalLoadedFlags[index])
 				{
 					if (Assets.currentEnemyIndex != -1)
 					{
 						if (!Assets.friendlyActiveFlag)
 						{
 							Assets.enemyMeshes[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[3]);
-							Assets.shaderBoundFlags[Assets.currentEnemyIndex] = false;
+							Assets.enemyNormalLoadedFlags[Assets.currentEnemyIndex] = false;
 						}
 						else
 						{
-							Assets.friendlyMeshesB[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[4]);
+							Assets.friendlyMeshes[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[4]);
 							Assets.friendlyNormalFlags[Assets.currentEnemyIndex] = false;
 						}
 					}
 					
 					Assets.enemyMeshes[index].bind(Assets.shaderPrograms[3]);
-					Assets.shaderBoundFlags[index] = true;
+					Assets.enemyNormalLoadedFlags[index] = true;
 					Assets.currentEnemyIndex = index;
 				}
 				
@@ -1113,16 +1113,16 @@ public final class Ship extends Entity
 						}
 					}
 					
-					i_2.b.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
+					Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
 					Assets.enemyTextures[Assets.enemyTextureIndex[index]].bind();
 					Assets.shaderPrograms[3].setUniformi("u_texture", 0);
 					
 					if (GameSettings.gfxDetails != 0)
 					{
-						i_2.b.getGL20().glActiveTexture(GL20.GL_TEXTURE1);
+						Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE1);
 						Assets.enemyNormalTextures[Assets.enemyTextureIndex[index]].bind();
 						Assets.shaderPrograms[3].setUniformi("u_bumpMap", 1);
-						i_2.b.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
+						Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
 					}
 					
 					Assets.enemyLoadedFlags[Assets.enemyTextureIndex[index]] = true;
@@ -1137,7 +1137,7 @@ public final class Ship extends Entity
 				// leaves it off for the next draw.
 				if (burnPhase != 0)
 				{
-					i_2.g.glDisable(GL20.GL_BLEND);
+					Gdx.gl20.glDisable(GL20.GL_BLEND);
 				}
 			}
 			else
@@ -1164,16 +1164,16 @@ public final class Ship extends Entity
 						if (!Assets.friendlyActiveFlag)
 						{
 							Assets.enemyMeshes[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[3]);
-							Assets.shaderBoundFlags[Assets.currentEnemyIndex] = false;
+							Assets.enemyNormalLoadedFlags[Assets.currentEnemyIndex] = false;
 						}
 						else
 						{
-							Assets.friendlyMeshesB[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[4]);
+							Assets.friendlyMeshes[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[4]);
 							Assets.friendlyNormalFlags[Assets.currentEnemyIndex] = false;
 						}
 					}
 					
-					Assets.friendlyMeshesB[index].bind(Assets.shaderPrograms[4]);
+					Assets.friendlyMeshes[index].bind(Assets.shaderPrograms[4]);
 					Assets.friendlyNormalFlags[index] = true;
 					Assets.currentEnemyIndex = index;
 				}
@@ -1192,16 +1192,16 @@ public final class Ship extends Entity
 						}
 					}
 					
-					i_2.b.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
+					Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
 					Assets.friendlyTextures[Assets.friendlyTextureIndex[index]].bind();
 					Assets.shaderPrograms[4].setUniformi("u_texture", 0);
 					
 					if (GameSettings.gfxDetails != 0)
 					{
-						i_2.b.getGL20().glActiveTexture(GL20.GL_TEXTURE1);
+						Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE1);
 						Assets.friendlyNormalTextures[Assets.friendlyTextureIndex[index]].bind();
 						Assets.shaderPrograms[4].setUniformi("u_bumpMap", 1);
-						i_2.b.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
+						Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
 					}
 					
 					Assets.friendlyFlags[Assets.friendlyTextureIndex[index]] = true;
@@ -1209,7 +1209,7 @@ public final class Ship extends Entity
 				}
 				
 				Assets.friendlyActiveFlag = true;
-				Assets.friendlyMeshesB[index].render(Assets.shaderPrograms[4], GL20.GL_TRIANGLES);
+				Assets.friendlyMeshes[index].render(Assets.shaderPrograms[4], GL20.GL_TRIANGLES);
 			}
 		}
 	}
@@ -1306,7 +1306,7 @@ public final class Ship extends Entity
 				
 				if ((type & 0x2000) != 0)
 				{
-					GalaxyLevel.effectManager.addEffect(0, -1, -1);
+					GalaxyLevel.effectManager.add(0, -1, -1);
 				}
 				
 				state = 3;
@@ -1464,13 +1464,13 @@ public final class Ship extends Entity
 					int id = (type & 0xFFF) - 1;
 					// getVertexSize is in bytes. Dividing by 4 gives floats per vertex, the stride
 					// intersectRayTriangles needs.
-					int step = Assets.friendlyMeshesA[id].getVertexSize() / 4;
-					int vertexCount = Assets.friendlyMeshesA[id].getNumVertices();
-					int indexCount = Assets.friendlyMeshesA[id].getNumIndices();
+					int step = Assets.friendlyAltMeshes[id].getVertexSize() / 4;
+					int vertexCount = Assets.friendlyAltMeshes[id].getNumVertices();
+					int indexCount = Assets.friendlyAltMeshes[id].getNumIndices();
 					float[] vertices = new float[vertexCount * step];
 					short[] indices = new short[indexCount];
-					Assets.friendlyMeshesA[id].getVertices(vertices);
-					Assets.friendlyMeshesA[id].getIndices(indices);
+					Assets.friendlyAltMeshes[id].getVertices(vertices);
+					Assets.friendlyAltMeshes[id].getIndices(indices);
 					Ray ray = new Ray(new Vector3(0.0F, 0.0F, 0.0F), new Vector3(1.0F, 0.0F, 0.0F));
 					
 					for (int i = 0; i < 40; i++)
@@ -1497,13 +1497,13 @@ public final class Ship extends Entity
 				else if (type >= 16386)
 				{
 					int id = (type & 0xFFF) - 1;
-					int step = Assets.friendlyMeshesA[id].getVertexSize() / 4;
-					int vertexCount = Assets.friendlyMeshesA[id].getNumVertices();
-					int indexCount = Assets.friendlyMeshesA[id].getNumIndices();
+					int step = Assets.friendlyAltMeshes[id].getVertexSize() / 4;
+					int vertexCount = Assets.friendlyAltMeshes[id].getNumVertices();
+					int indexCount = Assets.friendlyAltMeshes[id].getNumIndices();
 					float[] vertices = new float[vertexCount * step];
 					short[] indices = new short[indexCount];
-					Assets.friendlyMeshesA[id].getVertices(vertices);
-					Assets.friendlyMeshesA[id].getIndices(indices);
+					Assets.friendlyAltMeshes[id].getVertices(vertices);
+					Assets.friendlyAltMeshes[id].getIndices(indices);
 					Ray ray = new Ray(new Vector3(0.0F, 0.0F, 0.0F), new Vector3(1.0F, 0.0F, 0.0F));
 					
 					for (int i = 0; i < 20; i++)
@@ -1650,7 +1650,7 @@ public final class Ship extends Entity
 					for (int i = 0; i < Assets.waveGroups[groupIndex].emitters.length; i++)
 					{
 						ParticleEmitter emitter = Assets.waveGroups[groupIndex].emitters[i];
-						emitter.lifeSpan *= lifeScale;
+						emitter.maxLife *= lifeScale;
 						emitter.startSize *= sizeMultiplier;
 						emitter.velocity.scl(rate);
 						emitter = Assets.waveGroups[groupIndex].emitters[i];
@@ -1667,10 +1667,10 @@ public final class Ship extends Entity
 					if ((type & 0x2000) != 0)
 					{
 						GalaxyLevel.comboCount++;
-						// szf is System.currentTimeMillis held as a float. GalaxyLevel.swayX and
-						// glowScale keep the times of the last two kills: reward looks at the gap
-						// to the last one, and multiReward at the gap to the one before it.
-						float szf = System.currentTimeMillis();
+						// szf is the play clock in seconds. GalaxyLevel.swayX and glowScale keep
+						// the times of the last two kills: reward looks at the gap to the last
+						// one, and multiReward at the gap to the one before it.
+						float szf = GameSettings.playTime;
 						float dt = szf - GalaxyLevel.swayX;
 						int reward = 0;
 						
@@ -1759,15 +1759,15 @@ public final class Ship extends Entity
 						// and 3 whenever multiReward is non-zero.
 						if ((reward == 0) && (multiReward == 0))
 						{
-							GalaxyLevel.effectManager.addEffect(1, -1, -1);
+							GalaxyLevel.effectManager.add(1, -1, -1);
 						}
 						else if ((reward != 0) && (multiReward == 0))
 						{
-							GalaxyLevel.effectManager.addEffect(2, -1, -1);
+							GalaxyLevel.effectManager.add(2, -1, -1);
 						}
 						else
 						{
-							GalaxyLevel.effectManager.addEffect(3, -1, -1);
+							GalaxyLevel.effectManager.add(3, -1, -1);
 						}
 	
 						GalaxyLevel.bonusCount += reward + multiReward;
@@ -1828,7 +1828,7 @@ public final class Ship extends Entity
 							GalaxyLevel.bonusCount = -(GameCore.frameCount);
 						}
 						
-						GalaxyLevel.effectManager.addEffect(6, streak, GalaxyLevel.friendlyCount);
+						GalaxyLevel.effectManager.add(6, streak, GalaxyLevel.friendlyCount);
 					}
 	
 					stateTimer = 1.65F;
@@ -1924,7 +1924,7 @@ public final class Ship extends Entity
 	public final void updateEffects()
 	{
 		boolean expired = false;
-		float alpha = effects[0].a;
+		float alpha = effects[0].alpha;
 		
 		if (effects[0].time >= effects[0].duration)
 		{
@@ -1953,11 +1953,11 @@ public final class Ship extends Entity
 		}
 		else
 		{
-			effects[0].a = alpha;
+			effects[0].alpha = alpha;
 		}
 		
 		expired = false;
-		alpha = effects[1].a;
+		alpha = effects[1].alpha;
 		
 		if (effects[1].time >= effects[1].duration)
 		{
@@ -1989,7 +1989,7 @@ public final class Ship extends Entity
 		}
 		else
 		{
-			effects[1].a = alpha;
+			effects[1].alpha = alpha;
 		}
 	}
 	

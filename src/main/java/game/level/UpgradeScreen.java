@@ -1,5 +1,6 @@
 package game.level;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.GL20;
@@ -451,7 +452,7 @@ public final class UpgradeScreen extends BaseScreen {
 		
 		inputProcessor = new InputMultiplexer();
 		// The multiplexer offers each touch to the left strip first, then the right.
-		androidx.activity.i_2.d.setInputProcessor(inputProcessor);
+		Gdx.input.setInputProcessor(inputProcessor);
 		inputProcessor.addProcessor(this.leftStrip);
 		inputProcessor.addProcessor(this.rightStrip);
 		
@@ -482,8 +483,8 @@ public final class UpgradeScreen extends BaseScreen {
 
 	@Override
 	public final void render(float delta) {
-		androidx.activity.i_2.h.glClearColor(0, 0, 0, 1);
-		androidx.activity.i_2.h.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl20.glClearColor(0, 0, 0, 1);
+		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		GameCore.orthoCamera.update();
 		GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
@@ -532,7 +533,7 @@ public final class UpgradeScreen extends BaseScreen {
 			Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 			Assets.fontBitmap.draw(
 					GameCore.batch, 
-					androidx.browser.customtabs.a_2.g(58),  
+					androidx.browser.customtabs.a_2.getString(58),  
 					leftPanel.x + 2 + leftPanel.width / 2.0f,
 					leftPanel.y + leftPanel.height / 2.0f - 45,
 					0,
@@ -567,10 +568,10 @@ public final class UpgradeScreen extends BaseScreen {
 				
 				Assets.fontBitmap.getData().setScale(0.59f, 0.65f);
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.65f);
-				glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(59));
+				glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(59));
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.g(59),  
+						androidx.browser.customtabs.a_2.getString(59),  
 						leftPanel.x + leftPanel.width / 2.0f - glyphLayout.width / 2.0f,
 						leftPanel.y + leftPanel.height / 2.0f - offsetY1
 				);
@@ -579,7 +580,7 @@ public final class UpgradeScreen extends BaseScreen {
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.g(60),  
+						androidx.browser.customtabs.a_2.getString(60),  
 						leftPanel.x + leftPanel.width / 2.0f,
 						leftPanel.y + leftPanel.height / 2.0f - offsetY2,
 						0,
@@ -647,14 +648,14 @@ public final class UpgradeScreen extends BaseScreen {
 				float potentialDPS = 0.0f;
 				
 				MissileSpec mDesc = GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]];
-				float shots = 1.0f / mDesc.fireInterval;
+				float shots = 1.0f / mDesc.shotRate;
 				
-				// DPS = damage * shots per second * shotCount. With damage 10, fireInterval 0.25
-				// and shotCount 2, that is 10 * 4 * 2 = 80.0. For type 14 and above the rate shows
+				// DPS = damage * shots per second * count. With damage 10, shotRate 0.25
+				// and count 2, that is 10 * 4 * 2 = 80.0. For type 14 and above the rate shows
 				// "-.-" and DPS is the raw damage.
 				if (mDesc.type < 14) {
-					potentialDPS = mDesc.damage * shots * mDesc.shotCount;
-					formatter.format("%.01f", (float) (1.0f / mDesc.fireInterval));
+					potentialDPS = mDesc.damage * shots * mDesc.count;
+					formatter.format("%.01f", (float) (1.0f / mDesc.shotRate));
 				} else {
 					formatter.format("-.-");
 					potentialDPS = (float) GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]].damage;
@@ -671,7 +672,7 @@ public final class UpgradeScreen extends BaseScreen {
 				);
 
 				textBuilder.setLength(0);
-				textBuilder.append(GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]].capacity);
+				textBuilder.append(GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]].burstSize);
 
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
@@ -715,7 +716,7 @@ public final class UpgradeScreen extends BaseScreen {
 			Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 			Assets.fontBitmap.draw(
 					GameCore.batch, 
-					androidx.browser.customtabs.a_2.g(58),  
+					androidx.browser.customtabs.a_2.getString(58),  
 					rightPanel.x + 2 + rightPanel.width / 2.0f,
 					rightPanel.y + rightPanel.height / 2.0f - 45,
 					0,
@@ -748,10 +749,10 @@ public final class UpgradeScreen extends BaseScreen {
 				
 				Assets.fontBitmap.getData().setScale(0.59f, 0.65f);
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.65f);
-				glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(59));
+				glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(59));
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.g(59),  
+						androidx.browser.customtabs.a_2.getString(59),  
 						rightPanel.x + rightPanel.width / 2.0f - glyphLayout.width / 2.0f,
 						rightPanel.y + rightPanel.height / 2.0f - offsetY1
 				);
@@ -760,7 +761,7 @@ public final class UpgradeScreen extends BaseScreen {
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.g(60),  
+						androidx.browser.customtabs.a_2.getString(60),  
 						rightPanel.x + rightPanel.width / 2.0f,
 						rightPanel.y + rightPanel.height / 2.0f - offsetY2,
 						0,
@@ -822,7 +823,7 @@ public final class UpgradeScreen extends BaseScreen {
 				
 				textBuilder.setLength(0);
 
-				float shots = 1.0f / GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].fireInterval;
+				float shots = 1.0f / GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].shotRate;
 				// The range fills the row the primary panel uses for rate.
 				formatter.format("%.01f", (float) GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].range);
 
@@ -837,7 +838,7 @@ public final class UpgradeScreen extends BaseScreen {
 				);
 
 				textBuilder.setLength(0);
-				textBuilder.append(GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].capacity);
+				textBuilder.append(GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].burstSize);
 
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
@@ -851,7 +852,7 @@ public final class UpgradeScreen extends BaseScreen {
 				
 				textBuilder.setLength(0);
 				
-				float potentialDPS = (float) GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].damage * shots * GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].shotCount;
+				float potentialDPS = (float) GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].damage * shots * GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].count;
 				formatter.format("%.01f", (float) potentialDPS);
 				
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.75f);
@@ -872,25 +873,25 @@ public final class UpgradeScreen extends BaseScreen {
 		Assets.fontBitmap.getData().setScale(0.59f, 0.65f);
 		// The shown level number is lastLevel + 1.
 		textBuilder.append("#").append(GameCore.lastLevel + 1).append(" ");
-		textBuilder.append(androidx.browser.customtabs.a_2.g(54));
+		textBuilder.append(androidx.browser.customtabs.a_2.getString(54));
 		glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
 		androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap, GameCore.batch, textBuilder.toString(), 475.0f);
 		textBuilder.setLength(0);
 
 		Assets.fontBitmap.setColor(1.0f, 1.0f, 0.60f, 0.90f);
 		Assets.fontBitmap.getData().setScale(0.50f, 0.56f);
-		glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(55));
+		glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(55));
 		Assets.fontBitmap.draw(
 				GameCore.batch,
-				androidx.browser.customtabs.a_2.g(55),
+				androidx.browser.customtabs.a_2.getString(55),
 				leftPanel.x + leftPanel.width / 2.0f - glyphLayout.width / 2.0f,
 				leftPanel.y + leftPanel.height - 8
 		);
 		
-		glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(56));
+		glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(56));
 		Assets.fontBitmap.draw(
 				GameCore.batch,
-				androidx.browser.customtabs.a_2.g(56),
+				androidx.browser.customtabs.a_2.getString(56),
 				rightPanel.x + rightPanel.width / 2.0f - glyphLayout.width / 2.0f,
 				rightPanel.y + rightPanel.height - 8
 		);
@@ -927,19 +928,19 @@ public final class UpgradeScreen extends BaseScreen {
 
 		Assets.fontBitmap.setColor(1, 1, 1, 1.0f);
 		Assets.fontBitmap.getData().setScale(0.59f, GameCore.scaleY * 0.65f);
-		glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(10));
+		glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
 		Assets.fontBitmap.draw(
 				GameCore.batch, 
-				androidx.browser.customtabs.a_2.g(10), 
+				androidx.browser.customtabs.a_2.getString(10), 
 				upgradeButton.x + upgradeButton.width / 2.0f - glyphLayout.width / 2.0f, 
 				upgradeButton.y + (int) (upgradeButton.height * 0.78f)
 		);
 		
 		if (selectedMode == 0) {
-			glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(57));
+			glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(57));
 			Assets.fontBitmap.draw(
 					GameCore.batch, 
-					androidx.browser.customtabs.a_2.g(57), 
+					androidx.browser.customtabs.a_2.getString(57), 
 					startButton.x + startButton.width / 2.0f - glyphLayout.width / 2.0f, 
 					startButton.y + (int) (startButton.height * 0.78f)
 			);
@@ -950,10 +951,10 @@ public final class UpgradeScreen extends BaseScreen {
 				else
 					Assets.fontBitmap.getData().setScale(0.59f, GameCore.scaleY * 0.65f);
 				
-				glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.g(64));
+				glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.g(64), 
+						androidx.browser.customtabs.a_2.getString(64), 
 						startButton.x - 40 + (startButton.width + 40) / 2.0f - glyphLayout.width / 2.0f, 
 						startButton.y + (int) (startButton.height * 0.78f)
 				);
@@ -993,9 +994,9 @@ public final class UpgradeScreen extends BaseScreen {
 		GameCore.tempVector.x = 0.0f;
 		GameCore.tempVector.y = 0.0f;
 
-		if (androidx.activity.i_2.d.justTouched() || releaseRequested) {
+		if (Gdx.input.justTouched() || releaseRequested) {
 			if (!releaseRequested) {
-				GameCore.orthoCamera.unproject(GameCore.tempVector.set(androidx.activity.i_2.d.getX(), androidx.activity.i_2.d.getY(), 0.0f));
+				GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0f));
 			}
 			if (GeometryUtils.containsPoint(upgradeButton, GameCore.tempVector.x, GameCore.tempVector.y) || releaseRequested) {
 				Assets.playSound(Assets.clickSound);

@@ -234,7 +234,7 @@ public final class Weapon {
 		heat = 0;
 		// Each barrel owns three consecutive particles, so spawnExhaust can address them as idx *
 		// 3 .. idx * 3 + 2.
-		int particleBufferSize = w.barrelCount * 3;
+		int particleBufferSize = w.count * 3;
 		particles = new DecalEffect[particleBufferSize];
 		for (int i = 0; i < particles.length; i++) {
 			particles[i] = new DecalEffect();
@@ -376,7 +376,7 @@ public final class Weapon {
 		Assets.shaderPrograms[5].setUniformf("u_diffuse", diffuseColor.x, diffuseColor.y, diffuseColor.z, 1.0f);
 		Assets.shaderPrograms[5].setUniformf("u_specularPower", specularPower);
 
-		for (int i = 0; i < GameSettings.primaryWeapons[weaponIndex].barrelCount; i++) {
+		for (int i = 0; i < GameSettings.primaryWeapons[weaponIndex].count; i++) {
 			// mvpMatrix and modelMatrix apply the same yaw, pitch and spin, but only mvpMatrix
 			// holds the barrel offset, so modelMatrix stays a pure rotation.
 			mvpMatrix.set(GameCore.perspectiveCamera.combined);
@@ -391,12 +391,12 @@ public final class Weapon {
 			// z.
 			if (shotAge <= 0.06f) {
 				Assets.shaderPrograms[5].setUniformf("u_shot_color", shotColor.x, shotColor.y, shotColor.z, 1.0f);
-				mvpMatrix.translate(GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].x,
-						GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].y + shotOffsetY, 0.01f);
+				mvpMatrix.translate(GameSettings.primaryWeapons[weaponIndex].offsets[i].x,
+						GameSettings.primaryWeapons[weaponIndex].offsets[i].y + shotOffsetY, 0.01f);
 			} else {
 				Assets.shaderPrograms[5].setUniformf("u_shot_color", 0, 0, 0, 0);
-				mvpMatrix.translate(GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].x,
-						GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].y + shotOffsetY, 0.00f);
+				mvpMatrix.translate(GameSettings.primaryWeapons[weaponIndex].offsets[i].x,
+						GameSettings.primaryWeapons[weaponIndex].offsets[i].y + shotOffsetY, 0.00f);
 			}
 			mvpMatrix.rotate(0, 0, 1, spin);
 
@@ -406,9 +406,9 @@ public final class Weapon {
 
 			// setup lighting model-space
 			lightDir.set(GalaxyLevel.scaleTable[0], GalaxyLevel.scaleTable[1], GalaxyLevel.scaleTable[2]);
-			viewPos.set(GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].x,
-					GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].y,
-					GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].z);
+			viewPos.set(GameSettings.primaryWeapons[weaponIndex].offsets[i].x,
+					GameSettings.primaryWeapons[weaponIndex].offsets[i].y,
+					GameSettings.primaryWeapons[weaponIndex].offsets[i].z);
 			// The light direction is taken into model space with the inverse rotation, so the
 			// shader can light the mesh without a world matrix.
 			inverseModel.set(modelMatrix).inv();
@@ -416,9 +416,9 @@ public final class Weapon {
 			lightDir.nor();
 
 			Assets.shaderPrograms[5].setUniformf("u_shotPosModel",
-					GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].x,
-					GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].y,
-					GameSettings.primaryWeapons[weaponIndex].barrelPositions[i].z);
+					GameSettings.primaryWeapons[weaponIndex].offsets[i].x,
+					GameSettings.primaryWeapons[weaponIndex].offsets[i].y,
+					GameSettings.primaryWeapons[weaponIndex].offsets[i].z);
 
 			Assets.shaderPrograms[5].setUniformf("u_lightDirModel", lightDir.x, lightDir.y, lightDir.z);
 			Assets.shaderPrograms[5].setUniformf("u_viewPosModel", viewPos.x, viewPos.y, viewPos.z);

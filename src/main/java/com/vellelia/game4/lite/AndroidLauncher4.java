@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -54,7 +55,7 @@ import javax.net.ssl.SSLContext;
 
 import game.level.GameCore;
 import game.level.GameListener;
-import game.Settings;
+import game.level.GameSettings;
 
 public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.Callback, GameListener
 {
@@ -292,6 +293,16 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 		}		
 	}
 	
+	@Override
+	public final void onSignInSucceeded() {
+		GameCore.pendingAction = 2;
+	}
+
+	@Override
+	public final void onSignInFailed() {
+		GameCore.pendingAction = 3;
+	}
+
 	public final boolean isSignedIn() {
 		return gamesHelper.isSignedIn();
 	}
@@ -380,7 +391,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 				public final void run()
 				{
 					try {
-						if (Settings.uiMode==1)
+						if (GameSettings.uiMode==1)
 							Toast.makeText(getBaseContext(), "Загрузка ваших данных из облака Google Play...", Toast.LENGTH_LONG).show();
 						else
 							Toast.makeText(getBaseContext(), "Loading your saved data from the Google Play cloud...", Toast.LENGTH_LONG).show();	
@@ -389,8 +400,8 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 					try {
 						new LoadSnapshotTask(launcher).execute();
 					} catch (Exception e) {
-						Settings.saveCounter = 3;
-						Settings.pendingUpload = true;
+						GameSettings.syncState = 3;
+						GameSettings.uploadPending = true;
 						e.printStackTrace();
 					}  
 				}
@@ -427,7 +438,6 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 					return resolveSnapshot(updateResult, count);
 				else {
 					Log.e("DEVHOUSE TAG", "Could not resolve snapshot conflicts"); 
-					Toast.makeText(appContext, "Could not resolve snapshot conflicts", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -566,31 +576,31 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 						byte[] bytes = snap.getSnapshotContents().readFully();
 						if (bytes != null && bytes.length != 0) {
 							try {
-							    Settings.loadFromBytes(bytes);
-							    Settings.saveCounter = 2;
+							    GameSettings.loadFromBytes(bytes);
+							    GameSettings.syncState = 2;
 							} catch (Exception e) {
-								androidx.activity.i_2.a.debug("DEVHOUSE TAG", "Game.LoadGame : exception in Settings.LoadFromCloudBytes");
+								Gdx.app.debug("DEVHOUSE TAG", "Game.LoadGame : exception in Settings.LoadFromCloudBytes");
 								e.printStackTrace();
 							}
 						} else {
-							Settings.saveCounter = 3;
-							Settings.pendingUpload = true;						
+							GameSettings.syncState = 3;
+							GameSettings.uploadPending = true;						
 						}
 					}
 					catch (IOException ex) {
 						ex.printStackTrace();
-						Settings.saveCounter = 3;
-						Settings.pendingUpload = true;
+						GameSettings.syncState = 3;
+						GameSettings.uploadPending = true;
 					}
 				} else {
-					Settings.saveCounter = 3;
-					Settings.pendingUpload = true;
+					GameSettings.syncState = 3;
+					GameSettings.uploadPending = true;
 				}
 				
 				return status;
 			} else {
-				Settings.saveCounter = 3;
-				Settings.pendingUpload = true;
+				GameSettings.syncState = 3;
+				GameSettings.uploadPending = true;
 				return -1;
 			}
 		}
@@ -955,21 +965,6 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
         
         appContext = this.getApplicationContext();
         
-        try {
-			//check for news at most every two days, and for updates
-        	SharedPreferences prefs = getPreferences(0);
-        	long lastTime = prefs.getLong("lastNewsTime", 0);
-        	int oneDay = 60 * 60 * 24 * 1000; //MILLISECONDS
-        	oneDay = 2 * oneDay; //two days
-        	long currentTimeMillis = System.currentTimeMillis();
-        	
-        	if (lastTime + oneDay < currentTimeMillis)
-        		newsThread.start();
-        	
-        	updateThread.start();
-		} catch (Throwable e) {
-		}
-        
         bridge = new IntentHelper(this);
         IntentHelper.handler = messageHandler;
         
@@ -984,6 +979,21 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 				this.finish();
 				return;
 			}
+        
+        try {
+			//check for news at most every two days, and for updates
+        	SharedPreferences prefs = getPreferences(0);
+        	long lastTime = prefs.getLong("lastNewsTime", 0);
+        	int oneDay = 60 * 60 * 24 * 1000; //MILLISECONDS
+        	oneDay = 2 * oneDay; //two days
+        	long currentTimeMillis = System.currentTimeMillis();
+        	
+        	if (lastTime + oneDay < currentTimeMillis)
+        		newsThread.start();
+        	
+        	updateThread.start();
+		} catch (Throwable e) {
+		}
         
         gameView.setContentDescription("Main Game Screen");
         
@@ -1224,7 +1234,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
             case 17: // REWARDED_VIDEO_SHOW
             	if (adController!=null) {
             		AdManager manager = (AdManager) adController;
-            		GameCore.rewardedAvailable = false;
+            		GameCore.finishing = false;
             		RewardedAd rewarded = manager.rewardedAd;
             		if (rewarded != null) {
             			rewarded.show(manager.activity, new RewardEarnedListener(manager));
@@ -1248,12 +1258,12 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
                             		"scr_width=" + GameCore.screenWidth + "&" + 
                             		"scr_height=" + GameCore.screenHeight + "&" +
                             		"gid=" + 4 + "&is_lite=1&is_landscape=1&" +
-                            		"is_ru=" + (Settings.uiMode == 1 ? 1 : 0));
+                            		"is_ru=" + (GameSettings.uiMode == 1 ? 1 : 0));
                             
                     }else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         
-                        if (Settings.uiMode==1)
+                        if (GameSettings.uiMode==1)
                         	builder.setTitle("Связь в интернетом отсутствует!");
                         else
                             builder.setTitle("Internet connection required");	
