@@ -194,9 +194,24 @@ public class Host {
         GL.setCapabilities(null);
     }
 
-    /** After finish(): pause and destroy wait for a GL frame, which a short-lived GL thread draws while they wait. */
+    /** The activity goes to the background (onPause) and stays there until resume(). */
+    public void pause() {
+        whileGlThreadDraws(controller::pause);
+    }
+
+    /** The activity comes back (onResume) and draws a frame. */
+    public void resume() {
+        controller.resume();
+        frame();
+    }
+
     private void end() {
         finished = true;
+        whileGlThreadDraws(() -> controller.pause().stop().destroy());
+    }
+
+    /** Pause and destroy wait for a GL frame, which a short-lived GL thread draws while they wait. */
+    private void whileGlThreadDraws(Runnable steps) {
         Thread main = Thread.currentThread();
         AtomicBoolean done = new AtomicBoolean();
         Thread glThread = new Thread(() -> {
@@ -212,7 +227,7 @@ public class Host {
         glfwMakeContextCurrent(0);
         glThread.start();
         try {
-            controller.pause().stop().destroy();
+            steps.run();
         } finally {
             done.set(true);
             try {
