@@ -47,6 +47,7 @@ public class GameFlowTest {
         untilScreen(h, "LoadingScreen");
         untilScreen(h, "LevelScreen");
         assertEquals(1, pref("SurvivalProgress3"));
+        assertEquals(num(GameSettings.levelStats[1][3][0], "misses"), pref("LevelStats-1-3-0-shots"));
         h.close();
     }
 
@@ -109,7 +110,7 @@ public class GameFlowTest {
         h.close();
 
         GameSettings.gfxDetails = GameSettings.ctrlSide = GameSettings.tiltType = GameSettings.uiMode = -1;
-        GameSettings.invertedY = false;
+        GameSettings.invertedY = false; // so that only the stored values can bring them back
         h = launch();
         assertEquals(0, GameSettings.gfxDetails);
         assertEquals(1, GameSettings.ctrlSide);
@@ -122,7 +123,7 @@ public class GameFlowTest {
     /** Level select: total score per difficulty tab; locked tiles show CLOSED; past the lite levels only dialogs, even with stored progress beyond them. */
     @Test
     public void levelSelectKeepsLockedAndFullVersionTilesClosed() throws Exception {
-        prefs("RunCount", 1, "CampaignProgress3", 20, "LevelStats-0-3-0-scores", 1200, "LevelStats-0-3-1-scores", 300);
+        prefs("RunCount", 1, "CampaignProgress3", 20, "SurvivalProgress3", 20, "LevelStats-0-3-0-scores", 1200, "LevelStats-0-3-1-scores", 300);
         Host h = toMenu();
         h.play("tap 700 202");
         assertEquals("progress capped to the lite levels", 13, GameSettings.progress[0][3]);
@@ -143,8 +144,16 @@ public class GameFlowTest {
         assertEquals("level 2 on Easy: CLOSED", 1, num(screen(h), "menuState"));
         h.tap(400, 300);
         assertEquals(0, num(screen(h), "menuState"));
+        h.play("back; tap 700 303");
+        assertEquals("survival: progress capped to its lite levels", 11, GameSettings.progress[1][3]);
+        h.tap(352, 93);
+        assertEquals("survival level 4: video offer", 6, num(screen(h), "menuState"));
+        h.tap(651, 111);
+        h.tap(64, 168);
+        assertEquals("survival level 9: Get Full Version", 2, num(screen(h), "menuState"));
+        h.tap(651, 111);
         h.tap(64, 93);
-        assertTrue("level 1 opens the weapon select", h.screen().endsWith("UpgradeScreen"));
+        assertTrue("level 1 starts", h.screen().endsWith("GalaxyLevel"));
         h.close();
     }
 

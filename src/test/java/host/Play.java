@@ -42,9 +42,17 @@ final class Play {
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
-    /** A launch as after install or a restart: GameSettings opens the stored preferences again. */
+    /**
+     * A launch as after install or a restart, in a new process: the statics that earlier launches in this JVM
+     * changed and that GameSettings.load keeps as defaults (or the screens read first) get their initial values.
+     */
     static Host launch() throws Exception {
-        set(Class.forName("game.level.GameSettings"), "preferences", null);
+        Class<?> s = Class.forName("game.level.GameSettings"), c = Class.forName("game.level.GameCore");
+        Object[] fresh = {s, "preferences", null, s, "firstLaunch", false, s, "pendingFlag", false, s, "uploadPending", false,
+            s, "syncState", 0, s, "installDay", 0, s, "dayInRow", 1, s, "retentionDay", -1, s, "likeResult", 0,
+            s, "likeInterval", 2, s, "likeRate", false, c, "initialized", false, c, "lastSelection", -1,
+            c, "finishing", false, c, "loading", false, c, "adsShown", false, c, "unlockPending", false};
+        for (int i = 0; i < fresh.length; i += 3) set(fresh[i], (String) fresh[i + 1], fresh[i + 2]);
         Host h = new Host(Host.launcher());
         h.frames(3);
         return h;
