@@ -24,6 +24,7 @@ import game.level.GameCore;
 import game.level.GameSettings;
 import game.level.LoadingScreen;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
@@ -165,6 +166,7 @@ public class PlatformTest extends Play {
         launch();
         adsStarted();
         tap(SURVIVAL, "352 92", WATCH); // no video on offer: the dialog says so and offers nothing
+        assertEquals(6, menuState());
         assertNull(dialog());
         tap("651 111", LIST_BACK);
         RewardedAd.videosOnOffer = 1;
@@ -220,6 +222,27 @@ public class PlatformTest extends Play {
             assertEquals(List.of(b[1]), since(n));
             assertTrue(h.activity.isFinishing());
         }
+    }
+
+    int menuState() throws ReflectiveOperationException {
+        Field f = GameCore.class.getDeclaredField("screen");
+        f.setAccessible(true);
+        Object screen = f.get(((AndroidApplication) h.activity).getApplicationListener());
+        f = screen.getClass().getDeclaredField("menuState");
+        f.setAccessible(true);
+        return f.getInt(screen);
+    }
+
+    @Test
+    public void crossPromoInExitDialog() throws Exception {
+        launch(); // the promoted game is not installed: three exits in four show its page
+        int n = events().size();
+        for (int i = 0; i < 30 && menuState() != 5; i++) tap("200 415", QUIT); // Back from the plain dialog, then again
+        assertEquals(5, menuState());
+        tap("400 240");
+        assertView("market://details?id=com.example.tank.combat.future.battles&referrer=utm_source%3Dgame4%26utm_medium%3Dcross-promo");
+        assertTrue(h.activity.isFinishing());
+        assertEquals(List.of("cross_promo_screen", "cross_promo_button"), since(n));
     }
 
     @Test
