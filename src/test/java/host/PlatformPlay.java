@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -120,15 +121,30 @@ abstract class Play {
     /** From the level list: starts level 1 and plays past the lite build's load wait and the briefing. */
     void startLevel() {
         tap("64 92");
-        play(7500);
+        assertTrue(until(() -> screenInt("state") == 2));
+        play(1200);
         tap("400 240");
     }
 
-    /** Frames until the condition holds (launcher threads and tasks run meanwhile); false after max frames. */
-    boolean until(BooleanSupplier done, int max) {
-        for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+    /** An int field of the current screen (its state, or which dialog it shows). */
+    int screenInt(String name) {
+        try {
+            Field f = GameCore.class.getDeclaredField("screen");
+            f.setAccessible(true);
+            Object screen = f.get(((AndroidApplication) h.activity).getApplicationListener());
+            f = screen.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Frames until the condition holds (launcher threads and tasks run meanwhile); false after 20 s. */
+    boolean until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             h.frame();
-            if (i % 10 == 9) sleep(5);
+            sleep(2);
         }
         return done.getAsBoolean();
     }
@@ -157,7 +173,11 @@ abstract class Play {
 
     /** Waits for the ads to start (the launcher polls each second for the update and consent checks). */
     void adsStarted() {
-        assertTrue("ads started", until(() -> banner() != null, 200));
+        for (int i = 0; i < 300 && banner() == null; i++) { // a few of its polls, well before its 120 s fallback
+            h.frame();
+            sleep(2);
+        }
+        assertTrue("ads started", banner() != null);
     }
 
     AlertDialog dialog() {

@@ -24,7 +24,6 @@ import game.level.GameCore;
 import game.level.GameSettings;
 import game.level.LoadingScreen;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
@@ -107,15 +106,15 @@ public class PlatformTest extends Play {
         prefs().edit().putInt("RunCount", 3).putInt("CampaignProgress3", 4).putInt("LevelStats-0-3-2-scores", 700).commit();
         launch();
         tap(SIGN_IN); // the first load finds no cloud save, so the next save uploads one
-        assertTrue(until(() -> GameSettings.syncState == 3, 300));
+        assertTrue(until(() -> GameSettings.syncState == 3));
         tap(CAMPAIGN);
-        assertTrue(until(() -> Snapshots.saved.containsKey(SAVE), 300));
+        assertTrue(until(() -> Snapshots.saved.containsKey(SAVE)));
         assertTrue(Snapshots.saved.get(SAVE).getMetadata().getDescription().startsWith("Modified data at: "));
 
         prefs().edit().clear().commit();
         launch();
         tap(SIGN_IN);
-        assertTrue(until(() -> GameSettings.syncState == 2, 300));
+        assertTrue(until(() -> GameSettings.syncState == 2));
         h.frames(2);
         assertTrue(ShadowToast.showedToast("Loading from the Google Play cloud is complete"));
         tap(CAMPAIGN);
@@ -129,7 +128,7 @@ public class PlatformTest extends Play {
         Snapshots.saved.put(SAVE, new Snapshot(SAVE, "RunCount = 9\nCampaignProgress3 = 7\n".getBytes()));
         launch();
         tap(SIGN_IN);
-        assertTrue(until(() -> ShadowToast.showedToast("Loading from the Google Play cloud is complete"), 300));
+        assertTrue(until(() -> ShadowToast.showedToast("Loading from the Google Play cloud is complete")));
         assertNotEquals(2, GameSettings.syncState);
         tap(CAMPAIGN);
         assertEquals(2, prefs().getInt("CampaignProgress3", 0));
@@ -153,7 +152,7 @@ public class PlatformTest extends Play {
         // The loading screen follows a level's result; the test puts it up the way the level does.
         GameCore game = (GameCore) ((AndroidApplication) h.activity).getApplicationListener();
         game.setScreen(new LoadingScreen(game, 0));
-        play(1500);
+        assertTrue(until(() -> h.screen().endsWith("LevelScreen")));
         assertEquals(1, InterstitialAd.shown);
         assertEquals("Ad", title(dialog()));
         assertEquals("game.level.LevelScreen", h.screen());
@@ -166,7 +165,7 @@ public class PlatformTest extends Play {
         launch();
         adsStarted();
         tap(SURVIVAL, "352 92", WATCH); // no video on offer: the dialog says so and offers nothing
-        assertEquals(6, menuState());
+        assertEquals(6, screenInt("menuState"));
         assertNull(dialog());
         tap("651 111", LIST_BACK);
         RewardedAd.videosOnOffer = 1;
@@ -224,21 +223,12 @@ public class PlatformTest extends Play {
         }
     }
 
-    int menuState() throws ReflectiveOperationException {
-        Field f = GameCore.class.getDeclaredField("screen");
-        f.setAccessible(true);
-        Object screen = f.get(((AndroidApplication) h.activity).getApplicationListener());
-        f = screen.getClass().getDeclaredField("menuState");
-        f.setAccessible(true);
-        return f.getInt(screen);
-    }
-
     @Test
     public void crossPromoInExitDialog() throws Exception {
         launch(); // the promoted game is not installed: three exits in four show its page
         int n = events().size();
-        for (int i = 0; i < 30 && menuState() != 5; i++) tap("200 415", QUIT); // Back from the plain dialog, then again
-        assertEquals(5, menuState());
+        for (int i = 0; i < 30 && screenInt("menuState") != 5; i++) tap("200 415", QUIT); // Back from the plain dialog, then again
+        assertEquals(5, screenInt("menuState"));
         tap("400 240");
         assertView("market://details?id=com.example.tank.combat.future.battles&referrer=utm_source%3Dgame4%26utm_medium%3Dcross-promo");
         assertTrue(h.activity.isFinishing());
@@ -271,7 +261,7 @@ public class PlatformTest extends Play {
         try {
             Files.writeString(update.toPath(), "version.code=16\nupdate.url=market://details?id=com.example.gunner.lite\n");
             launch();
-            assertTrue(until(() -> dialog() != null, 300));
+            assertTrue(until(() -> dialog() != null));
             assertEquals("Update Available", title(dialog()));
             int n = events().size();
             dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -281,7 +271,7 @@ public class PlatformTest extends Play {
 
             Files.writeString(update.toPath(), "version.code=15\n");
             launch();
-            assertTrue(until(() -> h.activity.getPreferences(0).contains("lastUpdateTime"), 300));
+            assertTrue(until(() -> h.activity.getPreferences(0).contains("lastUpdateTime")));
             h.frames(2);
             assertNull(dialog());
         } finally {
@@ -299,7 +289,7 @@ public class PlatformTest extends Play {
         try {
             Files.writeString(news.toPath(), news(5, now));
             launch();
-            assertTrue(until(() -> dialog() != null, 300));
+            assertTrue(until(() -> dialog() != null));
             assertEquals("New Game Released", title(dialog()));
             int n = events().size();
             dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -312,7 +302,7 @@ public class PlatformTest extends Play {
                 Files.writeString(news.toPath(), item); // about this game, then expired
                 h.activity.getPreferences(0).edit().remove("lastNewsTime").commit(); // two days later
                 launch();
-                assertTrue(until(() -> h.activity.getPreferences(0).contains("lastNewsTime"), 300));
+                assertTrue(until(() -> h.activity.getPreferences(0).contains("lastNewsTime")));
                 h.frames(2);
                 assertNull(dialog());
             }
