@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-abstract class Play {
+abstract class PlatformPlay {
     // Main menu (screen coordinates, y down)
     static final String SIGN_IN = "400 270", ALL_BOARDS = "430 251", ACHIEVEMENTS = "430 315", CAMPAIGN = "690 202",
         SURVIVAL = "690 303", MORE_GAMES = "100 303", FULL_VERSION = "400 392", WEBSITE = "411 470", SHARE = "123 450",

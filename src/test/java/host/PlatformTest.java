@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Host.Runner.class)
-public class PlatformTest extends Play {
+public class PlatformTest extends PlatformPlay {
     static final String SAVE = "gunner-fsd-snapshot-0";
 
     Intent started() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(Host.Runner.class)
-public class SettingsRulesTest extends Play {
+public class SettingsRulesTest extends PlatformPlay {
 
     @Test
     public void loadFillsDefaultsAndCapsStoredValues() throws Exception {
