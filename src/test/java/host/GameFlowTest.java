@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.badlogic.gdx.Gdx;
 import game.level.GameCore;
 import game.level.GameSettings;
 import game.level.Weapon;
@@ -20,7 +19,7 @@ public class GameFlowTest {
     @Test
     public void campaignAndSurvivalLevelsArePlayedToTheirResults() throws Exception {
         Host h = toCampaignLevel();
-        run(h, 2);
+        h.run(2);
         h.shot("campaign-level");
         until(h, "campaign won", 20, () -> num(screen(h), "state") == 4);
         h.shot("campaign-result");
@@ -28,7 +27,7 @@ public class GameFlowTest {
         h.tap(400, 240);
         assertEquals("missile unlocked by level 2", 9, num(screen(h), "state"));
         assertEquals(1, GameSettings.secondaryUpgrades[3]);
-        run(h, 2.6);
+        h.run(2.6);
         h.tap(400, 240);
         untilScreen(h, "LoadingScreen");
         untilScreen(h, "LevelScreen");
@@ -38,11 +37,11 @@ public class GameFlowTest {
 
         h.play("tap 110 400; tap 700 303; tap 64 93");
         play(h);
-        run(h, 2);
+        h.run(2);
         h.shot("survival-level");
         until(h, "survival won", 20, () -> num(screen(h), "state") == 4);
         h.shot("survival-result");
-        run(h, 2.6);
+        h.run(2.6);
         h.tap(400, 240);
         untilScreen(h, "LoadingScreen");
         untilScreen(h, "LevelScreen");
@@ -55,7 +54,7 @@ public class GameFlowTest {
     @Test
     public void firstLaunchAsksLanguageAndTiltOnce() throws Exception {
         accelerometer();
-        Host h = launch();
+        Host h = start();
         assertEquals("language choice", 3, num(screen(h), "menuState"));
         h.play("tap 595 413");
         assertEquals("Continue waits for a choice", 3, num(screen(h), "menuState"));
@@ -67,7 +66,7 @@ public class GameFlowTest {
         assertEquals("accelerometer", 2, pref("TiltType"));
         h.close();
 
-        h = launch();
+        h = start();
         assertEquals("no choice on the second launch", 0, num(screen(h), "menuState"));
         assertEquals(1, GameSettings.uiMode);
         assertEquals(2, GameSettings.tiltType);
@@ -106,12 +105,12 @@ public class GameFlowTest {
         assertEquals("left-handed", 1, pref("CtrlSide"));
         assertEquals("accelerometer", 2, pref("TiltType"));
         assertEquals("Russian", 1, pref("MUI"));
-        assertTrue("inverted Y", Gdx.app.getPreferences(PREFS).getBoolean("InvertedY"));
+        assertTrue("inverted Y", prefs().getBoolean("InvertedY", false));
         h.close();
 
         GameSettings.gfxDetails = GameSettings.ctrlSide = GameSettings.tiltType = GameSettings.uiMode = -1;
         GameSettings.invertedY = false; // so that only the stored values can bring them back
-        h = launch();
+        h = start();
         assertEquals(0, GameSettings.gfxDetails);
         assertEquals(1, GameSettings.ctrlSide);
         assertEquals(2, GameSettings.tiltType);
@@ -123,7 +122,7 @@ public class GameFlowTest {
     /** Level select: total score per difficulty tab; locked tiles show CLOSED; past the lite levels only dialogs, even with stored progress beyond them. */
     @Test
     public void levelSelectKeepsLockedAndFullVersionTilesClosed() throws Exception {
-        prefs("RunCount", 1, "CampaignProgress3", 20, "SurvivalProgress3", 20, "LevelStats-0-3-0-scores", 1200, "LevelStats-0-3-1-scores", 300);
+        store("RunCount", 1, "CampaignProgress3", 20, "SurvivalProgress3", 20, "LevelStats-0-3-0-scores", 1200, "LevelStats-0-3-1-scores", 300);
         Host h = toMenu();
         h.play("tap 700 202");
         assertEquals("progress capped to the lite levels", 13, GameSettings.progress[0][3]);
@@ -160,7 +159,7 @@ public class GameFlowTest {
     /** Weapon select: a CLOSED card cannot be started, a full-version card offers the full version; Start with an allowed pair. */
     @Test
     public void weaponSelectStartsOnlyAllowedWeapons() throws Exception {
-        prefs("RunCount", 1);
+        store("RunCount", 1);
         Host h = toMenu();
         h.play("tap 700 202; tap 64 93; tap 80 55");
         h.tap(690, 400);
@@ -191,7 +190,7 @@ public class GameFlowTest {
         until(h, "failed", 8, () -> num(screen(h), "state") == 5);
         h.shot("campaign-failed");
         assertEquals("progress stays", 0, GameSettings.progress[0][3]);
-        run(h, 2.6);
+        h.run(2.6);
         h.tap(400, 240);
         assertTrue(h.screen().endsWith("LoadingScreen"));
         untilScreen(h, "LevelScreen");
@@ -233,7 +232,7 @@ public class GameFlowTest {
         h.tap(400, 158);
         Object objective = ((Object[]) get(screen(h), "blocks"))[0];
         float left = (Float) get(objective, "delay");
-        run(h, 0.5);
+        h.run(0.5);
         assertEquals("playing", 3, num(screen(h), "state"));
         assertTrue("time runs", (Float) get(objective, "delay") < left - 0.3f);
         h.close();

@@ -101,7 +101,7 @@ public class Host {
         report("start");
     }
 
-    /** Runs steps separated by ';' or new lines: "tap X Y", "back", "frames N", "shot NAME". */
+    /** Runs steps separated by ';' or new lines: "tap X Y", "back", "frames N", "wait SECONDS", "shot NAME". */
     public void play(String script) {
         for (String step : script.split("[;\n]")) {
             String[] w = step.trim().split("\\s+");
@@ -110,6 +110,7 @@ public class Host {
                 case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
                 case "back": back(); break;
                 case "frames": frames(Integer.parseInt(w[1])); break;
+                case "wait": run(Double.parseDouble(w[1])); break;
                 case "shot": shot(w[1]); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
@@ -117,16 +118,27 @@ public class Host {
         }
     }
 
-    /** One frame: the main looper runs what is due in the next 16 ms, then the GL thread draws. */
+    /**
+     * One frame: the main looper runs what is due in the next 16 ms, then the GL thread draws and waits for GL to
+     * finish, so that GL work does not pile up and stall a later frame.
+     */
     public void frame() {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         if (finished) return;
         if (activity.isFinishing()) end();
-        else graphics.onDrawFrame(gl10);
+        else {
+            graphics.onDrawFrame(gl10);
+            gl.glFinish();
+        }
     }
 
     public void frames(int n) {
         for (int i = 0; i < n; i++) frame();
+    }
+
+    /** Frames for the given seconds of real time (the game's clock is the real one). */
+    public void run(double seconds) {
+        for (long end = System.nanoTime() + (long) (seconds * 1e9); System.nanoTime() < end; ) frame();
     }
 
     public void tap(int x, int y) {

@@ -1,13 +1,11 @@
 // The rules the level jobs rest on: level files, birth rules, objectives, scoring, hits, and the geometry they use.
 package host;
 
-import static host.Play.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Rectangle;
@@ -21,34 +19,24 @@ import game.level.Missile;
 import game.level.Weapon;
 import java.lang.reflect.Method;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(Host.Runner.class)
-public class LevelRulesTest {
-    private Host h;
-
-    @After
-    public void close() {
-        if (h != null) h.close();
-        h = null;
-    }
-
+public class LevelRulesTest extends Play {
     /** A level of the mode on Fun, loaded as the game loads it (weapon 1 chosen, no missile). */
     private GalaxyLevel load(int mode, int level) throws Exception {
         return load(mode, level, 3);
     }
 
     private GalaxyLevel load(int mode, int level, int difficulty) throws Exception {
-        close();
-        h = launch();
+        launch();
         GameSettings.difficulties[mode] = difficulty;
         GameCore.lastScore = mode;
         GameCore.lastLevel = level;
         Weapon.loadWeapon(0);
         Weapon.loadMissile(-1);
-        GalaxyLevel lv = new GalaxyLevel((GameCore) ((AndroidApplication) h.activity).getApplicationListener(), mode);
+        GalaxyLevel lv = new GalaxyLevel(game(h), mode);
         Method m = GalaxyLevel.class.getDeclaredMethod("loadLevel");
         m.setAccessible(true);
         m.invoke(lv);

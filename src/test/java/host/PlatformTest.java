@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import androidx.browser.customtabs.a_2;
-import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.games.achievement.Achievements;
@@ -33,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Host.Runner.class)
-public class PlatformTest extends PlatformPlay {
+public class PlatformTest extends Play {
     static final String SAVE = "gunner-fsd-snapshot-0";
 
     Intent started() {
@@ -68,7 +67,7 @@ public class PlatformTest extends PlatformPlay {
 
     @Test
     public void levelResultSubmitsScoreAndUnlocks() throws Exception {
-        prefs().edit().putInt("RunCount", 1).putInt("SurvivalProgress3", 1).putInt("LevelStats-1-3-0-scores", 500).commit();
+        store("RunCount", 1, "SurvivalProgress3", 1, "LevelStats-1-3-0-scores", 500);
         launch();
         tap(SIGN_IN);
         Leaderboards.scores.clear();
@@ -103,7 +102,7 @@ public class PlatformTest extends PlatformPlay {
 
     @Test
     public void cloudSaveThenLoadRestoresProgress() throws Exception {
-        prefs().edit().putInt("RunCount", 3).putInt("CampaignProgress3", 4).putInt("LevelStats-0-3-2-scores", 700).commit();
+        store("RunCount", 3, "CampaignProgress3", 4, "LevelStats-0-3-2-scores", 700);
         launch();
         tap(SIGN_IN); // the first load finds no cloud save, so the next save uploads one
         assertTrue(until(() -> GameSettings.syncState == 3));
@@ -124,7 +123,7 @@ public class PlatformTest extends PlatformPlay {
 
     @Test
     public void malformedCloudSaveIsRefused() throws Exception {
-        prefs().edit().putInt("RunCount", 1).putInt("CampaignProgress3", 2).commit();
+        store("RunCount", 1, "CampaignProgress3", 2);
         Snapshots.saved.put(SAVE, new Snapshot(SAVE, "RunCount = 9\nCampaignProgress3 = 7\n".getBytes()));
         launch();
         tap(SIGN_IN);
@@ -150,7 +149,7 @@ public class PlatformTest extends PlatformPlay {
         launch();
         adsStarted();
         // The loading screen follows a level's result; the test puts it up the way the level does.
-        GameCore game = (GameCore) ((AndroidApplication) h.activity).getApplicationListener();
+        GameCore game = game(h);
         game.setScreen(new LoadingScreen(game, 0));
         assertTrue(until(() -> h.screen().endsWith("LevelScreen")));
         assertEquals(1, InterstitialAd.shown);
@@ -161,11 +160,11 @@ public class PlatformTest extends PlatformPlay {
     @Test
     public void rewardedVideoMakesLevelPlayable() throws Exception {
         // Level 4 of survival is reached but past the lite build's limit of 3: a video opens it.
-        prefs().edit().putInt("RunCount", 1).putInt("SurvivalProgress3", 3).commit();
+        store("RunCount", 1, "SurvivalProgress3", 3);
         launch();
         adsStarted();
         tap(SURVIVAL, "352 92", WATCH); // no video on offer: the dialog says so and offers nothing
-        assertEquals(6, screenInt("menuState"));
+        assertEquals(6, num(screen(h), "menuState"));
         assertNull(dialog());
         tap("651 111", LIST_BACK);
         RewardedAd.videosOnOffer = 1;
@@ -227,8 +226,8 @@ public class PlatformTest extends PlatformPlay {
     public void crossPromoInExitDialog() throws Exception {
         launch(); // the promoted game is not installed: three exits in four show its page
         int n = events().size();
-        for (int i = 0; i < 30 && screenInt("menuState") != 5; i++) tap("200 415", QUIT); // Back from the plain dialog, then again
-        assertEquals(5, screenInt("menuState"));
+        for (int i = 0; i < 30 && num(screen(h), "menuState") != 5; i++) tap("200 415", QUIT); // Back from the plain dialog, then again
+        assertEquals(5, num(screen(h), "menuState"));
         tap("400 240");
         assertView("market://details?id=com.example.tank.combat.future.battles&referrer=utm_source%3Dgame4%26utm_medium%3Dcross-promo");
         assertTrue(h.activity.isFinishing());
@@ -260,20 +259,10 @@ public class PlatformTest extends PlatformPlay {
         HttpServer site = server.UpdateServer.start(dir);
         try {
             Files.writeString(update.toPath(), "version.code=16\nupdate.url=market://details?id=com.example.gunner.lite\n");
-            launch();
-            assertTrue(until(() -> dialog() != null));
-            assertEquals("Update Available", title(dialog()));
-            int n = events().size();
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            h.frame();
-            assertView("market://details?id=com.example.gunner.lite");
-            assertEquals(List.of("game_update_button"), since(n));
+            launchToDialog("Update Available", "market://details?id=com.example.gunner.lite", "game_update_button");
 
             Files.writeString(update.toPath(), "version.code=15\n");
-            launch();
-            assertTrue(until(() -> h.activity.getPreferences(0).contains("lastUpdateTime")));
-            h.frames(2);
-            assertNull(dialog());
+            launchToNoDialog("lastUpdateTime");
         } finally {
             site.stop(0);
         }
@@ -288,27 +277,37 @@ public class PlatformTest extends PlatformPlay {
         HttpServer site = server.UpdateServer.start(dir);
         try {
             Files.writeString(news.toPath(), news(5, now));
-            launch();
-            assertTrue(until(() -> dialog() != null));
-            assertEquals("New Game Released", title(dialog()));
-            int n = events().size();
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            h.frame();
-            assertView("market://details?id=com.example.newgame");
-            assertEquals(List.of("game_news_button"), since(n));
+            launchToDialog("New Game Released", "market://details?id=com.example.newgame", "game_news_button");
             assertEquals(7, h.activity.getPreferences(0).getLong("lastNewsID", 0));
 
             for (String item : new String[] {news(4, now).replace("news.id=7", "news.id=8"), news(5, old).replace("news.id=7", "news.id=8")}) {
                 Files.writeString(news.toPath(), item); // about this game, then expired
                 h.activity.getPreferences(0).edit().remove("lastNewsTime").commit(); // two days later
-                launch();
-                assertTrue(until(() -> h.activity.getPreferences(0).contains("lastNewsTime")));
-                h.frames(2);
-                assertNull(dialog());
+                launchToNoDialog("lastNewsTime");
             }
         } finally {
             site.stop(0);
         }
+    }
+
+    /** A launch whose check shows the dialog; its positive button opens the page and logs the event. */
+    void launchToDialog(String title, String uri, String event) throws Exception {
+        launch();
+        assertTrue(until(() -> dialog() != null));
+        assertEquals(title, title(dialog()));
+        int n = events().size();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        h.frame();
+        assertView(uri);
+        assertEquals(List.of(event), since(n));
+    }
+
+    /** A launch whose check runs to its end (it stores the key) and shows nothing. */
+    void launchToNoDialog(String key) throws Exception {
+        launch();
+        assertTrue(until(() -> h.activity.getPreferences(0).contains(key)));
+        h.frames(2);
+        assertNull(dialog());
     }
 
     static String news(int game, Calendar day) {

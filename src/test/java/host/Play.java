@@ -1,66 +1,104 @@
-// Small helpers for the game-flow tests: launch, play to a state, reach into the game's objects.
+// What the tests share: a launch as in a new process and past the first-run choices, a level's start, waiting by
+// real time, the game's store, the current screen's fields and reflection. The tests that extend it get one host a
+// test (field h), the device's stand-ins reset before and the host closed after.
 package host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import com.badlogic.gdx.Gdx;
+import android.view.View;
+import android.view.ViewGroup;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.snapshot.Snapshots;
+import com.google.android.gms.internal.consent_sdk.zzd;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.vellelia.game4.lite.AndroidLauncher4;
+import game.level.GameCore;
+import game.level.GameSettings;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-final class Play {
-    static final String PREFS = "VelleLia-Game4L";
+abstract class Play {
+    // Main menu (screen coordinates, y down)
+    static final String SIGN_IN = "400 270", ALL_BOARDS = "430 251", ACHIEVEMENTS = "430 315", CAMPAIGN = "690 202",
+        SURVIVAL = "690 303", MORE_GAMES = "100 303", FULL_VERSION = "400 392", WEBSITE = "411 470", SHARE = "123 450",
+        QUIT = "770 30", INFO = "770 450";
+    // Level list
+    static final String TAB_HARD = "715 30", LEADERBOARD = "695 393", LIST_ACHIEVEMENTS = "695 447", LIST_BACK = "110 400",
+        WATCH = "550 298", PLAY_LEVEL = "400 293";
 
-    private Play() {}
+    Host h;
 
-    /** Stores preferences before a launch: key, value, key, value... */
-    static void prefs(Object... kv) {
-        SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
-        for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i + 1] instanceof Boolean) e.putBoolean((String) kv[i], (Boolean) kv[i + 1]);
-            else e.putInt((String) kv[i], (Integer) kv[i + 1]);
+    /** The stand-ins, being the device and its servers, keep their state from test to test: each test starts them afresh. */
+    @Before
+    public void freshDevice() {
+        set(zzd.zza(null).zzb(), "consentStatus", 0);
+        RewardedAd.videosOnOffer = 0;
+        InterstitialAd.shown = 0;
+        GoogleApiClient.localPlayer = "Player 1";
+        Leaderboards.scores.clear();
+        Achievements.unlocked.clear();
+        Snapshots.saved.clear();
+        synchronized (FirebaseAnalytics.events) {
+            FirebaseAnalytics.events.clear();
+            FirebaseAnalytics.params.clear();
         }
-        e.commit();
     }
 
-    /** The stored preference, as the game stored it. */
-    static int pref(String key) {
-        return Gdx.app.getPreferences(PREFS).getInteger(key, -1);
+    @After
+    public void closeHost() {
+        if (h != null) h.close();
     }
 
-    /** Gives the device an accelerometer, so the game offers tilt control. */
-    static void accelerometer() {
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    /** Closes the test's host, if any, and launches anew to the main menu. */
+    Host launch() throws Exception {
+        if (h != null) h.close();
+        return h = toMenu();
     }
 
     /**
-     * A launch as after install or a restart, in a new process: the statics that earlier launches in this JVM
-     * changed and that GameSettings.load keeps as defaults (or the screens read first) get their initial values.
+     * A launch as after install or a restart, in a new process: the statics that earlier launches in this JVM changed
+     * and that GameSettings.load keeps as defaults (or the screens and the launcher read first) get their initial values.
      */
-    static Host launch() throws Exception {
-        Class<?> s = Class.forName("game.level.GameSettings"), c = Class.forName("game.level.GameCore");
-        Object[] fresh = {s, "preferences", null, s, "firstLaunch", false, s, "pendingFlag", false, s, "uploadPending", false,
-            s, "syncState", 0, s, "installDay", 0, s, "dayInRow", 1, s, "retentionDay", -1, s, "likeResult", 0,
-            s, "likeInterval", 2, s, "likeRate", false, c, "initialized", false, c, "lastSelection", -1,
-            c, "finishing", false, c, "loading", false, c, "adsShown", false, c, "unlockPending", false};
-        for (int i = 0; i < fresh.length; i += 3) set(fresh[i], (String) fresh[i + 1], fresh[i + 2]);
+    static Host start() throws Exception {
+        Object[] fresh = {GameSettings.class, "preferences", null, "syncState", 0, "uploadPending", false, "firstLaunch", false,
+            "pendingFlag", false, "installDay", 0, "installTimeMillis", 0L, "lastPlayDay", 0, "lastPlayMonth", 0,
+            "lastPlayTimeMillis", 0L, "dayInRow", 1, "retentionDay", -1, "likeResult", 0, "likeInterval", 2, "likeRate", false,
+            GameCore.class, "pendingAction", 0, "lastSelection", -1, "initialized", false, "finishing", false, "loading", false,
+            "adsShown", false, "unlockPending", false,
+            AndroidLauncher4.class, "updateCheckDone", false, "adsReady", false};
+        Object c = null;
+        for (int i = 0; i < fresh.length; i++) {
+            if (fresh[i] instanceof Class) c = fresh[i];
+            else set(c, (String) fresh[i], fresh[++i]);
+        }
         Host h = new Host(Host.launcher());
-        h.frames(3);
+        h.frames(5);
         return h;
     }
 
     /** A launch to the main menu; on a first launch through the choices (English; tilt Off if offered). */
     static Host toMenu() throws Exception {
-        Host h = launch();
+        Host h = start();
         if (num(screen(h), "menuState") == 3) h.play("tap 265 180; tap 595 413");
         if (num(screen(h), "menuState") == 4) h.play("tap 250 180; tap 595 413");
         assertEquals("main menu", 0, num(screen(h), "menuState"));
@@ -75,44 +113,127 @@ final class Play {
         return h;
     }
 
+    /** From the level list: starts level 1 and plays past the lite build's load wait and the briefing. */
+    void startLevel() {
+        tap("64 92");
+        play(h);
+    }
+
     /** On a loaded level's briefing: after a second a touch starts the play. */
     static void play(Host h) {
         until(h, "briefing", 12, () -> num(screen(h), "state") == 2);
-        run(h, 1.1);
+        h.run(1.1);
         h.tap(400, 240);
         assertEquals("playing", 3, num(screen(h), "state"));
     }
 
-    /** The game's current screen object. */
-    static Object screen(Host h) {
-        return get(((AndroidApplication) h.activity).getApplicationListener(), "screen");
+    /** Taps each point in turn, with two frames after each (no report, so started intents stay to be read). */
+    void tap(String... xy) {
+        for (String p : xy) {
+            String[] n = p.split(" ");
+            h.tap(Integer.parseInt(n[0]), Integer.parseInt(n[1]));
+            h.frames(2);
+        }
     }
 
-    static int num(Object o, String name) {
-        return ((Number) get(o, name)).intValue();
+    /** Draws frames until c holds or the given seconds of real (= game) time pass; whether it holds. */
+    static boolean within(Host h, double seconds, BooleanSupplier c) {
+        for (long end = System.nanoTime() + (long) (seconds * 1e9); !c.getAsBoolean() && System.nanoTime() < end; ) h.frame();
+        return c.getAsBoolean();
     }
 
-    /** Draws frames until c holds; fails after the given seconds of real (= game) time. */
+    /** Draws frames until c holds; fails after the given seconds. */
     static void until(Host h, String what, double seconds, BooleanSupplier c) {
-        long end = System.nanoTime() + (long) (seconds * 1e9);
-        while (!c.getAsBoolean() && System.nanoTime() < end) frame(h);
-        assertTrue(what + " (screen " + h.screen() + ")", c.getAsBoolean());
+        assertTrue(what + " (screen " + h.screen() + ")", within(h, seconds, c));
     }
 
     static void untilScreen(Host h, String cls) {
         until(h, cls, 5, () -> h.screen().endsWith("." + cls));
     }
 
-    /** Lets the game run for the given seconds. */
-    static void run(Host h, double seconds) {
-        long end = System.nanoTime() + (long) (seconds * 1e9);
-        while (System.nanoTime() < end) frame(h);
+    /** Frames until the condition holds (launcher threads and tasks run meanwhile); false after 20 s. */
+    boolean until(BooleanSupplier done) {
+        return within(h, 20, done);
     }
 
-    /** One frame, waiting for GL to finish it, so that drawing does not pile up and stall a later frame. */
-    static void frame(Host h) {
-        h.frame();
-        Gdx.gl.glFinish();
+    /** Waits for the ads to start (the launcher polls each second for the update and consent checks). */
+    void adsStarted() throws InterruptedException {
+        for (int i = 0; i < 300 && banner() == null; i++) { // a few of its polls, well before its 120 s fallback
+            h.frame();
+            Thread.sleep(2);
+        }
+        assertTrue("ads started", banner() != null);
+    }
+
+    /** The ad banner the launcher put in its layout, or null before the ads start. */
+    BaseAdView banner() {
+        return find(h.activity.getWindow().getDecorView(), BaseAdView.class);
+    }
+
+    static <T> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) return c.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), c);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static AlertDialog dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    static String title(AlertDialog d) {
+        return d == null ? null : String.valueOf(shadowOf(d).getTitle());
+    }
+
+    static List<String> events() {
+        synchronized (FirebaseAnalytics.events) {
+            return new ArrayList<>(FirebaseAnalytics.events);
+        }
+    }
+
+    /** The game's own store (libGDX Preferences "VelleLia-Game4L"). */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("VelleLia-Game4L", Context.MODE_PRIVATE);
+    }
+
+    /** Stores preferences before a launch: key, value, key, value... */
+    static void store(Object... kv) {
+        SharedPreferences.Editor e = prefs().edit();
+        for (int i = 0; i < kv.length; i += 2) {
+            String k = (String) kv[i];
+            if (kv[i + 1] instanceof Boolean) e.putBoolean(k, (Boolean) kv[i + 1]);
+            else if (kv[i + 1] instanceof Float) e.putFloat(k, (Float) kv[i + 1]);
+            else if (kv[i + 1] instanceof Long) e.putLong(k, (Long) kv[i + 1]);
+            else e.putInt(k, (Integer) kv[i + 1]);
+        }
+        e.commit();
+    }
+
+    /** The stored preference, as the game stored it. */
+    static int pref(String key) {
+        return prefs().getInt(key, -1);
+    }
+
+    /** Gives the device an accelerometer, so the game offers tilt control. */
+    static void accelerometer() {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    static GameCore game(Host h) {
+        return (GameCore) ((AndroidApplication) h.activity).getApplicationListener();
+    }
+
+    /** The game's current screen object. */
+    static Object screen(Host h) {
+        return get(game(h), "screen");
+    }
+
+    static int num(Object o, String name) {
+        return ((Number) get(o, name)).intValue();
     }
 
     /** Field of an object, or static field when o is a Class; looked up through superclasses. */

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.vellelia.game4.lite.IntentHelper;
 import game.level.GameSettings;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -19,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(Host.Runner.class)
-public class SettingsRulesTest extends PlatformPlay {
+public class SettingsRulesTest extends Play {
 
     @Test
     public void loadFillsDefaultsAndCapsStoredValues() throws Exception {
@@ -34,10 +33,9 @@ public class SettingsRulesTest extends PlatformPlay {
         assertFalse(p.getBoolean("IsFirstRun", true));
         assertTrue(p.getBoolean("IsSoundEnabled", false));
 
-        p.edit().putInt("MUI", 3).putInt("GFXDetails", 5).putInt("CtrlSide", 1).putInt("TiltType", 7)
-            .putInt("CampaignDifficulty", 9).putInt("CampaignProgress0", 31).putInt("SurvivalProgress2", 20)
-            .putInt("CampaignLastPlayed1", 30).putInt("PrimaryWeaponSelected", 12).putInt("SecondaryWeaponSelected", 5)
-            .putInt("SecondaryWeaponSelected1", 6).commit();
+        store("MUI", 3, "GFXDetails", 5, "CtrlSide", 1, "TiltType", 7, "CampaignDifficulty", 9, "CampaignProgress0", 31,
+            "SurvivalProgress2", 20, "CampaignLastPlayed1", 30, "PrimaryWeaponSelected", 12, "SecondaryWeaponSelected", 5,
+            "SecondaryWeaponSelected1", 6);
         GameSettings.load();
         GameSettings.save();
         assertEquals(2, p.getInt("RunCount", 0));
@@ -73,19 +71,15 @@ public class SettingsRulesTest extends PlatformPlay {
         return s.toString().getBytes();
     }
 
-    static int stat(int level, String field) throws ReflectiveOperationException {
-        Object c = GameSettings.levelStats[0][0][level];
-        Field f = c.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        return f.getInt(c);
+    static int stat(int level, String field) {
+        return num(GameSettings.levelStats[0][0][level], field);
     }
 
     @Test
     public void cloudMergeTakesTheBestOfBoth() throws Exception {
-        prefs().edit().putInt("RunCount", 5).putFloat("PlayTime", 100).putInt("MUI", 1).putInt("CampaignDifficulty", 0)
-            .putInt("PWO0", 3).putInt("CampaignProgress0", 3).putInt("SurvivalProgress0", 2)
-            .putInt("LevelStats-0-0-0-scores", 300).putInt("LevelStats-0-0-0-shots", 10).putInt("LevelStats-0-0-0-hits", 5)
-            .putInt("LevelStats-0-0-1-scores", 200).putInt("LevelStats-0-0-1-shots", 8).putInt("LevelStats-0-0-1-hits", 4).commit();
+        store("RunCount", 5, "PlayTime", 100f, "MUI", 1, "CampaignDifficulty", 0, "PWO0", 3, "CampaignProgress0", 3,
+            "SurvivalProgress0", 2, "LevelStats-0-0-0-scores", 300, "LevelStats-0-0-0-shots", 10, "LevelStats-0-0-0-hits", 5,
+            "LevelStats-0-0-1-scores", 200, "LevelStats-0-0-1-shots", 8, "LevelStats-0-0-1-hits", 4);
         launch(); // run 6
         Object[] remote = {"MUI", 0, "CampaignDifficulty", 2, "PWO0", 5, "CampaignProgress0", 7, "SurvivalProgress0", 1,
             "LevelStats-0-0-0-scores", 250, "LevelStats-0-0-0-shots", 30, "LevelStats-0-0-1-scores", 400,
@@ -128,8 +122,8 @@ public class SettingsRulesTest extends PlatformPlay {
     @Test
     public void launcherMessageIds() throws Exception {
         // A return 10 days after install, last reported in the 1-6 day bracket: the 7-day event.
-        prefs().edit().putInt("RunCount", 4).putInt("Install.Day", 1).putLong("Install.TimeInMills",
-            System.currentTimeMillis() - 10 * 86400000L).putInt("LastPlay.RetentionDay", 1).commit();
+        store("RunCount", 4, "Install.Day", 1, "Install.TimeInMills", System.currentTimeMillis() - 10 * 86400000L,
+            "LastPlay.RetentionDay", 1);
         launch();
         assertTrue(events().contains("day_7"));
         adsStarted();
