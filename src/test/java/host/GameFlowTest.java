@@ -15,9 +15,10 @@ import org.junit.runner.RunWith;
 
 @RunWith(Host.Runner.class)
 public class GameFlowTest {
-    /** The check: a campaign level and a survival level played from the main menu to their results. */
+    /** A campaign level and a survival level played from the main menu to their results; after the win, with the like prompt due, the loading wait is skipped and the level list asks it. */
     @Test
     public void campaignAndSurvivalLevelsArePlayedToTheirResults() throws Exception {
+        store("Like.Interval", 0);
         Host h = toCampaignLevel();
         h.run(2);
         h.shot("campaign-level");
@@ -29,11 +30,14 @@ public class GameFlowTest {
         assertEquals(1, GameSettings.secondaryUpgrades[3]);
         h.run(2.6);
         h.tap(400, 240);
-        untilScreen(h, "LoadingScreen");
-        untilScreen(h, "LevelScreen");
+        assertEquals("a due like prompt skips the loading wait", "game.level.LevelScreen", h.screen());
         assertEquals("progress stored", 1, pref("CampaignProgress3"));
         assertEquals(num(GameSettings.levelStats[0][3][0], "hits"), pref("LevelStats-0-3-0-scores"));
         assertEquals(1, pref("SWO3"));
+        assertEquals("like prompt due after a win", 4, num(screen(h), "menuState"));
+        h.tap(550, 298);
+        assertEquals("liked", 1, num(GameSettings.class, "likeResult"));
+        assertTrue(events().contains("like_button"));
 
         h.play("tap 110 400; tap 700 303; tap 64 93");
         play(h);
