@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -19,10 +20,17 @@ import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.Snapshots;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
@@ -66,7 +74,9 @@ public class Host {
     private final GL20 gl;
     private final GL10 gl10;
     private boolean finished;
-    private int toasts;
+    private int toasts, fingerX, fingerY, eventsSeen, unlockedSeen;
+    private final Map<String, Long> scoresSeen = new HashMap<>();
+    private final Map<String, Snapshot> savesSeen = new HashMap<>();
 
     public Host(Class<? extends Activity> cls) throws ReflectiveOperationException {
         boolean headless = System.getenv("DISPLAY") == null;
@@ -92,6 +102,7 @@ public class Host {
         });
         ShaderProgram.prependVertexCode = ShaderProgram.prependFragmentCode = "#version 100\n";
 
+        received(new StringBuilder()); // what the stand-ins held before this launch
         controller = Robolectric.buildActivity(cls).setup();
         activity = controller.get();
         graphics = (AndroidGraphics) ((AndroidApplication) activity).getGraphics();
@@ -101,13 +112,23 @@ public class Host {
         report("start");
     }
 
-    /** Runs steps separated by ';' or new lines: "tap X Y", "back", "frames N", "wait SECONDS", "shot NAME". */
+    /**
+     * Runs steps separated by ';' or new lines: "tap X Y", "down X Y", "move X Y", "up" (a finger held, moved, lifted),
+     * "key N", "keyup N" (key N held, let go), "dialog yes|no" (the dialog's positive or negative button), "back",
+     * "frames N", "wait SECONDS", "shot NAME". What is held stays held while frames run.
+     */
     public void play(String script) {
         for (String step : script.split("[;\n]")) {
             String[] w = step.trim().split("\\s+");
             switch (w[0]) {
                 case "": continue;
                 case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+                case "down": down(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+                case "move": move(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+                case "up": up(); break;
+                case "key": key(KeyEvent.ACTION_DOWN, Integer.parseInt(w[1])); break;
+                case "keyup": key(KeyEvent.ACTION_UP, Integer.parseInt(w[1])); break;
+                case "dialog": dialog(w[1].equals("yes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE); break;
                 case "back": back(); break;
                 case "frames": frames(Integer.parseInt(w[1])); break;
                 case "wait": run(Double.parseDouble(w[1])); break;
@@ -142,9 +163,37 @@ public class Host {
     }
 
     public void tap(int x, int y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
+        down(x, y);
+        up();
+    }
+
+    /** A finger put down at (x, y) and held there. */
+    public void down(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, fingerX = x, fingerY = y);
         frame();
-        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    public void move(int x, int y) {
+        touch(MotionEvent.ACTION_MOVE, fingerX = x, fingerY = y);
+        frame();
+    }
+
+    public void up() {
+        touch(MotionEvent.ACTION_UP, fingerX, fingerY);
+        frame();
+    }
+
+    /** A key event (KeyEvent.ACTION_DOWN holds the key until its ACTION_UP) on the game's view. */
+    public void key(int action, int code) {
+        graphics.getView().dispatchKeyEvent(new KeyEvent(action, code));
+        frame();
+    }
+
+    /** Presses the given button (AlertDialog.BUTTON_POSITIVE, ...) of the dialog that shows. */
+    public void dialog(int button) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d == null || !d.isShowing()) throw new IllegalStateException("no dialog shows");
+        d.getButton(button).performClick();
         frame();
     }
 
@@ -176,6 +225,7 @@ public class Host {
             s.append(", toast \"").append(ShadowToast.getTextOfLatestToast()).append('"');
         }
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) s.append(", started ").append(describe(i));
+        received(s);
         System.out.println(s);
         return s.toString();
     }
@@ -249,6 +299,24 @@ public class Host {
             }
             glfwMakeContextCurrent(window);
         }
+    }
+
+    /** Appends what the stand-ins received since the last call: events logged, new best scores, achievements, cloud saves. */
+    private void received(StringBuilder s) {
+        synchronized (FirebaseAnalytics.events) {
+            for (; eventsSeen < FirebaseAnalytics.events.size(); eventsSeen++) s.append(", event ").append(FirebaseAnalytics.events.get(eventsSeen));
+        }
+        Leaderboards.scores.forEach((id, v) -> {
+            if (!v.equals(scoresSeen.put(id, v))) s.append(", score ").append(v).append(" on ").append(id);
+        });
+        synchronized (Achievements.unlocked) {
+            int i = 0;
+            for (String id : Achievements.unlocked) if (i++ >= unlockedSeen) s.append(", achievement ").append(id);
+            unlockedSeen = i;
+        }
+        Snapshots.saved.forEach((name, snapshot) -> {
+            if (savesSeen.put(name, snapshot) != snapshot) s.append(", cloud save ").append(name);
+        });
     }
 
     private static String describe(Intent i) {
