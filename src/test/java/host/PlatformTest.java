@@ -296,8 +296,7 @@ public class PlatformTest extends Play {
         assertTrue(until(() -> dialog() != null));
         assertEquals(title, title(dialog()));
         int n = events().size();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        h.frame();
+        h.dialog(AlertDialog.BUTTON_POSITIVE);
         assertView(uri);
         assertEquals(List.of(event), since(n));
     }
