@@ -191,8 +191,8 @@ public class Host {
 
     /** Presses the given button (AlertDialog.BUTTON_POSITIVE, ...) of the dialog that shows. */
     public void dialog(int button) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d == null || !d.isShowing()) throw new IllegalStateException("no dialog shows");
+        AlertDialog d = shownDialog();
+        if (d == null) throw new IllegalStateException("no dialog shows");
         d.getButton(button).performClick();
         frame();
     }
@@ -217,8 +217,8 @@ public class Host {
     /** Prints the step, the current screen and what the activity showed or started. */
     public String report(String step) {
         StringBuilder s = new StringBuilder(step).append(" -> ").append(finished ? "finished" : "screen " + screen());
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d != null && d.isShowing())
+        AlertDialog d = shownDialog();
+        if (d != null)
             s.append(", dialog \"").append(shadowOf(d).getTitle()).append("\" \"").append(shadowOf(d).getMessage()).append('"');
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -228,6 +228,12 @@ public class Host {
         received(s);
         System.out.println(s);
         return s.toString();
+    }
+
+    /** The dialog that shows, or null. */
+    public static AlertDialog shownDialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? d : null;
     }
 
     /** The class of the listener's field "screen" (as in libGDX's Game), else of the listener itself. */

@@ -171,8 +171,8 @@ public class PlatformTest extends Play {
         tap(SURVIVAL, "352 92", WATCH);
         AlertDialog video = dialog();
         assertEquals("Rewarded video", String.valueOf(shadowOf(video).getMessage()));
-        video.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        h.frames(2);
+        h.dialog(AlertDialog.BUTTON_POSITIVE);
+        h.frame();
         tap(PLAY_LEVEL);
         assertEquals("game.level.GalaxyLevel", h.screen());
         assertEquals(3, GameCore.lastLevel);

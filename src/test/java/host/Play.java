@@ -34,7 +34,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 abstract class Play {
@@ -180,8 +179,7 @@ abstract class Play {
     }
 
     static AlertDialog dialog() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? d : null;
+        return Host.shownDialog();
     }
 
     static String title(AlertDialog d) {
