@@ -258,6 +258,9 @@ public class PlatformTest extends Play {
         File update = new File(dir, "gunner-fsd-lite.txt");
         HttpServer site = server.UpdateServer.start(dir);
         try {
+            Files.writeString(update.toPath(), "version.code=16\nupdate.url=http://www.other.example/update\n"); // not a store link
+            launchToDialog("Update Available", "http://www.devhouse.example/android/update/gunner-fsd-update-googleplay.php", "game_update_button");
+
             Files.writeString(update.toPath(), "version.code=16\nupdate.url=market://details?id=com.example.gunner.lite\n");
             launchToDialog("Update Available", "market://details?id=com.example.gunner.lite", "game_update_button");
 

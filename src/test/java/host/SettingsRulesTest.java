@@ -144,7 +144,7 @@ public class SettingsRulesTest extends Play {
         h.frame();
         WebView web = find(h.activity.getWindow().getDecorView(), WebView.class);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://www.devhouse.example/android/moregames.php?scr_width=800&scr_height=480&gid=4&is_lite=1"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://www.devhouse.example/android/moregames.php?scr_width=800&scr_height=480&gid=4&is_lite=1"));
         h.back(); // the web view takes the back key, the game does not
         h.frames(2);
         assertEquals(View.GONE, web.getVisibility());

@@ -102,8 +102,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	    		URLConnection conn = url.openConnection();
 	    		InputStream stream = conn.getInputStream();
 	    		Properties props = new Properties();
-	    		props.load(stream);
-	    		stream.close();
+	    		try { props.load(stream); } finally { stream.close(); }
 	    		int latestUpdateVersionCode = 0;
 	    		String uv = props.getProperty("version.code"); 
 	    		if (uv != null)
@@ -111,7 +110,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	    		
 	    		if (latestUpdateVersionCode > getPackageManager().getPackageInfo(getPackageName(),0).versionCode) {
 		    		String s = props.getProperty("update.url"); 
-		    		if (s!=null) updateUrl = s;
+		    		if (s!=null && isPlayLink(s)) updateUrl = s;
 		    		handler.post(updateDialog);
 	    		}
 	    		else { //no updates are found
@@ -127,6 +126,11 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	        updateCheckDone = true;
 		}
 	};
+	
+	// The update and news files come over plain HTTP: only links to Google Play or to the maker's site are opened
+	private static boolean isPlayLink(String s) {
+		return s.startsWith("market://") || s.startsWith("https://play.google.com/") || s.startsWith("http://www.devhouse.example/");
+	}
 	
 	private Runnable updateDialog = new Runnable() {
 		@Override
@@ -166,8 +170,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	    		URLConnection conn = url.openConnection();
 	    		InputStream stream = conn.getInputStream();
 	    		Properties props = new Properties();
-	    		props.load(stream);
-	    		stream.close();
+	    		try { props.load(stream); } finally { stream.close(); }
 	    		
 	    		int newsGameId = 0;
 	    		String ngi = props.getProperty("news.game.id");
@@ -206,7 +209,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	    			year = Integer.parseInt(nd);
 	    		
 	    		String s = props.getProperty("news.url"); 
-	    		if (s!=null) newsUrl = s;
+	    		if (s!=null && isPlayLink(s)) newsUrl = s;
 	    		
 	    		Calendar calendarCurrent = Calendar.getInstance();
 	    		Calendar calendarNews = Calendar.getInstance();
@@ -438,6 +441,12 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 					return resolveSnapshot(updateResult, count);
 				else {
 					Log.e("DEVHOUSE TAG", "Could not resolve snapshot conflicts"); 
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public final void run() {
+							Toast.makeText(appContext, "Could not resolve snapshot conflicts", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}
@@ -486,14 +495,17 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 										.build();
 
 								Games.Snapshots.commitAndClose(gamesHelper.getApiClient(), snap, metadataChange);
-								status = openStatus;
+								status = 0;
 
 					} else {
 						if (snap == null)
 							status = 4004;
 					}
 				}
-				catch (Exception e) { } 
+				catch (Exception e) {
+					e.printStackTrace();
+					GameSettings.uploadPending = true;
+				} 
 			} else {
 				status = openStatus;
 			}
@@ -592,6 +604,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 						GameSettings.syncState = 3;
 						GameSettings.uploadPending = true;
 					}
+					Games.Snapshots.discardAndClose(gamesHelper.getApiClient(), snap);
 				} else {
 					GameSettings.syncState = 3;
 					GameSettings.uploadPending = true;
@@ -1254,7 +1267,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
                     if (connected==true){
                         webView.setVisibility(View.VISIBLE);
                                               
-                            webView.loadUrl("http://www.devhouse.example/android/moregames.php?" +
+                            webView.loadUrl("https://www.devhouse.example/android/moregames.php?" +
                             		"scr_width=" + GameCore.screenWidth + "&" + 
                             		"scr_height=" + GameCore.screenHeight + "&" +
                             		"gid=" + 4 + "&is_lite=1&is_landscape=1&" +

@@ -34,6 +34,10 @@ public class Snapshots {
 		saved.put(s.name, s);
 	}
 
+	/** Opens here hold no lock, so there is nothing to release. */
+	public void discardAndClose(GoogleApiClient api, Snapshot snapshot) {
+	}
+
 	public static class OpenSnapshotResult {
 		private final Status status;
 		private final Snapshot snapshot;
