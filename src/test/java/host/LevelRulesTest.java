@@ -237,5 +237,8 @@ public class LevelRulesTest extends Play {
         Quaternion q = new Quaternion();
         GeometryUtils.setRotationFromVectors(from, q, to);
         assertTrue(to.epsilonEquals(q.transform(from.cpy()), 1e-4f));
+        to.set(from).scl(-1); // a target straight behind: a half turn
+        GeometryUtils.setRotationFromVectors(from, q, to);
+        assertTrue(to.epsilonEquals(q.transform(from.cpy()), 1e-4f));
     }
 }

@@ -170,7 +170,7 @@ public final class Assets {
             int prevShader = currentShaderIndex;
             if (prevShader != -1) {
                 shaderBoundFlags[prevShader] = false;
-                shaderPrograms[shaderId].end();
+                shaderPrograms[prevShader].end();
             }
             
             shaderBoundFlags[shaderId] = true;

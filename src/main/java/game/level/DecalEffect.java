@@ -356,7 +356,7 @@ final public class DecalEffect {
 				scratch.z = GameCore.perspectiveCamera.position.z - position.z;
 				scratch.nor();
 				decal.setRotation(scratch, GameCore.perspectiveCamera.up);
-				// angle is the fixed step that update adds each frame.
+				// angle is the step that update adds each 1/60 s.
 				angle = -2.0f;
 				decal.rotateZ(-2.0f);
 				break;
@@ -693,9 +693,8 @@ final public class DecalEffect {
 						decal.setWidth(size);
 					}
 
-					// Adds the fixed angle of -2 once per update, not scaled by delta, so the spin
-					// speed depends on how often update is called.
-					decal.rotateZ(angle);
+					// Turns by angle each 1/60 s, so the spin speed does not depend on the frame rate.
+					decal.rotateZ(angle * 60.0f * delta);
 					break;
 				// Flare
 				case 10:

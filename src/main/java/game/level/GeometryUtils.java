@@ -78,11 +78,16 @@ public final class GeometryUtils {
     */
    public static void setRotationFromVectors(Vector3 from, Quaternion quaternion, Vector3 to) {
       // Assumes both vectors are unit length. Then the cross product is sin(angle)·axis and dot+1
-      // is 1+cos(angle), which normalizes to the half-angle rotation.
+      // is 1+cos(angle), which normalizes to the half-angle rotation. Opposite vectors have no
+      // cross product: they take a half turn about an axis at right angles to from.
       temp.set(from);
       temp.crs(to);
 
       float dot = from.dot(to);
+      if (dot + 1 < 1e-6f) {
+         temp.set(Math.abs(from.x) < 0.9f ? Vector3.X : Vector3.Y).crs(from);
+         dot = -1;
+      }
       quaternion.x = temp.x;
       quaternion.y = temp.y;
       quaternion.z = temp.z;

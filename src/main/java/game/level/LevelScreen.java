@@ -232,9 +232,6 @@ public final class LevelScreen extends BaseScreen {
             this.menuButton.y = yPos2;
             this.menuButton.width = 80f;
             this.menuButton.height = 80f;
-
-            GameCore.scaleCenteredY(this.hintButton);
-            GameCore.scaleCenteredY(this.menuButton);
         }
 
         // Saves after the counters, achievement flag and prompt intervals above have been updated.

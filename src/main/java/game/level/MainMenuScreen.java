@@ -251,6 +251,7 @@ extends BaseScreen {
 
    @Override
    public final void show() {
+      if (this.promoTexture != null) this.promoTexture.dispose();
       this.primaryButton = null;
       this.secondaryButton = null;
       this.leftButton = null;

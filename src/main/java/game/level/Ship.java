@@ -2680,7 +2680,7 @@ public final class Ship extends Entity
 				case 1:
 				{
 					ambientColor.set(0.09019608F, 0.20784314F, 0.21568628F);
-					diffuseColor.scl(0.65F);
+					ambientColor.scl(0.65F);
 					diffuseColor.set(0.43137255F, 0.43137255F, 0.39215687F);
 					diffuseColor.scl(1.4F);
 					specularColor.set(0.3137255F, 0.3137255F, 0.27450982F);

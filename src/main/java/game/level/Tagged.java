@@ -39,7 +39,7 @@ public final class Tagged {
 	public static void renderGlow() {
 		Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
 		Gdx.gl.glEnable(GL20.GL_CULL_FACE);
-		Gdx.gl.glCullFace(GL20.GL_FRONT_FACE);
+		Gdx.gl.glCullFace(GL20.GL_BACK);
 
 		// The sky is drawn without writing or testing depth, so it never hides geometry drawn
 		// later.

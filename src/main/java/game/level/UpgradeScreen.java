@@ -384,7 +384,7 @@ public final class UpgradeScreen extends BaseScreen {
 					}
 				}
 			} else {
-				handled = false;
+				return false;
 			}
 			
 			snapping = false;

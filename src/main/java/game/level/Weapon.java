@@ -258,6 +258,8 @@ public final class Weapon {
 		}
 
 		// Indices with no case keep null sounds.
+		if (Assets.shotSound1 != null) Assets.shotSound1.dispose();
+		if (Assets.shotSound2 != null) Assets.shotSound2.dispose();
 		Assets.shotSound1 = null;
 		Assets.shotSound2 = null;
 		switch (weaponIndex) {
@@ -342,6 +344,7 @@ public final class Weapon {
 		}
 		missileHeat = 0;
 
+		if (Assets.missileSound != null) Assets.missileSound.dispose();
 		Assets.missileSound = null;
 		switch (newMissileIndex) {
 		case 0:
