@@ -26,6 +26,8 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.multidex.MultiDex;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.google.android.gms.ads.BaseAdView;
@@ -313,7 +315,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	@Override
 	protected final void attachBaseContext(Context newBase) {
 	    super.attachBaseContext(newBase);
-	    bootstrap.ContextBootstrap.attachContext(this);
+	    MultiDex.install(this);
 	}
 
 	private static final class LauncherHandler extends Handler
