@@ -1,6 +1,5 @@
 package game.level;
 
-import androidx.activity.result.a_2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
@@ -36,7 +35,7 @@ public final class DecalBatchStrategy implements GroupStrategy, Disposable {
       this.shader = new ShaderProgram("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projectionViewMatrix;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projectionViewMatrix * a_position;\n}\n", "#ifdef GL_ES\nprecision mediump float;\n#endif\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nvoid main()\n{\n  vec4 res_color = v_color * texture2D(u_texture, v_texCoords);\n  if(res_color.a <= 0.45) { \n     discard;\n  }\n  gl_FragColor = res_color;\n}");
       if(!this.shader.isCompiled()) {
          // Construction fails outright if the shader does not compile.
-         throw new IllegalArgumentException(a_2.c("couldn't compile shader: ").append(this.shader.getLog()).toString());
+         throw new IllegalArgumentException(new StringBuilder("couldn't compile shader: ").append(this.shader.getLog()).toString());
       }
    }
 

@@ -1046,7 +1046,7 @@ public final class GalaxyLevel extends BaseScreen {
                 GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
                 GameCore.batch.enableBlending();
                 GameCore.batch.begin();
-                androidx.appcompat.view.g_2.n(0.75f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.75f);
+                Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.75f, 0.75f * GameCore.getUpscaleY());
                 Assets.fontBitmap.setColor(0.5f, 0.5f, 1.0f, 0.85f);
                 glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(9));
                 Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(9),
@@ -1573,7 +1573,7 @@ public final class GalaxyLevel extends BaseScreen {
                         Assets.fontBitmap.setColor(1.0f, heatG, heatB, 0.35f);
                     }
                     GameCore.drawRegion(Assets.hudRegion60x28, 277.0f, 234.0f, 40.0f, 17.0f);
-                    androidx.core.app.a_2.o(0.25f, Assets.fontBitmap.getData(), 0.25f);
+                    Assets.fontBitmap.getData().setScale(0.25f, 0.25f * GameCore.scaleY);
                     // textBuilder is shared static scratch. Every use appends, reads and then
                     // calls setLength(0), so the next use starts empty.
                     glyphLayout.setText(Assets.fontBitmap, textBuilder.append(Weapon.burstLeft).toString());
@@ -1921,7 +1921,7 @@ public final class GalaxyLevel extends BaseScreen {
                                 buttonF.height - 20.0f, 260, 0, 40, 36, false, false);
                     }
                     Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.75f);
-                    androidx.appcompat.view.g_2.n(0.4f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.4f);
+                    Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
                     textBuilder.append(androidx.browser.customtabs.a_2.getString(35));
                     // The count shown is frameCount plus bonusCount.
                     textBuilder.append(GameCore.frameCount + bonusCount);
@@ -1935,7 +1935,7 @@ public final class GalaxyLevel extends BaseScreen {
                             800.0f - glyphLayout.width - 5.0f, 420.0f);
                     textBuilder.setLength(0);
                     if (effectManager.hasMessages()) {
-                        androidx.appcompat.view.g_2.n(0.45f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                        Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.45f * GameCore.getUpscaleY());
                         float alpha = effectManager.getAlpha();
                         switch (effectManager.getKind()) {
                             case 0:
@@ -1963,9 +1963,7 @@ public final class GalaxyLevel extends BaseScreen {
                         // Only the first getVisibleLength characters are drawn, while the width is
                         // measured on the full text. The visible length must not exceed the
                         // message length.
-                        androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f,
-                                Assets.fontBitmap, GameCore.batch,
-                                msg.substring(0, effectManager.getVisibleLength()), 395.0f);
+                        Assets.fontBitmap.draw(GameCore.batch, msg.substring(0, effectManager.getVisibleLength()), 400.0f - glyphLayout.width / 2.0f, 395.0f);
                     }
                     for (int i2 = 0; i2 < blockCount; i2++) {
                         // Only the first block with flag bit 1 shows a timer. Setting i2 to
@@ -1990,7 +1988,7 @@ public final class GalaxyLevel extends BaseScreen {
                             int minutes = totalSec / 60;
                             formatter.format("%02d:%02d", Integer.valueOf(minutes),
                                     Integer.valueOf(totalSec - minutes * 60));
-                            androidx.appcompat.view.g_2.n(0.4f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.4f);
+                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
                             textBuilder.append(androidx.browser.customtabs.a_2.getString(8));
                             // The label is measured before countBuilder is appended. The text is
                             // then placed so the label ends at x 414 and the time follows it.
@@ -2008,16 +2006,15 @@ public final class GalaxyLevel extends BaseScreen {
                     GameCore.batch.draw(Assets.pixelDotRegion, 220.0f, 388.0f, 360.0f, 50.0f);
                     GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.6f);
                     GameCore.batch.draw(Assets.pixelDotRegion, 220.0f, 50.0f, 360.0f, 390.0f);
-                    androidx.appcompat.view.g_2.n(0.7f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.7f);
+                    Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.7f, 0.7f * GameCore.getUpscaleY());
                     Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(22));
-                    androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                            GameCore.batch, androidx.browser.customtabs.a_2.getString(22), 430.0f);
+                    Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(22), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                     GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     GameCore.batch.draw(Assets.panelSmallRegion, buttonG.x, buttonG.y, buttonG.width, buttonG.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, buttonH.x, buttonH.y, buttonH.width, buttonH.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, abortRect.x, abortRect.y, abortRect.width, abortRect.height);
-                    androidx.appcompat.view.g_2.n(0.64f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.64f);
+                    Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.64f, 0.64f * GameCore.getUpscaleY());
                     glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(24));
                     Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(24),
                             400.0f - glyphLayout.width / 2.0f,
@@ -2041,18 +2038,17 @@ public final class GalaxyLevel extends BaseScreen {
                     GameCore.batch.draw(Assets.pixelDotRegion, 0.0f, 40.0f, 800.0f, 400.0f);
                     GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.4f);
                     GameCore.batch.draw(Assets.pixelDotRegion, 0.0f, 388.0f, 800.0f, 50.0f);
-                    androidx.appcompat.view.g_2.n(0.7f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.7f);
+                    Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.7f, 0.7f * GameCore.getUpscaleY());
                     Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     Assets.fontBitmap.draw(GameCore.batch,
-                            androidx.activity.result.a_2.c("#").append(currentLevel + 1).toString(),
+                            new StringBuilder("#").append(currentLevel + 1).toString(),
                             25.0f, 430.0f);
                     int screen = state;
                     // State 2 shows the objective and the per-level demo graphics.
                     if (screen == 2) {
                         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(4));
-                        androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                GameCore.batch, androidx.browser.customtabs.a_2.getString(4), 430.0f);
-                        androidx.appcompat.view.g_2.n(0.52f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.5f);
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(4), 400.0f - glyphLayout.width / 2.0f, 430.0f);
+                        Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.5f, 0.52f * GameCore.getUpscaleY());
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                         float xPos = 25.0f;
                         if (GameSettings.uiMode == 0) {
@@ -2129,7 +2125,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     0.0f + xPos, 370.0f - titleOffset);
                             int infoOffset = (levelIndex == 0 ? 0 : 20) + 80;
                             float infoY = 370.0f - infoOffset;
-                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             // pulse runs from 0.85 to just under 1.15 and is folded back below 1,
                             // so alpha stays between 0.85 and 1. Example: elapsedTime 0.5 gives
@@ -2159,7 +2155,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
                                     0.0f + xPos, 270.0f);
-                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.95f);
                             eyeTarget.x = 360.0f;
@@ -2175,7 +2171,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
                                     0.0f + xPos, 270.0f);
-                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             eyeTarget.x = 360.0f;
                             eyeTarget.y = 255.0f;
@@ -2194,7 +2190,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
                                     0.0f + xPos, 240.0f);
-                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(87),
                                     xPos + 30.0f, 200.0f, 0.0f, 8, false);
@@ -2251,7 +2247,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
                                     0.0f + xPos, 270.0f);
-                            androidx.appcompat.view.g_2.n(0.48f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.45f);
+                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(88),
                                     xPos + 30.0f, 240.0f, 0.0f, 8, false);
@@ -2259,20 +2255,18 @@ public final class GalaxyLevel extends BaseScreen {
                         // The prompt appears only after 1 second on this screen. The later screens
                         // wait 2.5 seconds.
                         if (elapsedTime > 1.0f) {
-                            androidx.appcompat.view.g_2.n(0.4f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.4f);
+                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
-                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 70.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
                         }
                     } else if (screen == 7) {
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 0.0f, 1.0f);
                         if (GameCore.useAltUrls) {
                             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(65));
-                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(65), 430.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(65), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
-                            androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.5f);
+                            Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(66),
                                     50.0f, 370.0f, 0.0f, 8, false);
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.65f);
@@ -2285,7 +2279,7 @@ public final class GalaxyLevel extends BaseScreen {
                             GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                             GameCore.batch.draw(Assets.panelSmallRegion, leftButton.x, leftButton.y,
                                     leftButton.width, leftButton.height);
-                            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+                            Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(64),
@@ -2294,27 +2288,24 @@ public final class GalaxyLevel extends BaseScreen {
                         } else {
                             if (GameCore.lastScore == 0) {
                                 glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(67));
-                                androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                        GameCore.batch, androidx.browser.customtabs.a_2.getString(67), 430.0f);
+                                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(67), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                             } else {
                                 glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(68));
-                                androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                        GameCore.batch, androidx.browser.customtabs.a_2.getString(68), 430.0f);
+                                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(68), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                             }
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
-                            androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.5f);
+                            Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(69),
                                     150.0f, 370.0f, 0.0f, 8, false);
                             if (elapsedTime > 2.5f) {
-                                androidx.core.app.a_2.o(0.4f, Assets.fontBitmap.getData(), 0.4f);
+                                Assets.fontBitmap.getData().setScale(0.4f, 0.4f * GameCore.scaleY);
                                 Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
                                 glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
-                                androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                        GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 70.0f);
+                                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
                             }
                         }
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
-                        androidx.core.app.a_2.o(0.32f, Assets.fontBitmap.getData(), 0.3f);
+                        Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
                         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
                         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119),
                                 backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
@@ -2338,15 +2329,13 @@ public final class GalaxyLevel extends BaseScreen {
                         if (screen == 5) {
                             Assets.fontBitmap.setColor(1.0f, 0.1f, 0.1f, 1.0f);
                             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(6));
-                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(6), 430.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(6), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                         } else {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.0f, 1.0f);
                             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(5));
-                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(5), 430.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(5), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
-                            androidx.core.app.a_2.o(0.32f, Assets.fontBitmap.getData(), 0.3f);
+                            Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
                             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119),
                                     backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
@@ -2369,26 +2358,26 @@ public final class GalaxyLevel extends BaseScreen {
                         }
                         // Result statistics
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
-                        androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.5f);
+                        Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
                         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(28), 50.0f, 370.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
-                                androidx.activity.result.a_2.c(": ").append(comboCount).append(" / ")
+                                new StringBuilder(": ").append(comboCount).append(" / ")
                                         .append(enemyTotal).toString(),
                                 535.0f, 370.0f);
                         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(29), 50.0f, 335.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
-                                androidx.activity.result.a_2.c(": ").append(friendlyCount - hitCount).append(" / ")
+                                new StringBuilder(": ").append(friendlyCount - hitCount).append(" / ")
                                         .append(friendlyCount).toString(),
                                 535.0f, 335.0f);
                         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(30), 50.0f, 300.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
-                                androidx.activity.result.a_2.c(": ").append(lives).append(" / ")
+                                new StringBuilder(": ").append(lives).append(" / ")
                                         .append(bestCombo).toString(),
                                 535.0f, 300.0f);
                         float yPos = 265.0f;
                         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(31), 50.0f, 265.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
-                                androidx.core.app.a_2.k(androidx.activity.result.a_2.c(": "), (int) accuracy, "%"),
+                                new StringBuilder(": ").append((int) accuracy).append("%").toString(),
                                 535.0f, 265.0f);
                         // The extra row appears only when extraCount is not 0, and the last row
                         // moves up to fill its place.
@@ -2396,7 +2385,7 @@ public final class GalaxyLevel extends BaseScreen {
                             yPos = 230.0f;
                             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(32), 50.0f, 230.0f);
                             Assets.fontBitmap.draw(GameCore.batch,
-                                    androidx.activity.result.a_2.c(": ").append(extraCount).toString(),
+                                    new StringBuilder(": ").append(extraCount).toString(),
                                     535.0f, 230.0f);
                         }
                         float lastRowY = yPos - 35.0f;
@@ -2406,14 +2395,13 @@ public final class GalaxyLevel extends BaseScreen {
                         int totalAmmo = bonusCount + extraCount + 0;
                         int maxAmmo = ammo = GameCore.frameCount + totalAmmo;
                         Assets.fontBitmap.draw(GameCore.batch,
-                                androidx.appcompat.view.g_2.h(": ", totalAmmo, " / ", maxAmmo),
+                                ": " + totalAmmo + " / " + maxAmmo,
                                 535.0f, lastRowY);
                         if (elapsedTime > 2.5f) {
-                            androidx.core.app.a_2.o(0.4f, Assets.fontBitmap.getData(), 0.4f);
+                            Assets.fontBitmap.getData().setScale(0.4f, 0.4f * GameCore.scaleY);
                             Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
                             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
-                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 70.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
                         }
                     } else {
                         // Reached for states 8 and 9. State 8 lists the primary weapon and state 9
@@ -2421,10 +2409,9 @@ public final class GalaxyLevel extends BaseScreen {
                         float colWidth = 50.0f;
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 0.0f, 1.0f);
                         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(70));
-                        androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                GameCore.batch, androidx.browser.customtabs.a_2.getString(70), 430.0f);
+                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(70), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
-                        androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.5f);
+                        Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
                         float textY;
                         if (state == 8) {
                             // The upgrade value is 1-based, so 0 would index -1. hoveredName is
@@ -2451,7 +2438,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     textX, textY, 0.0f, 8, false);
                         }
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
-                        androidx.core.app.a_2.o(0.32f, Assets.fontBitmap.getData(), 0.3f);
+                        Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
                         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
                         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119),
                                 backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
@@ -2472,11 +2459,10 @@ public final class GalaxyLevel extends BaseScreen {
                                     galaxyBounds.width, galaxyBounds.height, 230, 70, 255, 68, false, false);
                         }
                         if (elapsedTime > 2.5f) {
-                            androidx.core.app.a_2.o(0.4f, Assets.fontBitmap.getData(), 0.4f);
+                            Assets.fontBitmap.getData().setScale(0.4f, 0.4f * GameCore.scaleY);
                             Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
                             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
-                            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap,
-                                    GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 70.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
                         }
                     }
                 }
@@ -2485,7 +2471,7 @@ public final class GalaxyLevel extends BaseScreen {
                 Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.25f);
                 // Resets the batch colour, which may have been left tinted by the HUD above.
                 GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                androidx.appcompat.view.g_2.n(0.38f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.35f);
+                Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.35f, 0.38f * GameCore.getUpscaleY());
                 textBuilder.append("v1.7.");
                 glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
                 float prevWidth = glyphLayout.width;
@@ -2497,7 +2483,7 @@ public final class GalaxyLevel extends BaseScreen {
                 // read as one line.
                 Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), prevWidth + 2.0f + 2.0f, 20.0f);
                 textBuilder.setLength(0);
-                androidx.appcompat.view.g_2.n(0.4f, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.35f);
+                Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.35f, 0.4f * GameCore.getUpscaleY());
                 textBuilder.append("fps : ");
                 textBuilder.append(Gdx.graphics.getFramesPerSecond());
                 Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 370.0f, 15.0f);
@@ -2785,7 +2771,7 @@ public final class GalaxyLevel extends BaseScreen {
                 float panX = dxBar / 84.0F;
                 float panY = dyBar / (float) this.radius;
 
-                float pitch = androidx.appcompat.view.g_2.a(-(GameSettings.invertedY ? -panY : panY), 50.0F, delta, this.fadeY);
+                float pitch = -(GameSettings.invertedY ? -panY : panY) * 50.0F * delta + this.fadeY;
                 this.fadeY = pitch;
                 // Keeps the pitch within ±360. Example: 365 becomes 5.
                 if (pitch >= 360.0F) {
@@ -2802,10 +2788,10 @@ public final class GalaxyLevel extends BaseScreen {
                 // upside down: flip the up vector and the yaw direction
                 if (currentPitch > 90.0F && currentPitch < 270.0F || currentPitch < -90.0F && currentPitch > -270.0F) {
                     up.y = -1.0F;
-                    this.fadeX = androidx.appcompat.view.g_2.a(panX, 50.0F, delta, this.fadeX);
+                    this.fadeX = panX * 50.0F * delta + this.fadeX;
                 } else {
                     up.y = 1.0F;
-                    this.fadeX = androidx.appcompat.view.g_2.a(-panX, 50.0F, delta, this.fadeX);
+                    this.fadeX = -panX * 50.0F * delta + this.fadeX;
                 }
 
                 // View rotation = yaw about Y, then pitch about X. savedView is reused below to

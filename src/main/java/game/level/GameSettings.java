@@ -764,73 +764,63 @@ public final class GameSettings {
 
         int i = 0;
         while (i < campaignCount) {
-            value = androidx.core.app.a_2.h("LevelStats-0-0-", i, "-scores", properties);
+            value = Integer.parseInt(properties.getProperty("LevelStats-0-0-" + i + "-scores"));
             // The three counters of a level are replaced together when the remote score is higher,
             // so they always come from the same record. Only the first campaignCount or
             // survivalCount levels are merged. Remote entries beyond those counts are ignored.
             if (value > levelStats[0][0][i].hits) {
                 levelStats[0][0][i].hits = value;
-                levelStats[0][0][i].misses = androidx.core.app.a_2.h("LevelStats-0-0-", i, "-shots", properties);
-                levelStats[0][0][i].errors = androidx.core.app.a_2.h("LevelStats-0-0-", i, "-hits", properties);
+                levelStats[0][0][i].misses = Integer.parseInt(properties.getProperty("LevelStats-0-0-" + i + "-shots"));
+                levelStats[0][0][i].errors = Integer.parseInt(properties.getProperty("LevelStats-0-0-" + i + "-hits"));
             }
             value =
-                    androidx.core.app.a_2.h("LevelStats-0-1-", i, "-scores", properties);
+                    Integer.parseInt(properties.getProperty("LevelStats-0-1-" + i + "-scores"));
             if (value > levelStats[0][1][i].hits) {
                 levelStats[0][1][i].hits = value;
-                levelStats[0][1][i].misses = androidx.core.app.a_2.h("LevelStats-0-1-", i, "-shots",
-                        properties);
-                levelStats[0][1][i].errors = androidx.core.app.a_2.h("LevelStats-0-1-", i, "-hits",
-                        properties);
+                levelStats[0][1][i].misses = Integer.parseInt(properties.getProperty("LevelStats-0-1-" + i + "-shots"));
+                levelStats[0][1][i].errors = Integer.parseInt(properties.getProperty("LevelStats-0-1-" + i + "-hits"));
             }
             value =
-                    androidx.core.app.a_2.h("LevelStats-0-2-", i, "-scores", properties);
+                    Integer.parseInt(properties.getProperty("LevelStats-0-2-" + i + "-scores"));
             if (value > levelStats[0][2][i].hits) {
                 levelStats[0][2][i].hits = value;
-                levelStats[0][2][i].misses = androidx.core.app.a_2.h("LevelStats-0-2-", i, "-shots",
-                        properties);
-                levelStats[0][2][i].errors = androidx.core.app.a_2.h("LevelStats-0-2-", i, "-hits",
-                        properties);
+                levelStats[0][2][i].misses = Integer.parseInt(properties.getProperty("LevelStats-0-2-" + i + "-shots"));
+                levelStats[0][2][i].errors = Integer.parseInt(properties.getProperty("LevelStats-0-2-" + i + "-hits"));
             }
             value =
-                    androidx.core.app.a_2.h("LevelStats-0-3-", i, "-scores", properties);
+                    Integer.parseInt(properties.getProperty("LevelStats-0-3-" + i + "-scores"));
             if (value > levelStats[0][3][i].hits) {
                 levelStats[0][3][i].hits = value;
-                levelStats[0][3][i].misses = androidx.core.app.a_2.h("LevelStats-0-3-", i, "-shots",
-                        properties);
-                levelStats[0][3][i].errors = androidx.core.app.a_2.h("LevelStats-0-3-", i, "-hits",
-                        properties);
+                levelStats[0][3][i].misses = Integer.parseInt(properties.getProperty("LevelStats-0-3-" + i + "-shots"));
+                levelStats[0][3][i].errors = Integer.parseInt(properties.getProperty("LevelStats-0-3-" + i + "-hits"));
             }
             i++;
         }
         i = 0;
         while (i < survivalCount) {
-            value = androidx.core.app.a_2.h("LevelStats-1-0-", i, "-scores", properties);
+            value = Integer.parseInt(properties.getProperty("LevelStats-1-0-" + i + "-scores"));
             if (value > levelStats[1][0][i].hits) {
                 levelStats[1][0][i].hits = value;
-                levelStats[1][0][i].misses = androidx.core.app.a_2.h("LevelStats-1-0-", i, "-shots", properties);
-                levelStats[1][0][i].errors = androidx.core.app.a_2.h("LevelStats-1-0-", i, "-hits",
-                        properties);
+                levelStats[1][0][i].misses = Integer.parseInt(properties.getProperty("LevelStats-1-0-" + i + "-shots"));
+                levelStats[1][0][i].errors = Integer.parseInt(properties.getProperty("LevelStats-1-0-" + i + "-hits"));
             }
-            value = androidx.core.app.a_2.h("LevelStats-1-1-", i, "-scores", properties);
+            value = Integer.parseInt(properties.getProperty("LevelStats-1-1-" + i + "-scores"));
             if (value > levelStats[1][1][i].hits) {
                 levelStats[1][1][i].hits = value;
-                levelStats[1][1][i].misses = androidx.core.app.a_2.h("LevelStats-1-1-", i, "-shots", properties);
-                levelStats[1][1][i].errors = androidx.core.app.a_2.h("LevelStats-1-1-", i, "-hits",
-                        properties);
+                levelStats[1][1][i].misses = Integer.parseInt(properties.getProperty("LevelStats-1-1-" + i + "-shots"));
+                levelStats[1][1][i].errors = Integer.parseInt(properties.getProperty("LevelStats-1-1-" + i + "-hits"));
             }
-            value = androidx.core.app.a_2.h("LevelStats-1-2-", i, "-scores", properties);
+            value = Integer.parseInt(properties.getProperty("LevelStats-1-2-" + i + "-scores"));
             if (value > levelStats[1][2][i].hits) {
                 levelStats[1][2][i].hits = value;
-                levelStats[1][2][i].misses = androidx.core.app.a_2.h("LevelStats-1-2-", i, "-shots", properties);
-                levelStats[1][2][i].errors = androidx.core.app.a_2.h("LevelStats-1-2-", i, "-hits",
-                        properties);
+                levelStats[1][2][i].misses = Integer.parseInt(properties.getProperty("LevelStats-1-2-" + i + "-shots"));
+                levelStats[1][2][i].errors = Integer.parseInt(properties.getProperty("LevelStats-1-2-" + i + "-hits"));
             }
-            value = androidx.core.app.a_2.h("LevelStats-1-3-", i, "-scores", properties);
+            value = Integer.parseInt(properties.getProperty("LevelStats-1-3-" + i + "-scores"));
             if (value > levelStats[1][3][i].hits) {
                 levelStats[1][3][i].hits = value;
-                levelStats[1][3][i].misses = androidx.core.app.a_2.h("LevelStats-1-3-", i, "-shots", properties);
-                levelStats[1][3][i].errors = androidx.core.app.a_2.h("LevelStats-1-3-", i, "-hits",
-                        properties);
+                levelStats[1][3][i].misses = Integer.parseInt(properties.getProperty("LevelStats-1-3-" + i + "-shots"));
+                levelStats[1][3][i].errors = Integer.parseInt(properties.getProperty("LevelStats-1-3-" + i + "-hits"));
             }
             i++;
         }

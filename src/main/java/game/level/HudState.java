@@ -105,12 +105,12 @@ public final class HudState {
     public void draw() {
         BitmapFont font = Assets.fontBitmap;
         font.setColor(1.0F, 1.0F, 0.4F, 1.0F);
-        androidx.core.app.a_2.o(0.65F, font.getData(), 0.59F);
+        font.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
         glyphLayout.setText(font, a_2.getString(2));
-        androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, font, GameCore.batch, a_2.getString(2), 462.0F);
+        font.draw(GameCore.batch, a_2.getString(2), 400.0F - glyphLayout.width / 2.0F, 462.0F);
         for (int row = 0; row < options.length; row++) {
             Rectangle r = options[row][0];
-            androidx.core.app.a_2.o(0.5F, font.getData(), 0.45F);
+            font.getData().setScale(0.45F, 0.5F * GameCore.scaleY);
             font.setColor(0.8F, 0.8F, 0.8F, 1.0F);
             fit(font, a_2.getString(titles[row]), 270.0F);
             font.draw(GameCore.batch, a_2.getString(titles[row]), 40.0F, r.y + r.height / 2.0F + glyphLayout.height / 2.0F);
@@ -130,14 +130,14 @@ public final class HudState {
                 }
                 GameCore.batch.draw(Assets.pixelDotRegion2, r.x + 2.0F, r.y + 2.0F, r.width - 4.0F, r.height - 4.0F);
                 String label = a_2.getString(firstLabels[row] + values[row][i]);
-                androidx.core.app.a_2.o(0.42F, font.getData(), 0.38F);
+                font.getData().setScale(0.38F, 0.42F * GameCore.scaleY);
                 fit(font, label, r.width - 10.0F);
                 font.draw(GameCore.batch, label, r.x + r.width / 2.0F - glyphLayout.width / 2.0F, r.y + r.height / 2.0F + glyphLayout.height / 2.0F);
             }
         }
         GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         GameCore.batch.draw(Assets.panelSmallRegion, backButton.x, backButton.y, backButton.width, backButton.height);
-        androidx.core.app.a_2.o(0.65F, font.getData(), 0.59F);
+        font.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
         font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         glyphLayout.setText(font, a_2.getString(10));
         font.draw(GameCore.batch, a_2.getString(10), backButton.x + backButton.width / 2.0F - glyphLayout.width / 2.0F, backButton.y + (float) ((int) (backButton.height * 0.75F)));

@@ -451,7 +451,7 @@ public final class LevelScreen extends BaseScreen {
 
         GameCore.batch.setColor(1, 1, 1, 1);
         GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
-        androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+        Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
         glyphLayout.setText(Assets.fontBitmap, a_2.getString(10));
         // The y value is the text baseline. 0.78 of the button height puts it at 46 units up on
         // the 60-unit base button.
@@ -505,16 +505,16 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.draw(Assets.pixelDotRegion2, 120, 120, 560, 280);
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
-            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+            Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(59));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(59), 380f);
-            androidx.core.app.a_2.o(0.61f, Assets.fontBitmap.getData(), 0.55f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(59), 400f - glyphLayout.width / 2f, 380f);
+            Assets.fontBitmap.getData().setScale(0.55f, 0.61f * GameCore.scaleY);
             Assets.fontBitmap.setColor(1, 1, 1, 1);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(61));
             Assets.fontBitmap.draw(GameCore.batch, a_2.getString(61), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.okButton.x, this.okButton.y, this.okButton.width, this.okButton.height);
-            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+            Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(10));
             Assets.fontBitmap.draw(GameCore.batch, a_2.getString(10),
                     this.okButton.x + this.okButton.width / 2f - glyphLayout.width / 2f,
@@ -526,16 +526,16 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.draw(Assets.pixelDotRegion2, 120, 120, 560, 280);
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
-            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+            Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(59));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(59), 380f);
-            androidx.core.app.a_2.o(0.61f, Assets.fontBitmap.getData(), 0.55f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(59), 400f - glyphLayout.width / 2f, 380f);
+            Assets.fontBitmap.getData().setScale(0.55f, 0.61f * GameCore.scaleY);
             Assets.fontBitmap.setColor(1, 1, 1, 1);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(63));
             Assets.fontBitmap.draw(GameCore.batch, a_2.getString(63), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
-            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+            Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(64));
             Assets.fontBitmap.draw(GameCore.batch, a_2.getString(64),
                     this.confirmButton.x + this.confirmButton.width / 2f - glyphLayout.width / 2f,
@@ -556,13 +556,13 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.draw(Assets.pixelDotRegion2, 120, 120, 560, 280);
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
-            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+            Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(121));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(121), 380f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(121), 400f - glyphLayout.width / 2f, 380f);
             if (GameSettings.uiMode == 0) {
-                androidx.core.app.a_2.o(0.58f, Assets.fontBitmap.getData(), 0.52f);
+                Assets.fontBitmap.getData().setScale(0.52f, 0.58f * GameCore.scaleY);
             } else {
-                androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.48f);
+                Assets.fontBitmap.getData().setScale(0.48f, 0.52f * GameCore.scaleY);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(122));
@@ -586,13 +586,13 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.draw(Assets.pixelDotRegion2, 120, 120, 560, 280);
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
-            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+            Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(124));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(124), 380f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(124), 400f - glyphLayout.width / 2f, 380f);
             if (GameSettings.uiMode == 0) {
-                androidx.core.app.a_2.o(0.58f, Assets.fontBitmap.getData(), 0.52f);
+                Assets.fontBitmap.getData().setScale(0.52f, 0.58f * GameCore.scaleY);
             } else {
-                androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.48f);
+                Assets.fontBitmap.getData().setScale(0.48f, 0.52f * GameCore.scaleY);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(125));
@@ -615,13 +615,13 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.draw(Assets.pixelDotRegion2, 120, 120, 560, 280);
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
-            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+            Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(124));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(124), 380f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(124), 400f - glyphLayout.width / 2f, 380f);
             if (GameSettings.uiMode == 0) {
-                androidx.core.app.a_2.o(0.58f, Assets.fontBitmap.getData(), 0.52f);
+                Assets.fontBitmap.getData().setScale(0.52f, 0.58f * GameCore.scaleY);
             } else {
-                androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.48f);
+                Assets.fontBitmap.getData().setScale(0.48f, 0.52f * GameCore.scaleY);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(128));
@@ -651,13 +651,13 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.draw(Assets.pixelDotRegion2, 120, 120, 560, 280);
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
-            androidx.core.app.a_2.o(0.65f, Assets.fontBitmap.getData(), 0.59f);
+            Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(130));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2f, 400f, Assets.fontBitmap, GameCore.batch, a_2.getString(130), 380f);
+            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(130), 400f - glyphLayout.width / 2f, 380f);
             if (GameSettings.uiMode == 0) {
-                androidx.core.app.a_2.o(0.58f, Assets.fontBitmap.getData(), 0.52f);
+                Assets.fontBitmap.getData().setScale(0.52f, 0.58f * GameCore.scaleY);
             } else {
-                androidx.core.app.a_2.o(0.52f, Assets.fontBitmap.getData(), 0.48f);
+                Assets.fontBitmap.getData().setScale(0.48f, 0.52f * GameCore.scaleY);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
             glyphLayout.setText(Assets.fontBitmap, a_2.getString(131));

@@ -153,8 +153,8 @@ extends BaseScreen {
          this.starPositions[tempY].y = (float)GameCore.random.nextInt(480);
          this.starPositions[tempY].z = 1.0F;
          this.starVelocities[tempY] = new Vector3();
-         this.starVelocities[tempY].x = androidx.core.app.a_2.g(GameCore.random, 2.0F, 5.0F);
-         this.starVelocities[tempY].y = androidx.core.app.a_2.g(GameCore.random, 5.0F, 2.0F);
+         this.starVelocities[tempY].x = GameCore.random.nextFloat() * 2.0F + 5.0F;
+         this.starVelocities[tempY].y = GameCore.random.nextFloat() * 5.0F + 2.0F;
          // Each star starts at a random fraction of its maximum radius, so the stars do not pulse
          // in step.
          this.starVelocities[tempY].z = GameCore.random.nextFloat() * this.starVelocities[tempY].y;
@@ -409,10 +409,10 @@ extends BaseScreen {
       }
 
       Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.9F);
-      androidx.core.app.a_2.o(0.72F, Assets.fontBitmap.getData(), 0.63F);
+      Assets.fontBitmap.getData().setScale(0.63F, 0.72F * GameCore.scaleY);
       // The text top sits at int(height * 0.73) above the button's y. A height of 76 gives 55.
       Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(0), this.primaryButton.x + 20.0F, this.primaryButton.y + (float)((int)(this.primaryButton.height * 0.73F)));
-      androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+      Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
       Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(2), 20.0F, this.leftButton.y + (float)((int)(this.leftButton.height * 0.72F)));
       Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(3), 20.0F, this.lowerLeftButton.y + (float)((int)(this.lowerLeftButton.height * 0.72F)));
       Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(1), this.secondaryButton.x + 20.0F, this.secondaryButton.y + (float)((int)(this.secondaryButton.height * 0.72F)));
@@ -448,31 +448,31 @@ extends BaseScreen {
          GameCore.batch.setColor(0.5F, 0.5F, 0.5F, 0.55F);
          GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
          Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
-         androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+         Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
          glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(96));
-         androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(96), 450.0F);
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(96), 400.0F - glyphLayout.width / 2.0F, 450.0F);
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
          GameCore.batch.draw(Assets.panelSmallRegion, this.wideBackButton.x, this.wideBackButton.y, this.wideBackButton.width, this.wideBackButton.height);
-         androidx.appcompat.view.g_2.n(0.58F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.52F);
+         Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.52F, 0.58F * GameCore.getUpscaleY());
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          if (GameCore.useAltUrls) {
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(97));
             // The title drops 70 from the top, scaled up when scaleY exceeds 1. A scaleY of 1.2
             // gives y 396. A scaleY of 1 or less gives 410.
             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(97), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
-            androidx.core.app.a_2.o(0.58F, Assets.fontBitmap.getData(), 0.52F);
+            Assets.fontBitmap.getData().setScale(0.52F, 0.58F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(64), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
          } else {
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(98));
             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(98), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
-            androidx.core.app.a_2.o(0.58F, Assets.fontBitmap.getData(), 0.52F);
+            Assets.fontBitmap.getData().setScale(0.52F, 0.58F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(3));
             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(3), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
          }
 
-         androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+         Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
          glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
          Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
       } else if (this.menuState != 2) {
@@ -484,19 +484,19 @@ extends BaseScreen {
             GameCore.batch.setColor(0.5F, 0.5F, 0.5F, 0.55F);
             GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
             Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
-            androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+            Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(99));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(99), 450.0F);
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(99), 400.0F - glyphLayout.width / 2.0F, 450.0F);
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
             GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
             GameCore.batch.draw(this.promoTexture, this.promoRect.x, this.promoRect.y, this.promoRect.width, this.promoRect.height);
-            androidx.appcompat.view.g_2.n(0.5F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.42F);
+            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.42F, 0.5F * GameCore.getUpscaleY());
             Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(123));
             // Width 0 with halign 1 (Align.center) centres the text on x 400.
             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(123), 400.0F, 405.0F, 0.0F, 1, false);
-            androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+            Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(23));
             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
@@ -504,10 +504,10 @@ extends BaseScreen {
          } else if (this.menuState == 3) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.96F);
             GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
-            androidx.core.app.a_2.o(0.66F, Assets.fontBitmap.getData(), 0.6F);
+            Assets.fontBitmap.getData().setScale(0.6F, 0.66F * GameCore.scaleY);
             Assets.fontBitmap.setColor(0.6F, 0.6F, 0.6F, 1.0F);
             glyphLayout.setText(Assets.fontBitmap, "Language");
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, "Language", 410.0F);
+            Assets.fontBitmap.draw(GameCore.batch, "Language", 400.0F - glyphLayout.width / 2.0F, 410.0F);
             if (this.languageChoice == 1) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -522,7 +522,7 @@ extends BaseScreen {
 
             // The 2 px inset leaves an outer ring in the highlight colour as a border.
             GameCore.batch.draw(Assets.pixelDotRegion2, this.langEnButton.x + 2.0F, this.langEnButton.y + 2.0F, this.langEnButton.width - 4.0F, this.langEnButton.height - 4.0F);
-            androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+            Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getStringAt(0, 20));
             // BitmapFont draws from the top of the text, so adding half the glyph height centres
             // it vertically in the box.
@@ -547,27 +547,27 @@ extends BaseScreen {
             if (this.languageChoice != 0) {
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
-               androidx.core.app.a_2.o(0.6F, Assets.fontBitmap.getData(), 0.54F);
+               Assets.fontBitmap.getData().setScale(0.54F, 0.6F * GameCore.scaleY);
                Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(24));
                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
             }
 
-            androidx.core.app.a_2.o(0.4F, Assets.fontBitmap.getData(), 0.34F);
+            Assets.fontBitmap.getData().setScale(0.34F, 0.4F * GameCore.scaleY);
             Assets.fontBitmap.setColor(0.7F, 0.7F, 0.7F, 1.0F);
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(109));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(109), 180.0F);
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(109), 400.0F - glyphLayout.width / 2.0F, 180.0F);
          } else if (this.menuState == 4) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.96F);
             GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
-            androidx.core.app.a_2.o(0.66F, Assets.fontBitmap.getData(), 0.6F);
+            Assets.fontBitmap.getData().setScale(0.6F, 0.66F * GameCore.scaleY);
             Assets.fontBitmap.setColor(0.6F, 0.6F, 0.6F, 1.0F);
             if (GameSettings.uiMode == 0) {
                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(102));
-               androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(102), 410.0F);
+               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(102), 400.0F - glyphLayout.width / 2.0F, 410.0F);
             } else {
                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getStringAt(1, 102) + " ( " + androidx.browser.customtabs.a_2.getStringAt(0, 102) + " )");
-               androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getStringAt(1, 102) + " ( " + androidx.browser.customtabs.a_2.getStringAt(0, 102) + " )", 410.0F);
+               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getStringAt(1, 102) + " ( " + androidx.browser.customtabs.a_2.getStringAt(0, 102) + " )", 400.0F - glyphLayout.width / 2.0F, 410.0F);
             }
 
             if (this.modeChoice == 1) {
@@ -583,7 +583,7 @@ extends BaseScreen {
             }
 
             GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionA.x + 2.0F, this.modeOptionA.y + 2.0F, this.modeOptionA.width - 4.0F, this.modeOptionA.height - 4.0F);
-            androidx.core.app.a_2.o(0.56F, Assets.fontBitmap.getData(), 0.5F);
+            Assets.fontBitmap.getData().setScale(0.5F, 0.56F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(103));
             Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(103), this.modeOptionA.x + this.modeOptionA.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionA.y + this.modeOptionA.height / 2.0F + glyphLayout.height / 2.0F);
             if (this.modeChoice == 2) {
@@ -619,16 +619,16 @@ extends BaseScreen {
             if (this.modeChoice != 0) {
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
-               androidx.core.app.a_2.o(0.6F, Assets.fontBitmap.getData(), 0.54F);
+               Assets.fontBitmap.getData().setScale(0.54F, 0.6F * GameCore.scaleY);
                Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(24));
                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
             }
 
-            androidx.core.app.a_2.o(0.4F, Assets.fontBitmap.getData(), 0.34F);
+            Assets.fontBitmap.getData().setScale(0.34F, 0.4F * GameCore.scaleY);
             Assets.fontBitmap.setColor(0.7F, 0.7F, 0.7F, 1.0F);
             glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(109));
-            androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(109), 180.0F);
+            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(109), 400.0F - glyphLayout.width / 2.0F, 180.0F);
          }
       } else {
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.91F);
@@ -638,9 +638,9 @@ extends BaseScreen {
          GameCore.batch.setColor(0.5F, 0.5F, 0.5F, 0.55F);
          GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
          Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
-         androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+         Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
          glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(99));
-         androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0F, 400.0F, Assets.fontBitmap, GameCore.batch, androidx.browser.customtabs.a_2.getString(99), 450.0F);
+         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(99), 400.0F - glyphLayout.width / 2.0F, 450.0F);
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
          GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
@@ -690,23 +690,23 @@ extends BaseScreen {
          // Language 1 uses a different texture row for this button's graphic and a smaller font
          // scale.
          if (GameSettings.uiMode != 1) {
-            androidx.core.app.a_2.o(0.48F, Assets.fontBitmap.getData(), 0.42F);
+            Assets.fontBitmap.getData().setScale(0.42F, 0.48F * GameCore.scaleY);
             GameCore.batch.draw(Assets.gameTexture, this.fireButton.x + positionLY, this.fireButton.y, this.fireButton.width, this.fireButton.height, 0, 226, 266, 68, false, false);
          } else {
-            androidx.core.app.a_2.o(0.42F, Assets.fontBitmap.getData(), 0.38F);
+            Assets.fontBitmap.getData().setScale(0.38F, 0.42F * GameCore.scaleY);
             GameCore.batch.draw(Assets.gameTexture, this.fireButton.x + positionLY, this.fireButton.y, this.fireButton.width, this.fireButton.height, 0, 294, 266, 68, false, false);
          }
 
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.8F);
          glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
-         androidx.appcompat.view.g_2.n(0.46F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.42F);
+         Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.42F, 0.46F * GameCore.getUpscaleY());
          // The caption sits just inside the top of that box, 2 below its upper edge.
          Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119), 400.0F, height + yFinish - 2.0F, 0.0F, 1, false);
-         androidx.appcompat.view.g_2.n(0.56F, Assets.fontBitmap.getData(), GameCore.getUpscaleX() * 0.52F);
+         Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.52F, 0.56F * GameCore.getUpscaleY());
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(100));
          Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(100), 400.0F, 404.0F, 0.0F, 1, false);
-         androidx.core.app.a_2.o(0.65F, Assets.fontBitmap.getData(), 0.59F);
+         Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
          glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(23));
          Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
          glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));

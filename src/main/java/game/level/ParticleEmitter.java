@@ -266,7 +266,7 @@ public final class ParticleEmitter {
 	 */
 	final void resetParticle(int i) {
 		// Set particle life and cache initial values
-		particles[i].life = androidx.core.app.a_2.g(GameCore.random, 0, maxLife);
+		particles[i].life = GameCore.random.nextFloat() * 0 + maxLife;
 		float oneOverLife = 1.0f / particles[i].life;
 		
 		// Particle color information
@@ -283,11 +283,11 @@ public final class ParticleEmitter {
 		particles[i].colorRate.b = (endColor.b - startColor.b) * oneOverLife;
 		
 		// Particle size information
-		particles[i].size = androidx.core.app.a_2.g(GameCore.random, 0, startSize);
+		particles[i].size = GameCore.random.nextFloat() * 0 + startSize;
 		particles[i].sizeRate = (endSize - startSize) * oneOverLife;
 		
 		// Phase
-		particles[i].phase = androidx.core.app.a_2.g(GameCore.random, 0, 0);
+		particles[i].phase = GameCore.random.nextFloat() * 0 + 0;
 	
 		particles[i].position.set(origin);
 		// spread scales the spawn box. Type 3: 80 * 1.5 gives offsets within ±60 on each axis.

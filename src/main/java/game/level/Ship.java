@@ -1,7 +1,5 @@
 package game.level;
 
-import androidx.appcompat.view.g_2;
-import androidx.core.app.a_2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
@@ -204,13 +202,13 @@ public final class Ship extends Entity
 		
 		if (glowTimer < 0.0F)
 		{
-			glowTimer = a_2.g(GameCore.random, glowMax - glowMin, glowMin);
+			glowTimer = GameCore.random.nextFloat() * (glowMax - glowMin) + glowMin;
 			
 			float damage = lastLife - life;
 			
 			if (damage / maxLife > flickerTimer)
 			{
-				flickerTimer = a_2.g(GameCore.random, flickerMax - flickerMin, flickerMin);
+				flickerTimer = GameCore.random.nextFloat() * (flickerMax - flickerMin) + flickerMin;
 				
 				if ((type & 0x2000) != 0)
 				{
@@ -218,7 +216,7 @@ public final class Ship extends Entity
 					// the draw exceeds it.
 					if (flickerChance < GameCore.random.nextFloat())
 					{
-						float r = a_2.g(GameCore.random, 2.0F, 1.0F);
+						float r = GameCore.random.nextFloat() * 2.0F + 1.0F;
 						retargetTimer = r;
 						
 						// The wander point lies within ±1000 on x and z and ±500 on y of the
@@ -235,7 +233,7 @@ public final class Ship extends Entity
 						if (canBurst && GameCore.random.nextBoolean())
 						{
 							burnPhase = 1;
-							burnTimer = (burnDuration = a_2.g(GameCore.random, burnMinAlt, burnMin));
+							burnTimer = (burnDuration = GameCore.random.nextFloat() * burnMinAlt + burnMin);
 						}
 					}
 				}
@@ -778,7 +776,7 @@ public final class Ship extends Entity
 					target.z = position.z;
 					// The escape point lies 2000 along the heading turned by random Euler angles.
 					// The ship flies there for 3 to 7.
-					tmpMatrix.setFromEulerAngles(a_2.g(GameCore.random, 30.0F, 25.0F), a_2.g(GameCore.random, 30.0F, 25.0F), GameCore.random.nextFloat() * 30.0F + 25.0F);
+					tmpMatrix.setFromEulerAngles(GameCore.random.nextFloat() * 30.0F + 25.0F, GameCore.random.nextFloat() * 30.0F + 25.0F, GameCore.random.nextFloat() * 30.0F + 25.0F);
 					tmpVec.set(forward);
 					tmpVec.mul(tmpMatrix);
 					target.x += (2000.0F * tmpVec.x);
@@ -1400,12 +1398,12 @@ public final class Ship extends Entity
 						if (burnPhase == 1)
 						{
 							burnPhase = 2;
-							burnTimer = (burnDuration = a_2.g(GameCore.random, burnMaxAlt, burnMax));
+							burnTimer = (burnDuration = GameCore.random.nextFloat() * burnMaxAlt + burnMax);
 						}
 						else if (burnPhase == 2)
 						{
 							burnPhase = 4;
-							burnTimer = (burnDuration = a_2.g(GameCore.random, burnMinAlt, burnMin));
+							burnTimer = (burnDuration = GameCore.random.nextFloat() * burnMinAlt + burnMin);
 						}
 						else
 						{
@@ -1483,7 +1481,7 @@ public final class Ship extends Entity
 						Intersector.intersectRayTriangles(ray, vertices, indices, step, tmpVec);
 						tmpVec.mul(transform);
 						effect.setPosition(tmpVec.x, tmpVec.y, tmpVec.z);
-						effect.size = a_2.g(GameCore.random, 40.0F, 50.0F);
+						effect.size = GameCore.random.nextFloat() * 40.0F + 50.0F;
 						effect.setType(0);
 						// Random delays spread the 40 explosions over 2.5.
 						effect.delay = GameCore.random.nextFloat() * 2.5F;
@@ -1514,7 +1512,7 @@ public final class Ship extends Entity
 						Intersector.intersectRayTriangles(ray, vertices, indices, step, tmpVec);
 						tmpVec.mul(transform);
 						effect.setPosition(tmpVec.x, tmpVec.y, tmpVec.z);
-						effect.size = a_2.g(GameCore.random, 20.0F, 30.0F);
+						effect.size = GameCore.random.nextFloat() * 20.0F + 30.0F;
 						effect.setType(0);
 						effect.delay = GameCore.random.nextFloat() * 2.0F;
 						effect.hasSound = true;
@@ -1616,11 +1614,11 @@ public final class Ship extends Entity
 					for (int i = 0, max = 3 + GameSettings.gfxDetails; i < max; i++)
 					{
 						de = new DecalEffect();
-						float vx = g_2.a(GameCore.random.nextFloat() - 0.5F, scale, 0.5F, position.x);
-						float vy = g_2.a(GameCore.random.nextFloat() - 0.5F, scale, 0.5F, position.y);
+						float vx = (GameCore.random.nextFloat() - 0.5F) * scale * 0.5F + position.x;
+						float vy = (GameCore.random.nextFloat() - 0.5F) * scale * 0.5F + position.y;
 						float vz = (GameCore.random.nextFloat() - 0.5F) * scale * 0.5F + position.z;
 						de.setPosition(vx, vy, vz);
-						de.size = a_2.g(GameCore.random, 16.0F, am);
+						de.size = GameCore.random.nextFloat() * 16.0F + am;
 						de.setType(0);
 						de.delay = GameCore.random.nextFloat() * 0.2F;
 						GalaxyLevel.particles.add(de);
@@ -2031,7 +2029,7 @@ public final class Ship extends Entity
 				flickerMax = 0.15F;
 				glowMin = 1.0F;
 				glowMax = 2.0F;
-				flickerChance = a_2.g(GameCore.random, 0.6F, 0.2F);
+				flickerChance = GameCore.random.nextFloat() * 0.6F + 0.2F;
 				hasBurst = false;
 				firePointCount = 2;
 				missileType = 2;
@@ -2100,7 +2098,7 @@ public final class Ship extends Entity
 				flickerMax = 0.15F;
 				glowMin = 1.0F;
 				glowMax = 2.0F;
-				flickerChance = a_2.g(GameCore.random, 0.5F, 0.2F);
+				flickerChance = GameCore.random.nextFloat() * 0.5F + 0.2F;
 				hasBurst = true;
 				missileType = 2;
 				firePointCount = 2;
@@ -2173,7 +2171,7 @@ public final class Ship extends Entity
 				flickerMax = 0.1F;
 				glowMin = 1.0F;
 				glowMax = 2.0F;
-				flickerChance = a_2.g(GameCore.random, 0.3F, 0.1F);
+				flickerChance = GameCore.random.nextFloat() * 0.3F + 0.1F;
 				hasBurst = false;
 				missileType = 11;
 				firePointCount = 6;
@@ -2245,7 +2243,7 @@ public final class Ship extends Entity
 				flickerMax = 0.15F;
 				glowMin = 0.8F;
 				glowMax = 1.5F;
-				flickerChance = a_2.g(GameCore.random, 0.2F, 0.2F);
+				flickerChance = GameCore.random.nextFloat() * 0.2F + 0.2F;
 				hasBurst = false;
 				missileType = 3;
 				firePointCount = 2;
@@ -2313,7 +2311,7 @@ public final class Ship extends Entity
 				flickerMax = 0.1F;
 				glowMin = 1.0F;
 				glowMax = 1.2F;
-				flickerChance = a_2.g(GameCore.random, 0.1F, 0.05F);
+				flickerChance = GameCore.random.nextFloat() * 0.1F + 0.05F;
 				canBurst = true;
 				burnMin = 2.0F;
 				burnMax = 3.0F;
@@ -2395,7 +2393,7 @@ public final class Ship extends Entity
 				flickerMax = 0.04F;
 				glowMin = 0.8F;
 				glowMax = 1.0F;
-				flickerChance = a_2.g(GameCore.random, 0.1F, 0.0F);
+				flickerChance = GameCore.random.nextFloat() * 0.1F + 0.0F;
 				canBurst = true;
 				burnMin = 1.5F;
 				burnMax = 3.75F;
@@ -2484,7 +2482,7 @@ public final class Ship extends Entity
 				flickerMax = 0.05F;
 				glowMin = 0.5F;
 				glowMax = 0.7F;
-				flickerChance = a_2.g(GameCore.random, 0.1F, 0.05F);
+				flickerChance = GameCore.random.nextFloat() * 0.1F + 0.05F;
 				canBurst = true;
 				burnMin = 0.75F;
 				burnMax = 4.5F;
@@ -2861,8 +2859,8 @@ public final class Ship extends Entity
 		diffuseColor.scl(tint);
 		// life and lastLife start equal, so the first thruster check sees no damage.
 		lastLife = (life = maxLife);
-		glowTimer = a_2.g(GameCore.random, glowMax - glowMin, glowMin);
-		flickerTimer = a_2.g(GameCore.random, flickerMax - flickerMin, flickerMin);
+		glowTimer = GameCore.random.nextFloat() * (glowMax - glowMin) + glowMin;
+		flickerTimer = GameCore.random.nextFloat() * (flickerMax - flickerMin) + flickerMin;
 	}
 	
 	/**
@@ -2871,7 +2869,7 @@ public final class Ship extends Entity
 	 */
 	public final void updateTargetSpeed(float delta)
 	{
-		float speedTmp = a_2.t(maxSpeed, minSpeed, delta, minSpeed);
+		float speedTmp = (maxSpeed - minSpeed) * delta + minSpeed;
 		
 		if (speedTmp > maxSpeed)
 		{

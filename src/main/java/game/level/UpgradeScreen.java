@@ -99,7 +99,7 @@ public final class UpgradeScreen extends BaseScreen {
 				if (a < 0.0f)
 					a = 0.0f;
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, a);
-				Assets.fontBitmap.draw(GameCore.batch, androidx.activity.result.a_2.c("#").append((selected - 1) + 1).toString(), cardBounds[selected - 1].x + 8 + dragOffsetX, cardBounds[selected - 1].y + 94 + v);
+				Assets.fontBitmap.draw(GameCore.batch, new StringBuilder("#").append((selected - 1) + 1).toString(), cardBounds[selected - 1].x + 8 + dragOffsetX, cardBounds[selected - 1].y + 94 + v);
 			} 
 			if (selected < cardCount - 1) {
 				float h = 0.0f + (vertical ? dragOffsetY < 0 ? dragOffsetY : 0 : 0);
@@ -112,7 +112,7 @@ public final class UpgradeScreen extends BaseScreen {
 				if (a < 0.0f)
 					a = 0.0f;
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, a);
-				Assets.fontBitmap.draw(GameCore.batch, androidx.activity.result.a_2.c("#").append(selected + 1 + 1).toString(), cardBounds[selected + 1].x + 8 + dragOffsetX, cardBounds[selected + 1].y + 94 + h);
+				Assets.fontBitmap.draw(GameCore.batch, new StringBuilder("#").append(selected + 1 + 1).toString(), cardBounds[selected + 1].x + 8 + dragOffsetX, cardBounds[selected + 1].y + 94 + h);
 			} 
 		
 			GameCore.batch.setColor(0.95f, 0.95f, 1.0f, contextScale - selectedScale * contextScale);
@@ -120,7 +120,7 @@ public final class UpgradeScreen extends BaseScreen {
 			// neighbours are ever drawn.
 			GameCore.batch.draw(regions[selected], cardBounds[selected].x + dragOffsetX, cardBounds[selected].y + dragOffsetY, cardBounds[selected].width, cardBounds[selected].height);
 			Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, contextScale - selectedScale * contextScale);
-			Assets.fontBitmap.draw(GameCore.batch, androidx.activity.result.a_2.c("#").append(selected + 1).toString(), cardBounds[selected].x + 8 + dragOffsetX, cardBounds[selected].y + 94 + dragOffsetY);
+			Assets.fontBitmap.draw(GameCore.batch, new StringBuilder("#").append(selected + 1).toString(), cardBounds[selected].x + 8 + dragOffsetX, cardBounds[selected].y + 94 + dragOffsetY);
 			
 			GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 			
@@ -875,7 +875,7 @@ public final class UpgradeScreen extends BaseScreen {
 		textBuilder.append("#").append(GameCore.lastLevel + 1).append(" ");
 		textBuilder.append(androidx.browser.customtabs.a_2.getString(54));
 		glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
-		androidx.appcompat.view.g_2.m(glyphLayout.width, 2.0f, 400.0f, Assets.fontBitmap, GameCore.batch, textBuilder.toString(), 475.0f);
+		Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 400.0f - glyphLayout.width / 2.0f, 475.0f);
 		textBuilder.setLength(0);
 
 		Assets.fontBitmap.setColor(1.0f, 1.0f, 0.60f, 0.90f);

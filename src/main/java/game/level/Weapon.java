@@ -1,6 +1,5 @@
 package game.level;
 
-import androidx.core.app.Utils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Matrix4;
@@ -100,7 +99,7 @@ public final class Weapon {
 			float d2 = 0.18f;
 			// The two trailing puffs sit a random distance along spawnDir, with bounds d and d2,
 			// so repeated shots do not stack exactly.
-			float e = Utils.randomInRange(GameCore.random, d, d2);
+			float e = d + GameCore.random.nextFloat() * (d2 - d);
 			float nx = spawnDir.x * e;
 			float ny = spawnDir.y * e;
 			float nz = spawnDir.z * e;
@@ -115,7 +114,7 @@ public final class Weapon {
 
 			d = 0.05f;
 			d2 = 0.3f;
-			e = Utils.randomInRange(GameCore.random, d, d2);
+			e = d + GameCore.random.nextFloat() * (d2 - d);
 			nx = spawnDir.x * e;
 			ny = spawnDir.y * e;
 			nz = spawnDir.z * e;
