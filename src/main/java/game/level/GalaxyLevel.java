@@ -1048,8 +1048,8 @@ public final class GalaxyLevel extends BaseScreen {
                 GameCore.batch.begin();
                 Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.75f, 0.75f * GameCore.getUpscaleY());
                 Assets.fontBitmap.setColor(0.5f, 0.5f, 1.0f, 0.85f);
-                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(9));
-                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(9),
+                glyphLayout.setText(Assets.fontBitmap, Strings.getString(9));
+                Assets.fontBitmap.draw(GameCore.batch, Strings.getString(9),
                         400.0f - glyphLayout.width / 2.0f,
                         glyphLayout.height + 240.0f);
                 float phase = (dotPhase + delta) % 1.0f;
@@ -1922,12 +1922,12 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                     Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.75f);
                     Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
-                    textBuilder.append(androidx.browser.customtabs.a_2.getString(35));
+                    textBuilder.append(Strings.getString(35));
                     // The count shown is frameCount plus bonusCount.
                     textBuilder.append(GameCore.frameCount + bonusCount);
                     Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 5.0f, 420.0f);
                     textBuilder.setLength(0);
-                    textBuilder.append(androidx.browser.customtabs.a_2.getString(36));
+                    textBuilder.append(Strings.getString(36));
                     // currentLevel is 0-based, so 1 is added for display.
                     textBuilder.append(currentLevel + 1);
                     glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
@@ -1989,7 +1989,7 @@ public final class GalaxyLevel extends BaseScreen {
                             formatter.format("%02d:%02d", Integer.valueOf(minutes),
                                     Integer.valueOf(totalSec - minutes * 60));
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
-                            textBuilder.append(androidx.browser.customtabs.a_2.getString(8));
+                            textBuilder.append(Strings.getString(8));
                             // The label is measured before countBuilder is appended. The text is
                             // then placed so the label ends at x 414 and the time follows it.
                             glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
@@ -2008,23 +2008,23 @@ public final class GalaxyLevel extends BaseScreen {
                     GameCore.batch.draw(Assets.pixelDotRegion, 220.0f, 50.0f, 360.0f, 390.0f);
                     Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.7f, 0.7f * GameCore.getUpscaleY());
                     Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                    glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(22));
-                    Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(22), 400.0f - glyphLayout.width / 2.0f, 430.0f);
+                    glyphLayout.setText(Assets.fontBitmap, Strings.getString(22));
+                    Assets.fontBitmap.draw(GameCore.batch, Strings.getString(22), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                     GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     GameCore.batch.draw(Assets.panelSmallRegion, buttonG.x, buttonG.y, buttonG.width, buttonG.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, buttonH.x, buttonH.y, buttonH.width, buttonH.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, abortRect.x, abortRect.y, abortRect.width, abortRect.height);
                     Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.64f, 0.64f * GameCore.getUpscaleY());
-                    glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(24));
-                    Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(24),
+                    glyphLayout.setText(Assets.fontBitmap, Strings.getString(24));
+                    Assets.fontBitmap.draw(GameCore.batch, Strings.getString(24),
                             400.0f - glyphLayout.width / 2.0f,
                             glyphLayout.height / 2.0f + (buttonG.height / 2.0f + buttonG.y) + 5.0f);
-                    glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(2));
-                    Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(2),
+                    glyphLayout.setText(Assets.fontBitmap, Strings.getString(2));
+                    Assets.fontBitmap.draw(GameCore.batch, Strings.getString(2),
                             400.0f - glyphLayout.width / 2.0f,
                             glyphLayout.height / 2.0f + (buttonH.height / 2.0f + buttonH.y) + 5.0f);
-                    glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(23));
-                    Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(23),
+                    glyphLayout.setText(Assets.fontBitmap, Strings.getString(23));
+                    Assets.fontBitmap.draw(GameCore.batch, Strings.getString(23),
                             400.0f - glyphLayout.width / 2.0f,
                             glyphLayout.height / 2.0f + (abortRect.height / 2.0f + abortRect.y) + 5.0f);
                     // When a dialog is open, it draws over an almost opaque full-screen layer.
@@ -2046,8 +2046,8 @@ public final class GalaxyLevel extends BaseScreen {
                     int screen = state;
                     // State 2 shows the objective and the per-level demo graphics.
                     if (screen == 2) {
-                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(4));
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(4), 400.0f - glyphLayout.width / 2.0f, 430.0f);
+                        glyphLayout.setText(Assets.fontBitmap, Strings.getString(4));
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(4), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                         Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.5f, 0.52f * GameCore.getUpscaleY());
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                         float xPos = 25.0f;
@@ -2066,7 +2066,7 @@ public final class GalaxyLevel extends BaseScreen {
                             } else {
                                 strId = 76;
                             }
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(strId),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(strId),
                                     xPos + 0.0f, 370.0f, 0.0f, 8, false);
                         } else {
                             String objMsg = null;
@@ -2075,36 +2075,36 @@ public final class GalaxyLevel extends BaseScreen {
                             // 1.
                             switch (blocks[0].index) {
                                 case 0:
-                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(89),
+                                    objMsg = formatter.format(Strings.getString(89),
                                             Integer.valueOf((int) blocks[0].delay)).toString();
                                     break;
                                 case 1:
-                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(90),
+                                    objMsg = formatter.format(Strings.getString(90),
                                             Integer.valueOf((int) blocks[0].delay),
                                             Integer.valueOf(enemyTotal)).toString();
                                     break;
                                 case 2:
-                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(91),
+                                    objMsg = formatter.format(Strings.getString(91),
                                             Integer.valueOf(friendlyCount - blocks[0].endIndex - 1),
                                             Integer.valueOf((int) blocks[0].delay)).toString();
                                     break;
                                 case 3:
-                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(92),
+                                    objMsg = formatter.format(Strings.getString(92),
                                             Integer.valueOf(friendlyCount - blocks[0].endIndex - 1),
                                             Integer.valueOf((int) blocks[0].delay),
                                             Integer.valueOf(enemyTotal)).toString();
                                     break;
                                 case 4:
-                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(93),
+                                    objMsg = formatter.format(Strings.getString(93),
                                             Integer.valueOf(enemyTotal),
                                             Integer.valueOf((int) blocks[0].delay)).toString();
                                     break;
                                 case 5:
-                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(94),
+                                    objMsg = formatter.format(Strings.getString(94),
                                             Integer.valueOf((int) blocks[0].delay)).toString();
                                     break;
                                 case 6:
-                                    objMsg = formatter.format(androidx.browser.customtabs.a_2.getString(95),
+                                    objMsg = formatter.format(Strings.getString(95),
                                             Integer.valueOf((int) blocks[0].delay),
                                             Integer.valueOf(enemyTotal)).toString();
                                     break;
@@ -2121,7 +2121,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             // When levelIndex is not 0, the title and info move down 20 px.
                             int titleOffset = (levelIndex == 0 ? 0 : 20) + 90;
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 370.0f - titleOffset);
                             int infoOffset = (levelIndex == 0 ? 0 : 20) + 80;
                             float infoY = 370.0f - infoOffset;
@@ -2149,11 +2149,11 @@ public final class GalaxyLevel extends BaseScreen {
                             float bottomY = ey - offs - 8.0f;
                             GameCore.batch.draw(Assets.hudIconBottomLeft, leftX, bottomY, 16.0f, 16.0f);
                             GameCore.batch.draw(Assets.hudIconBottomRight, rightX, bottomY, 16.0f, 16.0f);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(84),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(84),
                                     xPos + 30.0f, infoY - 40.0f, 0.0f, 8, false);
                         } else if (level == 1) {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 270.0f);
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
@@ -2165,11 +2165,11 @@ public final class GalaxyLevel extends BaseScreen {
                             float ringSize = 45.0f * (iconPhase > 1.0f ? 1.0f - (iconPhase - 1.0f) : iconPhase);
                             GameCore.batch.draw(Assets.hudRegion65, 360.0f - ringSize, 255.0f - ringSize,
                                     ringSize * 2.0f, ringSize * 2.0f);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(85),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(85),
                                     xPos + 30.0f, 240.0f, 0.0f, 8, false);
                         } else if (level == 2) {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 270.0f);
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
@@ -2184,15 +2184,15 @@ public final class GalaxyLevel extends BaseScreen {
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.65f);
                             GameCore.batch.draw(Assets.hudRegion30x31, eyeTarget.x - 7.0f,
                                     eyeTarget.y - 7.0f, 7.0f, 7.0f, 14.0f, 14.0f, 1.5f, 1.5f, 0.0f);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(86),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(86),
                                     xPos + 30.0f, 240.0f, 0.0f, 8, false);
                         } else if (level == 3) {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 240.0f);
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(87),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(87),
                                     xPos + 30.0f, 200.0f, 0.0f, 8, false);
                             // barFrac goes from 0 to 1 and back every 4 seconds. It drives the
                             // same five-cell bar and thresholds as the heat display, with
@@ -2245,11 +2245,11 @@ public final class GalaxyLevel extends BaseScreen {
                             }
                         } else if (level == 13) {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(83),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 270.0f);
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(88),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(88),
                                     xPos + 30.0f, 240.0f, 0.0f, 8, false);
                         }
                         // The prompt appears only after 1 second on this screen. The later screens
@@ -2257,17 +2257,17 @@ public final class GalaxyLevel extends BaseScreen {
                         if (elapsedTime > 1.0f) {
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
-                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
+                            glyphLayout.setText(Assets.fontBitmap, Strings.getString(7));
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
                         }
                     } else if (screen == 7) {
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 0.0f, 1.0f);
                         if (GameCore.useAltUrls) {
-                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(65));
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(65), 400.0f - glyphLayout.width / 2.0f, 430.0f);
+                            glyphLayout.setText(Assets.fontBitmap, Strings.getString(65));
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(65), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                             Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(66),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(66),
                                     50.0f, 370.0f, 0.0f, 8, false);
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.65f);
                             GameCore.batch.draw(Assets.buttonRegion, enemyBounds.x, enemyBounds.y,
@@ -2281,36 +2281,36 @@ public final class GalaxyLevel extends BaseScreen {
                                     leftButton.width, leftButton.height);
                             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(64),
+                            glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64),
                                     leftButton.width / 2.0f + leftButton.x - glyphLayout.width / 2.0f,
                                     leftButton.y + (int) (leftButton.height * 0.722f));
                         } else {
                             if (GameCore.lastScore == 0) {
-                                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(67));
-                                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(67), 400.0f - glyphLayout.width / 2.0f, 430.0f);
+                                glyphLayout.setText(Assets.fontBitmap, Strings.getString(67));
+                                Assets.fontBitmap.draw(GameCore.batch, Strings.getString(67), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                             } else {
-                                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(68));
-                                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(68), 400.0f - glyphLayout.width / 2.0f, 430.0f);
+                                glyphLayout.setText(Assets.fontBitmap, Strings.getString(68));
+                                Assets.fontBitmap.draw(GameCore.batch, Strings.getString(68), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                             }
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                             Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(69),
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(69),
                                     150.0f, 370.0f, 0.0f, 8, false);
                             if (elapsedTime > 2.5f) {
                                 Assets.fontBitmap.getData().setScale(0.4f, 0.4f * GameCore.scaleY);
                                 Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
-                                glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
-                                Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
+                                glyphLayout.setText(Assets.fontBitmap, Strings.getString(7));
+                                Assets.fontBitmap.draw(GameCore.batch, Strings.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
                             }
                         }
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
                         Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
-                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119),
+                        glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119),
                                 backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
-                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(75));
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(75),
+                        glyphLayout.setText(Assets.fontBitmap, Strings.getString(75));
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(75),
                                 galaxyBounds.width / 2.0f + galaxyBounds.x - glyphLayout.width / 2.0f,
                                 galaxyBounds.y);
                         GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -2328,19 +2328,19 @@ public final class GalaxyLevel extends BaseScreen {
                     } else if (screen != 8 && screen != 9) {
                         if (screen == 5) {
                             Assets.fontBitmap.setColor(1.0f, 0.1f, 0.1f, 1.0f);
-                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(6));
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(6), 400.0f - glyphLayout.width / 2.0f, 430.0f);
+                            glyphLayout.setText(Assets.fontBitmap, Strings.getString(6));
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(6), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                         } else {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.0f, 1.0f);
-                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(5));
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(5), 400.0f - glyphLayout.width / 2.0f, 430.0f);
+                            glyphLayout.setText(Assets.fontBitmap, Strings.getString(5));
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(5), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
                             Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
-                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119),
+                            glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119),
                                     backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
-                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(75));
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(75),
+                            glyphLayout.setText(Assets.fontBitmap, Strings.getString(75));
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(75),
                                     galaxyBounds.width / 2.0f + galaxyBounds.x - glyphLayout.width / 2.0f,
                                     galaxyBounds.y);
                             GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -2359,23 +2359,23 @@ public final class GalaxyLevel extends BaseScreen {
                         // Result statistics
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                         Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(28), 50.0f, 370.0f);
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(28), 50.0f, 370.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
                                 new StringBuilder(": ").append(comboCount).append(" / ")
                                         .append(enemyTotal).toString(),
                                 535.0f, 370.0f);
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(29), 50.0f, 335.0f);
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(29), 50.0f, 335.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
                                 new StringBuilder(": ").append(friendlyCount - hitCount).append(" / ")
                                         .append(friendlyCount).toString(),
                                 535.0f, 335.0f);
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(30), 50.0f, 300.0f);
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(30), 50.0f, 300.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
                                 new StringBuilder(": ").append(lives).append(" / ")
                                         .append(bestCombo).toString(),
                                 535.0f, 300.0f);
                         float yPos = 265.0f;
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(31), 50.0f, 265.0f);
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(31), 50.0f, 265.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
                                 new StringBuilder(": ").append((int) accuracy).append("%").toString(),
                                 535.0f, 265.0f);
@@ -2383,13 +2383,13 @@ public final class GalaxyLevel extends BaseScreen {
                         // moves up to fill its place.
                         if (extraCount != 0) {
                             yPos = 230.0f;
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(32), 50.0f, 230.0f);
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(32), 50.0f, 230.0f);
                             Assets.fontBitmap.draw(GameCore.batch,
                                     new StringBuilder(": ").append(extraCount).toString(),
                                     535.0f, 230.0f);
                         }
                         float lastRowY = yPos - 35.0f;
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(34), 50.0f, lastRowY);
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(34), 50.0f, lastRowY);
                         // ammo is written here as frameCount plus totalAmmo, so the field changes
                         // whenever this screen is drawn.
                         int totalAmmo = bonusCount + extraCount + 0;
@@ -2400,16 +2400,16 @@ public final class GalaxyLevel extends BaseScreen {
                         if (elapsedTime > 2.5f) {
                             Assets.fontBitmap.getData().setScale(0.4f, 0.4f * GameCore.scaleY);
                             Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
-                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
+                            glyphLayout.setText(Assets.fontBitmap, Strings.getString(7));
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
                         }
                     } else {
                         // Reached for states 8 and 9. State 8 lists the primary weapon and state 9
                         // the secondary.
                         float colWidth = 50.0f;
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 0.0f, 1.0f);
-                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(70));
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(70), 400.0f - glyphLayout.width / 2.0f, 430.0f);
+                        glyphLayout.setText(Assets.fontBitmap, Strings.getString(70));
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(70), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                         Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
                         float textY;
@@ -2420,9 +2420,9 @@ public final class GalaxyLevel extends BaseScreen {
                             if (GameSettings.uiMode == 1) {
                                 colWidth = 115.0f;
                             }
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(71)
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(71)
                                             + GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name
-                                            + androidx.browser.customtabs.a_2.getString(72),
+                                            + Strings.getString(72),
                                     colWidth, 370.0f, 0.0f, 8, false);
                             textY = 285.0f;
                         } else {
@@ -2432,18 +2432,18 @@ public final class GalaxyLevel extends BaseScreen {
                             hoveredName = GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name;
                             // In uiMode 1 the secondary text moves 65 px right of the column.
                             float textX = GameSettings.uiMode == 1 ? colWidth + 65.0f : colWidth;
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(73)
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(73)
                                             + GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name
-                                            + androidx.browser.customtabs.a_2.getString(74),
+                                            + Strings.getString(74),
                                     textX, textY, 0.0f, 8, false);
                         }
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
                         Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
-                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119),
+                        glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119),
                                 backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
-                        glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(75));
-                        Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(75),
+                        glyphLayout.setText(Assets.fontBitmap, Strings.getString(75));
+                        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(75),
                                 galaxyBounds.width / 2.0f + galaxyBounds.x - glyphLayout.width / 2.0f,
                                 galaxyBounds.y);
                         GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -2461,8 +2461,8 @@ public final class GalaxyLevel extends BaseScreen {
                         if (elapsedTime > 2.5f) {
                             Assets.fontBitmap.getData().setScale(0.4f, 0.4f * GameCore.scaleY);
                             Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
-                            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(7));
-                            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
+                            glyphLayout.setText(Assets.fontBitmap, Strings.getString(7));
+                            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
                         }
                     }
                 }
@@ -3405,7 +3405,7 @@ public final class GalaxyLevel extends BaseScreen {
                     Vector3 touch = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(galaxyHit, touch.x, touch.y)) {
                         Assets.playSound(Assets.clickSound);
-                        String shareText = formatter.format(androidx.browser.customtabs.a_2.getString(116), this.currentLevel + 1, GameCore.lastScore == 0 ? androidx.browser.customtabs.a_2.getString(0) : androidx.browser.customtabs.a_2.getString(1), this.ammo).toString();
+                        String shareText = formatter.format(Strings.getString(116), this.currentLevel + 1, GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.ammo).toString();
                         this.game.getClass();
                         GameCore.shareScore(shareText);
                         countBuilder.setLength(0);
@@ -3589,7 +3589,7 @@ public final class GalaxyLevel extends BaseScreen {
                 Vector3 touch = GameCore.tempVector;
                 if (GeometryUtils.containsPoint(galaxyHit, touch.x, touch.y)) {
                     Assets.playSound(Assets.clickSound);
-                    String shareText = formatter.format(androidx.browser.customtabs.a_2.getString(118), GameCore.lastScore == 0 ? androidx.browser.customtabs.a_2.getString(0) : androidx.browser.customtabs.a_2.getString(1), this.ammo).toString();
+                    String shareText = formatter.format(Strings.getString(118), GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.ammo).toString();
                     this.game.getClass();
                     GameCore.shareScore(shareText);
                     countBuilder.setLength(0);
@@ -3654,7 +3654,7 @@ public final class GalaxyLevel extends BaseScreen {
                 boolean noButtonHit;
                 if (GeometryUtils.containsPoint(galaxyHit, touch.x, touch.y)) {
                     Assets.playSound(Assets.clickSound);
-                    String shareText = formatter.format(androidx.browser.customtabs.a_2.getString(117), this.hoveredName).toString();
+                    String shareText = formatter.format(Strings.getString(117), this.hoveredName).toString();
                     this.game.getClass();
                     GameCore.shareScore(shareText);
                     countBuilder.setLength(0);

@@ -142,9 +142,9 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         }
 
         if (GameCore.variant != 1) {
-            services.shareApp(androidx.browser.customtabs.a_2.getString(110), "Gunner: Free Space Defender", score, GameCore.useAltUrls ? GameCore.shareUrlsAlt[GameCore.variant == 1 ? 1 : 0] : GameCore.shareUrls[GameCore.variant == 1 ? 1 : 0], hashtags);
+            services.shareApp(Strings.getString(110), "Gunner: Free Space Defender", score, GameCore.useAltUrls ? GameCore.shareUrlsAlt[GameCore.variant == 1 ? 1 : 0] : GameCore.shareUrls[GameCore.variant == 1 ? 1 : 0], hashtags);
         } else {
-            services.shareApp(androidx.browser.customtabs.a_2.getString(110), null, score, GameCore.useAltUrls ? GameCore.shareUrlsAlt[GameCore.variant == 1 ? 1 : 0] : GameCore.shareUrls[GameCore.variant == 1 ? 1 : 0], hashtags);
+            services.shareApp(Strings.getString(110), null, score, GameCore.useAltUrls ? GameCore.shareUrlsAlt[GameCore.variant == 1 ? 1 : 0] : GameCore.shareUrls[GameCore.variant == 1 ? 1 : 0], hashtags);
         }
     }
 
@@ -660,7 +660,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         GameSettings.load();
         Assets.loadAssets();
 
-        androidx.browser.customtabs.a_2.initStrings();
+        Strings.initStrings();
         screen = new MainMenuScreen(this, true);
         frameCount = 0;
         if (variant == 1) services.sendEmptyMessage(15);

@@ -1,6 +1,5 @@
 package game.level;
 
-import androidx.browser.customtabs.a_2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -106,14 +105,14 @@ public final class HudState {
         BitmapFont font = Assets.fontBitmap;
         font.setColor(1.0F, 1.0F, 0.4F, 1.0F);
         font.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-        glyphLayout.setText(font, a_2.getString(2));
-        font.draw(GameCore.batch, a_2.getString(2), 400.0F - glyphLayout.width / 2.0F, 462.0F);
+        glyphLayout.setText(font, Strings.getString(2));
+        font.draw(GameCore.batch, Strings.getString(2), 400.0F - glyphLayout.width / 2.0F, 462.0F);
         for (int row = 0; row < options.length; row++) {
             Rectangle r = options[row][0];
             font.getData().setScale(0.45F, 0.5F * GameCore.scaleY);
             font.setColor(0.8F, 0.8F, 0.8F, 1.0F);
-            fit(font, a_2.getString(titles[row]), 270.0F);
-            font.draw(GameCore.batch, a_2.getString(titles[row]), 40.0F, r.y + r.height / 2.0F + glyphLayout.height / 2.0F);
+            fit(font, Strings.getString(titles[row]), 270.0F);
+            font.draw(GameCore.batch, Strings.getString(titles[row]), 40.0F, r.y + r.height / 2.0F + glyphLayout.height / 2.0F);
             for (int i = 0; i < options[row].length; i++) {
                 r = options[row][i];
                 // As the first-launch choices: the chosen option has a white ring and yellow text.
@@ -129,7 +128,7 @@ public final class HudState {
                     GameCore.batch.setColor(0.05F, 0.05F, 0.05F, 1.0F);
                 }
                 GameCore.batch.draw(Assets.pixelDotRegion2, r.x + 2.0F, r.y + 2.0F, r.width - 4.0F, r.height - 4.0F);
-                String label = a_2.getString(firstLabels[row] + values[row][i]);
+                String label = Strings.getString(firstLabels[row] + values[row][i]);
                 font.getData().setScale(0.38F, 0.42F * GameCore.scaleY);
                 fit(font, label, r.width - 10.0F);
                 font.draw(GameCore.batch, label, r.x + r.width / 2.0F - glyphLayout.width / 2.0F, r.y + r.height / 2.0F + glyphLayout.height / 2.0F);
@@ -139,7 +138,7 @@ public final class HudState {
         GameCore.batch.draw(Assets.panelSmallRegion, backButton.x, backButton.y, backButton.width, backButton.height);
         font.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
         font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-        glyphLayout.setText(font, a_2.getString(10));
-        font.draw(GameCore.batch, a_2.getString(10), backButton.x + backButton.width / 2.0F - glyphLayout.width / 2.0F, backButton.y + (float) ((int) (backButton.height * 0.75F)));
+        glyphLayout.setText(font, Strings.getString(10));
+        font.draw(GameCore.batch, Strings.getString(10), backButton.x + backButton.width / 2.0F - glyphLayout.width / 2.0F, backButton.y + (float) ((int) (backButton.height * 0.75F)));
     }
 }

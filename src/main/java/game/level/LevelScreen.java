@@ -1,6 +1,5 @@
 package game.level;
 
-import androidx.browser.customtabs.a_2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -399,44 +398,44 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(1, 1, 1, 0.8f);
             GameCore.batch.draw(Assets.gameTexture, this.tabThree.x, this.tabThree.y, this.tabThree.width, 5f, 20, 0, 160, 6, false, false);
             Assets.fontBitmap.setColor(1, 1, 1, 0.9f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(120), this.tabThree.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(120), this.tabThree.x + 10f, 465f);
             Assets.fontBitmap.setColor(1, 1, 1, 0.2f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(25), this.tabZero.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(26), this.tabOne.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(27), this.tabTwo.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(25), this.tabZero.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(26), this.tabOne.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(27), this.tabTwo.x + 10f, 465f);
         } else if (currentDiff == 0) {
             GameCore.batch.setColor(0.5f, 0.7f, 1, 0.22f);
             GameCore.batch.draw(Assets.pixelDotRegion2, this.tabZero.x, this.tabZero.y, this.tabZero.width, this.tabZero.height);
             GameCore.batch.setColor(1, 1, 1, 0.8f);
             GameCore.batch.draw(Assets.gameTexture, this.tabZero.x, this.tabZero.y, this.tabZero.width, 5f, 20, 0, 160, 6, false, false);
             Assets.fontBitmap.setColor(1, 1, 1, 0.9f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(25), this.tabZero.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(25), this.tabZero.x + 10f, 465f);
             Assets.fontBitmap.setColor(1, 1, 1, 0.2f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(120), this.tabThree.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(26), this.tabOne.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(27), this.tabTwo.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(120), this.tabThree.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(26), this.tabOne.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(27), this.tabTwo.x + 10f, 465f);
         } else if (currentDiff == 1) {
             GameCore.batch.setColor(0.5f, 0.7f, 1, 0.22f);
             GameCore.batch.draw(Assets.pixelDotRegion2, this.tabOne.x, this.tabOne.y, this.tabOne.width, this.tabOne.height);
             GameCore.batch.setColor(1, 1, 1, 0.8f);
             GameCore.batch.draw(Assets.gameTexture, this.tabOne.x, this.tabOne.y, this.tabOne.width, 5f, 20, 0, 160, 6, false, false);
             Assets.fontBitmap.setColor(1, 1, 1, 0.9f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(26), this.tabOne.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(26), this.tabOne.x + 10f, 465f);
             Assets.fontBitmap.setColor(1, 1, 1, 0.2f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(120), this.tabThree.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(25), this.tabZero.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(27), this.tabTwo.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(120), this.tabThree.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(25), this.tabZero.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(27), this.tabTwo.x + 10f, 465f);
         } else {
             GameCore.batch.setColor(0.5f, 0.7f, 1, 0.22f);
             GameCore.batch.draw(Assets.pixelDotRegion2, this.tabTwo.x, this.tabTwo.y, this.tabTwo.width, this.tabTwo.height);
             GameCore.batch.setColor(1, 1, 1, 0.8f);
             GameCore.batch.draw(Assets.gameTexture, this.tabTwo.x, this.tabTwo.y, this.tabTwo.width, 5f, 20, 0, 160, 6, false, false);
             Assets.fontBitmap.setColor(1, 1, 1, 0.9f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(27), this.tabTwo.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(27), this.tabTwo.x + 10f, 465f);
             Assets.fontBitmap.setColor(1, 1, 1, 0.2f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(120), this.tabThree.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(25), this.tabZero.x + 10f, 465f);
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(26), this.tabOne.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(120), this.tabThree.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(25), this.tabZero.x + 10f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(26), this.tabOne.x + 10f, 465f);
         }
 
         Assets.fontBitmap.setColor(1, 1, 1, 1);
@@ -444,24 +443,24 @@ public final class LevelScreen extends BaseScreen {
         // scale before drawing.
         Assets.fontBitmap.getData().setScale(0.63f, 0.69f);
         if (this.slot == 0) {
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(0), 20f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(0), 20f, 465f);
         } else {
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(1), 20f, 465f);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(1), 20f, 465f);
         }
 
         GameCore.batch.setColor(1, 1, 1, 1);
         GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
         Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
-        glyphLayout.setText(Assets.fontBitmap, a_2.getString(10));
+        glyphLayout.setText(Assets.fontBitmap, Strings.getString(10));
         // The y value is the text baseline. 0.78 of the button height puts it at 46 units up on
         // the 60-unit base button.
-        Assets.fontBitmap.draw(GameCore.batch, a_2.getString(10),
+        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(10),
                 this.backButton.x + this.backButton.width / 2f - glyphLayout.width / 2f,
                 this.backButton.y + (int)(this.backButton.height * 0.78f));
 
         Assets.fontBitmap.setColor(1, 1, 0.4f, 1);
         // The score is string-concatenated onto the label, so it shows the raw integer total.
-        Assets.fontBitmap.draw(GameCore.batch, a_2.getString(37) + GameCore.totalScore, 235f, 100f);
+        Assets.fontBitmap.draw(GameCore.batch, Strings.getString(37) + GameCore.totalScore, 235f, 100f);
 
         GameCore.batch.setColor(1, 1, 1, 1);
         if (GameCore.variant == 0) {
@@ -506,17 +505,17 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(59));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(59), 400f - glyphLayout.width / 2f, 380f);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(59));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(59), 400f - glyphLayout.width / 2f, 380f);
             Assets.fontBitmap.getData().setScale(0.55f, 0.61f * GameCore.scaleY);
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(61));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(61), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(61));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(61), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.okButton.x, this.okButton.y, this.okButton.width, this.okButton.height);
             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(10));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(10),
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(10));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(10),
                     this.okButton.x + this.okButton.width / 2f - glyphLayout.width / 2f,
                     this.okButton.y + (int)(this.okButton.height * 0.75f));
         } else if (this.menuState == 2) {
@@ -527,17 +526,17 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(59));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(59), 400f - glyphLayout.width / 2f, 380f);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(59));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(59), 400f - glyphLayout.width / 2f, 380f);
             Assets.fontBitmap.getData().setScale(0.55f, 0.61f * GameCore.scaleY);
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(63));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(63), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(63));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(63), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(64));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(64),
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64),
                     this.confirmButton.x + this.confirmButton.width / 2f - glyphLayout.width / 2f,
                     this.confirmButton.y + (int)(this.confirmButton.height * 0.722f));
             GameCore.batch.setColor(1, 0, 0, 0.65f);
@@ -557,16 +556,16 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(121));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(121), 400f - glyphLayout.width / 2f, 380f);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(121));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(121), 400f - glyphLayout.width / 2f, 380f);
             if (GameSettings.uiMode == 0) {
                 Assets.fontBitmap.getData().setScale(0.52f, 0.58f * GameCore.scaleY);
             } else {
                 Assets.fontBitmap.getData().setScale(0.48f, 0.52f * GameCore.scaleY);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(122));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(122), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(122));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(122), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.googlePlusTexture,
                     this.confirmButton.x, this.confirmButton.y,
@@ -587,25 +586,25 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(124));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(124), 400f - glyphLayout.width / 2f, 380f);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(124));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(124), 400f - glyphLayout.width / 2f, 380f);
             if (GameSettings.uiMode == 0) {
                 Assets.fontBitmap.getData().setScale(0.52f, 0.58f * GameCore.scaleY);
             } else {
                 Assets.fontBitmap.getData().setScale(0.48f, 0.52f * GameCore.scaleY);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(125));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(125), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(125));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(125), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.optionOneButton.x, this.optionOneButton.y, this.optionOneButton.width, this.optionOneButton.height);
             GameCore.batch.draw(Assets.panelSmallRegion, this.optionTwoButton.x, this.optionTwoButton.y, this.optionTwoButton.width, this.optionTwoButton.height);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(126));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(126),
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(126));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(126),
                     this.optionOneButton.x + this.optionOneButton.width / 2f - glyphLayout.width / 2f,
                     this.optionOneButton.y + this.optionOneButton.height / 2f + glyphLayout.height / 2f + 4f);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(127));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(127),
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(127));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(127),
                     this.optionTwoButton.x + this.optionTwoButton.width / 2f - glyphLayout.width / 2f,
                     this.optionTwoButton.y + this.optionTwoButton.height / 2f + glyphLayout.height / 2f + 4f);
         } else if (this.menuState == 5) {
@@ -616,16 +615,16 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(124));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(124), 400f - glyphLayout.width / 2f, 380f);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(124));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(124), 400f - glyphLayout.width / 2f, 380f);
             if (GameSettings.uiMode == 0) {
                 Assets.fontBitmap.getData().setScale(0.52f, 0.58f * GameCore.scaleY);
             } else {
                 Assets.fontBitmap.getData().setScale(0.48f, 0.52f * GameCore.scaleY);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(128));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(128), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(128));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(128), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
             GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
             if (GameSettings.uiMode == 0) {
@@ -633,8 +632,8 @@ public final class LevelScreen extends BaseScreen {
             } else {
                 Assets.fontBitmap.getData().setScale(0.55f, 0.61f);
             }
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(129));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(129),
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(129));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(129),
                     this.confirmButton.x + this.confirmButton.width / 2f - glyphLayout.width / 2f,
                     this.confirmButton.y + this.confirmButton.height / 2f + glyphLayout.height / 2f + 4f);
             GameCore.batch.setColor(1, 0, 0, 0.65f);
@@ -652,16 +651,16 @@ public final class LevelScreen extends BaseScreen {
             GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.55f);
             GameCore.batch.draw(Assets.pixelDotRegion, 122, 122, 556, 276);
             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(130));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(130), 400f - glyphLayout.width / 2f, 380f);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(130));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(130), 400f - glyphLayout.width / 2f, 380f);
             if (GameSettings.uiMode == 0) {
                 Assets.fontBitmap.getData().setScale(0.52f, 0.58f * GameCore.scaleY);
             } else {
                 Assets.fontBitmap.getData().setScale(0.48f, 0.52f * GameCore.scaleY);
             }
             Assets.fontBitmap.setColor(1, 1, 1, 1);
-            glyphLayout.setText(Assets.fontBitmap, a_2.getString(131));
-            Assets.fontBitmap.draw(GameCore.batch, a_2.getString(131), 400f, 330f, 0f, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(131));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(131), 400f, 330f, 0f, 1, false);
             // hasContinue was captured from GameCore.finishing when the tile was picked. While
             // loading is false the dialog shows two choices. Otherwise it shows a single confirm
             // button that starts the level.
@@ -670,24 +669,24 @@ public final class LevelScreen extends BaseScreen {
                     GameCore.batch.setColor(1, 1, 1, 1);
                     GameCore.batch.draw(Assets.panelSmallRegion, this.optionOneButton.x, this.optionOneButton.y, this.optionOneButton.width, this.optionOneButton.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, this.optionTwoButton.x, this.optionTwoButton.y, this.optionTwoButton.width, this.optionTwoButton.height);
-                    glyphLayout.setText(Assets.fontBitmap, a_2.getString(133));
-                    Assets.fontBitmap.draw(GameCore.batch, a_2.getString(133),
+                    glyphLayout.setText(Assets.fontBitmap, Strings.getString(133));
+                    Assets.fontBitmap.draw(GameCore.batch, Strings.getString(133),
                             this.optionOneButton.x + this.optionOneButton.width / 2f - glyphLayout.width / 2f,
                             this.optionOneButton.y + this.optionOneButton.height / 2f + glyphLayout.height / 2f + 4f);
-                    glyphLayout.setText(Assets.fontBitmap, a_2.getString(64));
-                    Assets.fontBitmap.draw(GameCore.batch, a_2.getString(64),
+                    glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
+                    Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64),
                             this.optionTwoButton.x + this.optionTwoButton.width / 2f - glyphLayout.width / 2f,
                             this.optionTwoButton.y + this.optionTwoButton.height / 2f + glyphLayout.height / 2f + 4f);
                 } else {
                     GameCore.batch.setColor(1, 1, 1, 1);
                     GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
-                    glyphLayout.setText(Assets.fontBitmap, a_2.getString(134));
-                    Assets.fontBitmap.draw(GameCore.batch, a_2.getString(134),
+                    glyphLayout.setText(Assets.fontBitmap, Strings.getString(134));
+                    Assets.fontBitmap.draw(GameCore.batch, Strings.getString(134),
                             this.confirmButton.x + this.confirmButton.width / 2f - glyphLayout.width / 2f,
                             this.confirmButton.y + this.confirmButton.height / 2f + glyphLayout.height / 2f + 4f);
                 }
             } else {
-                Assets.fontBitmap.draw(GameCore.batch, a_2.getString(132), 400f, 230f, 0f, 1, false);
+                Assets.fontBitmap.draw(GameCore.batch, Strings.getString(132), 400f, 230f, 0f, 1, false);
             }
             GameCore.batch.setColor(1, 0, 0, 0.65f);
             GameCore.batch.draw(Assets.buttonRegion, this.closeButton.x, this.closeButton.y, this.closeButton.width, this.closeButton.height);

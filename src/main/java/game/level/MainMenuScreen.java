@@ -411,14 +411,14 @@ extends BaseScreen {
       Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       Assets.fontBitmap.getData().setScale(0.63F, 0.72F * GameCore.scaleY);
       // The text top sits at int(height * 0.73) above the button's y. A height of 76 gives 55.
-      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(0), this.primaryButton.x + 20.0F, this.primaryButton.y + (float)((int)(this.primaryButton.height * 0.73F)));
+      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(0), this.primaryButton.x + 20.0F, this.primaryButton.y + (float)((int)(this.primaryButton.height * 0.73F)));
       Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(2), 20.0F, this.leftButton.y + (float)((int)(this.leftButton.height * 0.72F)));
-      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(3), 20.0F, this.lowerLeftButton.y + (float)((int)(this.lowerLeftButton.height * 0.72F)));
-      Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(1), this.secondaryButton.x + 20.0F, this.secondaryButton.y + (float)((int)(this.secondaryButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(2), 20.0F, this.leftButton.y + (float)((int)(this.leftButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(3), 20.0F, this.lowerLeftButton.y + (float)((int)(this.lowerLeftButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(1), this.secondaryButton.x + 20.0F, this.secondaryButton.y + (float)((int)(this.secondaryButton.height * 0.72F)));
       if (GameCore.useAltUrls) {
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(64), this.wideButton.x + this.wideButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideButton.y + (float)((int)(this.wideButton.height * 0.72F)));
+         glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64), this.wideButton.x + this.wideButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideButton.y + (float)((int)(this.wideButton.height * 0.72F)));
       }
 
       GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -449,32 +449,32 @@ extends BaseScreen {
          GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
          Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
          Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(96));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(96), 400.0F - glyphLayout.width / 2.0F, 450.0F);
+         glyphLayout.setText(Assets.fontBitmap, Strings.getString(96));
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(96), 400.0F - glyphLayout.width / 2.0F, 450.0F);
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
          GameCore.batch.draw(Assets.panelSmallRegion, this.wideBackButton.x, this.wideBackButton.y, this.wideBackButton.width, this.wideBackButton.height);
          Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.52F, 0.58F * GameCore.getUpscaleY());
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          if (GameCore.useAltUrls) {
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(97));
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(97));
             // The title drops 70 from the top, scaled up when scaleY exceeds 1. A scaleY of 1.2
             // gives y 396. A scaleY of 1 or less gives 410.
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(97), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(97), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
             Assets.fontBitmap.getData().setScale(0.52F, 0.58F * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(64), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
          } else {
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(98));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(98), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(98));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(98), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
             Assets.fontBitmap.getData().setScale(0.52F, 0.58F * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(3));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(3), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(3));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(3), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
          }
 
          Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
+         glyphLayout.setText(Assets.fontBitmap, Strings.getString(10));
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
       } else if (this.menuState != 2) {
          if (this.menuState == 5) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.91F);
@@ -485,22 +485,22 @@ extends BaseScreen {
             GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
             Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
             Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(99));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(99), 400.0F - glyphLayout.width / 2.0F, 450.0F);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(99));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(99), 400.0F - glyphLayout.width / 2.0F, 450.0F);
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
             GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
             GameCore.batch.draw(this.promoTexture, this.promoRect.x, this.promoRect.y, this.promoRect.width, this.promoRect.height);
             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.42F, 0.5F * GameCore.getUpscaleY());
             Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(123));
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(123));
             // Width 0 with halign 1 (Align.center) centres the text on x 400.
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(123), 400.0F, 405.0F, 0.0F, 1, false);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(123), 400.0F, 405.0F, 0.0F, 1, false);
             Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(23));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(23));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(10));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
          } else if (this.menuState == 3) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.96F);
             GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
@@ -523,10 +523,10 @@ extends BaseScreen {
             // The 2 px inset leaves an outer ring in the highlight colour as a border.
             GameCore.batch.draw(Assets.pixelDotRegion2, this.langEnButton.x + 2.0F, this.langEnButton.y + 2.0F, this.langEnButton.width - 4.0F, this.langEnButton.height - 4.0F);
             Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getStringAt(0, 20));
+            glyphLayout.setText(Assets.fontBitmap, Strings.getStringAt(0, 20));
             // BitmapFont draws from the top of the text, so adding half the glyph height centres
             // it vertically in the box.
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getStringAt(0, 20), this.langEnButton.x + this.langEnButton.width / 2.0F - glyphLayout.width / 2.0F, this.langEnButton.y + this.langEnButton.height / 2.0F + glyphLayout.height / 2.0F);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getStringAt(0, 20), this.langEnButton.x + this.langEnButton.width / 2.0F - glyphLayout.width / 2.0F, this.langEnButton.y + this.langEnButton.height / 2.0F + glyphLayout.height / 2.0F);
             if (this.languageChoice == 2) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -540,8 +540,8 @@ extends BaseScreen {
             }
 
             GameCore.batch.draw(Assets.pixelDotRegion2, this.langRuButton.x + 2.0F, this.langRuButton.y + 2.0F, this.langRuButton.width - 4.0F, this.langRuButton.height - 4.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getStringAt(1, 21));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getStringAt(1, 21), this.langRuButton.x + this.langRuButton.width / 2.0F - glyphLayout.width / 2.0F, this.langRuButton.y + this.langRuButton.height / 2.0F + glyphLayout.height / 2.0F);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getStringAt(1, 21));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getStringAt(1, 21), this.langRuButton.x + this.langRuButton.width / 2.0F - glyphLayout.width / 2.0F, this.langRuButton.y + this.langRuButton.height / 2.0F + glyphLayout.height / 2.0F);
             // The confirm button appears only after a language has been picked, matching the check
             // in update.
             if (this.languageChoice != 0) {
@@ -549,25 +549,25 @@ extends BaseScreen {
                GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
                Assets.fontBitmap.getData().setScale(0.54F, 0.6F * GameCore.scaleY);
                Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(24));
-               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
+               glyphLayout.setText(Assets.fontBitmap, Strings.getString(24));
+               Assets.fontBitmap.draw(GameCore.batch, Strings.getString(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
             }
 
             Assets.fontBitmap.getData().setScale(0.34F, 0.4F * GameCore.scaleY);
             Assets.fontBitmap.setColor(0.7F, 0.7F, 0.7F, 1.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(109));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(109), 400.0F - glyphLayout.width / 2.0F, 180.0F);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(109));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(109), 400.0F - glyphLayout.width / 2.0F, 180.0F);
          } else if (this.menuState == 4) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.96F);
             GameCore.batch.draw(Assets.pixelDotRegion, 0.0F, 0.0F, 800.0F, 480.0F);
             Assets.fontBitmap.getData().setScale(0.6F, 0.66F * GameCore.scaleY);
             Assets.fontBitmap.setColor(0.6F, 0.6F, 0.6F, 1.0F);
             if (GameSettings.uiMode == 0) {
-               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(102));
-               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(102), 400.0F - glyphLayout.width / 2.0F, 410.0F);
+               glyphLayout.setText(Assets.fontBitmap, Strings.getString(102));
+               Assets.fontBitmap.draw(GameCore.batch, Strings.getString(102), 400.0F - glyphLayout.width / 2.0F, 410.0F);
             } else {
-               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getStringAt(1, 102) + " ( " + androidx.browser.customtabs.a_2.getStringAt(0, 102) + " )");
-               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getStringAt(1, 102) + " ( " + androidx.browser.customtabs.a_2.getStringAt(0, 102) + " )", 400.0F - glyphLayout.width / 2.0F, 410.0F);
+               glyphLayout.setText(Assets.fontBitmap, Strings.getStringAt(1, 102) + " ( " + Strings.getStringAt(0, 102) + " )");
+               Assets.fontBitmap.draw(GameCore.batch, Strings.getStringAt(1, 102) + " ( " + Strings.getStringAt(0, 102) + " )", 400.0F - glyphLayout.width / 2.0F, 410.0F);
             }
 
             if (this.modeChoice == 1) {
@@ -584,8 +584,8 @@ extends BaseScreen {
 
             GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionA.x + 2.0F, this.modeOptionA.y + 2.0F, this.modeOptionA.width - 4.0F, this.modeOptionA.height - 4.0F);
             Assets.fontBitmap.getData().setScale(0.5F, 0.56F * GameCore.scaleY);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(103));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(103), this.modeOptionA.x + this.modeOptionA.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionA.y + this.modeOptionA.height / 2.0F + glyphLayout.height / 2.0F);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(103));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(103), this.modeOptionA.x + this.modeOptionA.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionA.y + this.modeOptionA.height / 2.0F + glyphLayout.height / 2.0F);
             if (this.modeChoice == 2) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -599,8 +599,8 @@ extends BaseScreen {
             }
 
             GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionB.x + 2.0F, this.modeOptionB.y + 2.0F, this.modeOptionB.width - 4.0F, this.modeOptionB.height - 4.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(105));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(105), this.modeOptionB.x + this.modeOptionB.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionB.y + this.modeOptionB.height / 2.0F + glyphLayout.height / 2.0F);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(105));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(105), this.modeOptionB.x + this.modeOptionB.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionB.y + this.modeOptionB.height / 2.0F + glyphLayout.height / 2.0F);
             if (this.modeChoice == 3) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -614,21 +614,21 @@ extends BaseScreen {
             }
 
             GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionC.x + 2.0F, this.modeOptionC.y + 2.0F, this.modeOptionC.width - 4.0F, this.modeOptionC.height - 4.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(104));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(104), this.modeOptionC.x + this.modeOptionC.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionC.y + this.modeOptionC.height / 2.0F + glyphLayout.height / 2.0F);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(104));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(104), this.modeOptionC.x + this.modeOptionC.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionC.y + this.modeOptionC.height / 2.0F + glyphLayout.height / 2.0F);
             if (this.modeChoice != 0) {
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
                Assets.fontBitmap.getData().setScale(0.54F, 0.6F * GameCore.scaleY);
                Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-               glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(24));
-               Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
+               glyphLayout.setText(Assets.fontBitmap, Strings.getString(24));
+               Assets.fontBitmap.draw(GameCore.batch, Strings.getString(24), this.confirmButton.x + this.confirmButton.width / 2.0F - glyphLayout.width / 2.0F, this.confirmButton.y + GameCore.getScaleY() * 46.0F);
             }
 
             Assets.fontBitmap.getData().setScale(0.34F, 0.4F * GameCore.scaleY);
             Assets.fontBitmap.setColor(0.7F, 0.7F, 0.7F, 1.0F);
-            glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(109));
-            Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(109), 400.0F - glyphLayout.width / 2.0F, 180.0F);
+            glyphLayout.setText(Assets.fontBitmap, Strings.getString(109));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(109), 400.0F - glyphLayout.width / 2.0F, 180.0F);
          }
       } else {
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.91F);
@@ -639,8 +639,8 @@ extends BaseScreen {
          GameCore.batch.draw(Assets.pixelDotRegion, 22.0F, 22.0F, 756.0F, 436.0F);
          Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
          Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(99));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(99), 400.0F - glyphLayout.width / 2.0F, 450.0F);
+         glyphLayout.setText(Assets.fontBitmap, Strings.getString(99));
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(99), 400.0F - glyphLayout.width / 2.0F, 450.0F);
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
          GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
@@ -698,19 +698,19 @@ extends BaseScreen {
          }
 
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.8F);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(119));
+         glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
          Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.42F, 0.46F * GameCore.getUpscaleY());
          // The caption sits just inside the top of that box, 2 below its upper edge.
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(119), 400.0F, height + yFinish - 2.0F, 0.0F, 1, false);
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119), 400.0F, height + yFinish - 2.0F, 0.0F, 1, false);
          Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.52F, 0.56F * GameCore.getUpscaleY());
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(100));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(100), 400.0F, 404.0F, 0.0F, 1, false);
+         glyphLayout.setText(Assets.fontBitmap, Strings.getString(100));
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(100), 400.0F, 404.0F, 0.0F, 1, false);
          Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(23));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
-         glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
-         Assets.fontBitmap.draw(GameCore.batch, androidx.browser.customtabs.a_2.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
+         glyphLayout.setText(Assets.fontBitmap, Strings.getString(23));
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
+         glyphLayout.setText(Assets.fontBitmap, Strings.getString(10));
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(10), this.backButton.x + this.backButton.width / 2.0F - glyphLayout.width / 2.0F, this.backButton.y + (float)((int)(this.backButton.height * 0.75F)));
       }
 
       // fadeState 0 means a full-screen overlay is still fading. fadeAlpha starts at 1 and loses
@@ -875,7 +875,7 @@ extends BaseScreen {
             if (GeometryUtils.containsPoint(this.languageButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
                // One of five share texts, indices 111 to 115, is picked at random.
-               game.shareScore(androidx.browser.customtabs.a_2.getString(GameCore.random.nextInt(5) + 111));
+               game.shareScore(Strings.getString(GameCore.random.nextInt(5) + 111));
             }
 
             GeometryUtils.containsPoint(this.spareArea, GameCore.tempVector.x, GameCore.tempVector.y);
@@ -919,7 +919,7 @@ extends BaseScreen {
                if (GeometryUtils.containsPoint(this.fireButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
-                  game.shareScore(androidx.browser.customtabs.a_2.getString(GameCore.random.nextInt(5) + 111));
+                  game.shareScore(Strings.getString(GameCore.random.nextInt(5) + 111));
                   Gdx.app.exit();
                   return;
                } else if (GeometryUtils.containsPoint(this.turnLeftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {

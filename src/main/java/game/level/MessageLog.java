@@ -1,6 +1,5 @@
 package game.level;
 
-import androidx.browser.customtabs.a_2;
 
 /**
  * Ring buffer of ten messages. head is -1 when empty, and tail is the next slot to write. When
@@ -41,9 +40,9 @@ public final class MessageLog {
     */
    public final String getText() {
       if(this.entries[this.head].param1 == -1 && this.entries[this.head].param2 == -1) {
-         return a_2.getString(this.entries[this.head].textId);
+         return Strings.getString(this.entries[this.head].textId);
       } else {
-         return this.entries[this.head].param2 == -1?a_2.getString(this.entries[this.head].textId) + this.entries[this.head].param1:a_2.getString(this.entries[this.head].textId) + " : " + this.entries[this.head].param1 + "/" + this.entries[this.head].param2;
+         return this.entries[this.head].param2 == -1?Strings.getString(this.entries[this.head].textId) + this.entries[this.head].param1:Strings.getString(this.entries[this.head].textId) + " : " + this.entries[this.head].param1 + "/" + this.entries[this.head].param2;
       }
    }
 

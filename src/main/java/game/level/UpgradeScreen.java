@@ -533,7 +533,7 @@ public final class UpgradeScreen extends BaseScreen {
 			Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 			Assets.fontBitmap.draw(
 					GameCore.batch, 
-					androidx.browser.customtabs.a_2.getString(58),  
+					Strings.getString(58),  
 					leftPanel.x + 2 + leftPanel.width / 2.0f,
 					leftPanel.y + leftPanel.height / 2.0f - 45,
 					0,
@@ -568,10 +568,10 @@ public final class UpgradeScreen extends BaseScreen {
 				
 				Assets.fontBitmap.getData().setScale(0.59f, 0.65f);
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.65f);
-				glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(59));
+				glyphLayout.setText(Assets.fontBitmap, Strings.getString(59));
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.getString(59),  
+						Strings.getString(59),  
 						leftPanel.x + leftPanel.width / 2.0f - glyphLayout.width / 2.0f,
 						leftPanel.y + leftPanel.height / 2.0f - offsetY1
 				);
@@ -580,7 +580,7 @@ public final class UpgradeScreen extends BaseScreen {
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.getString(60),  
+						Strings.getString(60),  
 						leftPanel.x + leftPanel.width / 2.0f,
 						leftPanel.y + leftPanel.height / 2.0f - offsetY2,
 						0,
@@ -716,7 +716,7 @@ public final class UpgradeScreen extends BaseScreen {
 			Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 			Assets.fontBitmap.draw(
 					GameCore.batch, 
-					androidx.browser.customtabs.a_2.getString(58),  
+					Strings.getString(58),  
 					rightPanel.x + 2 + rightPanel.width / 2.0f,
 					rightPanel.y + rightPanel.height / 2.0f - 45,
 					0,
@@ -749,10 +749,10 @@ public final class UpgradeScreen extends BaseScreen {
 				
 				Assets.fontBitmap.getData().setScale(0.59f, 0.65f);
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.65f);
-				glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(59));
+				glyphLayout.setText(Assets.fontBitmap, Strings.getString(59));
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.getString(59),  
+						Strings.getString(59),  
 						rightPanel.x + rightPanel.width / 2.0f - glyphLayout.width / 2.0f,
 						rightPanel.y + rightPanel.height / 2.0f - offsetY1
 				);
@@ -761,7 +761,7 @@ public final class UpgradeScreen extends BaseScreen {
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.getString(60),  
+						Strings.getString(60),  
 						rightPanel.x + rightPanel.width / 2.0f,
 						rightPanel.y + rightPanel.height / 2.0f - offsetY2,
 						0,
@@ -873,25 +873,25 @@ public final class UpgradeScreen extends BaseScreen {
 		Assets.fontBitmap.getData().setScale(0.59f, 0.65f);
 		// The shown level number is lastLevel + 1.
 		textBuilder.append("#").append(GameCore.lastLevel + 1).append(" ");
-		textBuilder.append(androidx.browser.customtabs.a_2.getString(54));
+		textBuilder.append(Strings.getString(54));
 		glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
 		Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 400.0f - glyphLayout.width / 2.0f, 475.0f);
 		textBuilder.setLength(0);
 
 		Assets.fontBitmap.setColor(1.0f, 1.0f, 0.60f, 0.90f);
 		Assets.fontBitmap.getData().setScale(0.50f, 0.56f);
-		glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(55));
+		glyphLayout.setText(Assets.fontBitmap, Strings.getString(55));
 		Assets.fontBitmap.draw(
 				GameCore.batch,
-				androidx.browser.customtabs.a_2.getString(55),
+				Strings.getString(55),
 				leftPanel.x + leftPanel.width / 2.0f - glyphLayout.width / 2.0f,
 				leftPanel.y + leftPanel.height - 8
 		);
 		
-		glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(56));
+		glyphLayout.setText(Assets.fontBitmap, Strings.getString(56));
 		Assets.fontBitmap.draw(
 				GameCore.batch,
-				androidx.browser.customtabs.a_2.getString(56),
+				Strings.getString(56),
 				rightPanel.x + rightPanel.width / 2.0f - glyphLayout.width / 2.0f,
 				rightPanel.y + rightPanel.height - 8
 		);
@@ -928,19 +928,19 @@ public final class UpgradeScreen extends BaseScreen {
 
 		Assets.fontBitmap.setColor(1, 1, 1, 1.0f);
 		Assets.fontBitmap.getData().setScale(0.59f, GameCore.scaleY * 0.65f);
-		glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(10));
+		glyphLayout.setText(Assets.fontBitmap, Strings.getString(10));
 		Assets.fontBitmap.draw(
 				GameCore.batch, 
-				androidx.browser.customtabs.a_2.getString(10), 
+				Strings.getString(10), 
 				upgradeButton.x + upgradeButton.width / 2.0f - glyphLayout.width / 2.0f, 
 				upgradeButton.y + (int) (upgradeButton.height * 0.78f)
 		);
 		
 		if (selectedMode == 0) {
-			glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(57));
+			glyphLayout.setText(Assets.fontBitmap, Strings.getString(57));
 			Assets.fontBitmap.draw(
 					GameCore.batch, 
-					androidx.browser.customtabs.a_2.getString(57), 
+					Strings.getString(57), 
 					startButton.x + startButton.width / 2.0f - glyphLayout.width / 2.0f, 
 					startButton.y + (int) (startButton.height * 0.78f)
 			);
@@ -951,10 +951,10 @@ public final class UpgradeScreen extends BaseScreen {
 				else
 					Assets.fontBitmap.getData().setScale(0.59f, GameCore.scaleY * 0.65f);
 				
-				glyphLayout.setText(Assets.fontBitmap, androidx.browser.customtabs.a_2.getString(64));
+				glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
-						androidx.browser.customtabs.a_2.getString(64), 
+						Strings.getString(64), 
 						startButton.x - 40 + (startButton.width + 40) / 2.0f - glyphLayout.width / 2.0f, 
 						startButton.y + (int) (startButton.height * 0.78f)
 				);

@@ -1,4 +1,4 @@
-package androidx.browser.customtabs;
+package game.level;
 
 import android.os.Bundle;
 import android.view.View;
@@ -6,19 +6,17 @@ import android.view.View;
 import androidx.core.view.m0_2;
 
 import analytics.AnalyticsListener;
-import game.level.GameCore;
-import game.level.GameSettings;
 import logging.Logger;
 
 /** Localised UI strings, indexed by language and string id. */
-public class a_2 implements m0_2, AnalyticsListener
+public class Strings implements m0_2, AnalyticsListener
 {
 	
 	/**
 	 * The single shared instance, created lazily by createInstance. It stays null until that is
 	 * called.
 	 */
-	private static a_2 instance;
+	private static Strings instance;
 	/**
 	 * Text table as [language][string id], built by initStrings. It is null until then.
 	 */
@@ -35,7 +33,7 @@ public class a_2 implements m0_2, AnalyticsListener
      * Sets nothing up. All text lives in the static table, so creating an instance loads no
      * strings.
      */
-    public a_2() 
+    public Strings() 
     {
     }
 
@@ -620,7 +618,7 @@ public class a_2 implements m0_2, AnalyticsListener
     public static void createInstance()
     {
     	if(instance==null)
-    		instance = new a_2();
+    		instance = new Strings();
     }
 
     /**
@@ -659,7 +657,7 @@ public class a_2 implements m0_2, AnalyticsListener
      * The argument is ignored. This behaves exactly like the no-argument constructor and sets up
      * no state.
      */
-    public a_2(int i)
+    public Strings(int i)
     {
     }
 }
