@@ -11,5 +11,5 @@ interface AdController
 
 	void showInterstitial();
 
-	void retryRewardedLoad();
+	void loadRewardedVideo();
 }

@@ -34,7 +34,7 @@ final class AdManager implements AdController
 		AndroidLauncher4.layout.addView(bannerView, params);
 		loadBanner();
 		interstitial = InterstitialAd.load(activity);
-		retryRewardedLoad();
+		loadRewardedVideo();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ final class AdManager implements AdController
 
 	/** A rewarded video, if one loads, makes the video-unlock offer available. */
 	@Override
-	public void retryRewardedLoad()
+	public void loadRewardedVideo()
 	{
 		rewardedAd = RewardedAd.load(activity);
 		GameCore.finishing = rewardedAd != null;

@@ -112,7 +112,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	    		
 	    		if (latestUpdateVersionCode > getPackageManager().getPackageInfo(getPackageName(),0).versionCode) {
 		    		String s = props.getProperty("update.url"); 
-		    		if (s!=null && isPlayLink(s)) updateUrl = s;
+		    		if (s!=null && isTrustedLink(s)) updateUrl = s;
 		    		handler.post(updateDialog);
 	    		}
 	    		else { //no updates are found
@@ -130,7 +130,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	};
 	
 	// The update and news files come over plain HTTP: only links to Google Play or to the maker's site are opened
-	private static boolean isPlayLink(String s) {
+	private static boolean isTrustedLink(String s) {
 		return s.startsWith("market://") || s.startsWith("https://play.google.com/") || s.startsWith("http://www.devhouse.example/");
 	}
 	
@@ -156,7 +156,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
           			} catch (Exception e) { }
                   }
               })
-              .setNegativeButton("No", new NoOpDialogClickListenerAlt())
+              .setNegativeButton("No", new NoOpDialogClickListener())
               .show();		
 		}
 	};
@@ -211,7 +211,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	    			year = Integer.parseInt(nd);
 	    		
 	    		String s = props.getProperty("news.url"); 
-	    		if (s!=null && isPlayLink(s)) newsUrl = s;
+	    		if (s!=null && isTrustedLink(s)) newsUrl = s;
 	    		
 	    		Calendar calendarCurrent = Calendar.getInstance();
 	    		Calendar calendarNews = Calendar.getInstance();
@@ -520,7 +520,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 		{
 	    	AndroidLauncher4 launcher = launcherRef.get();
 	    	
-			switch ((int) statusCode) {
+			switch (statusCode) {
 			case 0:
 				break;
 
@@ -530,7 +530,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 			case 4004:
 				if (launcher != null) {
 					try {
-						launcher.runOnUiThread(new ShowUpdateDialogRunnable(launcher));
+						launcher.runOnUiThread(new SaveConflictRunnable(launcher));
 					} catch (Exception ex) { }
 				}
 				break;
@@ -623,7 +623,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 		@Override
 		protected final void onPostExecute(Integer statusCode)
 		{			
-			switch ((int) statusCode) {
+			switch (statusCode) {
 			
 			case 0:
 				try {
@@ -1242,7 +1242,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 			
             case 16: // REWARDED_VIDEO_LOAD
             	if (adController!=null) {
-            		adController.retryRewardedLoad();
+            		adController.loadRewardedVideo();
             	}
             	break;
 

@@ -3,11 +3,11 @@ package com.vellelia.game4.lite;
 import android.widget.Toast;
 
 /** The cloud save found no snapshot to write (conflicts left unresolved). */
-final class ShowUpdateDialogRunnable implements Runnable
+final class SaveConflictRunnable implements Runnable
 {
 	private final AndroidLauncher4 launcher;
 
-	ShowUpdateDialogRunnable(AndroidLauncher4 launcher)
+	SaveConflictRunnable(AndroidLauncher4 launcher)
 	{
 		this.launcher = launcher;
 	}

@@ -1,8 +1,0 @@
-package com.vellelia.game4.lite;
-
-import android.content.DialogInterface;
-
-final class NoOpDialogClickListenerAlt implements DialogInterface.OnClickListener {
-  @Override
-  public final void onClick(DialogInterface dialog, int which) {} // dialog is automatically dismissed
-}
