@@ -58,10 +58,10 @@ public class PlatformTest extends Play {
     @Test
     public void signInFromMainMenu() throws Exception {
         launch();
-        assertFalse(GameCore.isNetworkAvailable());
+        assertFalse(GameCore.isSignedIn());
         tap(SIGN_IN);
-        assertEquals(2, GameCore.pendingAction);
-        assertTrue(GameCore.isNetworkAvailable());
+        assertEquals(2, GameCore.signInState);
+        assertTrue(GameCore.isSignedIn());
         assertTrue(ShadowToast.showedToast("Signing in with Google..."));
     }
 

@@ -318,7 +318,7 @@ public final class GalaxyLevel extends BaseScreen {
 		this.abortRect = new Rectangle(270.0F, 90.0F, 260.0F, 64.0F);
 		this.dialog = null;
 		this.isPaused = false;
-		IntentHelper.sendBooleanMessage(Boolean.TRUE);
+		IntentHelper.showBanner(true);
 		// Shader programs are cached in Assets and built only for empty slots, so later levels
 		// reuse them. A change to gfxDetails only affects slots that are still null.
 		if (Assets.shaderPrograms == null) {
@@ -412,7 +412,7 @@ public final class GalaxyLevel extends BaseScreen {
 
 		final String descriptor = GameSettings.levelPrefixes[GalaxyLevel.levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[GalaxyLevel.levelIndex]];
 		// The launcher receives a one-based level number, so currentLevel 0 is sent as 1.
-		GameCore.services.notifyLauncher(this.currentLevel + 1, "start", descriptor);
+		GameCore.services.logLevelEvent(this.currentLevel + 1, "start", descriptor);
 	}
 
 	/**
@@ -2543,12 +2543,7 @@ public final class GalaxyLevel extends BaseScreen {
                     return;
                 }
 
-                IntentHelper intentHelper = GameCore.services;
-                Boolean flag = Boolean.FALSE;
-                // getClass() throws here if services is null. The static call that follows does
-                // not use the instance.
-                intentHelper.getClass();
-                IntentHelper.sendBooleanMessage(flag);
+                IntentHelper.showBanner(false);
                 this.state = 2;
                 return;
             case 2:
@@ -2556,7 +2551,6 @@ public final class GalaxyLevel extends BaseScreen {
                 // rotation, pitch and roll become the neutral reference that later tilt is
                 // measured against.
                 if ((this.elapsedTime += delta) > 1.0F && Gdx.input.isTouched()) {
-                    GameCore.services.getClass();
                     IntentHelper.sendEmptyMessage(131);
                     this.accelX = Gdx.input.getAccelerometerX();
                     this.accelY = Gdx.input.getAccelerometerY();
@@ -3328,7 +3322,7 @@ public final class GalaxyLevel extends BaseScreen {
                             GameCore.initialized = false;
                             String prefix = GameSettings.levelPrefixes[levelIndex];
                             String difficultyName = GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
-                            GameCore.services.notifyLauncher(this.currentLevel + 1, "fail", prefix + difficultyName);
+                            GameCore.services.logLevelEvent(this.currentLevel + 1, "fail", prefix + difficultyName);
                         }
                     } else {
                         if (Assets.shotSound1 != null)
@@ -3349,7 +3343,7 @@ public final class GalaxyLevel extends BaseScreen {
 
                         String prefix = GameSettings.levelPrefixes[levelIndex];
                         String difficultyName = GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
-                        GameCore.services.notifyLauncher(this.currentLevel + 1, "success", prefix + difficultyName);
+                        GameCore.services.logLevelEvent(this.currentLevel + 1, "success", prefix + difficultyName);
                     }
 
                     int result = this.state;
@@ -3534,7 +3528,6 @@ public final class GalaxyLevel extends BaseScreen {
                     Vector3 touch = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(resumeHit, touch.x, touch.y)) {
                         // resume and recalibrate the tilt reference
-                        GameCore.services.getClass();
                         IntentHelper.sendEmptyMessage(131);
                         this.accelX = Gdx.input.getAccelerometerX();
                         this.accelY = Gdx.input.getAccelerometerY();
@@ -3562,7 +3555,7 @@ public final class GalaxyLevel extends BaseScreen {
                     Vector3 touch2 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(abortHit, touch2.x, touch2.y)) {
                         String levelName = GameSettings.levelPrefixes[levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
-                        GameCore.services.notifyLauncher(this.currentLevel + 1, "abort", levelName);
+                        GameCore.services.logLevelEvent(this.currentLevel + 1, "abort", levelName);
                         Assets.playSound(Assets.clickSound);
                         this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
                     }
@@ -3572,7 +3565,7 @@ public final class GalaxyLevel extends BaseScreen {
 
                 // A pause request while already paused aborts the level back to the level screen.
                 String levelName = GameSettings.levelPrefixes[levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
-                GameCore.services.notifyLauncher(this.currentLevel + 1, "abort", levelName);
+                GameCore.services.logLevelEvent(this.currentLevel + 1, "abort", levelName);
                 Assets.playSound(Assets.clickSound);
                 this.isPaused = false;
                 this.game.setScreen(new LevelScreen(this.game, levelIndex, true));

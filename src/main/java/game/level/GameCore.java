@@ -28,7 +28,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
     public static String[] shareHashtags = {"#androidgames", "#iosgames"};
     public static String[] platformHashtags = {"#android", "#ios"};
     static IntentHelper services;
-    static GameListener platform;
+    static AndroidLauncher4 platform;
     public static OrthographicCamera orthoCamera;
     public static PerspectiveCamera perspectiveCamera;
     public static SpriteBatch batch;
@@ -46,16 +46,17 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
     public static int lastScore;
     public static int lastLevel;
     public static boolean useAltUrls;
-    public static boolean adsShown;
+    public static boolean promoGameMissing;
     /**
      * Volatile because these flags are written and read from different threads, such as lifecycle
      * callbacks and the render loop.
      */
     public static volatile boolean paused;
-    public static volatile boolean unlockPending;
-    public static volatile boolean finishing;
-    public static volatile boolean loading;
-    public static int pendingAction = 0;
+    public static volatile boolean networkConnected;
+    public static volatile boolean rewardedAvailable;
+    public static volatile boolean rewardEarned;
+    // 0 not asked, 1 signing in, 2 signed in, 3 failed (set by the launcher)
+    public static int signInState = 0;
     /**
      * 4 vertices x 5 floats. See drawRotatedRegion.
      */
@@ -69,7 +70,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
      */
     public GameCore(IntentHelper services1, GameListener platform1) {
         services = services1;
-        platform = platform1;
+        platform = (AndroidLauncher4) platform1;
         useAltUrls = true;
         variant = 0;
         System.out.println("Default locale language : " + Locale.getDefault().getLanguage());
@@ -96,8 +97,8 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         return ((max - min) * random.nextFloat() + min) * (random.nextBoolean() ? 1 : -1);
     }
 
-    public static void sendBytes(byte[] scoreData) {
-        ((AndroidLauncher4) platform).saveToCloud(scoreData);
+    public static void saveToCloud(byte[] scoreData) {
+        platform.saveToCloud(scoreData);
     }
 
     public static void trackEvent(int id) {
@@ -185,28 +186,28 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         services.sendEmptyMessage(14); // track
     }
 
-    public static boolean isNetworkAvailable() {
-        return ((AndroidLauncher4) platform).isSignedIn();
+    public static boolean isSignedIn() {
+        return platform.isSignedIn();
     }
 
     /**
-     * Sign-in is not requested while pendingAction is 1 or 2.
+     * Sign-in is not requested while signInState is 1 (signing in) or 2 (signed in).
      */
-    public static void requestPendingAction() {
-        if (pendingAction == 1 || pendingAction == 2) return;
-        ((AndroidLauncher4) platform).signIn();
+    public static void signIn() {
+        if (signInState == 1 || signInState == 2) return;
+        platform.signIn();
     }
 
     public static void sendScore(int score, int leaderboardId) {
-        ((AndroidLauncher4) platform).submitScore(leaderboardId, score);
+        platform.submitScore(leaderboardId, score);
     }
 
     public static void unlockAchievement(int achievementId) {
-        ((AndroidLauncher4) platform).unlockAchievement(achievementId);
+        platform.unlockAchievement(achievementId);
     }
 
     public static void openPublisherPage() {
-        if (GameCore.unlockPending) GameSettings.moreGamesClicked = true;
+        if (GameCore.networkConnected) GameSettings.moreGamesClicked = true;
         services.sendEmptyMessage(101); // track
         if (GameCore.variant != 1)
             services.openUri("market://search?q=pub:Example+Games");
@@ -227,8 +228,8 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         }
     }
 
-    public static void setAnalyticsEnabled(boolean enabled) {
-        services.sendFlag(enabled);
+    public static void showBanner(boolean show) {
+        IntentHelper.showBanner(show);
     }
 
     /**

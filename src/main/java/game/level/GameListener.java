@@ -1,6 +1,6 @@
 package game.level;
 
-/** The launcher as GameCore holds it (GameCore.platform); callers cast it to AndroidLauncher4. */
+/** The launcher as GameCore's constructor takes it; GameCore keeps it as AndroidLauncher4 (GameCore.platform). */
 public interface GameListener
 {
 }

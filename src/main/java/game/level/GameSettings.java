@@ -1130,8 +1130,8 @@ public final class GameSettings {
         preferences.flush();
         // The text is sent only while uploadPending is set and the player is signed in (else the
         // launcher drops it), and the flag is cleared after one send.
-        if (uploadPending && GameCore.isNetworkAvailable()) {
-            GameCore.sendBytes(saveData.toString().getBytes());
+        if (uploadPending && GameCore.isSignedIn()) {
+            GameCore.saveToCloud(saveData.toString().getBytes());
             uploadPending = false;
         }
     }

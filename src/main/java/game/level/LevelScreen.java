@@ -73,7 +73,7 @@ public final class LevelScreen extends BaseScreen {
         this.selectedLevel = 0x7FFFFFFF;
         this.hasContinue = false;
 
-        GameCore.loading = false;
+        GameCore.rewardEarned = false;
         GameCore.services.sendEmptyMessage(0x10);
 
         this.slot = level;
@@ -122,8 +122,8 @@ public final class LevelScreen extends BaseScreen {
         int lastSelection = GameCore.lastSelection;
         if (lastSelection != -1) {
             if (GameCore.totalScore > lastSelection) {
-                if (!GameCore.isNetworkAvailable() && GameCore.variant != 1) {
-                    // This only runs while offline and not in variant 1, each time the total beats
+                if (!GameCore.isSignedIn() && GameCore.variant != 1) {
+                    // This only runs while signed out and not in variant 1, each time the total beats
                     // lastSelection. The counter is reset to 2..4 (nextInt(3) gives 0..2, then +2)
                     // and then decremented straight away to 1..3. As a result, the prompt in
                     // menuState 3 returns on the 2nd to 4th such visit after it was shown.
@@ -135,14 +135,14 @@ public final class LevelScreen extends BaseScreen {
                     // next one.
                     GameSettings.googleSigninCounter--;
                 } else {
-                    // This branch runs when online or in variant 1. It only submits when the new
+                    // This branch runs when signed in or in variant 1. It only submits when the new
                     // total is strictly greater than lastSelection, so an equal total is not sent
                     // again.
                     GameCore.sendScore(GameCore.totalScore, computeFlags());
                 }
             }
 
-            if (GameCore.isNetworkAvailable() || GameCore.variant == 1) {
+            if (GameCore.isSignedIn() || GameCore.variant == 1) {
                 int diff = GameSettings.difficulties[this.slot];
 
                 // Here unlocked is the highest reached level index, not a count. For example, ">
@@ -175,7 +175,7 @@ public final class LevelScreen extends BaseScreen {
                 }
 
                 // The flag is only cleared when the achievement checks ran, so it stays set
-                // through offline visits until an online visit (or variant 1) consumes it.
+                // through signed-out visits until a signed-in visit (or variant 1) consumes it.
                 GameSettings.pendingFlag = false;
             }
 
@@ -235,10 +235,10 @@ public final class LevelScreen extends BaseScreen {
 
         // Saves after the counters, achievement flag and prompt intervals above have been updated.
         GameSettings.save();
-        // When the screen opens offline, this flag makes update call submitAchievements once, on
-        // the first frame the network is available.
-        this.introPending = !GameCore.isNetworkAvailable();
-        GameCore.services.sendBooleanMessage(Boolean.FALSE);
+        // When the screen opens signed out, this flag makes update call submitAchievements once, on
+        // the first frame the player is signed in.
+        this.introPending = !GameCore.isSignedIn();
+        GameCore.showBanner(false);
 
         GameCore.scaleCenteredY(this.backButton);
         GameCore.scaleCenteredY(this.closeButton);
@@ -324,7 +324,7 @@ public final class LevelScreen extends BaseScreen {
                     }
                     Rectangle capRect = this.levelTiles[i];
                     GameCore.batch.draw(Assets.pixelDotRegion2, capRect.x, capRect.y, capRect.width, capRect.height);
-                    if (GameCore.finishing && i < GameSettings.extraSlots[this.slot]) {
+                    if (GameCore.rewardedAvailable && i < GameSettings.extraSlots[this.slot]) {
                         GameCore.batch.setColor(1, 1, 1, 1);
                         Rectangle capRect2 = this.levelTiles[i];
                         // The icon sits inside the tile's top-right corner. It is offset by 1.2
@@ -364,7 +364,7 @@ public final class LevelScreen extends BaseScreen {
                     }
                     Rectangle capRect = this.levelTiles[i];
                     GameCore.batch.draw(Assets.pixelDotRegion2, capRect.x, capRect.y, capRect.width, capRect.height);
-                    if (GameCore.finishing && i < GameSettings.extraSlots[this.slot]) {
+                    if (GameCore.rewardedAvailable && i < GameSettings.extraSlots[this.slot]) {
                         GameCore.batch.setColor(1, 1, 1, 1);
                         Rectangle capRect2 = this.levelTiles[i];
                         GameCore.batch.draw(
@@ -464,7 +464,7 @@ public final class LevelScreen extends BaseScreen {
 
         GameCore.batch.setColor(1, 1, 1, 1);
         if (GameCore.variant == 0) {
-            if (GameCore.isNetworkAvailable()) {
+            if (GameCore.isSignedIn()) {
                 GameCore.batch.setColor(1, 1, 1, 0.9f);
                 GameCore.batch.draw(
                         Assets.googlePlusTexture,
@@ -661,11 +661,11 @@ public final class LevelScreen extends BaseScreen {
             Assets.fontBitmap.setColor(1, 1, 1, 1);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(131));
             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(131), 400f, 330f, 0f, 1, false);
-            // hasContinue was captured from GameCore.finishing when the tile was picked. While
-            // loading is false the dialog shows two choices. Otherwise it shows a single confirm
+            // hasContinue was captured from GameCore.rewardedAvailable when the tile was picked. Until
+            // the video's reward is earned the dialog shows two choices. Otherwise it shows a single confirm
             // button that starts the level.
             if (this.hasContinue) {
-                if (!GameCore.loading) {
+                if (!GameCore.rewardEarned) {
                     GameCore.batch.setColor(1, 1, 1, 1);
                     GameCore.batch.draw(Assets.panelSmallRegion, this.optionOneButton.x, this.optionOneButton.y, this.optionOneButton.width, this.optionOneButton.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, this.optionTwoButton.x, this.optionTwoButton.y, this.optionTwoButton.width, this.optionTwoButton.height);
@@ -748,7 +748,7 @@ public final class LevelScreen extends BaseScreen {
                                 if (i >= GameSettings.progressCap[this.slot][GameSettings.difficulties[this.slot]]) {
                                     if (i < GameSettings.extraSlots[this.slot]) {
                                         this.selectedLevel = i;
-                                        this.hasContinue = GameCore.finishing;
+                                        this.hasContinue = GameCore.rewardedAvailable;
                                         this.menuState = 6;
                                     } else {
                                         this.menuState = 2;
@@ -765,7 +765,7 @@ public final class LevelScreen extends BaseScreen {
                             } else if (i >= GameSettings.progressCap[this.slot][GameSettings.difficulties[this.slot]]) {
                                 if (i < GameSettings.extraSlots[this.slot]) {
                                     this.selectedLevel = i;
-                                    this.hasContinue = GameCore.finishing;
+                                    this.hasContinue = GameCore.rewardedAvailable;
                                     this.menuState = 6;
                                 } else {
                                     this.menuState = 2;
@@ -776,22 +776,22 @@ public final class LevelScreen extends BaseScreen {
                         }
                     }
                 }
-                // Offline (outside variant 1), only the play rectangle is live. Online or in
+                // Signed out (outside variant 1), only the play rectangle is live. Signed in or in
                 // variant 1, the leaderboard and achievements rectangles are checked instead.
-                if (!GameCore.isNetworkAvailable() && GameCore.variant != 1) {
+                if (!GameCore.isSignedIn() && GameCore.variant != 1) {
                     if (GeometryUtils.containsPoint(this.playButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                         Assets.playSound(Assets.clickSound);
-                        GameCore.requestPendingAction();
+                        GameCore.signIn();
                     }
                 } else if (GeometryUtils.containsPoint(this.hintButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     // The leaderboard opened uses the same slot and difficulty selector that
                     // sendScore uses.
                     int flags = computeFlags();
-                    ((AndroidLauncher4) GameCore.platform).showLeaderboard(flags);
+                    GameCore.platform.showLeaderboard(flags);
                 } else if (GeometryUtils.containsPoint(this.menuButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
-                    ((AndroidLauncher4) GameCore.platform).showAchievements();
+                    GameCore.platform.showAchievements();
                 }
                 // A back press in the grid always leaves for the main menu. backPressed is not
                 // cleared because this screen is replaced.
@@ -831,7 +831,7 @@ public final class LevelScreen extends BaseScreen {
                 }
                 if (GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
-                    GameCore.requestPendingAction();
+                    GameCore.signIn();
                     this.menuState = 0;
                 }
                 if (GeometryUtils.containsPoint(this.closeButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
@@ -892,16 +892,16 @@ public final class LevelScreen extends BaseScreen {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(
                             Gdx.input.getX(), Gdx.input.getY(), 0f));
                     if (this.hasContinue) {
-                        if (!GameCore.loading) {
+                        if (!GameCore.rewardEarned) {
                             if (GeometryUtils.containsPoint(this.optionOneButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                                 Assets.playSound(Assets.clickSound);
                                 // The chosen index is checked against progress again when the
                                 // option is pressed, because the difficulty tabs can change
                                 // progress while selectedLevel stays the same.
                                 if (this.selectedLevel <= GameSettings.progress[this.slot][GameSettings.difficulties[this.slot]]) {
-                                    // This screen only ever clears loading. The single-button form
-                                    // appears only after loading has become true.
-                                    GameCore.loading = false;
+                                    // This screen only ever clears rewardEarned. The single-button
+                                    // form appears only after the launcher has set it.
+                                    GameCore.rewardEarned = false;
                                     GameCore.services.sendEmptyMessage(0x11);
                                 } else {
                                     this.menuState = 1;
@@ -914,7 +914,7 @@ public final class LevelScreen extends BaseScreen {
                         } else if (GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                             Assets.playSound(Assets.clickSound);
                             this.menuState = 0;
-                            GameCore.loading = false;
+                            GameCore.rewardEarned = false;
                             GameCore.lastLevel = this.selectedLevel;
                             if (this.slot == 0) {
                                 GameCore.lastScore = 0;
@@ -954,9 +954,9 @@ public final class LevelScreen extends BaseScreen {
             }
         }
 
-        // Submits achievements once, on the first frame the network appears after the screen was
-        // opened offline.
-        if (this.introPending && GameCore.isNetworkAvailable()) {
+        // Submits achievements once, on the first frame the player is signed in after the screen
+        // was opened signed out.
+        if (this.introPending && GameCore.isSignedIn()) {
             this.introPending = false;
             GameCore.submitAchievements();
         }

@@ -25,7 +25,7 @@ public final class LoadingScreen extends BaseScreen {
 		startTime = System.currentTimeMillis();
 		
 		// Skip the waiting screen under these conditions
-		boolean abortAdSplash = (GameCore.lastSelection != -1) && (GameCore.frameCount > GameCore.lastSelection) && (!GameCore.isNetworkAvailable()) && (GameCore.variant != 1) && (GameSettings.googleSigninCounter <= 0) ? true : false;
+		boolean abortAdSplash = (GameCore.lastSelection != -1) && (GameCore.frameCount > GameCore.lastSelection) && (!GameCore.isSignedIn()) && (GameCore.variant != 1) && (GameSettings.googleSigninCounter <= 0) ? true : false;
 
 		// Also skip it depending on the like state
 		if(!abortAdSplash) {			
@@ -63,7 +63,7 @@ public final class LoadingScreen extends BaseScreen {
 	    		
 	    		// Send the ads command when enabled
 	    		if(GameCore.useAltUrls)
-	    			GameCore.services.sendAdsCommand();
+	    			GameCore.services.showInterstitial();
 	    	}
     	}
     	// Set target screen when timer elapsed

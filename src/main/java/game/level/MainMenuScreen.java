@@ -78,9 +78,9 @@ extends BaseScreen {
       this.promoTexture = null;
       this.languageChoice = 0;
       this.modeChoice = 0;
-      // Analytics stay on while the plain menu is showing. Opening a dialog or a level turns them
-      // off, and returning to the menu turns them back on.
-      game.setAnalyticsEnabled(true);
+      // The banner shows while the plain menu is showing. Opening a dialog or a level hides it,
+      // and returning to the menu shows it again.
+      game.showBanner(true);
       this.exitRequested = false;
       this.primaryButton = new Rectangle(580.0F, 240.0F, 240.0F, 76.0F);
       this.leftButton = new Rectangle(-20.0F, 240.0F, 240.0F, 76.0F);
@@ -194,10 +194,10 @@ extends BaseScreen {
          GameCore.scaleCenteredY(confirmButton);
       }
 
-      // Achievements are submitted from update only when this screen starts offline and the
-      // network later appears. If it is online at construction, none are submitted here.
-      this.needsLoad = !GameCore.isNetworkAvailable();
-      IntentHelper.hideChartboost(false);
+      // Achievements are submitted from update only when this screen starts signed out and the
+      // player signs in later. If signed in at construction, none are submitted here.
+      this.needsLoad = !GameCore.isSignedIn();
+      IntentHelper.showBanner(true);
       // In variant 1 the quit button shrinks to 3x3 at -30, -30, off-screen. The language button
       // takes the sound toggle's x of 5. The two do not overlap, since one sits at y 2 and the
       // other at 425.
@@ -423,7 +423,7 @@ extends BaseScreen {
 
       GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       if (GameCore.variant == 0) {
-         if (GameCore.isNetworkAvailable()) {
+         if (GameCore.isSignedIn()) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.9F);
             GameCore.batch.draw(Assets.googlePlusTexture, this.modeButtonB.x, this.modeButtonB.y, this.modeButtonB.width, this.modeButtonB.height, 258, 176, 242, 134, false, false);
          } else {
@@ -737,9 +737,9 @@ extends BaseScreen {
 
       // syncState is set before the cloud load, so the load is requested at most once while it
       // stays non-zero.
-      if (GameSettings.syncState == 0 && GameCore.isNetworkAvailable()) {
+      if (GameSettings.syncState == 0 && GameCore.isSignedIn()) {
          GameSettings.syncState = 1;
-         ((AndroidLauncher4)GameCore.platform).loadFromCloud();
+         GameCore.platform.loadFromCloud();
       }
 
       if (Gdx.input.justTouched() || this.skipInput) {
@@ -753,7 +753,7 @@ extends BaseScreen {
 
                // Returning stops the same tap from being tested against the other buttons on this
                // screen.
-               game.setAnalyticsEnabled(false);
+               game.showBanner(false);
                game.setScreen(new LevelScreen(game, 0, false));
                return;
             }
@@ -761,7 +761,7 @@ extends BaseScreen {
             if (GeometryUtils.containsPoint(this.secondaryButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
 
-               game.setAnalyticsEnabled(false);
+               game.showBanner(false);
                game.setScreen(new LevelScreen(game, 1, false));
             } else {
                if (GeometryUtils.containsPoint(this.leftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
@@ -780,9 +780,9 @@ extends BaseScreen {
                if (GeometryUtils.containsPoint(this.rateButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
-                  // Clearing the badge only when an unlock is pending stops the warning icon drawn
+                  // Clearing the badge only when the network is connected stops the warning icon drawn
                   // beside rateButton.
-                  if (GameCore.unlockPending) {
+                  if (GameCore.networkConnected) {
                      GameSettings.wwwClicked = true;
                   }
 
@@ -793,24 +793,24 @@ extends BaseScreen {
                }
             }
 
-            // Offline, and not in variant 1, only modeButtonA is drawn and tappable. Otherwise the
+            // Signed out, and not in variant 1, only modeButtonA is drawn and tappable. Otherwise the
             // modeButtonB artwork is drawn, and taps on it are routed through modeButtonC and
             // modeButtonD. Before scaling, B spans y 55 to 181, C covers its upper part (119 to
             // 179) and D its lower part (55 to 115), so one image holds two targets.
-            if (!GameCore.isNetworkAvailable() && GameCore.variant != 1) {
+            if (!GameCore.isSignedIn() && GameCore.variant != 1) {
                if (GeometryUtils.containsPoint(this.modeButtonA, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
-                  GameCore.requestPendingAction();
+                  GameCore.signIn();
                }
             } else if (GeometryUtils.containsPoint(this.modeButtonC, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
 
-               ((AndroidLauncher4)GameCore.platform).showAllLeaderboards();
+               GameCore.platform.showAllLeaderboards();
             } else if (GeometryUtils.containsPoint(this.modeButtonD, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
 
-               ((AndroidLauncher4)GameCore.platform).showAchievements();
+               GameCore.platform.showAchievements();
             }
 
             if (GeometryUtils.containsPoint(this.soundToggle, GameCore.tempVector.x, GameCore.tempVector.y)) {
@@ -834,11 +834,11 @@ extends BaseScreen {
 
                this.elapsedTime = 0.0F;
                this.animStep = 0;
-               game.setAnalyticsEnabled(false);
+               game.showBanner(false);
                this.menuState = 2;
                this.skipInput = false;
                // The random draw happens only when ads have been shown.
-               if (GameCore.adsShown && GameCore.random.nextFloat() <= 0.75F) {
+               if (GameCore.promoGameMissing && GameCore.random.nextFloat() <= 0.75F) {
                   int previousState = this.menuState;
                   this.menuState = 5;
                   // The promo image is loaded only once per screen, from one of two internal files
@@ -866,7 +866,7 @@ extends BaseScreen {
             } else if (GeometryUtils.containsPoint(this.helpButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.skipInput) {
                this.elapsedTime = 0.0F;
                this.animStep = 0;
-               game.setAnalyticsEnabled(false);
+               game.showBanner(false);
 
                IntentHelper.sendEmptyMessage(100);
                this.menuState = 1;
@@ -886,7 +886,7 @@ extends BaseScreen {
                   Assets.playSound(Assets.clickSound);
                   this.elapsedTime = 0.0F;
                   this.menuState = 0;
-                  game.setAnalyticsEnabled(true);
+                  game.showBanner(true);
                }
 
                // Label and action match the main menu. With alternate URLs it shows wideButton's
@@ -896,7 +896,7 @@ extends BaseScreen {
                   Assets.playSound(Assets.clickSound);
                   this.elapsedTime = 0.0F;
                   this.menuState = 0;
-                  game.setAnalyticsEnabled(true);
+                  game.showBanner(true);
 
                   if (GameCore.useAltUrls) {
                      GameCore.openStore();
@@ -910,7 +910,7 @@ extends BaseScreen {
                   this.elapsedTime = 0.0F;
                   Assets.playSound(Assets.clickSound);
 
-                  game.setAnalyticsEnabled(true);
+                  game.showBanner(true);
                   this.menuState = 0;
                }
 
@@ -972,7 +972,7 @@ extends BaseScreen {
                   // skipped.
                   if (!Gdx.input.isPeripheralAvailable(Input.Peripheral.Compass) && !Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
                      GameSettings.firstLaunch = false;
-                     game.setAnalyticsEnabled(true);
+                     game.showBanner(true);
                      this.menuState = 0;
                      GameSettings.save();
                   } else {
@@ -1008,7 +1008,7 @@ extends BaseScreen {
                   Assets.playSound(Assets.clickSound);
                   this.modeChoice = 0;
                   GameSettings.firstLaunch = false;
-                  game.setAnalyticsEnabled(true);
+                  game.showBanner(true);
                   this.menuState = 0;
                   GameSettings.save();
                }
@@ -1030,7 +1030,7 @@ extends BaseScreen {
                   this.elapsedTime = 0.0F;
                   Assets.playSound(Assets.clickSound);
 
-                  game.setAnalyticsEnabled(true);
+                  game.showBanner(true);
                   this.menuState = 0;
                }
             }
@@ -1066,7 +1066,7 @@ extends BaseScreen {
       }
 
       // needsLoad is cleared first, so achievements are submitted once.
-      if (this.needsLoad && GameCore.isNetworkAvailable()) {
+      if (this.needsLoad && GameCore.isSignedIn()) {
          this.needsLoad = false;
          GameCore.submitAchievements();
       }

@@ -62,6 +62,6 @@ final class AdManager implements AdController
 	public void loadRewardedVideo()
 	{
 		rewardedAd = RewardedAd.load(activity);
-		GameCore.finishing = rewardedAd != null;
+		GameCore.rewardedAvailable = rewardedAd != null;
 	}
 }

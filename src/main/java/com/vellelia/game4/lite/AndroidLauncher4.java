@@ -300,12 +300,12 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	
 	@Override
 	public final void onSignInSucceeded() {
-		GameCore.pendingAction = 2;
+		GameCore.signInState = 2;
 	}
 
 	@Override
 	public final void onSignInFailed() {
-		GameCore.pendingAction = 3;
+		GameCore.signInState = 3;
 	}
 
 	public final boolean isSignedIn() {
@@ -389,7 +389,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	
 	
 	public final void loadFromCloud() {
-		if (gamesHelper.isSignedIn() && GameCore.pendingAction==2) {
+		if (gamesHelper.isSignedIn() && GameCore.signInState==2) {
 			final AndroidLauncher4 launcher = this;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -647,7 +647,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	
 	
 	public final void saveToCloud(final byte[] data) {
-		if (gamesHelper.isSignedIn() && GameCore.pendingAction==2) {
+		if (gamesHelper.isSignedIn() && GameCore.signInState==2) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public final void run()
@@ -673,7 +673,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	public final void showLeaderboard(int id)
 	{
 		System.out.println("in show score");
-        if (gamesHelper.isSignedIn() && GameCore.pendingAction==2) {
+        if (gamesHelper.isSignedIn() && GameCore.signInState==2) {
  
            switch (id) {
              case 256: {
@@ -736,7 +736,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
     public final void submitScore(int leaderboard, int score)
     {
        System.out.println("in submit score");
-      if (gamesHelper.isSignedIn() && GameCore.pendingAction==2) {
+      if (gamesHelper.isSignedIn() && GameCore.signInState==2) {
            
              switch (leaderboard) {
                case 256: {
@@ -790,7 +790,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 
 	public final void unlockAchievement(final int achievement)
 	{
-		if (gamesHelper.isSignedIn() && GameCore.pendingAction==2) {
+		if (gamesHelper.isSignedIn() && GameCore.signInState==2) {
 
 			switch (achievement) {
 				case (7): {
@@ -897,7 +897,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	{	
 		System.out.println("in showAchievements");
 
-        if (gamesHelper.isSignedIn() && GameCore.pendingAction==2) {
+        if (gamesHelper.isSignedIn() && GameCore.signInState==2) {
             
               startActivityForResult(Games.Achievements.getAchievementsIntent(
             		  gamesHelper.getApiClient()), 5001);
@@ -910,7 +910,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	{	
 		System.out.println("in show All score");
 
-        if (gamesHelper.isSignedIn() && GameCore.pendingAction==2) {
+        if (gamesHelper.isSignedIn() && GameCore.signInState==2) {
             
               startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(
             		  gamesHelper.getApiClient()), 5001);
@@ -926,7 +926,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 				@Override
 				public final void run()
 				{	
-					GameCore.pendingAction = 1;
+					GameCore.signInState = 1;
 					try {
 						Toast.makeText(getBaseContext(), "Signing in with Google...", Toast.LENGTH_LONG).show();
 					} catch (Exception e) { }
@@ -935,7 +935,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 			});
 		} catch (Exception e) {
 			System.out.println("Login in failed");
-			GameCore.pendingAction = 3;
+			GameCore.signInState = 3;
 		}
 		
 	}
@@ -1069,22 +1069,22 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 		setContentView(layout);
 
 		PackageManager pm = appContext.getPackageManager();
-		boolean isFullInstalled;
+		boolean isPromoGameInstalled;
 		try {
 			String pkgPackage = "com.vellelia.tank.combat.future.battles";
 			String pkgLabel = (String) pm.getPackageInfo(pkgPackage, PackageManager.GET_ACTIVITIES)
 					.applicationInfo.loadLabel(pm);
-			isFullInstalled = pkgLabel != null;
+			isPromoGameInstalled = pkgLabel != null;
 		} catch (PackageManager.NameNotFoundException e) {
-			isFullInstalled = false;
+			isPromoGameInstalled = false;
 		}
 
-		if (!isFullInstalled)
-			GameCore.adsShown = true;
+		if (!isPromoGameInstalled)
+			GameCore.promoGameMissing = true;
 
 		ConnectivityManager conMgr = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
-		GameCore.unlockPending = (netInfo != null && netInfo.isConnected());
+		GameCore.networkConnected = (netInfo != null && netInfo.isConnected());
 
 		// Start the ads once the update check and the consent check are done
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -1249,7 +1249,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
             case 17: // REWARDED_VIDEO_SHOW
             	if (adController!=null) {
             		AdManager manager = (AdManager) adController;
-            		GameCore.finishing = false;
+            		GameCore.rewardedAvailable = false;
             		RewardedAd rewarded = manager.rewardedAd;
             		if (rewarded != null) {
             			rewarded.show(manager.activity, new RewardEarnedListener(manager));

@@ -23,15 +23,9 @@ public class IntentHelper
 	}
 
 	/** Banner shown (1, BANNER_SHOW) or hidden (0, BANNER_HIDE). */
-	public static void sendBooleanMessage(Boolean show)
+	public static void showBanner(boolean show)
 	{
 		sendEmptyMessage(show ? 1 : 0);
-	}
-
-	/** The launcher's only ad view in the menu is the banner. */
-	public static void hideChartboost(boolean hide)
-	{
-		sendEmptyMessage(hide ? 0 : 1);
 	}
 
 	public void sendMessageWithObject(int what, Object obj)
@@ -39,19 +33,13 @@ public class IntentHelper
 		handler.sendMessage(handler.obtainMessage(what, obj));
 	}
 
-	/** Banner on while the plain main menu shows, off when leaving it. */
-	public void sendFlag(boolean on)
-	{
-		sendEmptyMessage(on ? 1 : 0);
-	}
-
-	public void sendAdsCommand()
+	public void showInterstitial()
 	{
 		sendEmptyMessage(9); // INTERSTITIAL_SHOW
 	}
 
 	/** Level analytics: the event ("start", "success", "fail", "abort") with the level number under the mode key. */
-	public void notifyLauncher(int level, String event, String mode)
+	public void logLevelEvent(int level, String event, String mode)
 	{
 		launcher.logEventWithValue(level, event, mode);
 	}

@@ -19,6 +19,6 @@ final class RewardEarnedListener implements OnUserEarnedRewardListener
 	public void onUserEarnedReward(RewardItem reward)
 	{
 		manager.rewardedAd = null;
-		GameCore.loading = true;
+		GameCore.rewardEarned = true;
 	}
 }
