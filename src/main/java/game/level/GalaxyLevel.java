@@ -118,7 +118,7 @@ public final class GalaxyLevel extends BaseScreen {
     /**
      * Holds System.currentTimeMillis() at load start, in milliseconds.
      */
-	long lastTickNanos;
+	long loadStartMillis;
 
 	int sectorRow;
 	int currentLevel;
@@ -179,18 +179,18 @@ public final class GalaxyLevel extends BaseScreen {
 	Rectangle bounds2;
 	Rectangle fireRect;
 	Rectangle rightRect;
-	Rectangle leftButton;
-	Rectangle galaxyBounds;
-	Rectangle backRect;
-	Rectangle nextRect;
+	Rectangle storeRect;
+	Rectangle shareRect;
+	Rectangle facebookRect;
+	Rectangle twitterRect;
 	Tagged camera;
 	DecalBatch decalBatch;
-	Rectangle buttonE;
-	Rectangle buttonF;
-	Rectangle buttonG;
-	Rectangle buttonH;
+	Rectangle pauseRect;
+	Rectangle soundRect;
+	Rectangle resumeRect;
+	Rectangle settingsRect;
 	Rectangle abortRect;
-	Rectangle enemyBounds;
+	Rectangle exitRect;
 	/**
 	 * This is volatile so that a write on one thread is visible to reads on another.
      * State 1 keeps calling loadLevel until this reads true, and state 0 clears it.
@@ -247,8 +247,8 @@ public final class GalaxyLevel extends BaseScreen {
 		this.gravity = 0.0F;
 		this.elapsedTime = 0.0F;
 		this.blocks = null;
-		this.leftButton = null;
-		this.enemyBounds = null;
+		this.storeRect = null;
+		this.exitRect = null;
 		this.loaded = false;
 		this.dotPhase = 0.0F;
 		this.state = 0;
@@ -256,8 +256,8 @@ public final class GalaxyLevel extends BaseScreen {
 		float fireSize;
 		int halfSize;
 		GalaxyLevel.levelIndex = levelIndex;
-		this.leftButton = new Rectangle(260.0F, 80.0F, 280.0F, 74.0F);
-		this.enemyBounds = new Rectangle(730.0F, 388.0F, 50.0F, 50.0F);
+		this.storeRect = new Rectangle(260.0F, 80.0F, 280.0F, 74.0F);
+		this.exitRect = new Rectangle(730.0F, 388.0F, 50.0F, 50.0F);
 		// Horizontal offset of the small button relative to the fire button; mirrored when controls are on the other side
 		int elapsed;
 		// With ctrlSide 1 the dial and the fire button swap sides: the dial centre moves to 700
@@ -282,13 +282,13 @@ public final class GalaxyLevel extends BaseScreen {
 		// By default x is 700 + 50 - 50 = 700. When mirrored it is 100 - 25 - 50 = 25.
 		this.rightRect = new Rectangle(this.baseX + elapsed - 50, 170, (float) buttonWidth, (float) buttonWidth);
 		if (GameSettings.uiMode != 1) {
-			this.galaxyBounds = new Rectangle(610.0F, 60.0F, 162.0F, 56.0F);
+			this.shareRect = new Rectangle(610.0F, 60.0F, 162.0F, 56.0F);
 		} else {
-			this.galaxyBounds = new Rectangle(580.0F, 60.0F, 200.0F, 56.0F);
+			this.shareRect = new Rectangle(580.0F, 60.0F, 200.0F, 56.0F);
 		}
 
-		this.backRect = new Rectangle(30.0F, 60.0F, 54.0F, 56.0F);
-		this.nextRect = new Rectangle(110.0F, 60.0F, 54.0F, 56.0F);
+		this.facebookRect = new Rectangle(30.0F, 60.0F, 54.0F, 56.0F);
+		this.twitterRect = new Rectangle(110.0F, 60.0F, 54.0F, 56.0F);
 		this.camera = new Tagged();
 		// The camera sits at the origin, looking down +z with y up. update() must follow these
 		// changes so both decal batches created below start from the new matrices.
@@ -311,10 +311,10 @@ public final class GalaxyLevel extends BaseScreen {
 		this.sectorRow = 0;
 		this.currentLevel = GameCore.lastLevel;
 		effectManager = new MessageLog();
-		this.buttonE = new Rectangle(745.0F, 425.0F, 50.0F, 50.0F);
-		this.buttonF = new Rectangle(5.0F, 425.0F, 50.0F, 50.0F);
-		this.buttonG = new Rectangle(270.0F, 290.0F, 260.0F, 64.0F);
-		this.buttonH = new Rectangle(270.0F, 190.0F, 260.0F, 64.0F);
+		this.pauseRect = new Rectangle(745.0F, 425.0F, 50.0F, 50.0F);
+		this.soundRect = new Rectangle(5.0F, 425.0F, 50.0F, 50.0F);
+		this.resumeRect = new Rectangle(270.0F, 290.0F, 260.0F, 64.0F);
+		this.settingsRect = new Rectangle(270.0F, 190.0F, 260.0F, 64.0F);
 		this.abortRect = new Rectangle(270.0F, 90.0F, 260.0F, 64.0F);
 		this.dialog = null;
 		this.isPaused = false;
@@ -404,11 +404,11 @@ public final class GalaxyLevel extends BaseScreen {
 		// The radii are scaled by scaleY alone.
 		this.radius = (int) ((float) this.radius * GameCore.scaleY);
 		this.dialRadius = (int) ((float) this.dialRadius * GameCore.scaleY);
-		GameCore.scaleRectTop(this.buttonE);
-		GameCore.scaleRectTop(this.buttonF);
-		GameCore.scaleHeight(this.galaxyBounds);
-		GameCore.scaleHeight(this.backRect);
-		GameCore.scaleHeight(this.nextRect);
+		GameCore.scaleRectTop(this.pauseRect);
+		GameCore.scaleRectTop(this.soundRect);
+		GameCore.scaleHeight(this.shareRect);
+		GameCore.scaleHeight(this.facebookRect);
+		GameCore.scaleHeight(this.twitterRect);
 
 		final String descriptor = GameSettings.levelPrefixes[GalaxyLevel.levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[GalaxyLevel.levelIndex]];
 		// The launcher receives a one-based level number, so currentLevel 0 is sent as 1.
@@ -1902,23 +1902,23 @@ public final class GalaxyLevel extends BaseScreen {
                                 rightRect.width, rightRect.height);
                     }
                     GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.35f);
-                    GameCore.batch.draw(Assets.hudRadar, buttonF.x, buttonF.y,
-                            buttonF.width, buttonF.height);
-                    GameCore.batch.draw(Assets.hudRadar, buttonE.x, buttonE.y,
-                            buttonE.width, buttonE.height);
+                    GameCore.batch.draw(Assets.hudRadar, soundRect.x, soundRect.y,
+                            soundRect.width, soundRect.height);
+                    GameCore.batch.draw(Assets.hudRadar, pauseRect.x, pauseRect.y,
+                            pauseRect.width, pauseRect.height);
                     GameCore.batch.setColor(0.8f, 0.8f, 0.8f, 0.75f);
-                    GameCore.batch.draw(Assets.hudTexture, buttonE.x + 11.0f,
-                            buttonE.y + 14.0f, buttonE.width - 25.0f,
-                            buttonE.height - 25.0f, 326, 74, 38, 58, false, false);
-                    // The icon for buttonF is chosen by soundEnabled.
+                    GameCore.batch.draw(Assets.hudTexture, pauseRect.x + 11.0f,
+                            pauseRect.y + 14.0f, pauseRect.width - 25.0f,
+                            pauseRect.height - 25.0f, 326, 74, 38, 58, false, false);
+                    // The icon for soundRect is chosen by soundEnabled.
                     if (GameSettings.soundEnabled) {
-                        GameCore.batch.draw(Assets.hudTexture, buttonF.x + 10.0f,
-                                buttonF.y + 10.0f, buttonF.width - 20.0f,
-                                buttonF.height - 20.0f, 260, 36, 40, 36, false, false);
+                        GameCore.batch.draw(Assets.hudTexture, soundRect.x + 10.0f,
+                                soundRect.y + 10.0f, soundRect.width - 20.0f,
+                                soundRect.height - 20.0f, 260, 36, 40, 36, false, false);
                     } else {
-                        GameCore.batch.draw(Assets.hudTexture, buttonF.x + 10.0f,
-                                buttonF.y + 10.0f, buttonF.width - 20.0f,
-                                buttonF.height - 20.0f, 260, 0, 40, 36, false, false);
+                        GameCore.batch.draw(Assets.hudTexture, soundRect.x + 10.0f,
+                                soundRect.y + 10.0f, soundRect.width - 20.0f,
+                                soundRect.height - 20.0f, 260, 0, 40, 36, false, false);
                     }
                     Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.75f);
                     Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
@@ -2011,18 +2011,18 @@ public final class GalaxyLevel extends BaseScreen {
                     glyphLayout.setText(Assets.fontBitmap, Strings.getString(22));
                     Assets.fontBitmap.draw(GameCore.batch, Strings.getString(22), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                     GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                    GameCore.batch.draw(Assets.panelSmallRegion, buttonG.x, buttonG.y, buttonG.width, buttonG.height);
-                    GameCore.batch.draw(Assets.panelSmallRegion, buttonH.x, buttonH.y, buttonH.width, buttonH.height);
+                    GameCore.batch.draw(Assets.panelSmallRegion, resumeRect.x, resumeRect.y, resumeRect.width, resumeRect.height);
+                    GameCore.batch.draw(Assets.panelSmallRegion, settingsRect.x, settingsRect.y, settingsRect.width, settingsRect.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, abortRect.x, abortRect.y, abortRect.width, abortRect.height);
                     Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.64f, 0.64f * GameCore.getUpscaleY());
                     glyphLayout.setText(Assets.fontBitmap, Strings.getString(24));
                     Assets.fontBitmap.draw(GameCore.batch, Strings.getString(24),
                             400.0f - glyphLayout.width / 2.0f,
-                            glyphLayout.height / 2.0f + (buttonG.height / 2.0f + buttonG.y) + 5.0f);
+                            glyphLayout.height / 2.0f + (resumeRect.height / 2.0f + resumeRect.y) + 5.0f);
                     glyphLayout.setText(Assets.fontBitmap, Strings.getString(2));
                     Assets.fontBitmap.draw(GameCore.batch, Strings.getString(2),
                             400.0f - glyphLayout.width / 2.0f,
-                            glyphLayout.height / 2.0f + (buttonH.height / 2.0f + buttonH.y) + 5.0f);
+                            glyphLayout.height / 2.0f + (settingsRect.height / 2.0f + settingsRect.y) + 5.0f);
                     glyphLayout.setText(Assets.fontBitmap, Strings.getString(23));
                     Assets.fontBitmap.draw(GameCore.batch, Strings.getString(23),
                             400.0f - glyphLayout.width / 2.0f,
@@ -2270,21 +2270,21 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(66),
                                     50.0f, 370.0f, 0.0f, 8, false);
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.65f);
-                            GameCore.batch.draw(Assets.buttonRegion, enemyBounds.x, enemyBounds.y,
-                                    enemyBounds.width, enemyBounds.height);
+                            GameCore.batch.draw(Assets.buttonRegion, exitRect.x, exitRect.y,
+                                    exitRect.width, exitRect.height);
                             GameCore.batch.setColor(0.8f, 0.8f, 0.8f, 1.0f);
-                            GameCore.batch.draw(Assets.gameTexture, enemyBounds.x + 14.0f, enemyBounds.y + 15.0f,
-                                    enemyBounds.width - 28.0f, enemyBounds.height - 26.0f, 432, 260, 50, 58,
+                            GameCore.batch.draw(Assets.gameTexture, exitRect.x + 14.0f, exitRect.y + 15.0f,
+                                    exitRect.width - 28.0f, exitRect.height - 26.0f, 432, 260, 50, 58,
                                     false, false);
                             GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                            GameCore.batch.draw(Assets.panelSmallRegion, leftButton.x, leftButton.y,
-                                    leftButton.width, leftButton.height);
+                            GameCore.batch.draw(Assets.panelSmallRegion, storeRect.x, storeRect.y,
+                                    storeRect.width, storeRect.height);
                             Assets.fontBitmap.getData().setScale(0.59f, 0.65f * GameCore.scaleY);
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                             glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64),
-                                    leftButton.width / 2.0f + leftButton.x - glyphLayout.width / 2.0f,
-                                    leftButton.y + (int) (leftButton.height * 0.722f));
+                                    storeRect.width / 2.0f + storeRect.x - glyphLayout.width / 2.0f,
+                                    storeRect.y + (int) (storeRect.height * 0.722f));
                         } else {
                             if (GameCore.lastScore == 0) {
                                 glyphLayout.setText(Assets.fontBitmap, Strings.getString(67));
@@ -2308,22 +2308,22 @@ public final class GalaxyLevel extends BaseScreen {
                         Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
                         glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119),
-                                backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
+                                facebookRect.x + facebookRect.width + 12.0f - glyphLayout.width / 2.0f, facebookRect.y);
                         glyphLayout.setText(Assets.fontBitmap, Strings.getString(75));
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(75),
-                                galaxyBounds.width / 2.0f + galaxyBounds.x - glyphLayout.width / 2.0f,
-                                galaxyBounds.y);
+                                shareRect.width / 2.0f + shareRect.x - glyphLayout.width / 2.0f,
+                                shareRect.y);
                         GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                        GameCore.batch.draw(Assets.gameTexture, backRect.x, backRect.y,
-                                backRect.width, backRect.height, 286, 0, 68, 68, false, false);
-                        GameCore.batch.draw(Assets.gameTexture, nextRect.x, nextRect.y,
-                                nextRect.width, nextRect.height, 356, 0, 68, 68, false, false);
+                        GameCore.batch.draw(Assets.gameTexture, facebookRect.x, facebookRect.y,
+                                facebookRect.width, facebookRect.height, 286, 0, 68, 68, false, false);
+                        GameCore.batch.draw(Assets.gameTexture, twitterRect.x, twitterRect.y,
+                                twitterRect.width, twitterRect.height, 356, 0, 68, 68, false, false);
                         if (GameSettings.uiMode != 1) {
-                            GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
-                                    galaxyBounds.width, galaxyBounds.height, 32, 70, 196, 68, false, false);
+                            GameCore.batch.draw(Assets.gameTexture, shareRect.x, shareRect.y,
+                                    shareRect.width, shareRect.height, 32, 70, 196, 68, false, false);
                         } else {
-                            GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
-                                    galaxyBounds.width, galaxyBounds.height, 230, 70, 255, 68, false, false);
+                            GameCore.batch.draw(Assets.gameTexture, shareRect.x, shareRect.y,
+                                    shareRect.width, shareRect.height, 230, 70, 255, 68, false, false);
                         }
                     } else if (screen != 8 && screen != 9) {
                         if (screen == 5) {
@@ -2338,22 +2338,22 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
                             glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119),
-                                    backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
+                                    facebookRect.x + facebookRect.width + 12.0f - glyphLayout.width / 2.0f, facebookRect.y);
                             glyphLayout.setText(Assets.fontBitmap, Strings.getString(75));
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(75),
-                                    galaxyBounds.width / 2.0f + galaxyBounds.x - glyphLayout.width / 2.0f,
-                                    galaxyBounds.y);
+                                    shareRect.width / 2.0f + shareRect.x - glyphLayout.width / 2.0f,
+                                    shareRect.y);
                             GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                            GameCore.batch.draw(Assets.gameTexture, backRect.x, backRect.y, backRect.width,
-                                    backRect.height, 286, 0, 68, 68, false, false);
-                            GameCore.batch.draw(Assets.gameTexture, nextRect.x, nextRect.y, nextRect.width,
-                                    nextRect.height, 356, 0, 68, 68, false, false);
+                            GameCore.batch.draw(Assets.gameTexture, facebookRect.x, facebookRect.y, facebookRect.width,
+                                    facebookRect.height, 286, 0, 68, 68, false, false);
+                            GameCore.batch.draw(Assets.gameTexture, twitterRect.x, twitterRect.y, twitterRect.width,
+                                    twitterRect.height, 356, 0, 68, 68, false, false);
                             if (GameSettings.uiMode != 1) {
-                                GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
-                                        galaxyBounds.width, galaxyBounds.height, 32, 70, 196, 68, false, false);
+                                GameCore.batch.draw(Assets.gameTexture, shareRect.x, shareRect.y,
+                                        shareRect.width, shareRect.height, 32, 70, 196, 68, false, false);
                             } else {
-                                GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
-                                        galaxyBounds.width, galaxyBounds.height, 230, 70, 255, 68, false, false);
+                                GameCore.batch.draw(Assets.gameTexture, shareRect.x, shareRect.y,
+                                        shareRect.width, shareRect.height, 230, 70, 255, 68, false, false);
                             }
                         }
                         // Result statistics
@@ -2441,22 +2441,22 @@ public final class GalaxyLevel extends BaseScreen {
                         Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
                         glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119),
-                                backRect.x + backRect.width + 12.0f - glyphLayout.width / 2.0f, backRect.y);
+                                facebookRect.x + facebookRect.width + 12.0f - glyphLayout.width / 2.0f, facebookRect.y);
                         glyphLayout.setText(Assets.fontBitmap, Strings.getString(75));
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(75),
-                                galaxyBounds.width / 2.0f + galaxyBounds.x - glyphLayout.width / 2.0f,
-                                galaxyBounds.y);
+                                shareRect.width / 2.0f + shareRect.x - glyphLayout.width / 2.0f,
+                                shareRect.y);
                         GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                        GameCore.batch.draw(Assets.gameTexture, backRect.x, backRect.y,
-                                backRect.width, backRect.height, 286, 0, 68, 68, false, false);
-                        GameCore.batch.draw(Assets.gameTexture, nextRect.x, nextRect.y,
-                                nextRect.width, nextRect.height, 356, 0, 68, 68, false, false);
+                        GameCore.batch.draw(Assets.gameTexture, facebookRect.x, facebookRect.y,
+                                facebookRect.width, facebookRect.height, 286, 0, 68, 68, false, false);
+                        GameCore.batch.draw(Assets.gameTexture, twitterRect.x, twitterRect.y,
+                                twitterRect.width, twitterRect.height, 356, 0, 68, 68, false, false);
                         if (GameSettings.uiMode != 1) {
-                            GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
-                                    galaxyBounds.width, galaxyBounds.height, 32, 70, 196, 68, false, false);
+                            GameCore.batch.draw(Assets.gameTexture, shareRect.x, shareRect.y,
+                                    shareRect.width, shareRect.height, 32, 70, 196, 68, false, false);
                         } else {
-                            GameCore.batch.draw(Assets.gameTexture, galaxyBounds.x, galaxyBounds.y,
-                                    galaxyBounds.width, galaxyBounds.height, 230, 70, 255, 68, false, false);
+                            GameCore.batch.draw(Assets.gameTexture, shareRect.x, shareRect.y,
+                                    shareRect.width, shareRect.height, 230, 70, 255, 68, false, false);
                         }
                         if (elapsedTime > 2.5f) {
                             Assets.fontBitmap.getData().setScale(0.4f, 0.4f * GameCore.scaleY);
@@ -2525,7 +2525,7 @@ public final class GalaxyLevel extends BaseScreen {
                 return;
             case 1:
                 if (!this.loaded) {
-                    lastTickNanos = System.currentTimeMillis();
+                    loadStartMillis = System.currentTimeMillis();
                     this.loadLevel();
                 }
 
@@ -2533,7 +2533,7 @@ public final class GalaxyLevel extends BaseScreen {
                 // held that long, polled every 65 ms by sleeping this thread. Example: loaded 2000
                 // ms ago leaves 4000, so it sleeps and returns. The start time is reset on every
                 // frame where loaded is still false.
-                long remaining = 6000L - (System.currentTimeMillis() - lastTickNanos);
+                long remaining = 6000L - (System.currentTimeMillis() - loadStartMillis);
                 if (GameCore.useAltUrls && remaining > 0L) {
                     try {
                         Thread.sleep(65L);
@@ -2573,14 +2573,14 @@ public final class GalaxyLevel extends BaseScreen {
                 if (Gdx.input.justTouched() || this.isPaused) {
                     if (!this.isPaused) {
                         GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
-                        Rectangle buttonFHit = this.buttonF;
+                        Rectangle soundHit = this.soundRect;
                         Vector3 touch = GameCore.tempVector;
-                        if (GeometryUtils.containsPoint(buttonFHit, touch.x, touch.y)) {
+                        if (GeometryUtils.containsPoint(soundHit, touch.x, touch.y)) {
                             GameSettings.soundEnabled = !GameSettings.soundEnabled;
                         } else {
-                            Rectangle buttonEHit = this.buttonE;
+                            Rectangle pauseHit = this.pauseRect;
                             Vector3 touch2 = GameCore.tempVector;
-                            if (GeometryUtils.containsPoint(buttonEHit, touch2.x, touch2.y)) {
+                            if (GeometryUtils.containsPoint(pauseHit, touch2.x, touch2.y)) {
                                 this.state = 6;
                             }
                         }
@@ -3395,9 +3395,9 @@ public final class GalaxyLevel extends BaseScreen {
                 // that hit a button here.
                 if (Gdx.input.justTouched()) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
-                    Rectangle galaxyHit = this.galaxyBounds;
+                    Rectangle buttonHit = this.shareRect;
                     Vector3 touch = GameCore.tempVector;
-                    if (GeometryUtils.containsPoint(galaxyHit, touch.x, touch.y)) {
+                    if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                         Assets.playSound(Assets.clickSound);
                         String shareText = formatter.format(Strings.getString(116), this.currentLevel + 1, GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.ammo).toString();
                         this.game.getClass();
@@ -3405,17 +3405,17 @@ public final class GalaxyLevel extends BaseScreen {
                         countBuilder.setLength(0);
                     }
 
-                    galaxyHit = this.backRect;
+                    buttonHit = this.facebookRect;
                     Vector3 touch1 = GameCore.tempVector;
-                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                    if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
                         this.game.getClass();
                         GameCore.showAds();
                     }
 
-                    galaxyHit = this.nextRect;
+                    buttonHit = this.twitterRect;
                     touch1 = GameCore.tempVector;
-                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                    if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
                         this.game.getClass();
                         GameCore.openTwitter();
@@ -3501,13 +3501,13 @@ public final class GalaxyLevel extends BaseScreen {
                         GameCore.scaleCenteredY(this.bounds2);
                         GameCore.scaleCenteredY(this.fireRect);
                         GameCore.scaleCenteredY(this.rightRect);
-                        this.galaxyBounds = null;
+                        this.shareRect = null;
                         if (GameSettings.uiMode != 1) {
-                            this.galaxyBounds = new Rectangle(610.0F, 60.0F, 162.0F, 56.0F);
+                            this.shareRect = new Rectangle(610.0F, 60.0F, 162.0F, 56.0F);
                         } else {
-                            this.galaxyBounds = new Rectangle(580.0F, 60.0F, 200.0F, 56.0F);
+                            this.shareRect = new Rectangle(580.0F, 60.0F, 200.0F, 56.0F);
                         }
-                        GameCore.scaleHeight(this.galaxyBounds);
+                        GameCore.scaleHeight(this.shareRect);
 
                         this.dialog = null;
                     }
@@ -3524,7 +3524,7 @@ public final class GalaxyLevel extends BaseScreen {
 
                 if (!this.isPaused) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
-                    Rectangle resumeHit = this.buttonG;
+                    Rectangle resumeHit = this.resumeRect;
                     Vector3 touch = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(resumeHit, touch.x, touch.y)) {
                         // resume and recalibrate the tilt reference
@@ -3543,7 +3543,7 @@ public final class GalaxyLevel extends BaseScreen {
                         return;
                     }
 
-                    Rectangle settingsHit = this.buttonH;
+                    Rectangle settingsHit = this.settingsRect;
                     Vector3 touch1 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(settingsHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
@@ -3578,9 +3578,9 @@ public final class GalaxyLevel extends BaseScreen {
                 }
 
                 GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
-                Rectangle galaxyHit = this.galaxyBounds;
+                Rectangle buttonHit = this.shareRect;
                 Vector3 touch = GameCore.tempVector;
-                if (GeometryUtils.containsPoint(galaxyHit, touch.x, touch.y)) {
+                if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                     Assets.playSound(Assets.clickSound);
                     String shareText = formatter.format(Strings.getString(118), GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.ammo).toString();
                     this.game.getClass();
@@ -3588,28 +3588,28 @@ public final class GalaxyLevel extends BaseScreen {
                     countBuilder.setLength(0);
                 }
 
-                galaxyHit = this.backRect;
+                buttonHit = this.facebookRect;
                 Vector3 touch1 = GameCore.tempVector;
-                if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                     Assets.playSound(Assets.clickSound);
                     this.game.getClass();
                     GameCore.showAds();
                 }
 
-                galaxyHit = this.nextRect;
+                buttonHit = this.twitterRect;
                 touch1 = GameCore.tempVector;
-                if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                     Assets.playSound(Assets.clickSound);
                     this.game.getClass();
                     GameCore.openTwitter();
                 }
 
-                // Alt mode waits for an explicit choice: store, or retry through the loading
-                // screen. Other taps do nothing.
+                // Alt mode waits for an explicit choice: store, or back to the level screen through
+                // the loading screen. Other taps do nothing.
                 if (GameCore.useAltUrls) {
-                    galaxyHit = this.leftButton;
+                    buttonHit = this.storeRect;
                     touch1 = GameCore.tempVector;
-                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                    if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
                         this.game.getClass();
                         GameCore.openStore();
@@ -3617,9 +3617,9 @@ public final class GalaxyLevel extends BaseScreen {
                         return;
                     }
 
-                    galaxyHit = this.enemyBounds;
+                    buttonHit = this.exitRect;
                     touch1 = GameCore.tempVector;
-                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                    if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         GameCore game = this.game;
                         game.setScreen(new LoadingScreen(game, levelIndex));
                     }
@@ -3642,10 +3642,10 @@ public final class GalaxyLevel extends BaseScreen {
                 }
 
                 GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
-                Rectangle galaxyHit = this.galaxyBounds;
+                Rectangle buttonHit = this.shareRect;
                 Vector3 touch = GameCore.tempVector;
                 boolean noButtonHit;
-                if (GeometryUtils.containsPoint(galaxyHit, touch.x, touch.y)) {
+                if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                     Assets.playSound(Assets.clickSound);
                     String shareText = formatter.format(Strings.getString(117), this.hoveredName).toString();
                     this.game.getClass();
@@ -3653,17 +3653,17 @@ public final class GalaxyLevel extends BaseScreen {
                     countBuilder.setLength(0);
                     noButtonHit = false;
                 } else {
-                    galaxyHit = this.backRect;
+                    buttonHit = this.facebookRect;
                     Vector3 touch1 = GameCore.tempVector;
-                    if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                    if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
                         this.game.getClass();
                         GameCore.showAds();
                         noButtonHit = false;
                     } else {
-                        galaxyHit = this.nextRect;
+                        buttonHit = this.twitterRect;
                         touch1 = GameCore.tempVector;
-                        if (GeometryUtils.containsPoint(galaxyHit, touch1.x, touch1.y)) {
+                        if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                             Assets.playSound(Assets.clickSound);
                             this.game.getClass();
                             GameCore.openTwitter();
@@ -3674,8 +3674,8 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                 }
 
-                // In alt mode, a tap that hits none of the buttons reloads the level. A button tap
-                // returns to the level screen instead.
+                // In alt mode, a tap that hits none of the buttons goes to the level screen through
+                // the loading screen. A button tap returns to the level screen directly.
                 if (GameCore.useAltUrls && noButtonHit) {
                     GameCore game = this.game;
                     game.setScreen(new LoadingScreen(game, levelIndex));
