@@ -39,11 +39,10 @@ public final class GalaxyLevel extends BaseScreen {
 	static int levelIndex;
 	static int bonusCount;
     /**
-     * These smooth the tilt type 2 horizontal and vertical inputs over the last 10 frames, not
-     * frame rate or time.
+     * These smooth the tilt type 2 horizontal and vertical inputs over the last 10 frames.
      */
-	static WindowedMean fpsMean = new WindowedMean(10);
-	static WindowedMean frameTimeMean = new WindowedMean(10);
+	static WindowedMean tiltXMean = new WindowedMean(10);
+	static WindowedMean tiltYMean = new WindowedMean(10);
 
 	static float lastRotation = 0.0F;
 	static Vector2 accelDirection;
@@ -52,7 +51,7 @@ public final class GalaxyLevel extends BaseScreen {
      * These smooth the tilt type 1 pitch and roll offsets.
      */
 	static WindowedMean pitchMean;
-	static WindowedMean delayMean;
+	static WindowedMean rollMean;
 	static float[] scaleTable;
 	static int galaxyId;
 	static Weapon cameraState;
@@ -94,8 +93,8 @@ public final class GalaxyLevel extends BaseScreen {
 	static int[] colorsB;
 	private static Vector3 scratchPos;
 	private static Vector3 cameraDirection;
-	private static Matrix4 savedProjection;
-	private static Matrix4 savedView;
+	private static Matrix4 pitchRotation;
+	private static Matrix4 viewRotation;
     /**
      * Shared scratch vectors that are overwritten by each projection in render. Their values do
      * not last between uses.
@@ -138,23 +137,23 @@ public final class GalaxyLevel extends BaseScreen {
      */
 	int centerX;
 	int radius;
-	int dialRadius;
-	int paddingTop;
-	int colCount;
-	int gridSize;
-	int cellSize;
-	int barX;
-	int barY;
+	int knobRadius;
+	int leftKeyStep;
+	int rightKeyStep;
+	int upKeyStep;
+	int downKeyStep;
+	int knobX;
+	int knobY;
 	float accelX;
 	float accelY;
 	float accelZ;
 
-	float accuracy2;
-	float accelX2;
-	float accelY2;
+	float tiltY;
+	float tiltX;
+	float pitchBase;
 	float rollBase;
-	float damage;
-	float pan;
+	float pitchOffset;
+	float rollOffset;
 	int baseX;
 
 	HudState dialog;
@@ -166,19 +165,19 @@ public final class GalaxyLevel extends BaseScreen {
 	float flareGreen;
 	float drift;
 	ParticleEmitter bounds;
-	float fadeX;
-	float fadeY;
+	float cameraYaw;
+	float cameraPitch;
 
 	int enemyTotal;
 	int lives;
-	boolean isPaused;
+	boolean backPressed;
 
 	float gravity;
 	float elapsedTime;
 
-	Rectangle bounds2;
+	Rectangle stickRect;
 	Rectangle fireRect;
-	Rectangle rightRect;
+	Rectangle missileRect;
 	Rectangle storeRect;
 	Rectangle shareRect;
 	Rectangle facebookRect;
@@ -206,8 +205,8 @@ public final class GalaxyLevel extends BaseScreen {
 	public GalaxyLevel(final GameCore game, final int levelIndex) {
 		super(game);
 		this.loaded = false;
-		this.fadeX = 0.0F;
-		this.fadeY = 0.0F;
+		this.cameraYaw = 0.0F;
+		this.cameraPitch = 0.0F;
 		this.sectorRow = 0;
 		this.currentLevel = 0;
 		this.accuracy = 0.0F;
@@ -216,20 +215,20 @@ public final class GalaxyLevel extends BaseScreen {
 		this.hoveredName = null;
 		this.centerX = 100;
 		this.radius = 84;
-		this.dialRadius = 35;
-		this.paddingTop = 10;
-		this.colCount = 10;
-		this.gridSize = 10;
-		this.cellSize = 10;
+		this.knobRadius = 35;
+		this.leftKeyStep = 10;
+		this.rightKeyStep = 10;
+		this.upKeyStep = 10;
+		this.downKeyStep = 10;
 		this.accelX = 0.0F;
 		this.accelY = 0.0F;
 		this.accelZ = 0.0F;
-		this.accuracy2 = 0.0F;
-		this.accelX2 = 0.0F;
-		this.accelY2 = 0.0F;
+		this.tiltY = 0.0F;
+		this.tiltX = 0.0F;
+		this.pitchBase = 0.0F;
 		this.rollBase = 0.0F;
-		this.damage = 0.0F;
-		this.pan = 0.0F;
+		this.pitchOffset = 0.0F;
+		this.rollOffset = 0.0F;
 		this.baseX = 700;
 		this.dialog = null;
 		this.flareLimit = 0;
@@ -239,11 +238,11 @@ public final class GalaxyLevel extends BaseScreen {
 		this.flareGreen = 0.0F;
 		this.drift = 0.0F;
 		this.bounds = null;
-		this.fadeX = 0.0F;
-		this.fadeY = 0.0F;
+		this.cameraYaw = 0.0F;
+		this.cameraPitch = 0.0F;
 		this.enemyTotal = 0;
 		this.lives = 0;
-		this.isPaused = false;
+		this.backPressed = false;
 		this.gravity = 0.0F;
 		this.elapsedTime = 0.0F;
 		this.blocks = null;
@@ -259,28 +258,28 @@ public final class GalaxyLevel extends BaseScreen {
 		this.storeRect = new Rectangle(260.0F, 80.0F, 280.0F, 74.0F);
 		this.exitRect = new Rectangle(730.0F, 388.0F, 50.0F, 50.0F);
 		// Horizontal offset of the small button relative to the fire button; mirrored when controls are on the other side
-		int elapsed;
+		int missileOffset;
 		// With ctrlSide 1 the dial and the fire button swap sides: the dial centre moves to 700
 		// and the fire button centre to 100.
 		if (GameSettings.ctrlSide == 1) {
 			this.centerX = 700;
 			this.baseX = 100;
-			elapsed = -25;
+			missileOffset = -25;
 		} else {
-			elapsed = 50;
+			missileOffset = 50;
 		}
 
 		// 84 * 2.5 gives 210, so the dial touch area is a 420 square centred on (centerX, 100).
 		// With centerX 100 its left edge is at -110, past the screen edge.
 		halfSize = (int) (84 * 2.5f);
 		float size = (float) (halfSize * 2);
-		this.bounds2 = new Rectangle((float) (this.centerX - halfSize), 100 - halfSize, size, size);
+		this.stickRect = new Rectangle((float) (this.centerX - halfSize), 100 - halfSize, size, size);
 		fireSize = 100;
 		// Centres the 100-wide button on baseX, so baseX 700 gives x 650.
 		this.fireRect = new Rectangle(this.baseX - 50, 50, fireSize, fireSize);
 		buttonWidth = 70;
 		// By default x is 700 + 50 - 50 = 700. When mirrored it is 100 - 25 - 50 = 25.
-		this.rightRect = new Rectangle(this.baseX + elapsed - 50, 170, (float) buttonWidth, (float) buttonWidth);
+		this.missileRect = new Rectangle(this.baseX + missileOffset - 50, 170, (float) buttonWidth, (float) buttonWidth);
 		if (GameSettings.uiMode != 1) {
 			this.shareRect = new Rectangle(610.0F, 60.0F, 162.0F, 56.0F);
 		} else {
@@ -306,8 +305,8 @@ public final class GalaxyLevel extends BaseScreen {
 		// to null.
 		resetPools();
 		cameraState = new Weapon();
-		this.fadeX = 0.0F;
-		this.fadeY = 0.0F;
+		this.cameraYaw = 0.0F;
+		this.cameraPitch = 0.0F;
 		this.sectorRow = 0;
 		this.currentLevel = GameCore.lastLevel;
 		effectManager = new MessageLog();
@@ -317,7 +316,7 @@ public final class GalaxyLevel extends BaseScreen {
 		this.settingsRect = new Rectangle(270.0F, 190.0F, 260.0F, 64.0F);
 		this.abortRect = new Rectangle(270.0F, 90.0F, 260.0F, 64.0F);
 		this.dialog = null;
-		this.isPaused = false;
+		this.backPressed = false;
 		IntentHelper.showBanner(true);
 		// Shader programs are cached in Assets and built only for empty slots, so later levels
 		// reuse them. A change to gfxDetails only affects slots that are still null.
@@ -398,12 +397,12 @@ public final class GalaxyLevel extends BaseScreen {
 		GameCore.lastSelection = GameCore.frameCount;
 		GameSettings.uploadPending = true;
 		// Scaling runs only after all the rectangles above are built in reference units.
-		GameCore.scaleCenteredY(this.bounds2);
+		GameCore.scaleCenteredY(this.stickRect);
 		GameCore.scaleCenteredY(this.fireRect);
-		GameCore.scaleCenteredY(this.rightRect);
+		GameCore.scaleCenteredY(this.missileRect);
 		// The radii are scaled by scaleY alone.
 		this.radius = (int) ((float) this.radius * GameCore.scaleY);
-		this.dialRadius = (int) ((float) this.dialRadius * GameCore.scaleY);
+		this.knobRadius = (int) ((float) this.knobRadius * GameCore.scaleY);
 		GameCore.scaleRectTop(this.pauseRect);
 		GameCore.scaleRectTop(this.soundRect);
 		GameCore.scaleHeight(this.shareRect);
@@ -454,7 +453,7 @@ public final class GalaxyLevel extends BaseScreen {
 		accelDirection = new Vector2(0.0F, 0.0F);
 		gravityDirection = new Vector2(0.0F, 0.0F);
 		pitchMean = new WindowedMean(5);
-		delayMean = new WindowedMean(5);
+		rollMean = new WindowedMean(5);
 		scaleTable = new float[]{0.5F, 1.5F, 3.0F, 0.0F};
 		galaxyId = 0;
 		cameraState = null;
@@ -493,8 +492,8 @@ public final class GalaxyLevel extends BaseScreen {
 		scratchPos = new Vector3();
 		cameraDirection = new Vector3();
 		new Vector3();
-		savedProjection = new Matrix4();
-		savedView = new Matrix4();
+		pitchRotation = new Matrix4();
+		viewRotation = new Matrix4();
 		cursorPos = new Vector3();
 		eyeTarget = new Vector3();
 		glyphLayout = new GlyphLayout();
@@ -1015,7 +1014,7 @@ public final class GalaxyLevel extends BaseScreen {
     @Override
     public final void hide() {
         if (state == 3 || state == 6) {
-            isPaused = true;
+            backPressed = true;
         }
     }
 
@@ -1890,16 +1889,16 @@ public final class GalaxyLevel extends BaseScreen {
                     // while it is not ready.
                     GameCore.batch.draw(Assets.circleRegion180, centerX - 84, 100 - radius,
                             168, radius * 2);
-                    GameCore.batch.draw(Assets.circleRegion70, barX - 35, barY - dialRadius,
-                            70, dialRadius * 2);
+                    GameCore.batch.draw(Assets.circleRegion70, knobX - 35, knobY - knobRadius,
+                            70, knobRadius * 2);
                     GameCore.batch.draw(Assets.circleRegion126, fireRect.x, fireRect.y,
                             fireRect.width, fireRect.height);
                     if (Weapon.missileIndex >= 0) {
                         if (!(Weapon.missileState == 0 && Weapon.missileAge >= Weapon.missileRate)) {
                             GameCore.batch.setColor(0.75f, 0.75f, 0.75f, 0.45f);
                         }
-                        GameCore.batch.draw(Assets.circleRegion98, rightRect.x, rightRect.y,
-                                rightRect.width, rightRect.height);
+                        GameCore.batch.draw(Assets.circleRegion98, missileRect.x, missileRect.y,
+                                missileRect.width, missileRect.height);
                     }
                     GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.35f);
                     GameCore.batch.draw(Assets.hudRadar, soundRect.x, soundRect.y,
@@ -2508,10 +2507,10 @@ public final class GalaxyLevel extends BaseScreen {
         Vector3 tempVector = GameCore.tempVector;
         tempVector.x = 0.0F;
         tempVector.y = 0.0F;
-        // The bar starts each frame at the stick centre, so frames without tilt, touch or key
+        // The knob starts each frame at the stick centre, so frames without tilt, touch or key
         // input aim with zero offset.
-        this.barX = this.centerX;
-        this.barY = 100;
+        this.knobX = this.centerX;
+        this.knobY = 100;
         int currentState = this.state;
 
         // States: 0 init, 1 loading, 2 wait for start touch, 3 playing, 4 won, 5 failed, 6 paused
@@ -2560,7 +2559,7 @@ public final class GalaxyLevel extends BaseScreen {
                     // and cross products give the signed tilt angle.
                     gravityDirection.set(this.accelX, this.accelZ);
                     gravityDirection.nor();
-                    this.accelY2 = Gdx.input.getPitch();
+                    this.pitchBase = Gdx.input.getPitch();
                     this.rollBase = Gdx.input.getRoll();
                     Gdx.input.getAzimuth();
                     this.state = 3;
@@ -2570,8 +2569,8 @@ public final class GalaxyLevel extends BaseScreen {
             case 3: {
                 cameraState.update(delta);
                 float mean;
-                if (Gdx.input.justTouched() || this.isPaused) {
-                    if (!this.isPaused) {
+                if (Gdx.input.justTouched() || this.backPressed) {
+                    if (!this.backPressed) {
                         GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
                         Rectangle soundHit = this.soundRect;
                         Vector3 touch = GameCore.tempVector;
@@ -2585,7 +2584,7 @@ public final class GalaxyLevel extends BaseScreen {
                             }
                         }
                     } else {
-                        this.isPaused = false;
+                        this.backPressed = false;
                         this.state = 6;
                     }
                 }
@@ -2606,70 +2605,70 @@ public final class GalaxyLevel extends BaseScreen {
                     accelDirection.nor();
                     // 1 − cos(angle), signed by the cross product and scaled by 50, then clamped
                     // to ±6. Example: 10° gives 0.0152 × 50 ≈ 0.76. The clamp is reached near 28°.
-                    this.accuracy2 = 1.0F - gravityDirection.dot(accelDirection);
+                    this.tiltY = 1.0F - gravityDirection.dot(accelDirection);
                     if (gravityDirection.crs(accelDirection) < 0.0F) {
-                        this.accuracy2 = -this.accuracy2;
+                        this.tiltY = -this.tiltY;
                     }
 
-                    stability = this.accuracy2 * 50.0F;
-                    this.accuracy2 = stability;
+                    stability = this.tiltY * 50.0F;
+                    this.tiltY = stability;
                     if (stability > 6.0F) {
-                        this.accuracy2 = 6.0F;
+                        this.tiltY = 6.0F;
                     } else if (stability < -6.0F) {
-                        this.accuracy2 = -6.0F;
+                        this.tiltY = -6.0F;
                     }
 
-                    this.accelX2 = Gdx.input.getAccelerometerY() - this.accelY;
+                    this.tiltX = Gdx.input.getAccelerometerY() - this.accelY;
                     // Only a landscape-native device at rotation 0, or a portrait-native one at
                     // 90, keeps the raw signs. All other cases negate both, so the same physical
                     // tilt steers the same way.
                     if (Gdx.input.getNativeOrientation() == Input.Orientation.Landscape && rotation == 0 || Gdx.input.getNativeOrientation() == Input.Orientation.Portrait && rotation == 90) {
-                        fpsMean.addValue(this.accelX2);
-                        frameTimeMean.addValue(this.accuracy2);
+                        tiltXMean.addValue(this.tiltX);
+                        tiltYMean.addValue(this.tiltY);
                     } else {
-                        fpsMean.addValue(-this.accelX2);
-                        frameTimeMean.addValue(-this.accuracy2);
+                        tiltXMean.addValue(-this.tiltX);
+                        tiltYMean.addValue(-this.tiltY);
                     }
 
-                    mean = fpsMean.getMean();
-                    float frameMean = frameTimeMean.getMean();
+                    mean = tiltXMean.getMean();
+                    float meanY = tiltYMean.getMean();
                     // Gain grows with tilt as sin(|mean| × 20°) × 25 + 10. Example: mean 2 gives
                     // sin 40° ≈ 0.643, a gain of about 26.1, and an offset of about 52. Gain peaks
                     // at 35 when |mean| = 4.5 and falls beyond that.
                     stability = MathUtils.sinDeg(Math.abs(mean) * 20.0F) * 25.0F + 10.0F;
-                    this.barX = this.centerX + (int) (mean * stability);
-                    this.barY = (int) ((MathUtils.sinDeg(Math.abs(frameMean) * 20.0F) * 28.0F + 10.0F) * frameMean) + 100;
+                    this.knobX = this.centerX + (int) (mean * stability);
+                    this.knobY = (int) ((MathUtils.sinDeg(Math.abs(meanY) * 20.0F) * 28.0F + 10.0F) * meanY) + 100;
                 } else if (tilt == 1) {
-                    this.damage = Gdx.input.getPitch() - this.accelY2;
-                    this.pan = Gdx.input.getRoll() - this.rollBase;
+                    this.pitchOffset = Gdx.input.getPitch() - this.pitchBase;
+                    this.rollOffset = Gdx.input.getRoll() - this.rollBase;
                     Gdx.input.getAzimuth();
-                    pitchMean.addValue(this.damage);
-                    delayMean.addValue(this.pan);
+                    pitchMean.addValue(this.pitchOffset);
+                    rollMean.addValue(this.rollOffset);
                     mean = pitchMean.getMean();
-                    float meanDelay = delayMean.getMean();
+                    float meanRoll = rollMean.getMean();
                     // Here the sine takes the angle in degrees plus 6 directly. Example: a pitch
-                    // offset of 10° gives sin 16° × 7.5 + 2 ≈ 4.07, so the bar moves about 40 left
+                    // offset of 10° gives sin 16° × 7.5 + 2 ≈ 4.07, so the knob moves about 40 left
                     // of centre.
                     float scale = MathUtils.sinDeg(Math.abs(mean) + 6.0F) * 7.5F + 2.0F;
-                    this.barX = this.centerX - (int) (mean * scale);
-                    this.barY = (int) ((MathUtils.sinDeg(Math.abs(meanDelay) + 2.0F) * 6.5F + 2.0F) * meanDelay) + 100;
+                    this.knobX = this.centerX - (int) (mean * scale);
+                    this.knobY = (int) ((MathUtils.sinDeg(Math.abs(meanRoll) + 2.0F) * 6.5F + 2.0F) * meanRoll) + 100;
                 }
 
-                int rightHeld = 0;
+                int missileHeld = 0;
                 int fireHeld = 0;
 
                 // Up to three pointers are checked. A pointer inside the stick area only steers
-                // and skips the fire checks. Otherwise fire takes precedence over the right button
+                // and skips the fire checks. Otherwise fire takes precedence over the missile button
                 // for that pointer.
                 for (int touchIndex = 0; touchIndex < 3; ++touchIndex) {
                     if (Gdx.input.isTouched(touchIndex)) {
                         GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(touchIndex), Gdx.input.getY(touchIndex), 0.0F));
                         if (GameSettings.tiltType == 0) {
-                            Rectangle sliderBounds = this.bounds2;
+                            Rectangle sliderBounds = this.stickRect;
                             Vector3 touch = GameCore.tempVector;
                             if (GeometryUtils.containsPoint(sliderBounds, touch.x, touch.y)) {
-                                int touchX = this.barX = (int) touch.x;
-                                int touchY = this.barY = (int) touch.y;
+                                int touchX = this.knobX = (int) touch.x;
+                                int touchY = this.knobY = (int) touch.y;
                                 int offsetX = touchX - this.centerX;
                                 int offsetY = touchY - 100;
                                 int distSq = offsetY * offsetY + offsetX * offsetX;
@@ -2678,8 +2677,8 @@ public final class GalaxyLevel extends BaseScreen {
                                     // Example: an offset of (120, 0) has length 120, so the scale
                                     // is 0.7 and the stick lands 84 from centre.
                                     float scale = 84.0F / (float) Math.sqrt(distSq);
-                                    this.barX = this.centerX + (int) (offsetX * scale);
-                                    this.barY = (int) (offsetY * scale) + 100;
+                                    this.knobX = this.centerX + (int) (offsetX * scale);
+                                    this.knobY = (int) (offsetY * scale) + 100;
                                 }
                                 continue;
                             }
@@ -2690,10 +2689,10 @@ public final class GalaxyLevel extends BaseScreen {
                         if (GeometryUtils.containsPoint(fireHit, touch.x, touch.y)) {
                             fireHeld = 1;
                         } else {
-                            Rectangle rightHit = this.rightRect;
+                            Rectangle missileHit = this.missileRect;
                             Vector3 touch2 = GameCore.tempVector;
-                            if (GeometryUtils.containsPoint(rightHit, touch2.x, touch2.y)) {
-                                rightHeld = 1;
+                            if (GeometryUtils.containsPoint(missileHit, touch2.x, touch2.y)) {
+                                missileHeld = 1;
                             }
                         }
                     }
@@ -2705,35 +2704,35 @@ public final class GalaxyLevel extends BaseScreen {
                         // While the key is held, the step grows by 3 each frame from 10 until it
                         // reaches 100 (10 + 3 × 30). Releasing the key resets it to 10. The same
                         // holds for the next three keys.
-                        step = this.paddingTop;
-                        this.barX = this.centerX - step;
-                        this.paddingTop += step < 100 ? 3 : 0;
+                        step = this.leftKeyStep;
+                        this.knobX = this.centerX - step;
+                        this.leftKeyStep += step < 100 ? 3 : 0;
                     } else {
-                        this.paddingTop = 10;
+                        this.leftKeyStep = 10;
                     }
 
                     if (Gdx.input.isKeyPressed(22)) {
-                        step = this.colCount;
-                        this.barX = this.centerX + step;
-                        this.colCount += step < 100 ? 3 : 0;
+                        step = this.rightKeyStep;
+                        this.knobX = this.centerX + step;
+                        this.rightKeyStep += step < 100 ? 3 : 0;
                     } else {
-                        this.colCount = 10;
+                        this.rightKeyStep = 10;
                     }
 
                     if (Gdx.input.isKeyPressed(19)) {
-                        step = this.gridSize;
-                        this.barY = 100 + step;
-                        this.gridSize += step < 100 ? 3 : 0;
+                        step = this.upKeyStep;
+                        this.knobY = 100 + step;
+                        this.upKeyStep += step < 100 ? 3 : 0;
                     } else {
-                        this.gridSize = 10;
+                        this.upKeyStep = 10;
                     }
 
                     if (Gdx.input.isKeyPressed(20)) {
-                        step = this.cellSize;
-                        this.barY = 100 - step;
-                        this.cellSize += step < 100 ? 3 : 0;
+                        step = this.downKeyStep;
+                        this.knobY = 100 - step;
+                        this.downKeyStep += step < 100 ? 3 : 0;
                     } else {
-                        this.cellSize = 10;
+                        this.downKeyStep = 10;
                     }
 
                     if (Gdx.input.isKeyPressed(99)) {
@@ -2741,7 +2740,7 @@ public final class GalaxyLevel extends BaseScreen {
                     }
 
                     if (Gdx.input.isKeyPressed(100)) {
-                        rightHeld = 1;
+                        missileHeld = 1;
                     }
                 }
 
@@ -2751,57 +2750,57 @@ public final class GalaxyLevel extends BaseScreen {
                 }
 
                 if (Gdx.input.isKeyPressed(59)) {
-                    rightHeld = 1;
+                    missileHeld = 1;
                 }
 
                 if (Gdx.input.isKeyPressed(60)) {
-                    rightHeld = 1;
+                    missileHeld = 1;
                 }
 
-                float dxBar = (float) (this.barX - this.centerX);
-                float dyBar = (float) (this.barY - 100);
-                // This maps the bar offset to about −1..1 at the stick edge. X always divides by
+                float dxKnob = (float) (this.knobX - this.centerX);
+                float dyKnob = (float) (this.knobY - 100);
+                // This maps the knob offset to about −1..1 at the stick edge. X always divides by
                 // 84, and Y divides by radius, which starts at 84.
-                float panX = dxBar / 84.0F;
-                float panY = dyBar / (float) this.radius;
+                float panX = dxKnob / 84.0F;
+                float panY = dyKnob / (float) this.radius;
 
-                float pitch = -(GameSettings.invertedY ? -panY : panY) * 50.0F * delta + this.fadeY;
-                this.fadeY = pitch;
+                float pitch = -(GameSettings.invertedY ? -panY : panY) * 50.0F * delta + this.cameraPitch;
+                this.cameraPitch = pitch;
                 // Keeps the pitch within ±360. Example: 365 becomes 5.
                 if (pitch >= 360.0F) {
-                    this.fadeY = pitch - 360.0F;
+                    this.cameraPitch = pitch - 360.0F;
                 } else if (pitch <= -360.0F) {
-                    this.fadeY = pitch + 360.0F;
+                    this.cameraPitch = pitch + 360.0F;
                 }
 
                 // Only up.y is set below. X and Z are zeroed so the camera keeps no roll.
                 Vector3 up = GameCore.perspectiveCamera.up;
                 up.x = 0.0F;
                 up.z = 0.0F;
-                float currentPitch = this.fadeY;
+                float currentPitch = this.cameraPitch;
                 // upside down: flip the up vector and the yaw direction
                 if (currentPitch > 90.0F && currentPitch < 270.0F || currentPitch < -90.0F && currentPitch > -270.0F) {
                     up.y = -1.0F;
-                    this.fadeX = panX * 50.0F * delta + this.fadeX;
+                    this.cameraYaw = panX * 50.0F * delta + this.cameraYaw;
                 } else {
                     up.y = 1.0F;
-                    this.fadeX = -panX * 50.0F * delta + this.fadeX;
+                    this.cameraYaw = -panX * 50.0F * delta + this.cameraYaw;
                 }
 
-                // View rotation = yaw about Y, then pitch about X. savedView is reused below to
+                // View rotation = yaw about Y, then pitch about X. viewRotation is reused below to
                 // carry every barrel offset into world space, so it must be built before any
                 // firing.
-                savedView.idt();
-                savedView.rotate(0.0F, 1.0F, 0.0F, this.fadeX);
-                cameraState.yaw = this.fadeX;
-                savedProjection.idt();
-                savedProjection.rotate(1.0F, 0.0F, 0.0F, this.fadeY);
-                cameraState.pitch = this.fadeY;
-                savedView.mul(savedProjection);
+                viewRotation.idt();
+                viewRotation.rotate(0.0F, 1.0F, 0.0F, this.cameraYaw);
+                cameraState.yaw = this.cameraYaw;
+                pitchRotation.idt();
+                pitchRotation.rotate(1.0F, 0.0F, 0.0F, this.cameraPitch);
+                cameraState.pitch = this.cameraPitch;
+                viewRotation.mul(pitchRotation);
                 cameraDirection.set(0.0F, 0.0F, 1.0F);
                 // The forward axis (0, 0, 1) rotated by the view is the aim direction used for
                 // lookAt, lock-on, shots and beams.
-                cameraDirection.mul(savedView);
+                cameraDirection.mul(viewRotation);
                 Camera camera = GameCore.perspectiveCamera;
                 camera.lookAt(cameraDirection.x, cameraDirection.y, cameraDirection.z);
                 GameCore.perspectiveCamera.update();
@@ -2896,11 +2895,11 @@ public final class GalaxyLevel extends BaseScreen {
 
                             if (shotType < 14) {
                                 // One projectile per barrel offset, moved into world space by
-                                // savedView and queued by weapon kind 1–10.
+                                // viewRotation and queued by weapon kind 1–10.
                                 for (int idx = 0; idx < GameSettings.primaryWeapons[Weapon.weaponIndex].count; ++idx) {
                                     int shooter = Weapon.weaponIndex;
-                                    Missile missile = new Missile(true, shooter, GameSettings.primaryWeapons[shooter].offsets[idx], cameraDirection, this.fadeX, this.fadeY);
-                                    missile.position.mul(savedView);
+                                    Missile missile = new Missile(true, shooter, GameSettings.primaryWeapons[shooter].offsets[idx], cameraDirection, this.cameraYaw, this.cameraPitch);
+                                    missile.position.mul(viewRotation);
                                     Vector3 muzzle = missile.position;
                                     Weapon.spawnExhaust(idx, muzzle.x, muzzle.y, muzzle.z, cameraDirection);
                                     switch (shotType) {
@@ -2974,16 +2973,16 @@ public final class GalaxyLevel extends BaseScreen {
                                     if (missile != null) {
                                         missile.position.set(GameSettings.primaryWeapons[Weapon.weaponIndex].offsets[idx]);
                                         missile.direction.set(cameraDirection);
-                                        missile.transform.setFromEulerAngles(this.fadeX, this.fadeY, 0.0F);
-                                        missile.position.mul(savedView);
+                                        missile.transform.setFromEulerAngles(this.cameraYaw, this.cameraPitch, 0.0F);
+                                        missile.position.mul(viewRotation);
                                         // Each shot resets timeLeft to 0.1 for an existing beam
                                         // instead of spawning a new one.
                                         missile.timeLeft = 0.1F;
                                     } else {
                                         int shooter = Weapon.weaponIndex;
-                                        missile = new Missile(true, shooter, GameSettings.primaryWeapons[shooter].offsets[idx], cameraDirection, this.fadeX, this.fadeY);
+                                        missile = new Missile(true, shooter, GameSettings.primaryWeapons[shooter].offsets[idx], cameraDirection, this.cameraYaw, this.cameraPitch);
                                         missile.angle = GameSettings.primaryWeapons[Weapon.weaponIndex].angles[idx];
-                                        missile.position.mul(savedView);
+                                        missile.position.mul(viewRotation);
                                         list.add(idx, missile);
                                     }
 
@@ -3022,14 +3021,14 @@ public final class GalaxyLevel extends BaseScreen {
                             if (missile != null) {
                                 missile.position.set(GameSettings.primaryWeapons[Weapon.weaponIndex].offsets[idx]);
                                 missile.direction.set(cameraDirection);
-                                missile.transform.setFromEulerAngles(this.fadeX, this.fadeY, 0.0F);
-                                missile.position.mul(savedView);
+                                missile.transform.setFromEulerAngles(this.cameraYaw, this.cameraPitch, 0.0F);
+                                missile.position.mul(viewRotation);
                             }
                         }
                     }
                 }
 
-                if (Weapon.missileIndex >= 0 && rightHeld == 1) {
+                if (Weapon.missileIndex >= 0 && missileHeld == 1) {
                     // Same gating as the primary: idle missile cycle and missileAge at least
                     // missileRate. Kinds 12 and 13 home on the locked target when one exists,
                     // while 11 flies straight.
@@ -3038,8 +3037,8 @@ public final class GalaxyLevel extends BaseScreen {
 
                         for (int idx = 0; idx < GameSettings.secondaryWeapons[Weapon.missileIndex].count; ++idx) {
                             int launcher = Weapon.missileIndex;
-                            Missile missile = new Missile(false, launcher, GameSettings.secondaryWeapons[launcher].offsets[idx], cameraDirection, this.fadeX, this.fadeY);
-                            missile.position.mul(savedView);
+                            Missile missile = new Missile(false, launcher, GameSettings.secondaryWeapons[launcher].offsets[idx], cameraDirection, this.cameraYaw, this.cameraPitch);
+                            missile.position.mul(viewRotation);
                             switch (switchTarget) {
                                 case 11: {
                                     shotsType11.add(missile);
@@ -3473,19 +3472,19 @@ public final class GalaxyLevel extends BaseScreen {
                 HudState openDialog = this.dialog;
                 if (openDialog != null) {
                     // once the settings dialog closes, rebuild the control layout
-                    if (openDialog.process(this.isPaused)) {
+                    if (openDialog.process(this.backPressed)) {
                         GameSettings.reloadControls();
-                        int rightOffset;
+                        int missileOffset;
                         // Control side 1 mirrors the layout: the stick goes right, the buttons go
-                        // left, and the right button's offset changes to −25.
+                        // left, and the missile button's offset changes to −25.
                         if (GameSettings.ctrlSide == 1) {
                             this.centerX = 700;
                             this.baseX = 100;
-                            rightOffset = -25;
+                            missileOffset = -25;
                         } else {
                             this.centerX = 100;
                             this.baseX = 700;
-                            rightOffset = 50;
+                            missileOffset = 50;
                         }
 
                         // The stick area is 2.5 × 84 = 210 on each side of the centre. Example:
@@ -3493,14 +3492,14 @@ public final class GalaxyLevel extends BaseScreen {
                         // at (700, 170). Rects are built in base coordinates and then scaled.
                         int halfSize = (int) (84 * 2.5F);
                         float stickSize = halfSize * 2;
-                        this.bounds2 = new Rectangle(this.centerX - halfSize, 100 - halfSize, stickSize, stickSize);
+                        this.stickRect = new Rectangle(this.centerX - halfSize, 100 - halfSize, stickSize, stickSize);
                         float fireSize = 100;
                         this.fireRect = new Rectangle(this.baseX - 50, 50, fireSize, fireSize);
                         float rightSize = 70;
-                        this.rightRect = new Rectangle(this.baseX + rightOffset - 50, 170, rightSize, rightSize);
-                        GameCore.scaleCenteredY(this.bounds2);
+                        this.missileRect = new Rectangle(this.baseX + missileOffset - 50, 170, rightSize, rightSize);
+                        GameCore.scaleCenteredY(this.stickRect);
                         GameCore.scaleCenteredY(this.fireRect);
-                        GameCore.scaleCenteredY(this.rightRect);
+                        GameCore.scaleCenteredY(this.missileRect);
                         this.shareRect = null;
                         if (GameSettings.uiMode != 1) {
                             this.shareRect = new Rectangle(610.0F, 60.0F, 162.0F, 56.0F);
@@ -3512,17 +3511,17 @@ public final class GalaxyLevel extends BaseScreen {
                         this.dialog = null;
                     }
 
-                    // Cleared every frame the dialog is open, so a pause request then does not
+                    // Cleared every frame the dialog is open, so a back press then does not
                     // reach the abort path below.
-                    this.isPaused = false;
+                    this.backPressed = false;
                     return;
                 }
 
-                if (!Gdx.input.justTouched() && !this.isPaused) {
+                if (!Gdx.input.justTouched() && !this.backPressed) {
                     return;
                 }
 
-                if (!this.isPaused) {
+                if (!this.backPressed) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
                     Rectangle resumeHit = this.resumeRect;
                     Vector3 touch = GameCore.tempVector;
@@ -3535,7 +3534,7 @@ public final class GalaxyLevel extends BaseScreen {
                         lastRotation = Gdx.input.getRotation();
                         gravityDirection.set(this.accelX, this.accelZ);
                         gravityDirection.nor();
-                        this.accelY2 = Gdx.input.getPitch();
+                        this.pitchBase = Gdx.input.getPitch();
                         this.rollBase = Gdx.input.getRoll();
                         Gdx.input.getAzimuth();
                         Assets.playSound(Assets.clickSound);
@@ -3563,11 +3562,11 @@ public final class GalaxyLevel extends BaseScreen {
                     return;
                 }
 
-                // A pause request while already paused aborts the level back to the level screen.
+                // A back press while already paused aborts the level back to the level screen.
                 String levelName = GameSettings.levelPrefixes[levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
                 GameCore.services.logLevelEvent(this.currentLevel + 1, "abort", levelName);
                 Assets.playSound(Assets.clickSound);
-                this.isPaused = false;
+                this.backPressed = false;
                 this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
                 return;
             }
