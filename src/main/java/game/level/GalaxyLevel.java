@@ -54,7 +54,7 @@ public final class GalaxyLevel extends BaseScreen {
 	static WindowedMean rollMean;
 	static float[] scaleTable;
 	static int galaxyId;
-	static Weapon cameraState;
+	static Weapon playerWeapon;
     /**
      * Raw lists: projectile lists hold Missile, hitDecals holds Entity and particles holds
      * DecalEffect. Each is cast on read.
@@ -73,9 +73,9 @@ public final class GalaxyLevel extends BaseScreen {
 	static final ArrayList shotsType11;
 	static final ArrayList bubbleDecals;
 	static final ArrayList dropDecals;
-	static final ArrayList beamEffects;
-	static final ArrayList laserEffects;
-	static final ArrayList bloodEffects;
+	static final ArrayList beamsType14;
+	static final ArrayList beamsType15;
+	static final ArrayList beamsType16;
 	static final ArrayList hitDecals;
 	static int pathCount;
 	static Vector3[] cameraTargets;
@@ -99,14 +99,14 @@ public final class GalaxyLevel extends BaseScreen {
      * Shared scratch vectors that are overwritten by each projection in render. Their values do
      * not last between uses.
      */
-	static Vector3 cursorPos;
-	static Vector3 eyeTarget;
+	static Vector3 screenPos;
+	static Vector3 markerPos;
 	private static final GlyphLayout glyphLayout;
     /**
      * Shared static scratch for HUD text. Each user must empty it after reading.
      */
 	static StringBuilder textBuilder;
-	static StringBuilder countBuilder;
+	static StringBuilder formatBuffer;
 	static Formatter formatter;
 	private float dotPhase;
 
@@ -122,14 +122,14 @@ public final class GalaxyLevel extends BaseScreen {
 	int sectorRow;
 	int currentLevel;
 
-	int blockCount;
+	int objectiveCount;
 
-	Block[] blocks;
+	Objective[] blocks;
 	float accuracy;
-	int extraCount;
-	int ammo;
+	int accuracyBonus;
+	int totalScore;
 
-	String hoveredName;
+	String unlockedWeaponName;
 
     /**
      * centerX is the stick centre and baseX the fire button column. The two swap with the control
@@ -159,12 +159,12 @@ public final class GalaxyLevel extends BaseScreen {
 	HudState dialog;
 
 	int flareLimit;
-	float fadeIn;
+	float flareScale;
 	float flareAlpha;
 	float flareRed;
 	float flareGreen;
-	float drift;
-	ParticleEmitter bounds;
+	float flareBlue;
+	ParticleEmitter ambientParticles;
 	float cameraYaw;
 	float cameraPitch;
 
@@ -172,7 +172,7 @@ public final class GalaxyLevel extends BaseScreen {
 	int lives;
 	boolean backPressed;
 
-	float gravity;
+	float targetRingAngle;
 	float elapsedTime;
 
 	Rectangle stickRect;
@@ -195,7 +195,7 @@ public final class GalaxyLevel extends BaseScreen {
      * State 1 keeps calling loadLevel until this reads true, and state 0 clears it.
 	 */
 	volatile boolean loaded;
-	Decal[] decals;
+	Decal[] planetDecals;
 
 	/**
 	 * Lays out the controls in reference units, resets shared state, compiles any missing shaders,
@@ -210,9 +210,9 @@ public final class GalaxyLevel extends BaseScreen {
 		this.sectorRow = 0;
 		this.currentLevel = 0;
 		this.accuracy = 0.0F;
-		this.extraCount = 0;
-		this.ammo = 0;
-		this.hoveredName = null;
+		this.accuracyBonus = 0;
+		this.totalScore = 0;
+		this.unlockedWeaponName = null;
 		this.centerX = 100;
 		this.radius = 84;
 		this.knobRadius = 35;
@@ -232,18 +232,18 @@ public final class GalaxyLevel extends BaseScreen {
 		this.baseX = 700;
 		this.dialog = null;
 		this.flareLimit = 0;
-		this.fadeIn = 0.0F;
+		this.flareScale = 0.0F;
 		this.flareAlpha = 0.0F;
 		this.flareRed = 0.0F;
 		this.flareGreen = 0.0F;
-		this.drift = 0.0F;
-		this.bounds = null;
+		this.flareBlue = 0.0F;
+		this.ambientParticles = null;
 		this.cameraYaw = 0.0F;
 		this.cameraPitch = 0.0F;
 		this.enemyTotal = 0;
 		this.lives = 0;
 		this.backPressed = false;
-		this.gravity = 0.0F;
+		this.targetRingAngle = 0.0F;
 		this.elapsedTime = 0.0F;
 		this.blocks = null;
 		this.storeRect = null;
@@ -301,10 +301,10 @@ public final class GalaxyLevel extends BaseScreen {
 		sceneCamera.update();
 		this.decalBatch = new DecalBatch(new DecalBatchStrategy(GameCore.perspectiveCamera));
 		this.groupBatch = new DecalBatch(new CameraGroupStrategy(GameCore.perspectiveCamera));
-		// This must come before the Weapon assignment below, because resetPools sets cameraState
+		// This must come before the Weapon assignment below, because resetPools sets playerWeapon
 		// to null.
 		resetPools();
-		cameraState = new Weapon();
+		playerWeapon = new Weapon();
 		this.cameraYaw = 0.0F;
 		this.cameraPitch = 0.0F;
 		this.sectorRow = 0;
@@ -415,7 +415,7 @@ public final class GalaxyLevel extends BaseScreen {
 	}
 
 	/**
-	 * Clears the shared counters and lists so a new level starts empty. It also nulls cameraState,
+	 * Clears the shared counters and lists so a new level starts empty. It also nulls playerWeapon,
 	 * which the caller must set again afterwards. friendlyCount, pathCount and cameraTargets are
 	 * left unchanged.
 	 */
@@ -426,7 +426,7 @@ public final class GalaxyLevel extends BaseScreen {
 		swayX = 0.0F;
 		glowScale = 0.0F;
 		bonusCount = 0;
-		cameraState = null;
+		playerWeapon = null;
 		particles.clear();
 		enemyDecals.clear();
 		blueEffects.clear();
@@ -441,9 +441,9 @@ public final class GalaxyLevel extends BaseScreen {
 		shotsType11.clear();
 		bubbleDecals.clear();
 		dropDecals.clear();
-		beamEffects.clear();
-		laserEffects.clear();
-		bloodEffects.clear();
+		beamsType14.clear();
+		beamsType15.clear();
+		beamsType16.clear();
 		hitDecals.clear();
 	}
 
@@ -456,7 +456,7 @@ public final class GalaxyLevel extends BaseScreen {
 		rollMean = new WindowedMean(5);
 		scaleTable = new float[]{0.5F, 1.5F, 3.0F, 0.0F};
 		galaxyId = 0;
-		cameraState = null;
+		playerWeapon = null;
 		particles = new ArrayList();
 		enemyDecals = new ArrayList();
 		blueEffects = new ArrayList();
@@ -471,9 +471,9 @@ public final class GalaxyLevel extends BaseScreen {
 		shotsType11 = new ArrayList();
 		bubbleDecals = new ArrayList();
 		dropDecals = new ArrayList();
-		beamEffects = new ArrayList();
-		laserEffects = new ArrayList();
-		bloodEffects = new ArrayList();
+		beamsType14 = new ArrayList();
+		beamsType15 = new ArrayList();
+		beamsType16 = new ArrayList();
 		hitDecals = new ArrayList();
 		pathCount = 0;
 		cameraTargets = null;
@@ -494,32 +494,32 @@ public final class GalaxyLevel extends BaseScreen {
 		new Vector3();
 		pitchRotation = new Matrix4();
 		viewRotation = new Matrix4();
-		cursorPos = new Vector3();
-		eyeTarget = new Vector3();
+		screenPos = new Vector3();
+		markerPos = new Vector3();
 		glyphLayout = new GlyphLayout();
 		textBuilder = new StringBuilder();
-		countBuilder = new StringBuilder();
-		// The formatter appends into countBuilder, so clearing countBuilder also discards earlier
+		formatBuffer = new StringBuilder();
+		// The formatter appends into formatBuffer, so clearing formatBuffer also discards earlier
 		// formatted output.
-		formatter = new Formatter(countBuilder);
+		formatter = new Formatter(formatBuffer);
 	}
 
     /**
      * One level objective, read from the Objective.N keys.
-     * One objective block. delay is shown as seconds, bit 1 of flags enables the countdown, index
+     * One objective block. delay is shown as seconds, bit 1 of flags enables the countdown, type
      * picks the objective text, and friendlyIds lists entity ids to mark.
      * Per-level end condition. flags selects the checks and capacity records which ones have been
      * reached.
      */
-	final class Block {
+	final class Objective {
 		float delay;
 		int enemyCount;
 		int endIndex;
 		/**
-		 * -1 marks a block whose index has not been set yet.
+		 * -1 marks an objective whose type has not been set yet.
          * -1 means no type was read, which is the Campaign case.
 		 */
-		int index = -1;
+		int type = -1;
         // rule bits: 1 time, 2 friendly count, 4 enemy count
 		int flags = 0;
 		int capacity = 0;
@@ -537,7 +537,7 @@ public final class GalaxyLevel extends BaseScreen {
                 ? Gdx.files.internal("data/Campaign/level-" + levelCode + ".properties")
                 : Gdx.files.internal("data/Survival/level-" + levelCode + ".properties");
 
-        countBuilder.setLength(0);
+        formatBuffer.setLength(0);
 
         InputStream istream = propertiesFile.read();
         // If the read fails, the stream is closed and loading goes on with an empty Properties.
@@ -568,15 +568,15 @@ public final class GalaxyLevel extends BaseScreen {
         try {
             // A missing Objective.count throws here, which skips everything else in the try,
             // including all asset loading.
-            this.blocks = new Block[this.blockCount = Integer.parseInt(levelFile.getProperty("Objective.count"))];
+            this.blocks = new Objective[this.objectiveCount = Integer.parseInt(levelFile.getProperty("Objective.count"))];
 
-            for (int i = 0; i < this.blockCount; i++) {
-                this.blocks[i] = new Block();
+            for (int i = 0; i < this.objectiveCount; i++) {
+                this.blocks[i] = new Objective();
                 String str = (formatter.format("Objective.%d", new Object[]{i + 1})).toString();
-                countBuilder.setLength(0);
+                formatBuffer.setLength(0);
                 // The objective type is read only in Survival. In Campaign it stays at -1.
                 if (GameCore.lastScore == 1)
-                    this.blocks[i].index = Integer.parseInt(levelFile.getProperty(str + ".type"));
+                    this.blocks[i].type = Integer.parseInt(levelFile.getProperty(str + ".type"));
                 // Rule names may be separated by one or more commas. Each name is trimmed before
                 // comparing, and unknown names are ignored.
                 String[] arrayOfString = levelFile.getProperty(str + ".rule").split("[,]+");
@@ -627,7 +627,7 @@ public final class GalaxyLevel extends BaseScreen {
                 Assets.weaponTexture = null;
                 Assets.weaponMesh = null;
                 String idStr = formatter.format("%02d", new Object[]{Integer.valueOf(Weapon.weaponIndex + 1)}).toString();
-                countBuilder.setLength(0);
+                formatBuffer.setLength(0);
                 // Weapons 0 to 2 share texture 01 but each loads its own mesh. For example,
                 // weaponIndex 4 uses "05" for both files.
                 if (Weapon.weaponIndex < 3) {
@@ -660,13 +660,13 @@ public final class GalaxyLevel extends BaseScreen {
             Assets.skyGlowTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
             Assets.planetCount = Integer.parseInt(levelFile.getProperty("Planet.count"));
             if (Assets.planetCount > 0) {
-                this.decals = new Decal[Assets.planetCount];
+                this.planetDecals = new Decal[Assets.planetCount];
                 Assets.planetTextures = new Texture[Assets.planetCount];
                 Assets.planetRegions = new TextureRegion[Assets.planetCount];
             }
             for (int i = 0; i < Assets.planetCount; i++) {
                 String str = (formatter.format("Planet.%d", new Object[]{i + 1})).toString();
-                countBuilder.setLength(0);
+                formatBuffer.setLength(0);
                 String str2 = levelFile.getProperty(str + ".texture");
                 Assets.planetTextures[i] = new Texture(Gdx.files.internal(str2), Pixmap.Format.RGBA8888, false);
                 Assets.planetTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -675,34 +675,34 @@ public final class GalaxyLevel extends BaseScreen {
                 // width-by-width part of the image is drawn.
                 int j = Assets.planetTextures[i].getWidth();
                 Assets.planetRegions[i] = new TextureRegion(Assets.planetTextures[i], 0, 0, j, j);
-                this.decals[i] = Decal.newDecal(Assets.planetRegions[i]);
+                this.planetDecals[i] = Decal.newDecal(Assets.planetRegions[i]);
 
                 int k = Integer.parseInt(levelFile.getProperty(str + ".pos.x"));
                 int m = Integer.parseInt(levelFile.getProperty(str + ".pos.y"));
                 int n = Integer.parseInt(levelFile.getProperty(str + ".pos.z"));
-                this.decals[i].setPosition(k, m, n);
+                this.planetDecals[i].setPosition(k, m, n);
 
                 int i1 = Integer.parseInt(levelFile.getProperty(str + ".size"));
-                this.decals[i].setHeight(i1);
-                this.decals[i].setWidth(i1);
+                this.planetDecals[i].setHeight(i1);
+                this.planetDecals[i].setWidth(i1);
 
                 // is_blend 1 gives additive blending (source alpha, GL_ONE). Otherwise it is
                 // GL_ONE, GL_ZERO, which overwrites the target.
                 if (Integer.parseInt(levelFile.getProperty(str + ".is_blend")) == 1) {
-                    this.decals[i].setBlending(GL20.GL_SRC_ALPHA, 1);
+                    this.planetDecals[i].setBlending(GL20.GL_SRC_ALPHA, 1);
                 } else {
-                    this.decals[i].setBlending(1, 0);
+                    this.planetDecals[i].setBlending(1, 0);
                 }
 
                 // turn the planet towards the camera
                 Vector3 vector3 = new Vector3();
                 // The facing is computed once, from the camera position at load time, and is not
                 // updated here when the camera moves.
-                vector3.x = GameCore.perspectiveCamera.position.x - this.decals[i].getX();
-                vector3.y = GameCore.perspectiveCamera.position.y - this.decals[i].getY();
-                vector3.z = GameCore.perspectiveCamera.position.z - this.decals[i].getZ();
+                vector3.x = GameCore.perspectiveCamera.position.x - this.planetDecals[i].getX();
+                vector3.y = GameCore.perspectiveCamera.position.y - this.planetDecals[i].getY();
+                vector3.z = GameCore.perspectiveCamera.position.z - this.planetDecals[i].getZ();
                 vector3.nor();
-                this.decals[i].setRotation(vector3, GameCore.perspectiveCamera.up);
+                this.planetDecals[i].setRotation(vector3, GameCore.perspectiveCamera.up);
 
                 // The sun's position goes into scaleTable for the lens flare. This is written once
                 // per sun, so with several suns the last one wins.
@@ -712,21 +712,21 @@ public final class GalaxyLevel extends BaseScreen {
                     scaleTable[2] = n;
                     this.flareLimit = 10;
 
-                    this.fadeIn = Integer.parseInt(levelFile.getProperty(str + ".Flare.scale.base"));
+                    this.flareScale = Integer.parseInt(levelFile.getProperty(str + ".Flare.scale.base"));
                     Integer.parseInt(levelFile.getProperty(str + ".Flare.scale.step"));
 
                     this.flareAlpha = Integer.parseInt(levelFile.getProperty(str + ".Flare.A"));
                     this.flareRed = Integer.parseInt(levelFile.getProperty(str + ".Flare.R"));
                     this.flareGreen = Integer.parseInt(levelFile.getProperty(str + ".Flare.G"));
-                    this.drift = Integer.parseInt(levelFile.getProperty(str + ".Flare.B"));
+                    this.flareBlue = Integer.parseInt(levelFile.getProperty(str + ".Flare.B"));
 
                     // Flare values are stored as percentages. For example, a scale base of 150
                     // becomes 1.5 and an alpha of 80 becomes 0.8.
-                    this.fadeIn *= 0.01F;
+                    this.flareScale *= 0.01F;
                     this.flareAlpha *= 0.01F;
                     this.flareRed *= 0.01F;
                     this.flareGreen *= 0.01F;
-                    this.drift *= 0.01F;
+                    this.flareBlue *= 0.01F;
                 }
             }
 
@@ -737,7 +737,7 @@ public final class GalaxyLevel extends BaseScreen {
 
             for (int i = 0; i < pathCount; i++) {
                 String str = (formatter.format("Path.%d", new Object[]{i + 1})).toString();
-                countBuilder.setLength(0);
+                formatBuffer.setLength(0);
                 cameraTargets[i] = new Vector3();
                 cameraTargets[i].x = Integer.parseInt(levelFile.getProperty(str + ".x"));
                 cameraTargets[i].y = Integer.parseInt(levelFile.getProperty(str + ".y"));
@@ -764,7 +764,7 @@ public final class GalaxyLevel extends BaseScreen {
             int enemyCount = Integer.parseInt(levelFile.getProperty("Enemies.Count"));
             for (int i = 0, g = 0; i < enemyCount; i++, g++) {
                 String str = (formatter.format("Enemy.%d", new Object[]{i + 1})).toString();
-                countBuilder.setLength(0);
+                formatBuffer.setLength(0);
                 // Types in the file are 1-based, so type 1 uses slot 0, and a type of 0 throws on
                 // index -1.
                 int base = Integer.parseInt(levelFile.getProperty(str + ".type"));
@@ -774,7 +774,7 @@ public final class GalaxyLevel extends BaseScreen {
                     // reloaded.
                     if (Assets.enemyMeshes[base - 1] == null) {
                         String str2 = (formatter.format("%02d", new Object[]{base})).toString();
-                        countBuilder.setLength(0);
+                        formatBuffer.setLength(0);
                         Assets.loadEnemyTexture(base - 1);
                         InputStream stream = Gdx.files.internal("data/enemy-" + str2 + ".obj").read();
                         Assets.enemyMeshes[base - 1] = MeshLoader.loadMesh(stream);
@@ -828,7 +828,7 @@ public final class GalaxyLevel extends BaseScreen {
             int friendlyTotal = Integer.parseInt(levelFile.getProperty("Friendly.Count"));
             for (int i = 0, g = 0; i < friendlyTotal; i++, g++) {
                 String str = (formatter.format("Friend.%d", new Object[]{i + 1})).toString();
-                countBuilder.setLength(0);
+                formatBuffer.setLength(0);
 
                 int base = Integer.parseInt(levelFile.getProperty(str + ".type"));
 
@@ -838,7 +838,7 @@ public final class GalaxyLevel extends BaseScreen {
                     Assets.friendlyInUseFlags[base - 1] = true;
                     if (Assets.friendlyMeshes[base - 1] == null) {
                         String str2 = (formatter.format("%02d", new Object[]{base})).toString();
-                        countBuilder.setLength(0);
+                        formatBuffer.setLength(0);
 
                         Assets.loadFriendlyTexture(base - 1);
 
@@ -889,7 +889,7 @@ public final class GalaxyLevel extends BaseScreen {
             Collections.sort(hitDecals, new ObjectOrderComparator());
 
             // friendly ids in the objectives are shifted past the enemies
-            for (int i3 = 0; i3 < this.blockCount; i3++) {
+            for (int i3 = 0; i3 < this.objectiveCount; i3++) {
                 if (this.blocks[i3].friendlyIds != null) {
                     // Ids in the file are 1-based. For example, with 5 enemies, friendly id 1
                     // becomes slot 5, which is the first friendly.
@@ -910,9 +910,9 @@ public final class GalaxyLevel extends BaseScreen {
             }
 
 
-            this.bounds = new ParticleEmitter();
-            this.bounds.setType(3);
-            this.bounds.createParticles();
+            this.ambientParticles = new ParticleEmitter();
+            this.ambientParticles.setType(3);
+            this.ambientParticles.createParticles();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1097,14 +1097,14 @@ public final class GalaxyLevel extends BaseScreen {
                 // The background decals are blended additively and drawn before the depth test is
                 // enabled.
                 gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-                // Starts at index 1, so decals[0] is never added here. Its width is still used to
+                // Starts at index 1, so planetDecals[0] is never added here. Its width is still used to
                 // size the sprite at the flare source.
                 for (int i = 1; i < Assets.planetCount; i++) {
-                    decalBatch.add(decals[i]);
+                    decalBatch.add(planetDecals[i]);
                 }
                 decalBatch.flush();
                 gl.glDisable(GL20.GL_BLEND);
-                cameraState.render();
+                playerWeapon.render();
                 Assets.useShader(3);
                 int entityCount = hitDecals.size();
                 for (int idx = 0; idx < entityCount; idx++) {
@@ -1192,22 +1192,22 @@ public final class GalaxyLevel extends BaseScreen {
                 if (shieldDecals.size() > 0) {
                     count = shieldDecals.size();
                     for (int i = 0; i < count; i++) {
-                        Missile shield = (Missile) shieldDecals.get(i);
-                        groupBatch.add(shield.decal);
+                        Missile shot = (Missile) shieldDecals.get(i);
+                        groupBatch.add(shot.decal);
                     }
                 }
                 if (flashDecals.size() > 0) {
                     count = flashDecals.size();
                     for (int i = 0; i < count; i++) {
-                        Missile flash = (Missile) flashDecals.get(i);
-                        groupBatch.add(flash.decal);
+                        Missile shot = (Missile) flashDecals.get(i);
+                        groupBatch.add(shot.decal);
                     }
                 }
                 if (flashEffects.size() > 0) {
                     count = flashEffects.size();
                     for (int i = 0; i < count; i++) {
-                        Missile flashEffect = (Missile) flashEffects.get(i);
-                        groupBatch.add(flashEffect.decal);
+                        Missile shot = (Missile) flashEffects.get(i);
+                        groupBatch.add(shot.decal);
                     }
                 }
                 if (shotsType11.size() > 0) {
@@ -1233,10 +1233,10 @@ public final class GalaxyLevel extends BaseScreen {
                     Assets.missileMesh.bind(Assets.shaderPrograms[1]);
                     count = bubbleDecals.size();
                     for (int i = 0; i < count; i++) {
-                        Missile bubble = (Missile) bubbleDecals.get(i);
-                        bubble.uploadTransform();
+                        Missile missile = (Missile) bubbleDecals.get(i);
+                        missile.uploadTransform();
                         Assets.missileMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
-                        groupBatch.add(bubble.decal);
+                        groupBatch.add(missile.decal);
                     }
                     Assets.missileMesh.unbind(Assets.shaderPrograms[1]);
                 }
@@ -1248,10 +1248,10 @@ public final class GalaxyLevel extends BaseScreen {
                     Assets.missileMesh.bind(Assets.shaderPrograms[1]);
                     count = dropDecals.size();
                     for (int i = 0; i < count; i++) {
-                        Missile drop = (Missile) dropDecals.get(i);
-                        drop.uploadTransform();
+                        Missile missile = (Missile) dropDecals.get(i);
+                        missile.uploadTransform();
                         Assets.missileMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
-                        groupBatch.add(drop.decal);
+                        groupBatch.add(missile.decal);
                     }
                     Assets.missileMesh.unbind(Assets.shaderPrograms[1]);
                 }
@@ -1324,20 +1324,20 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                     Assets.laserShotMesh2.unbind(Assets.shaderPrograms[1]);
                 }
-                // From here on, beams, lasers and blood are still depth-tested against the meshes
+                // From here on, the type 14, 15 and 16 beams are still depth-tested against the meshes
                 // drawn above but write no depth. Overlapping additive beams therefore do not cut
                 // each other off.
                 gl.glDepthMask(false);
                 gl.glDepthFunc(GL20.GL_LESS);
-                if (beamEffects.size() > 0) {
+                if (beamsType14.size() > 0) {
                     Assets.useShader(1);
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 0.1f, 1.0f, 0.1f, 1.0f);
                     Assets.laserRayTexture.bind();
                     Assets.laserRayMesh.bind(Assets.shaderPrograms[1]);
-                    count = beamEffects.size();
+                    count = beamsType14.size();
                     for (int i = 0; i < count; i++) {
-                        Missile beam = (Missile) beamEffects.get(i);
+                        Missile beam = (Missile) beamsType14.get(i);
                         beam.uploadTransform();
                         // laserRayMesh is drawn as a triangle fan, unlike the other meshes. Each
                         // beam may also carry up to two end decals, either of which may be null.
@@ -1349,39 +1349,39 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                     Assets.laserRayMesh.unbind(Assets.shaderPrograms[1]);
                 }
-                if (laserEffects.size() > 0) {
+                if (beamsType15.size() > 0) {
                     Assets.useShader(1);
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 0.1f, 0.1f, 1.0f, 1.0f);
                     Assets.laserRayTexture.bind();
                     Assets.laserRayMesh.bind(Assets.shaderPrograms[1]);
-                    count = laserEffects.size();
+                    count = beamsType15.size();
                     for (int i = 0; i < count; i++) {
-                        Missile laserEffect = (Missile) laserEffects.get(i);
-                        laserEffect.uploadTransform();
+                        Missile beam = (Missile) beamsType15.get(i);
+                        beam.uploadTransform();
                         Assets.laserRayMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLE_FAN);
-                        if (laserEffect.decal != null)
-                            groupBatch.add(laserEffect.decal);
-                        if (laserEffect.secondDecal != null)
-                            groupBatch.add(laserEffect.secondDecal);
+                        if (beam.decal != null)
+                            groupBatch.add(beam.decal);
+                        if (beam.secondDecal != null)
+                            groupBatch.add(beam.secondDecal);
                     }
                     Assets.laserRayMesh.unbind(Assets.shaderPrograms[1]);
                 }
-                if (bloodEffects.size() > 0) {
+                if (beamsType16.size() > 0) {
                     Assets.useShader(1);
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 1.1f, 0.0f, 0.0f, 1.0f);
                     Assets.laserRayTexture.bind();
                     Assets.laserRayMesh.bind(Assets.shaderPrograms[1]);
-                    count = bloodEffects.size();
+                    count = beamsType16.size();
                     for (int i = 0; i < count; i++) {
-                        Missile blood = (Missile) bloodEffects.get(i);
-                        blood.uploadTransform();
+                        Missile beam = (Missile) beamsType16.get(i);
+                        beam.uploadTransform();
                         Assets.laserRayMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLE_FAN);
-                        if (blood.decal != null)
-                            groupBatch.add(blood.decal);
-                        if (blood.secondDecal != null)
-                            groupBatch.add(blood.secondDecal);
+                        if (beam.decal != null)
+                            groupBatch.add(beam.decal);
+                        if (beam.secondDecal != null)
+                            groupBatch.add(beam.secondDecal);
                     }
                     Assets.laserRayMesh.unbind(Assets.shaderPrograms[1]);
                 }
@@ -1401,8 +1401,8 @@ public final class GalaxyLevel extends BaseScreen {
                     if (((DecalEffect) particles.get(i)).delay < 0.0f)
                         groupBatch.add(((DecalEffect) particles.get(i)).decal);
                 }
-                for (int i = 0; i < bounds.capacity; i++) {
-                    ParticleEmitter.Particle p = bounds.particles[i];
+                for (int i = 0; i < ambientParticles.capacity; i++) {
+                    ParticleEmitter.Particle p = ambientParticles.particles[i];
                     if (p.life > 0.0f) {
                         groupBatch.add(p.decal);
                     }
@@ -1431,17 +1431,17 @@ public final class GalaxyLevel extends BaseScreen {
 
                 // Lens flare
                 if (flareLimit > 0) {
-                    cursorPos.x = scaleTable[0];
-                    cursorPos.y = scaleTable[1];
-                    cursorPos.z = scaleTable[2];
+                    screenPos.x = scaleTable[0];
+                    screenPos.y = scaleTable[1];
+                    screenPos.z = scaleTable[2];
                     // Projects into an 800x480 window. A z below 1 is inside the depth range and
                     // counts as on screen. The arrow code below treats z above 1 as behind the
                     // camera.
-                    GameCore.perspectiveCamera.project(cursorPos, 0.0f, 0.0f, 800.0f, 480.0f);
-                    if (cursorPos.z < 1.0f && cursorPos.x > 0.0f && cursorPos.x < 800.0f
-                            && cursorPos.y > 0.0f && cursorPos.y < 480.0f) {
-                        float dx = cursorPos.x - 400.0f;
-                        float dy = cursorPos.y - 240.0f;
+                    GameCore.perspectiveCamera.project(screenPos, 0.0f, 0.0f, 800.0f, 480.0f);
+                    if (screenPos.z < 1.0f && screenPos.x > 0.0f && screenPos.x < 800.0f
+                            && screenPos.y > 0.0f && screenPos.y < 480.0f) {
+                        float dx = screenPos.x - 400.0f;
+                        float dy = screenPos.y - 240.0f;
                         // 217600 is 400 squared plus 240 squared, the squared distance from the
                         // centre of the 800x480 screen to a corner. So distFactor is 0 when the
                         // source is at the centre and 1 at a corner. For a source at (700, 240):
@@ -1453,33 +1453,33 @@ public final class GalaxyLevel extends BaseScreen {
                         // on the point mirrored through the centre. flareLimit must be above 1, or
                         // the division is by zero. Example: a source at x 700 with flareLimit 11
                         // gives dx 300 and a step of 60, so i = 9 is drawn at x 100.
-                        float shimmerDx = dx * 2.0f / (limit - 1);
-                        float shimmerDy = dy * 2.0f / (limit - 1);
+                        float ghostStepX = dx * 2.0f / (limit - 1);
+                        float ghostStepY = dy * 2.0f / (limit - 1);
                         GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                         float texW = Assets.bigCircleRegion.getRegionWidth();
                         float halfW = Assets.bigCircleRegion.getRegionWidth() / 2;
-                        float scale = fadeIn;
+                        float scale = flareScale;
                         float closeness = 1.0f - distFactor;
-                        // Equal to fadeIn * (2 - distFactor). The main flare is drawn at twice
-                        // fadeIn at the centre and at fadeIn at a corner. For example, fadeIn 0.5
+                        // Equal to flareScale * (2 - distFactor). The main flare is drawn at twice
+                        // flareScale at the centre and at flareScale at a corner. For example, flareScale 0.5
                         // and distFactor 0.41 give about 0.80.
                         float scaleMain = closeness * scale + scale;
-                        GameCore.batch.setColor(flareRed, flareGreen, drift, flareAlpha);
+                        GameCore.batch.setColor(flareRed, flareGreen, flareBlue, flareAlpha);
                         GameCore.batch.draw(Assets.bigCircleRegion,
-                                cursorPos.x - halfW, cursorPos.y - halfW, halfW, halfW, texW, texW,
+                                screenPos.x - halfW, screenPos.y - halfW, halfW, halfW, texW, texW,
                                 scaleMain, scaleMain, distFactor * 90.0f);
                         GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                        // decals[0] is not drawn by the decal pass. Only its width is used, to
+                        // planetDecals[0] is not drawn by the decal pass. Only its width is used, to
                         // size this sprite.
-                        float cursorSize = decals[0].getWidth() * 0.5f;
+                        float spriteHalf = planetDecals[0].getWidth() * 0.5f;
                         GameCore.batch.draw(Assets.planetTextures[0],
-                                cursorPos.x - cursorSize, cursorPos.y - cursorSize,
-                                cursorSize * 2.0f, cursorSize * 2.0f);
+                                screenPos.x - spriteHalf, screenPos.y - spriteHalf,
+                                spriteHalf * 2.0f, spriteHalf * 2.0f);
                         // The ghost chain is drawn only when gfxDetails is above 0. The main flare
                         // and the source sprite are always drawn.
                         if (GameSettings.gfxDetails > 0) {
-                            cursorPos.x -= shimmerDx;
-                            cursorPos.y -= shimmerDy;
+                            screenPos.x -= ghostStepX;
+                            screenPos.y -= ghostStepY;
                             // Branches that set no colour (i = 3, 4, 7, 9) keep the batch colour
                             // left by the previous ghost. Reordering or inserting branches
                             // therefore changes their tints. The position moves one step before
@@ -1492,13 +1492,13 @@ public final class GalaxyLevel extends BaseScreen {
                                     // corner) gives sc 0.02.
                                     float sc = 0.08f * closeness + 0.02f;
                                     GameCore.batch.draw(Assets.tinyDotRegion,
-                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            screenPos.x - halfW * sc, screenPos.y - halfW * sc,
                                             texW * sc, texW * sc);
                                 } else if (i == 1) {
                                     GameCore.batch.setColor(0.25f, 0.15f, 0.15f, 0.2f);
                                     float sc = 0.25f * closeness + 0.15f;
                                     GameCore.batch.draw(Assets.largeCircleRegion,
-                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            screenPos.x - halfW * sc, screenPos.y - halfW * sc,
                                             texW * sc, texW * sc);
                                 } else if (i > 1 && i < 4) {
                                     if (i == 1)
@@ -1508,22 +1508,22 @@ public final class GalaxyLevel extends BaseScreen {
                                     // Example: i = 2 with closeness 1 gives 0.05 + 0.125 = 0.175.
                                     float sc = i * 0.025f + (0.1f * closeness + 0.025f);
                                     GameCore.batch.draw(Assets.tinyDotRegion,
-                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            screenPos.x - halfW * sc, screenPos.y - halfW * sc,
                                             texW * sc, texW * sc);
                                 } else if (i == 4) {
                                     float sc = 0.25f * closeness + 0.3f;
                                     GameCore.batch.draw(Assets.largeCircleRegion,
-                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            screenPos.x - halfW * sc, screenPos.y - halfW * sc,
                                             texW * sc, texW * sc);
                                 } else if (i == 7) {
                                     float sc = 0.25f * closeness + 0.4f;
                                     GameCore.batch.draw(Assets.largeCircleRegion,
-                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            screenPos.x - halfW * sc, screenPos.y - halfW * sc,
                                             texW * sc, texW * sc);
                                 } else if (i == 9) {
                                     float sc = 0.25f * closeness + 0.8f;
                                     GameCore.batch.draw(Assets.mediumCircleRegion,
-                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            screenPos.x - halfW * sc, screenPos.y - halfW * sc,
                                             texW * sc, texW * sc);
                                 } else {
                                     GameCore.batch.setColor(0.15f, 0.25f, 0.15f, 0.2f);
@@ -1531,11 +1531,11 @@ public final class GalaxyLevel extends BaseScreen {
                                     // 0.11.
                                     float sc = i * 0.01f + (0.1f * closeness + 0.01f);
                                     GameCore.batch.draw(Assets.tinyDotRegion,
-                                            cursorPos.x - halfW * sc, cursorPos.y - halfW * sc,
+                                            screenPos.x - halfW * sc, screenPos.y - halfW * sc,
                                             texW * sc, texW * sc);
                                 }
-                                cursorPos.x -= shimmerDx;
-                                cursorPos.y -= shimmerDy;
+                                screenPos.x -= ghostStepX;
+                                screenPos.y -= ghostStepY;
                             }
                         }
                         // Restores normal alpha blending. All later HUD drawing assumes it.
@@ -1651,10 +1651,10 @@ public final class GalaxyLevel extends BaseScreen {
                         Ship ship = (Ship) entity;
                         if (ship.burnPhase == 2)
                             continue;
-                        cursorPos.x = entity.position.x;
-                        cursorPos.y = entity.position.y;
-                        cursorPos.z = entity.position.z;
-                        GameCore.perspectiveCamera.project(cursorPos, 0.0f, 0.0f, 800.0f, 480.0f);
+                        screenPos.x = entity.position.x;
+                        screenPos.y = entity.position.y;
+                        screenPos.z = entity.position.z;
+                        GameCore.perspectiveCamera.project(screenPos, 0.0f, 0.0f, 800.0f, 480.0f);
                         float wx = entity.prevPositionA.x;
                         float wy = entity.prevPositionA.y;
                         float wz = entity.prevPositionA.z;
@@ -1688,8 +1688,8 @@ public final class GalaxyLevel extends BaseScreen {
                             // and source y 29.
                             float barHeight = 58.0f * hp;
                             GameCore.batch.draw(Assets.hudTexture,
-                                    cursorPos.x + 28.0f,
-                                    cursorPos.y - GameCore.getScaleY() * 29.0f, 8.0f,
+                                    screenPos.x + 28.0f,
+                                    screenPos.y - GameCore.getScaleY() * 29.0f, 8.0f,
                                     GameCore.getScaleY() * barHeight, 384,
                                     (int) ((1.0f - hp) * 58.0f), 8, (int) barHeight,
                                     false, false);
@@ -1699,11 +1699,11 @@ public final class GalaxyLevel extends BaseScreen {
                             // others get a blue outline.
                             if ((entity.type & 0x2000) != 0) {
                                 if (distSq < lockRangeSq) {
-                                    eyeTarget.x = entity.prevPositionA.x;
-                                    eyeTarget.y = entity.prevPositionA.y;
-                                    eyeTarget.z = entity.prevPositionA.z;
-                                    GameCore.perspectiveCamera.project(eyeTarget, 0.0f, 0.0f, 800.0f, 480.0f);
-                                    if (eyeTarget.z < 1.0f) {
+                                    markerPos.x = entity.prevPositionA.x;
+                                    markerPos.y = entity.prevPositionA.y;
+                                    markerPos.z = entity.prevPositionA.z;
+                                    GameCore.perspectiveCamera.project(markerPos, 0.0f, 0.0f, 800.0f, 480.0f);
+                                    if (markerPos.z < 1.0f) {
                                         float lock = entity.visibilityA;
                                         // The exact comparison with 1 picks the fixed small
                                         // reticle only at full lock. Otherwise a ring of half-size
@@ -1712,20 +1712,20 @@ public final class GalaxyLevel extends BaseScreen {
                                         if (lock == 1.0f) {
                                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.7f);
                                             GameCore.drawRegion(Assets.hudRegion31,
-                                                    eyeTarget.x - 10.0f, eyeTarget.y - 10.0f, 20.0f, 20.0f);
+                                                    markerPos.x - 10.0f, markerPos.y - 10.0f, 20.0f, 20.0f);
                                         } else {
                                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, lock * 0.45f);
                                             float ringSize = 80.0f - entity.visibilityA * 80.0f + 10.0f;
                                             GameCore.drawRegion(Assets.hudRegion31,
-                                                    eyeTarget.x - ringSize, eyeTarget.y - ringSize,
+                                                    markerPos.x - ringSize, markerPos.y - ringSize,
                                                     ringSize * 2.0f, ringSize * 2.0f);
                                         }
                                         // Brackets close in as the target nears, spreading 19 px
                                         // at nearness 0 and 3 px at nearness 1. Only the vertical
                                         // spread is scaled by getScaleY.
                                         float spread = 19.0f - 16.0f * nearness;
-                                        float cx = eyeTarget.x;
-                                        float cy = eyeTarget.y;
+                                        float cx = markerPos.x;
+                                        float cy = markerPos.y;
                                         float spreadY = GameCore.getScaleY() * spread;
                                         float halfH = GameCore.getScaleY() * 8.0f;
                                         float leftX = cx - spread - 8.0f;
@@ -1757,8 +1757,8 @@ public final class GalaxyLevel extends BaseScreen {
                                             // seconds.
                                             int blinkOff = (int) GameSettings.playTime % 2;
                                             GameCore.drawRegion(Assets.hudRegion58,
-                                                    cursorPos.x - 20.0f - blinkOff,
-                                                    cursorPos.y - 20.0f - blinkOff,
+                                                    screenPos.x - 20.0f - blinkOff,
+                                                    screenPos.y - 20.0f - blinkOff,
                                                     blinkOff * 2 + 40, blinkOff * 2 + 40);
                                             i3 = blocks[0].friendlyIds.length;
                                         }
@@ -1769,23 +1769,23 @@ public final class GalaxyLevel extends BaseScreen {
                             }
                             GameCore.batch.setColor(outlineRed, 0.0f, outlineBlue, 0.85f);
                             GameCore.drawRegion(Assets.hudRegion58,
-                                    cursorPos.x - 29.0f, cursorPos.y - 29.0f, 58.0f, 58.0f);
+                                    screenPos.x - 29.0f, screenPos.y - 29.0f, 58.0f, 58.0f);
                             if (entity.targeted) {
                                 float shieldTimer = entity.delayTimer;
                                 // A shieldTimer of 0 or less draws a still ring. A positive timer
                                 // draws a ring sized by spin = timer * 10 + 1.
                                 if (shieldTimer <= 0.0f) {
                                     GameCore.drawRegion(Assets.hudRegion65,
-                                            cursorPos.x - 28.0f, cursorPos.y - 28.0f, 56, 56);
+                                            screenPos.x - 28.0f, screenPos.y - 28.0f, 56, 56);
                                 } else {
                                     float spin = shieldTimer * 10.0f + 1.0f;
-                                    // gravity goes to drawRotatedRegion as its last argument. It
+                                    // targetRingAngle goes to drawRotatedRegion as its last argument. It
                                     // drops by 250 per second for each such entity drawn in a
                                     // frame.
-                                    gravity -= 250.0f * delta;
+                                    targetRingAngle -= 250.0f * delta;
                                     GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                                     GameCore.drawRotatedRegion(Assets.hudRegion65,
-                                            cursorPos.x - 32.0f, cursorPos.y - 32.0f, spin, spin, gravity);
+                                            screenPos.x - 32.0f, screenPos.y - 32.0f, spin, spin, targetRingAngle);
                                     GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                 }
                             } else {
@@ -1809,10 +1809,10 @@ public final class GalaxyLevel extends BaseScreen {
                                         range = -1.0f;
                                     }
                                     if (anchorDistSq < range * range) {
-                                        eyeTarget.x = entity.prevPositionB.x;
-                                        eyeTarget.y = entity.prevPositionB.y;
-                                        eyeTarget.z = entity.prevPositionB.z;
-                                        GameCore.perspectiveCamera.project(eyeTarget, 0.0f, 0.0f, 800.0f, 480.0f);
+                                        markerPos.x = entity.prevPositionB.x;
+                                        markerPos.y = entity.prevPositionB.y;
+                                        markerPos.z = entity.prevPositionB.z;
+                                        GameCore.perspectiveCamera.project(markerPos, 0.0f, 0.0f, 800.0f, 480.0f);
                                         GameCore.batch.setColor(outlineRed, 0.0f, outlineBlue, 0.85f);
                                         float entityScale = entity.visibilityB;
                                         // scale 1 draws the fixed 40 px ring. Otherwise the ring
@@ -1820,12 +1820,12 @@ public final class GalaxyLevel extends BaseScreen {
                                         // 60 at scale 0.5.
                                         if (entityScale == 1.0f) {
                                             GameCore.drawRegion(Assets.hudRegion65,
-                                                    eyeTarget.x - 20.0f, eyeTarget.y - 20.0f, 40.0f, 40.0f);
+                                                    markerPos.x - 20.0f, markerPos.y - 20.0f, 40.0f, 40.0f);
                                         } else {
                                             float ringSize = 80.0f - entityScale * 80.0f + 20.0f;
                                             GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                                             GameCore.drawRegion(Assets.hudRegion65,
-                                                    eyeTarget.x - ringSize, eyeTarget.y - ringSize,
+                                                    markerPos.x - ringSize, markerPos.y - ringSize,
                                                     ringSize * 2.0f, ringSize * 2.0f);
                                             GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                         }
@@ -1838,13 +1838,13 @@ public final class GalaxyLevel extends BaseScreen {
                             }
                         }
                         // Off-screen or distant targets get an arrow on a ring around the screen center
-                        float ax = cursorPos.x - 400.0f;
-                        float ay = cursorPos.y - 240.0f;
+                        float ax = screenPos.x - 400.0f;
+                        float ay = screenPos.y - 240.0f;
                         float dist = (float) Math.sqrt(ay * ay + ax * ax);
-                        if (dist > 128.0f || cursorPos.z > 1.0f) {
+                        if (dist > 128.0f || screenPos.z > 1.0f) {
                             // For a point behind the camera the projection comes out mirrored, so
                             // the offset is flipped to make the arrow point toward the target.
-                            if (cursorPos.z > 1.0f) {
+                            if (screenPos.z > 1.0f) {
                                 ax = -ax;
                                 ay = -ay;
                             }
@@ -1964,9 +1964,9 @@ public final class GalaxyLevel extends BaseScreen {
                         // message length.
                         Assets.fontBitmap.draw(GameCore.batch, msg.substring(0, effectManager.getVisibleLength()), 400.0f - glyphLayout.width / 2.0f, 395.0f);
                     }
-                    for (int i2 = 0; i2 < blockCount; i2++) {
+                    for (int i2 = 0; i2 < objectiveCount; i2++) {
                         // Only the first block with flag bit 1 shows a timer. Setting i2 to
-                        // blockCount ends the loop after it.
+                        // objectiveCount ends the loop after it.
                         if ((blocks[i2].flags & 1) != 0) {
                             Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.55f);
                             int remainSec = (int) blocks[i2].delay;
@@ -1989,15 +1989,15 @@ public final class GalaxyLevel extends BaseScreen {
                                     Integer.valueOf(totalSec - minutes * 60));
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
                             textBuilder.append(Strings.getString(8));
-                            // The label is measured before countBuilder is appended. The text is
+                            // The label is measured before formatBuffer is appended. The text is
                             // then placed so the label ends at x 414 and the time follows it.
                             glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
-                            textBuilder.append(countBuilder.toString());
+                            textBuilder.append(formatBuffer.toString());
                             Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(),
                                     400.0f - glyphLayout.width + 14.0f, 420.0f);
                             textBuilder.setLength(0);
-                            countBuilder.setLength(0);
-                            i2 = blockCount;
+                            formatBuffer.setLength(0);
+                            i2 = objectiveCount;
                         }
                     }
                 } else if (state == 6) {
@@ -2069,10 +2069,10 @@ public final class GalaxyLevel extends BaseScreen {
                                     xPos + 0.0f, 370.0f, 0.0f, 8, false);
                         } else {
                             String objMsg = null;
-                            // The objective text depends on blocks[0].index, filled with the block
+                            // The objective text depends on blocks[0].type, filled with the block
                             // delay as whole seconds, enemyTotal, and friendlyCount - endIndex -
                             // 1.
-                            switch (blocks[0].index) {
+                            switch (blocks[0].type) {
                                 case 0:
                                     objMsg = formatter.format(Strings.getString(89),
                                             Integer.valueOf((int) blocks[0].delay)).toString();
@@ -2110,9 +2110,9 @@ public final class GalaxyLevel extends BaseScreen {
                                 default:
                                     break;
                             }
-                            // countBuilder is emptied after the objective text is built, so later
+                            // formatBuffer is emptied after the objective text is built, so later
                             // format calls do not append to old text.
-                            countBuilder.setLength(0);
+                            formatBuffer.setLength(0);
                             Assets.fontBitmap.draw(GameCore.batch, objMsg, xPos + 0.0f, 370.0f, 0.0f, 8, false);
                         }
                         int level = currentLevel;
@@ -2132,14 +2132,14 @@ public final class GalaxyLevel extends BaseScreen {
                             float pulse = elapsedTime * 0.5f % 0.3f + 0.85f;
                             float alpha = pulse > 1.0f ? 1.0f - (pulse - 1.0f) : pulse;
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, alpha);
-                            eyeTarget.x = 360.0f;
-                            float markerY = eyeTarget.y = infoY - 15.0f;
+                            markerPos.x = 360.0f;
+                            float markerY = markerPos.y = infoY - 15.0f;
                             GameCore.batch.draw(Assets.hudRegion31, 350.0f, markerY - 10.0f, 20.0f, 20.0f);
                             // A folded phase from 0.4 up to 1 and back, giving a bracket offset
                             // between 6.4 and 16 px. This echoes the live lock brackets.
                             float iconPhase = elapsedTime * 0.5f % 1.2f + 0.4f;
                             float offs = 16.0f * (iconPhase > 1.0f ? 1.0f - (iconPhase - 1.0f) : iconPhase);
-                            float ey = eyeTarget.y;
+                            float ey = markerPos.y;
                             float leftX = 360.0f - offs - 8.0f;
                             float topY = ey + offs - 8.0f;
                             GameCore.batch.draw(Assets.hudIconTopLeft, leftX, topY, 16.0f, 16.0f);
@@ -2157,8 +2157,8 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.95f);
-                            eyeTarget.x = 360.0f;
-                            eyeTarget.y = 255.0f;
+                            markerPos.x = 360.0f;
+                            markerPos.y = 255.0f;
                             float iconPhase = elapsedTime * 0.5f % 1.2f + 0.4f;
                             // The same folded phase sizes the demo ring between 18 and 45 px.
                             float ringSize = 45.0f * (iconPhase > 1.0f ? 1.0f - (iconPhase - 1.0f) : iconPhase);
@@ -2172,17 +2172,17 @@ public final class GalaxyLevel extends BaseScreen {
                                     0.0f + xPos, 270.0f);
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
-                            eyeTarget.x = 360.0f;
-                            eyeTarget.y = 255.0f;
+                            markerPos.x = 360.0f;
+                            markerPos.y = 255.0f;
                             // Blinks on odd whole seconds, like the mode 5 arrow halo.
                             if ((int) elapsedTime % 2 == 1) {
                                 GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
-                                GameCore.batch.draw(Assets.hudRegion30x31, eyeTarget.x - 9.0f,
-                                        eyeTarget.y - 9.0f, 9.0f, 9.0f, 18.0f, 18.0f, 1.5f, 1.5f, 0.0f);
+                                GameCore.batch.draw(Assets.hudRegion30x31, markerPos.x - 9.0f,
+                                        markerPos.y - 9.0f, 9.0f, 9.0f, 18.0f, 18.0f, 1.5f, 1.5f, 0.0f);
                             }
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.65f);
-                            GameCore.batch.draw(Assets.hudRegion30x31, eyeTarget.x - 7.0f,
-                                    eyeTarget.y - 7.0f, 7.0f, 7.0f, 14.0f, 14.0f, 1.5f, 1.5f, 0.0f);
+                            GameCore.batch.draw(Assets.hudRegion30x31, markerPos.x - 7.0f,
+                                    markerPos.y - 7.0f, 7.0f, 7.0f, 14.0f, 14.0f, 1.5f, 1.5f, 0.0f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(86),
                                     xPos + 30.0f, 240.0f, 0.0f, 8, false);
                         } else if (level == 3) {
@@ -2378,23 +2378,23 @@ public final class GalaxyLevel extends BaseScreen {
                         Assets.fontBitmap.draw(GameCore.batch,
                                 new StringBuilder(": ").append((int) accuracy).append("%").toString(),
                                 535.0f, 265.0f);
-                        // The extra row appears only when extraCount is not 0, and the last row
+                        // The extra row appears only when accuracyBonus is not 0, and the last row
                         // moves up to fill its place.
-                        if (extraCount != 0) {
+                        if (accuracyBonus != 0) {
                             yPos = 230.0f;
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(32), 50.0f, 230.0f);
                             Assets.fontBitmap.draw(GameCore.batch,
-                                    new StringBuilder(": ").append(extraCount).toString(),
+                                    new StringBuilder(": ").append(accuracyBonus).toString(),
                                     535.0f, 230.0f);
                         }
                         float lastRowY = yPos - 35.0f;
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(34), 50.0f, lastRowY);
-                        // ammo is written here as frameCount plus totalAmmo, so the field changes
+                        // totalScore is written here as frameCount plus score, so the field changes
                         // whenever this screen is drawn.
-                        int totalAmmo = bonusCount + extraCount + 0;
-                        int maxAmmo = ammo = GameCore.frameCount + totalAmmo;
+                        int score = bonusCount + accuracyBonus + 0;
+                        int total = totalScore = GameCore.frameCount + score;
                         Assets.fontBitmap.draw(GameCore.batch,
-                                ": " + totalAmmo + " / " + maxAmmo,
+                                ": " + score + " / " + total,
                                 535.0f, lastRowY);
                         if (elapsedTime > 2.5f) {
                             Assets.fontBitmap.getData().setScale(0.4f, 0.4f * GameCore.scaleY);
@@ -2413,9 +2413,9 @@ public final class GalaxyLevel extends BaseScreen {
                         Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
                         float textY;
                         if (state == 8) {
-                            // The upgrade value is 1-based, so 0 would index -1. hoveredName is
+                            // The upgrade value is 1-based, so 0 would index -1. unlockedWeaponName is
                             // set here every frame this state is drawn.
-                            hoveredName = GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name;
+                            unlockedWeaponName = GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name;
                             if (GameSettings.uiMode == 1) {
                                 colWidth = 115.0f;
                             }
@@ -2428,7 +2428,7 @@ public final class GalaxyLevel extends BaseScreen {
                             textY = 370.0f;
                         }
                         if (state == 9) {
-                            hoveredName = GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name;
+                            unlockedWeaponName = GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name;
                             // In uiMode 1 the secondary text moves 65 px right of the column.
                             float textX = GameSettings.uiMode == 1 ? colWidth + 65.0f : colWidth;
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(73)
@@ -2567,7 +2567,7 @@ public final class GalaxyLevel extends BaseScreen {
 
                 return;
             case 3: {
-                cameraState.update(delta);
+                playerWeapon.update(delta);
                 float mean;
                 if (Gdx.input.justTouched() || this.backPressed) {
                     if (!this.backPressed) {
@@ -2792,10 +2792,10 @@ public final class GalaxyLevel extends BaseScreen {
                 // firing.
                 viewRotation.idt();
                 viewRotation.rotate(0.0F, 1.0F, 0.0F, this.cameraYaw);
-                cameraState.yaw = this.cameraYaw;
+                playerWeapon.yaw = this.cameraYaw;
                 pitchRotation.idt();
                 pitchRotation.rotate(1.0F, 0.0F, 0.0F, this.cameraPitch);
-                cameraState.pitch = this.cameraPitch;
+                playerWeapon.pitch = this.cameraPitch;
                 viewRotation.mul(pitchRotation);
                 cameraDirection.set(0.0F, 0.0F, 1.0F);
                 // The forward axis (0, 0, 1) rotated by the view is the aim direction used for
@@ -2808,7 +2808,7 @@ public final class GalaxyLevel extends BaseScreen {
                 // missile lock-on: pick the enemy closest to the aiming direction within range
                 int lockIndex = Weapon.missileIndex;
                 if (lockIndex >= 0 && GameSettings.secondaryWeapons[lockIndex].locked) {
-                    Weapon weapon = cameraState;
+                    Weapon weapon = playerWeapon;
                     if ((weapon.trailLevel -= delta) < 0.0F) {
                         weapon.trailLevel = 1.0F;
                         weapon.targetIndex = -1;
@@ -2850,7 +2850,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     // also be nearer, so the first pick needs dot > 0.95 (within
                                     // about 18° of the aim), not just the 0.9 floor.
                                     if (dot > bestDot && len2 < bestLen && dot - bestDot > 0.05F) {
-                                        cameraState.targetIndex = entity.ownerId;
+                                        playerWeapon.targetIndex = entity.ownerId;
                                         bestEntity = entity;
                                         bestLen = len2;
                                         bestDot = dot;
@@ -2950,14 +2950,14 @@ public final class GalaxyLevel extends BaseScreen {
                             } else {
                                 // continuous weapons reuse their beams from the previous shot
                                 List list;
-                                // Kind 14 uses beamEffects, 15 uses laserEffects and any higher
-                                // kind uses bloodEffects, with one entry per barrel index.
+                                // Kind 14 uses beamsType14, 15 uses beamsType15 and any higher
+                                // kind uses beamsType16, with one entry per barrel index.
                                 if (shotType == 14) {
-                                    list = beamEffects;
+                                    list = beamsType14;
                                 } else if (shotType == 15) {
-                                    list = laserEffects;
+                                    list = beamsType15;
                                 } else {
-                                    list = bloodEffects;
+                                    list = beamsType16;
                                 }
 
                                 for (int idx = 0; idx < GameSettings.primaryWeapons[Weapon.weaponIndex].count; ++idx) {
@@ -2999,7 +2999,7 @@ public final class GalaxyLevel extends BaseScreen {
                                 }
                             }
 
-                            cameraState.updateShot();
+                            playerWeapon.updateShot();
                             // Skips the follow-only update below, since beams were just placed
                             // this frame.
                             break fireBlock;
@@ -3009,11 +3009,11 @@ public final class GalaxyLevel extends BaseScreen {
                     int weaponIndex = Weapon.weaponIndex;
                     // Between shots, kind-14 beams still track the aim but timeLeft is left
                     // unchanged.
-                    if ((weaponIndex >= 0 ? GameSettings.primaryWeapons[weaponIndex].type : -1) == 14 && !beamEffects.isEmpty()) {
+                    if ((weaponIndex >= 0 ? GameSettings.primaryWeapons[weaponIndex].type : -1) == 14 && !beamsType14.isEmpty()) {
                         for (int idx = 0; idx < GameSettings.primaryWeapons[Weapon.weaponIndex].count; ++idx) {
                             Missile missile;
-                            if (idx < beamEffects.size()) {
-                                missile = (Missile) beamEffects.get(idx);
+                            if (idx < beamsType14.size()) {
+                                missile = (Missile) beamsType14.get(idx);
                             } else {
                                 missile = null;
                             }
@@ -3045,7 +3045,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     break;
                                 }
                                 case 12: {
-                                    int target = cameraState.targetIndex;
+                                    int target = playerWeapon.targetIndex;
                                     if (target != -1) {
                                         missile.acquireTarget(target);
                                     }
@@ -3053,7 +3053,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     break;
                                 }
                                 case 13: {
-                                    int target = cameraState.targetIndex;
+                                    int target = playerWeapon.targetIndex;
                                     if (target != -1) {
                                         missile.acquireTarget(target);
                                     }
@@ -3070,98 +3070,98 @@ public final class GalaxyLevel extends BaseScreen {
                             }
                         }
 
-                        cameraState.updateMissile();
+                        playerWeapon.updateMissile();
                     }
                 }
 
                 // On removal, the cached count and idx step back so the element shifted into idx
                 // is still updated this frame. Every list below follows the same pattern.
-                int enemyDecalsCount = enemyDecals.size();
-                for (int idx = 0; idx < enemyDecalsCount; ++idx) {
+                int shotsType1Count = enemyDecals.size();
+                for (int idx = 0; idx < shotsType1Count; ++idx) {
                     if (!((Missile) enemyDecals.get(idx)).update(delta)) {
                         enemyDecals.remove(idx);
-                        --enemyDecalsCount;
+                        --shotsType1Count;
                         --idx;
                     }
                 }
 
-                int blueEffectCount = blueEffects.size();
-                for (int idx = 0; idx < blueEffectCount; ++idx) {
+                int shotsType2Count = blueEffects.size();
+                for (int idx = 0; idx < shotsType2Count; ++idx) {
                     if (!((Missile) blueEffects.get(idx)).update(delta)) {
                         blueEffects.remove(idx);
-                        --blueEffectCount;
+                        --shotsType2Count;
                         --idx;
                     }
                 }
 
-                int explosionDecalCount = explosionDecals.size();
-                for (int idx = 0; idx < explosionDecalCount; ++idx) {
+                int shotsType3Count = explosionDecals.size();
+                for (int idx = 0; idx < shotsType3Count; ++idx) {
                     if (!((Missile) explosionDecals.get(idx)).update(delta)) {
                         explosionDecals.remove(idx);
-                        --explosionDecalCount;
+                        --shotsType3Count;
                         --idx;
                     }
                 }
 
-                int effectDecalCount = effectDecals.size();
-                for (int idx = 0; idx < effectDecalCount; ++idx) {
+                int shotsType4Count = effectDecals.size();
+                for (int idx = 0; idx < shotsType4Count; ++idx) {
                     if (!((Missile) effectDecals.get(idx)).update(delta)) {
                         effectDecals.remove(idx);
-                        --effectDecalCount;
+                        --shotsType4Count;
                         --idx;
                     }
                 }
 
-                int purpleEffectCount = purpleEffects.size();
-                for (int idx = 0; idx < purpleEffectCount; ++idx) {
+                int shotsType5Count = purpleEffects.size();
+                for (int idx = 0; idx < shotsType5Count; ++idx) {
                     if (!((Missile) purpleEffects.get(idx)).update(delta)) {
                         purpleEffects.remove(idx);
-                        --purpleEffectCount;
+                        --shotsType5Count;
                         --idx;
                     }
                 }
 
-                int limeEffectCount = limeEffects.size();
-                for (int idx = 0; idx < limeEffectCount; ++idx) {
+                int shotsType6Count = limeEffects.size();
+                for (int idx = 0; idx < shotsType6Count; ++idx) {
                     if (!((Missile) limeEffects.get(idx)).update(delta)) {
                         limeEffects.remove(idx);
-                        --limeEffectCount;
+                        --shotsType6Count;
                         --idx;
                     }
                 }
 
-                int debrisDecalCount = debrisDecals.size();
-                for (int idx = 0; idx < debrisDecalCount; ++idx) {
+                int shotsType7Count = debrisDecals.size();
+                for (int idx = 0; idx < shotsType7Count; ++idx) {
                     if (!((Missile) debrisDecals.get(idx)).update(delta)) {
                         debrisDecals.remove(idx);
-                        --debrisDecalCount;
+                        --shotsType7Count;
                         --idx;
                     }
                 }
 
-                int shieldDecalCount = shieldDecals.size();
-                for (int idx = 0; idx < shieldDecalCount; ++idx) {
+                int shotsType8Count = shieldDecals.size();
+                for (int idx = 0; idx < shotsType8Count; ++idx) {
                     if (!((Missile) shieldDecals.get(idx)).update(delta)) {
                         shieldDecals.remove(idx);
-                        --shieldDecalCount;
+                        --shotsType8Count;
                         --idx;
                     }
                 }
 
-                int flashDecalCount = flashDecals.size();
-                for (int idx = 0; idx < flashDecalCount; ++idx) {
+                int shotsType9Count = flashDecals.size();
+                for (int idx = 0; idx < shotsType9Count; ++idx) {
                     if (!((Missile) flashDecals.get(idx)).update(delta)) {
                         flashDecals.remove(idx);
-                        --flashDecalCount;
+                        --shotsType9Count;
                         --idx;
                     }
                 }
 
-                int flashEffectCount = flashEffects.size();
-                for (int idx = 0; idx < flashEffectCount; ++idx) {
+                int shotsType10Count = flashEffects.size();
+                for (int idx = 0; idx < shotsType10Count; ++idx) {
                     if (!((Missile) flashEffects.get(idx)).update(delta)) {
                         flashEffects.remove(idx);
-                        --flashEffectCount;
+                        --shotsType10Count;
                         --idx;
                     }
                 }
@@ -3175,55 +3175,55 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                 }
 
-                int bubbleDecalCount = bubbleDecals.size();
-                for (int idx = 0; idx < bubbleDecalCount; ++idx) {
+                int shotsType12Count = bubbleDecals.size();
+                for (int idx = 0; idx < shotsType12Count; ++idx) {
                     if (!((Missile) bubbleDecals.get(idx)).update(delta)) {
                         bubbleDecals.remove(idx);
-                        --bubbleDecalCount;
+                        --shotsType12Count;
                         --idx;
                     }
                 }
 
-                int dropDecalCount = dropDecals.size();
-                for (int idx = 0; idx < dropDecalCount; ++idx) {
+                int shotsType13Count = dropDecals.size();
+                for (int idx = 0; idx < shotsType13Count; ++idx) {
                     if (!((Missile) dropDecals.get(idx)).update(delta)) {
                         dropDecals.remove(idx);
-                        --dropDecalCount;
+                        --shotsType13Count;
                         --idx;
                     }
                 }
 
-                int beamEffectCount = beamEffects.size();
-                for (int idx = 0; idx < beamEffectCount; ++idx) {
-                    if (!((Missile) beamEffects.get(idx)).update(delta)) {
-                        beamEffects.remove(idx);
-                        --beamEffectCount;
+                int beamsType14Count = beamsType14.size();
+                for (int idx = 0; idx < beamsType14Count; ++idx) {
+                    if (!((Missile) beamsType14.get(idx)).update(delta)) {
+                        beamsType14.remove(idx);
+                        --beamsType14Count;
                         --idx;
                     }
                 }
 
-                int laserEffectCount = laserEffects.size();
-                for (int idx = 0; idx < laserEffectCount; ++idx) {
-                    if (!((Missile) laserEffects.get(idx)).update(delta)) {
-                        laserEffects.remove(idx);
-                        --laserEffectCount;
+                int beamsType15Count = beamsType15.size();
+                for (int idx = 0; idx < beamsType15Count; ++idx) {
+                    if (!((Missile) beamsType15.get(idx)).update(delta)) {
+                        beamsType15.remove(idx);
+                        --beamsType15Count;
                         --idx;
                     }
                 }
 
-                int bloodEffectCount = bloodEffects.size();
-                for (int idx = 0; idx < bloodEffectCount; ++idx) {
-                    if (!((Missile) bloodEffects.get(idx)).update(delta)) {
-                        bloodEffects.remove(idx);
-                        --bloodEffectCount;
+                int beamsType16Count = beamsType16.size();
+                for (int idx = 0; idx < beamsType16Count; ++idx) {
+                    if (!((Missile) beamsType16.get(idx)).update(delta)) {
+                        beamsType16.remove(idx);
+                        --beamsType16Count;
                         --idx;
                     }
                 }
 
                 // Entities are updated but never removed here. Removal is tracked by the finished
                 // flag instead.
-                int hitDecalCount = hitDecals.size();
-                for (int idx = 0; idx < hitDecalCount; ++idx) {
+                int shipCount = hitDecals.size();
+                for (int idx = 0; idx < shipCount; ++idx) {
                     ((Entity) hitDecals.get(idx)).update(delta);
                 }
 
@@ -3239,9 +3239,9 @@ public final class GalaxyLevel extends BaseScreen {
                 effectManager.update(delta);
 
                 // check each block's win/fail conditions
-                for (int blockIdx = 0; blockIdx < this.blockCount; ++blockIdx) {
-                    Block block = this.blocks[blockIdx];
-                    // Block flags: bit 1 is a countdown on delay, bit 2 is a friendly-loss limit
+                for (int blockIdx = 0; blockIdx < this.objectiveCount; ++blockIdx) {
+                    Objective block = this.blocks[blockIdx];
+                    // Objective flags: bit 1 is a countdown on delay, bit 2 is a friendly-loss limit
                     // (endIndex), and bit 4 is an enemy-count goal (enemyCount). capacity collects
                     // the bits already reached and is only ever OR-ed, so a reached condition
                     // stays reached.
@@ -3260,7 +3260,7 @@ public final class GalaxyLevel extends BaseScreen {
                         }
                     }
 
-                    Block current = this.blocks[blockIdx];
+                    Objective current = this.blocks[blockIdx];
                     int flags = current.flags;
                     int failMask;
                     int winMask;
@@ -3301,13 +3301,13 @@ public final class GalaxyLevel extends BaseScreen {
                             }
                         }
 
-                        Block b = this.blocks[blockIdx];
+                        Objective b = this.blocks[blockIdx];
                         if (friendlyCount <= b.endIndex) {
                             b.capacity |= 2;
                         }
                     }
 
-                    Block status = this.blocks[blockIdx];
+                    Objective status = this.blocks[blockIdx];
                     int reached = status.capacity & status.flags;
                     // Running out of enemies wins even if fail bits are set. Example: flags 5,
                     // enemyCount 3, 5 enemies left and the timer expired gives reached 1, which
@@ -3347,7 +3347,7 @@ public final class GalaxyLevel extends BaseScreen {
 
                     int result = this.state;
                     if (result == 5 || result == 4) {
-                        this.extraCount = 0;
+                        this.accuracyBonus = 0;
                         int shots = this.lives;
                         // Hits are capped at shots so accuracy stays within 0–100. Example: 45 of
                         // 80 gives 56.25%, which earns 7500, or 3500 at difficulty 3. Zero shots
@@ -3367,18 +3367,18 @@ public final class GalaxyLevel extends BaseScreen {
                         if (result == 4) {
                             // The bonus applies only to a win. Below 40% the extra stays at 0.
                             if (accuracy >= 60.0F) {
-                                this.extraCount = GameSettings.difficulties[levelIndex] != 3 ? 10000 : 5000;
+                                this.accuracyBonus = GameSettings.difficulties[levelIndex] != 3 ? 10000 : 5000;
                             } else if (accuracy >= 50.0F) {
-                                this.extraCount = GameSettings.difficulties[levelIndex] != 3 ? 7500 : 3500;
+                                this.accuracyBonus = GameSettings.difficulties[levelIndex] != 3 ? 7500 : 3500;
                             } else if (accuracy >= 40.0F) {
-                                this.extraCount = GameSettings.difficulties[levelIndex] != 3 ? 4000 : 2000;
+                                this.accuracyBonus = GameSettings.difficulties[levelIndex] != 3 ? 4000 : 2000;
                             }
                         }
 
                         Counters stats = GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][this.currentLevel];
                         // The stored slots are hits = bonusCount plus extra, misses = projectiles
                         // fired, and errors = the capped bestCombo.
-                        stats.hits = bonusCount + this.extraCount + 0;
+                        stats.hits = bonusCount + this.accuracyBonus + 0;
                         stats.misses = shots;
                         stats.errors = bestCombo;
                         // The first block that ends the level decides it; later blocks are not checked.
@@ -3386,7 +3386,7 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                 }
 
-                this.bounds.advance(delta);
+                this.ambientParticles.advance(delta);
                 return;
             }
             case 4:
@@ -3398,10 +3398,10 @@ public final class GalaxyLevel extends BaseScreen {
                     Vector3 touch = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                         Assets.playSound(Assets.clickSound);
-                        String shareText = formatter.format(Strings.getString(116), this.currentLevel + 1, GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.ammo).toString();
+                        String shareText = formatter.format(Strings.getString(116), this.currentLevel + 1, GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.totalScore).toString();
                         this.game.getClass();
                         GameCore.shareScore(shareText);
-                        countBuilder.setLength(0);
+                        formatBuffer.setLength(0);
                     }
 
                     buttonHit = this.facebookRect;
@@ -3581,10 +3581,10 @@ public final class GalaxyLevel extends BaseScreen {
                 Vector3 touch = GameCore.tempVector;
                 if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                     Assets.playSound(Assets.clickSound);
-                    String shareText = formatter.format(Strings.getString(118), GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.ammo).toString();
+                    String shareText = formatter.format(Strings.getString(118), GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.totalScore).toString();
                     this.game.getClass();
                     GameCore.shareScore(shareText);
-                    countBuilder.setLength(0);
+                    formatBuffer.setLength(0);
                 }
 
                 buttonHit = this.facebookRect;
@@ -3646,10 +3646,10 @@ public final class GalaxyLevel extends BaseScreen {
                 boolean noButtonHit;
                 if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                     Assets.playSound(Assets.clickSound);
-                    String shareText = formatter.format(Strings.getString(117), this.hoveredName).toString();
+                    String shareText = formatter.format(Strings.getString(117), this.unlockedWeaponName).toString();
                     this.game.getClass();
                     GameCore.shareScore(shareText);
-                    countBuilder.setLength(0);
+                    formatBuffer.setLength(0);
                     noButtonHit = false;
                 } else {
                     buttonHit = this.facebookRect;
