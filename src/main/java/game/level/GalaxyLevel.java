@@ -19,6 +19,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.WindowedMean;
+import com.badlogic.gdx.utils.Align;
 import com.vellelia.game4.lite.IntentHelper;
 import java.io.IOException;
 import java.io.InputStream;
@@ -689,9 +690,9 @@ public final class GalaxyLevel extends BaseScreen {
                 // is_blend 1 gives additive blending (source alpha, GL_ONE). Otherwise it is
                 // GL_ONE, GL_ZERO, which overwrites the target.
                 if (Integer.parseInt(levelFile.getProperty(str + ".is_blend")) == 1) {
-                    this.planetDecals[i].setBlending(GL20.GL_SRC_ALPHA, 1);
+                    this.planetDecals[i].setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                 } else {
-                    this.planetDecals[i].setBlending(1, 0);
+                    this.planetDecals[i].setBlending(GL20.GL_ONE, GL20.GL_ZERO);
                 }
 
                 // turn the planet towards the camera
@@ -1077,7 +1078,7 @@ public final class GalaxyLevel extends BaseScreen {
                 else if (phase < 0.9f) dotsBuilder.append(". .");
                 else if (phase < 0.95f) dotsBuilder.append(".");
                 Assets.fontBitmap.draw(GameCore.batch, dotsBuilder.toString(),
-                        265.0f, 250.0f, 0.0f, 8, false);
+                        265.0f, 250.0f, 0.0f, Align.left, false);
                 // dotsBuilder is reused every frame and must be emptied after drawing. Otherwise
                 // the patterns pile up frame after frame.
                 dotsBuilder.setLength(0);
@@ -1853,7 +1854,7 @@ public final class GalaxyLevel extends BaseScreen {
                             // target 200 px straight above the centre gives 0, with the arrow
                             // drawn 128 px above the centre.
                             float bearing = (float) Math.acos(ay / dist * 1.0f + ax / dist * 0.0f) * 180.0f
-                                    / 3.1415927f;
+                                    / MathUtils.PI;
                             float ratio = 128.0f / dist;
                             float projAx = ax * ratio;
                             float projAy = ay * ratio;
@@ -2066,7 +2067,7 @@ public final class GalaxyLevel extends BaseScreen {
                                 strId = 76;
                             }
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(strId),
-                                    xPos + 0.0f, 370.0f, 0.0f, 8, false);
+                                    xPos + 0.0f, 370.0f, 0.0f, Align.left, false);
                         } else {
                             String objMsg = null;
                             // The objective text depends on blocks[0].type, filled with the block
@@ -2113,7 +2114,7 @@ public final class GalaxyLevel extends BaseScreen {
                             // formatBuffer is emptied after the objective text is built, so later
                             // format calls do not append to old text.
                             formatBuffer.setLength(0);
-                            Assets.fontBitmap.draw(GameCore.batch, objMsg, xPos + 0.0f, 370.0f, 0.0f, 8, false);
+                            Assets.fontBitmap.draw(GameCore.batch, objMsg, xPos + 0.0f, 370.0f, 0.0f, Align.left, false);
                         }
                         int level = currentLevel;
                         if (level == 0) {
@@ -2149,7 +2150,7 @@ public final class GalaxyLevel extends BaseScreen {
                             GameCore.batch.draw(Assets.hudIconBottomLeft, leftX, bottomY, 16.0f, 16.0f);
                             GameCore.batch.draw(Assets.hudIconBottomRight, rightX, bottomY, 16.0f, 16.0f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(84),
-                                    xPos + 30.0f, infoY - 40.0f, 0.0f, 8, false);
+                                    xPos + 30.0f, infoY - 40.0f, 0.0f, Align.left, false);
                         } else if (level == 1) {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
@@ -2165,7 +2166,7 @@ public final class GalaxyLevel extends BaseScreen {
                             GameCore.batch.draw(Assets.hudRegion65, 360.0f - ringSize, 255.0f - ringSize,
                                     ringSize * 2.0f, ringSize * 2.0f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(85),
-                                    xPos + 30.0f, 240.0f, 0.0f, 8, false);
+                                    xPos + 30.0f, 240.0f, 0.0f, Align.left, false);
                         } else if (level == 2) {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
@@ -2184,7 +2185,7 @@ public final class GalaxyLevel extends BaseScreen {
                             GameCore.batch.draw(Assets.hudRegion30x31, markerPos.x - 7.0f,
                                     markerPos.y - 7.0f, 7.0f, 7.0f, 14.0f, 14.0f, 1.5f, 1.5f, 0.0f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(86),
-                                    xPos + 30.0f, 240.0f, 0.0f, 8, false);
+                                    xPos + 30.0f, 240.0f, 0.0f, Align.left, false);
                         } else if (level == 3) {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
@@ -2192,7 +2193,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(87),
-                                    xPos + 30.0f, 200.0f, 0.0f, 8, false);
+                                    xPos + 30.0f, 200.0f, 0.0f, Align.left, false);
                             // barFrac goes from 0 to 1 and back every 4 seconds. It drives the
                             // same five-cell bar and thresholds as the heat display, with
                             // barBright matching heatG.
@@ -2249,7 +2250,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(88),
-                                    xPos + 30.0f, 240.0f, 0.0f, 8, false);
+                                    xPos + 30.0f, 240.0f, 0.0f, Align.left, false);
                         }
                         // The prompt appears only after 1 second on this screen. The later screens
                         // wait 2.5 seconds.
@@ -2267,7 +2268,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                             Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(66),
-                                    50.0f, 370.0f, 0.0f, 8, false);
+                                    50.0f, 370.0f, 0.0f, Align.left, false);
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.65f);
                             GameCore.batch.draw(Assets.buttonRegion, exitRect.x, exitRect.y,
                                     exitRect.width, exitRect.height);
@@ -2295,7 +2296,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                             Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(69),
-                                    150.0f, 370.0f, 0.0f, 8, false);
+                                    150.0f, 370.0f, 0.0f, Align.left, false);
                             if (elapsedTime > 2.5f) {
                                 Assets.fontBitmap.getData().setScale(0.4f, 0.4f * GameCore.scaleY);
                                 Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, 0.5f);
@@ -2422,7 +2423,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(71)
                                             + GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name
                                             + Strings.getString(72),
-                                    colWidth, 370.0f, 0.0f, 8, false);
+                                    colWidth, 370.0f, 0.0f, Align.left, false);
                             textY = 285.0f;
                         } else {
                             textY = 370.0f;
@@ -2434,7 +2435,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(73)
                                             + GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name
                                             + Strings.getString(74),
-                                    textX, textY, 0.0f, 8, false);
+                                    textX, textY, 0.0f, Align.left, false);
                         }
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
                         Assets.fontBitmap.getData().setScale(0.3f, 0.32f * GameCore.scaleY);
@@ -2700,7 +2701,7 @@ public final class GalaxyLevel extends BaseScreen {
 
                 if (Gdx.input.isPeripheralAvailable(Input.Peripheral.HardwareKeyboard)) {
                     int step;
-                    if (Gdx.input.isKeyPressed(21)) {
+                    if (Gdx.input.isKeyPressed(Input.Keys.DPAD_LEFT)) {
                         // While the key is held, the step grows by 3 each frame from 10 until it
                         // reaches 100 (10 + 3 × 30). Releasing the key resets it to 10. The same
                         // holds for the next three keys.
@@ -2711,7 +2712,7 @@ public final class GalaxyLevel extends BaseScreen {
                         this.leftKeyStep = 10;
                     }
 
-                    if (Gdx.input.isKeyPressed(22)) {
+                    if (Gdx.input.isKeyPressed(Input.Keys.DPAD_RIGHT)) {
                         step = this.rightKeyStep;
                         this.knobX = this.centerX + step;
                         this.rightKeyStep += step < 100 ? 3 : 0;
@@ -2719,7 +2720,7 @@ public final class GalaxyLevel extends BaseScreen {
                         this.rightKeyStep = 10;
                     }
 
-                    if (Gdx.input.isKeyPressed(19)) {
+                    if (Gdx.input.isKeyPressed(Input.Keys.DPAD_UP)) {
                         step = this.upKeyStep;
                         this.knobY = 100 + step;
                         this.upKeyStep += step < 100 ? 3 : 0;
@@ -2727,7 +2728,7 @@ public final class GalaxyLevel extends BaseScreen {
                         this.upKeyStep = 10;
                     }
 
-                    if (Gdx.input.isKeyPressed(20)) {
+                    if (Gdx.input.isKeyPressed(Input.Keys.DPAD_DOWN)) {
                         step = this.downKeyStep;
                         this.knobY = 100 - step;
                         this.downKeyStep += step < 100 ? 3 : 0;
@@ -2735,25 +2736,25 @@ public final class GalaxyLevel extends BaseScreen {
                         this.downKeyStep = 10;
                     }
 
-                    if (Gdx.input.isKeyPressed(99)) {
+                    if (Gdx.input.isKeyPressed(Input.Keys.BUTTON_X)) {
                         fireHeld = 1;
                     }
 
-                    if (Gdx.input.isKeyPressed(100)) {
+                    if (Gdx.input.isKeyPressed(Input.Keys.BUTTON_Y)) {
                         missileHeld = 1;
                     }
                 }
 
                 // These three keys are read even when no hardware keyboard is reported.
-                if (Gdx.input.isKeyPressed(62)) {
+                if (Gdx.input.isKeyPressed(Input.Keys.SPACE)) {
                     fireHeld = 1;
                 }
 
-                if (Gdx.input.isKeyPressed(59)) {
+                if (Gdx.input.isKeyPressed(Input.Keys.SHIFT_LEFT)) {
                     missileHeld = 1;
                 }
 
-                if (Gdx.input.isKeyPressed(60)) {
+                if (Gdx.input.isKeyPressed(Input.Keys.SHIFT_RIGHT)) {
                     missileHeld = 1;
                 }
 
