@@ -273,14 +273,14 @@ public final class GalaxyLevel extends BaseScreen {
 		// 84 * 2.5 gives 210, so the dial touch area is a 420 square centred on (centerX, 100).
 		// With centerX 100 its left edge is at -110, past the screen edge.
 		halfSize = (int) (84 * 2.5f);
-		float size = (float) (halfSize * 2);
-		this.stickRect = new Rectangle((float) (this.centerX - halfSize), 100 - halfSize, size, size);
+		float size = halfSize * 2;
+		this.stickRect = new Rectangle(this.centerX - halfSize, 100 - halfSize, size, size);
 		fireSize = 100;
 		// Centres the 100-wide button on baseX, so baseX 700 gives x 650.
 		this.fireRect = new Rectangle(this.baseX - 50, 50, fireSize, fireSize);
 		buttonWidth = 70;
 		// By default x is 700 + 50 - 50 = 700. When mirrored it is 100 - 25 - 50 = 25.
-		this.missileRect = new Rectangle(this.baseX + missileOffset - 50, 170, (float) buttonWidth, (float) buttonWidth);
+		this.missileRect = new Rectangle(this.baseX + missileOffset - 50, 170, buttonWidth, buttonWidth);
 		if (GameSettings.uiMode != 1) {
 			this.shareRect = new Rectangle(610.0F, 60.0F, 162.0F, 56.0F);
 		} else {
@@ -2392,7 +2392,7 @@ public final class GalaxyLevel extends BaseScreen {
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(34), 50.0f, lastRowY);
                         // totalScore is written here as frameCount plus score, so the field changes
                         // whenever this screen is drawn.
-                        int score = bonusCount + accuracyBonus + 0;
+                        int score = bonusCount + accuracyBonus;
                         int total = totalScore = GameCore.frameCount + score;
                         Assets.fontBitmap.draw(GameCore.batch,
                                 ": " + score + " / " + total,
@@ -3379,7 +3379,7 @@ public final class GalaxyLevel extends BaseScreen {
                         Counters stats = GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][this.currentLevel];
                         // The stored slots are hits = bonusCount plus extra, misses = projectiles
                         // fired, and errors = the capped bestCombo.
-                        stats.hits = bonusCount + this.accuracyBonus + 0;
+                        stats.hits = bonusCount + this.accuracyBonus;
                         stats.misses = shots;
                         stats.errors = bestCombo;
                         // The first block that ends the level decides it; later blocks are not checked.
@@ -3400,7 +3400,6 @@ public final class GalaxyLevel extends BaseScreen {
                     if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                         Assets.playSound(Assets.clickSound);
                         String shareText = formatter.format(Strings.getString(116), this.currentLevel + 1, GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.totalScore).toString();
-                        this.game.getClass();
                         GameCore.shareScore(shareText);
                         formatBuffer.setLength(0);
                     }
@@ -3409,7 +3408,6 @@ public final class GalaxyLevel extends BaseScreen {
                     Vector3 touch1 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
-                        this.game.getClass();
                         GameCore.showAds();
                     }
 
@@ -3417,7 +3415,6 @@ public final class GalaxyLevel extends BaseScreen {
                     touch1 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
-                        this.game.getClass();
                         GameCore.openTwitter();
                     }
 
@@ -3427,10 +3424,8 @@ public final class GalaxyLevel extends BaseScreen {
                     int lastLevel = GameCore.useAltUrls ? 9 : 31;
                     if (this.currentLevel >= lastLevel) {
                         if (GameCore.useAltUrls) {
-                            this.game.getClass();
                             GameCore.trackPromo();
                         } else {
-                            this.game.getClass();
                             GameCore.trackQuit();
                         }
 
@@ -3442,7 +3437,6 @@ public final class GalaxyLevel extends BaseScreen {
 
                     if (GameCore.lastScore == 0) {
                         if (GameSettings.difficulties[levelIndex] == 3 && this.currentLevel == 0) {
-                            this.game.getClass();
                             GameCore.trackMoreGames();
                         }
 
@@ -3583,7 +3577,6 @@ public final class GalaxyLevel extends BaseScreen {
                 if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                     Assets.playSound(Assets.clickSound);
                     String shareText = formatter.format(Strings.getString(118), GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.totalScore).toString();
-                    this.game.getClass();
                     GameCore.shareScore(shareText);
                     formatBuffer.setLength(0);
                 }
@@ -3592,7 +3585,6 @@ public final class GalaxyLevel extends BaseScreen {
                 Vector3 touch1 = GameCore.tempVector;
                 if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                     Assets.playSound(Assets.clickSound);
-                    this.game.getClass();
                     GameCore.showAds();
                 }
 
@@ -3600,7 +3592,6 @@ public final class GalaxyLevel extends BaseScreen {
                 touch1 = GameCore.tempVector;
                 if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                     Assets.playSound(Assets.clickSound);
-                    this.game.getClass();
                     GameCore.openTwitter();
                 }
 
@@ -3611,7 +3602,6 @@ public final class GalaxyLevel extends BaseScreen {
                     touch1 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
-                        this.game.getClass();
                         GameCore.openStore();
                         this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
                         return;
@@ -3648,7 +3638,6 @@ public final class GalaxyLevel extends BaseScreen {
                 if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                     Assets.playSound(Assets.clickSound);
                     String shareText = formatter.format(Strings.getString(117), this.unlockedWeaponName).toString();
-                    this.game.getClass();
                     GameCore.shareScore(shareText);
                     formatBuffer.setLength(0);
                     noButtonHit = false;
@@ -3657,7 +3646,6 @@ public final class GalaxyLevel extends BaseScreen {
                     Vector3 touch1 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
-                        this.game.getClass();
                         GameCore.showAds();
                         noButtonHit = false;
                     } else {
@@ -3665,7 +3653,6 @@ public final class GalaxyLevel extends BaseScreen {
                         touch1 = GameCore.tempVector;
                         if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                             Assets.playSound(Assets.clickSound);
-                            this.game.getClass();
                             GameCore.openTwitter();
                             noButtonHit = false;
                         } else {
