@@ -580,13 +580,13 @@ public final class GalaxyLevel extends BaseScreen {
                     this.blocks[i].type = Integer.parseInt(levelFile.getProperty(str + ".type"));
                 // Rule names may be separated by one or more commas. Each name is trimmed before
                 // comparing, and unknown names are ignored.
-                String[] arrayOfString = levelFile.getProperty(str + ".rule").split("[,]+");
+                String[] ruleNames = levelFile.getProperty(str + ".rule").split("[,]+");
 
-                for (int b1 = 0; b1 < arrayOfString.length; b1++) {
-                    if (arrayOfString[b1].trim().equals("TIME")) {
+                for (int b1 = 0; b1 < ruleNames.length; b1++) {
+                    if (ruleNames[b1].trim().equals("TIME")) {
                         this.blocks[i].flags |= 1;
                         this.blocks[i].delay = Integer.parseInt(levelFile.getProperty(str + ".rule.time"));
-                    } else if (arrayOfString[b1].trim().equals("FRIENDLY_COUNT")) {
+                    } else if (ruleNames[b1].trim().equals("FRIENDLY_COUNT")) {
                         this.blocks[i].flags |= 2;
                         this.blocks[i].endIndex = Integer.parseInt(levelFile.getProperty(str + ".rule.friendly.count"));
                         // A missing or malformed id list leaves friendlyIds null but keeps the
@@ -599,7 +599,7 @@ public final class GalaxyLevel extends BaseScreen {
                         } catch (Exception exception) {
                             this.blocks[i].friendlyIds = null;
                         }
-                    } else if (arrayOfString[b1].trim().equals("ENEMY_COUNT")) {
+                    } else if (ruleNames[b1].trim().equals("ENEMY_COUNT")) {
                         this.blocks[i].flags |= 4;
                         this.blocks[i].enemyCount = Integer.parseInt(levelFile.getProperty(str + ".rule.enemy.count"));
                     }
@@ -674,18 +674,18 @@ public final class GalaxyLevel extends BaseScreen {
                 Assets.planetTextures[i].setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
                 // The region is square, using the texture width for both sides, so only the top
                 // width-by-width part of the image is drawn.
-                int j = Assets.planetTextures[i].getWidth();
-                Assets.planetRegions[i] = new TextureRegion(Assets.planetTextures[i], 0, 0, j, j);
+                int texWidth = Assets.planetTextures[i].getWidth();
+                Assets.planetRegions[i] = new TextureRegion(Assets.planetTextures[i], 0, 0, texWidth, texWidth);
                 this.planetDecals[i] = Decal.newDecal(Assets.planetRegions[i]);
 
-                int k = Integer.parseInt(levelFile.getProperty(str + ".pos.x"));
-                int m = Integer.parseInt(levelFile.getProperty(str + ".pos.y"));
-                int n = Integer.parseInt(levelFile.getProperty(str + ".pos.z"));
-                this.planetDecals[i].setPosition(k, m, n);
+                int posX = Integer.parseInt(levelFile.getProperty(str + ".pos.x"));
+                int posY = Integer.parseInt(levelFile.getProperty(str + ".pos.y"));
+                int posZ = Integer.parseInt(levelFile.getProperty(str + ".pos.z"));
+                this.planetDecals[i].setPosition(posX, posY, posZ);
 
-                int i1 = Integer.parseInt(levelFile.getProperty(str + ".size"));
-                this.planetDecals[i].setHeight(i1);
-                this.planetDecals[i].setWidth(i1);
+                int size = Integer.parseInt(levelFile.getProperty(str + ".size"));
+                this.planetDecals[i].setHeight(size);
+                this.planetDecals[i].setWidth(size);
 
                 // is_blend 1 gives additive blending (source alpha, GL_ONE). Otherwise it is
                 // GL_ONE, GL_ZERO, which overwrites the target.
@@ -696,21 +696,21 @@ public final class GalaxyLevel extends BaseScreen {
                 }
 
                 // turn the planet towards the camera
-                Vector3 vector3 = new Vector3();
+                Vector3 toCamera = new Vector3();
                 // The facing is computed once, from the camera position at load time, and is not
                 // updated here when the camera moves.
-                vector3.x = GameCore.perspectiveCamera.position.x - this.planetDecals[i].getX();
-                vector3.y = GameCore.perspectiveCamera.position.y - this.planetDecals[i].getY();
-                vector3.z = GameCore.perspectiveCamera.position.z - this.planetDecals[i].getZ();
-                vector3.nor();
-                this.planetDecals[i].setRotation(vector3, GameCore.perspectiveCamera.up);
+                toCamera.x = GameCore.perspectiveCamera.position.x - this.planetDecals[i].getX();
+                toCamera.y = GameCore.perspectiveCamera.position.y - this.planetDecals[i].getY();
+                toCamera.z = GameCore.perspectiveCamera.position.z - this.planetDecals[i].getZ();
+                toCamera.nor();
+                this.planetDecals[i].setRotation(toCamera, GameCore.perspectiveCamera.up);
 
                 // The sun's position goes into scaleTable for the lens flare. This is written once
                 // per sun, so with several suns the last one wins.
                 if (Integer.parseInt(levelFile.getProperty(str + ".is_sun")) == 1) {
-                    scaleTable[0] = k;
-                    scaleTable[1] = m;
-                    scaleTable[2] = n;
+                    scaleTable[0] = posX;
+                    scaleTable[1] = posY;
+                    scaleTable[2] = posZ;
                     this.flareLimit = 10;
 
                     this.flareScale = Integer.parseInt(levelFile.getProperty(str + ".Flare.scale.base"));
@@ -922,7 +922,7 @@ public final class GalaxyLevel extends BaseScreen {
         this.loaded = true;
     }
 
-    private static void loadShip(Properties props, String id, int shipAssetId, int shipKind) {
+    private static void loadShip(Properties props, String id, int shipType, int slot) {
         int x = Integer.parseInt(props.getProperty(id + ".pos.x"));
         int y = Integer.parseInt(props.getProperty(id + ".pos.y"));
         int z = Integer.parseInt(props.getProperty(id + ".pos.z"));
@@ -935,15 +935,15 @@ public final class GalaxyLevel extends BaseScreen {
         String rStr = props.getProperty(id + ".roll");
         int roll = rStr.equals("rand") ? GameCore.random.nextInt(360) - 180 : Integer.parseInt(rStr);
         Ship e = new Ship();
-        e.ownerId = shipKind;
-        e.setShipType(shipAssetId);
+        e.ownerId = slot;
+        e.setShipType(shipType);
         e.position.set((float)x, (float)y, (float)z);
         e.prevPositionA.set((float)x, (float)y, (float)z);
         e.prevPositionB.set((float)x, (float)y, (float)z);
         // Ship types with flag 0x4000 get a random orientation
-        angle = ((shipAssetId & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 145.0f) : angle;
-        roll = ((shipAssetId & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 95.0f) : roll;
-        pitch = ((shipAssetId & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 45.0f) : pitch;
+        angle = ((shipType & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 145.0f) : angle;
+        roll = ((shipType & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 95.0f) : roll;
+        pitch = ((shipType & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 45.0f) : pitch;
         e.yaw = angle;
         e.pitch = pitch;
         e.roll = roll;
@@ -3034,13 +3034,13 @@ public final class GalaxyLevel extends BaseScreen {
                     // missileRate. Kinds 12 and 13 home on the locked target when one exists,
                     // while 11 flies straight.
                     if (Weapon.missileState == 0 && Weapon.missileAge >= Weapon.missileRate) {
-                        int switchTarget = Weapon.getMissileType();
+                        int missileType = Weapon.getMissileType();
 
                         for (int idx = 0; idx < GameSettings.secondaryWeapons[Weapon.missileIndex].count; ++idx) {
                             int launcher = Weapon.missileIndex;
                             Missile missile = new Missile(false, launcher, GameSettings.secondaryWeapons[launcher].offsets[idx], cameraDirection, this.cameraYaw, this.cameraPitch);
                             missile.position.mul(viewRotation);
-                            switch (switchTarget) {
+                            switch (missileType) {
                                 case 11: {
                                     shotsType11.add(missile);
                                     break;
@@ -3490,8 +3490,8 @@ public final class GalaxyLevel extends BaseScreen {
                         this.stickRect = new Rectangle(this.centerX - halfSize, 100 - halfSize, stickSize, stickSize);
                         float fireSize = 100;
                         this.fireRect = new Rectangle(this.baseX - 50, 50, fireSize, fireSize);
-                        float rightSize = 70;
-                        this.missileRect = new Rectangle(this.baseX + missileOffset - 50, 170, rightSize, rightSize);
+                        float missileSize = 70;
+                        this.missileRect = new Rectangle(this.baseX + missileOffset - 50, 170, missileSize, missileSize);
                         GameCore.scaleCenteredY(this.stickRect);
                         GameCore.scaleCenteredY(this.fireRect);
                         GameCore.scaleCenteredY(this.missileRect);
