@@ -731,7 +731,7 @@ public final class GalaxyLevel extends BaseScreen {
                 }
             }
 
-            // Camera path points use whole-number coordinates. Every Path.N.x/y/z key up to
+            // The ships' path points use whole-number coordinates. Every Path.N.x/y/z key up to
             // Path.Count must exist.
             pathCount = Integer.parseInt(levelFile.getProperty("Path.Count"));
             cameraTargets = new Vector3[pathCount];
