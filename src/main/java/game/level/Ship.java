@@ -29,12 +29,13 @@ public final class Ship extends Entity
 	 */
 	float retargetTimer;
 	Vector3 wanderTarget;
-	boolean canBurst;
+	boolean canCloak;
 	/**
-	 * 0 means off; otherwise the cycle runs 1, 2, 4. render2 fades the hull in phases 1 and 4.
+	 * 0 means off; otherwise the cloak cycle runs 1, 2, 4. render2 fades the hull out in phase 1
+	 * and in again in phase 4; in phase 2 GalaxyLevel neither draws nor marks the ship.
 	 */
 	int burnPhase;
-	float burnTimer, burnDuration, burnMin, burnMax, burnMinAlt, burnMaxAlt;
+	float cloakTimer, cloakDuration, cloakFadeMin, cloakHiddenMin, cloakFadeRange, cloakHiddenRange;
 	int aiFlags;
 	int shipStyle;
 	int idCount;
@@ -93,14 +94,14 @@ public final class Ship extends Entity
 		flickerChance = 0.0F;
 		retargetTimer = -1.0F;
 		wanderTarget = null;
-		canBurst = false;
+		canCloak = false;
 		burnPhase = 0;
-		burnTimer = 0.0F;
-		burnDuration = 0.0F;
-		burnMin = 1.5F;
-		burnMax = 3.0F;
-		burnMinAlt = 2.0F;
-		burnMaxAlt = 2.0F;
+		cloakTimer = 0.0F;
+		cloakDuration = 0.0F;
+		cloakFadeMin = 1.5F;
+		cloakHiddenMin = 3.0F;
+		cloakFadeRange = 2.0F;
+		cloakHiddenRange = 2.0F;
 		aiFlags = 0;
 		shipStyle = 0;
 		idCount = 0;
@@ -229,11 +230,11 @@ public final class Ship extends Entity
 						fireCooldown += GameCore.random.nextFloat() + 1.0F;
 						mode = 3;
 						
-						// Ships with canBurst may also start a burn cycle at phase 1.
-						if (canBurst && GameCore.random.nextBoolean())
+						// Ships with canCloak may also start a cloak cycle at phase 1.
+						if (canCloak && GameCore.random.nextBoolean())
 						{
 							burnPhase = 1;
-							burnTimer = (burnDuration = GameCore.random.nextFloat() * burnMinAlt + burnMin);
+							cloakTimer = (cloakDuration = GameCore.random.nextFloat() * cloakFadeRange + cloakFadeMin);
 						}
 					}
 				}
@@ -1045,17 +1046,17 @@ public final class Ship extends Entity
 				Assets.useShader(3);
 				float fade = 1.0F;
 				
-				// fade reduces to 0.6·burnTimer/burnDuration in phase 1, falling from 0.6 to 0 as
+				// fade reduces to 0.6·cloakTimer/cloakDuration in phase 1, falling from 0.6 to 0 as
 				// the timer runs down. Phase 4 uses 0.6 minus that, rising from 0 to 0.6. Every
 				// other phase draws with 1.
 				if (burnPhase == 1)
 				{
-					fade = 0.6F - (0.6F - (0.6F * burnTimer) / burnDuration);
+					fade = 0.6F - (0.6F - (0.6F * cloakTimer) / cloakDuration);
 					Gdx.gl20.glEnable(GL20.GL_BLEND);
 				}
 				else if (burnPhase == 4)
 				{
-					fade = 0.0F + (0.6F - (0.6F * burnTimer) / burnDuration);
+					fade = 0.0F + (0.6F - (0.6F * cloakTimer) / cloakDuration);
 					Gdx.gl20.glEnable(GL20.GL_BLEND);
 				}
 				
@@ -1388,28 +1389,28 @@ public final class Ship extends Entity
 					}
 				}
 				
-				// Each step of the burn cycle 1 → 2 → 4 → 0 draws a fresh burnDuration.
+				// Each step of the cloak cycle 1 → 2 → 4 → 0 draws a fresh cloakDuration.
 				if (burnPhase != 0)
 				{
-					burnTimer -= delta;
+					cloakTimer -= delta;
 					
-					if (burnTimer <= 0.0F)
+					if (cloakTimer <= 0.0F)
 					{
 						if (burnPhase == 1)
 						{
 							burnPhase = 2;
-							burnTimer = (burnDuration = GameCore.random.nextFloat() * burnMaxAlt + burnMax);
+							cloakTimer = (cloakDuration = GameCore.random.nextFloat() * cloakHiddenRange + cloakHiddenMin);
 						}
 						else if (burnPhase == 2)
 						{
 							burnPhase = 4;
-							burnTimer = (burnDuration = GameCore.random.nextFloat() * burnMinAlt + burnMin);
+							cloakTimer = (cloakDuration = GameCore.random.nextFloat() * cloakFadeRange + cloakFadeMin);
 						}
 						else
 						{
 							burnPhase = 0;
-							burnDuration = 0.0F;
-							burnTimer = 0.0F;
+							cloakDuration = 0.0F;
+							cloakTimer = 0.0F;
 						}
 					}
 				}
@@ -2312,11 +2313,11 @@ public final class Ship extends Entity
 				glowMin = 1.0F;
 				glowMax = 1.2F;
 				flickerChance = GameCore.random.nextFloat() * 0.1F + 0.05F;
-				canBurst = true;
-				burnMin = 2.0F;
-				burnMax = 3.0F;
-				burnMinAlt = 2.0F;
-				burnMaxAlt = 2.0F;
+				canCloak = true;
+				cloakFadeMin = 2.0F;
+				cloakHiddenMin = 3.0F;
+				cloakFadeRange = 2.0F;
+				cloakHiddenRange = 2.0F;
 				hasBurst = true;
 				missileType = 3;
 				firePointCount = 4;
@@ -2394,11 +2395,11 @@ public final class Ship extends Entity
 				glowMin = 0.8F;
 				glowMax = 1.0F;
 				flickerChance = GameCore.random.nextFloat() * 0.1F + 0.0F;
-				canBurst = true;
-				burnMin = 1.5F;
-				burnMax = 3.75F;
-				burnMinAlt = 1.25F;
-				burnMaxAlt = 1.35F;
+				canCloak = true;
+				cloakFadeMin = 1.5F;
+				cloakHiddenMin = 3.75F;
+				cloakFadeRange = 1.25F;
+				cloakHiddenRange = 1.35F;
 				hasBurst = true;
 				missileType = 2;
 				firePointCount = 10;
@@ -2483,11 +2484,11 @@ public final class Ship extends Entity
 				glowMin = 0.5F;
 				glowMax = 0.7F;
 				flickerChance = GameCore.random.nextFloat() * 0.1F + 0.05F;
-				canBurst = true;
-				burnMin = 0.75F;
-				burnMax = 4.5F;
-				burnMinAlt = 0.75F;
-				burnMaxAlt = 3.0F;
+				canCloak = true;
+				cloakFadeMin = 0.75F;
+				cloakHiddenMin = 4.5F;
+				cloakFadeRange = 0.75F;
+				cloakHiddenRange = 3.0F;
 				hasBurst = true;
 				firePointCount = 4;
 				missileType = 4;
