@@ -22,12 +22,12 @@ public final class Ship extends Entity
 	int targetIndex;
 	float fireCooldown, minFireDelay, fireDelayRange, detectSq, hideSq;
 	float fireInterval, fireTimer, burstInterval, burstTimer;
-	float flickerMin, flickerMax, glowMin, glowMax, glowTimer, lastLife, flickerTimer, flickerChance;
+	float damageThresholdMin, damageThresholdMax, damageCheckMin, damageCheckMax, damageCheckTimer, lastLife, damageThreshold, holdCourseChance;
 	/**
 	 * Negative while following the path or a target. A positive value counts down a wander toward
 	 * wanderTarget.
 	 */
-	float retargetTimer;
+	float wanderTimer;
 	Vector3 wanderTarget;
 	boolean canCloak;
 	/**
@@ -84,15 +84,15 @@ public final class Ship extends Entity
 		fireTimer = 0.0F;
 		burstInterval = 0.0F;
 		burstTimer = 0.0F;
-		flickerMin = 0.0F;
-		flickerMax = 0.0F;
-		glowMin = 0.0F;
-		glowMax = 0.0F;
-		glowTimer = 1.0F;
+		damageThresholdMin = 0.0F;
+		damageThresholdMax = 0.0F;
+		damageCheckMin = 0.0F;
+		damageCheckMax = 0.0F;
+		damageCheckTimer = 1.0F;
 		lastLife = 0.0F;
-		flickerTimer = 0.0F;
-		flickerChance = 0.0F;
-		retargetTimer = -1.0F;
+		damageThreshold = 0.0F;
+		holdCourseChance = 0.0F;
+		wanderTimer = -1.0F;
 		wanderTarget = null;
 		canCloak = false;
 		burnPhase = 0;
@@ -193,32 +193,32 @@ public final class Ship extends Entity
 	}
 	
 	/**
-	 * Each time glowTimer runs out, the damage taken since the last check, as a fraction of
-	 * maxLife, is compared with flickerTimer. A large enough hit may send a 0x2000-bit ship into a
+	 * Each time damageCheckTimer runs out, the damage taken since the last check, as a fraction of
+	 * maxLife, is compared with damageThreshold. A large enough hit may send a 0x2000-bit ship into a
 	 * wander; other ships trigger a screen effect instead.
 	 */
-	private void updateThrusters(float delta)
+	private void reactToDamage(float delta)
 	{
-		glowTimer -= delta;
+		damageCheckTimer -= delta;
 		
-		if (glowTimer < 0.0F)
+		if (damageCheckTimer < 0.0F)
 		{
-			glowTimer = GameCore.random.nextFloat() * (glowMax - glowMin) + glowMin;
+			damageCheckTimer = GameCore.random.nextFloat() * (damageCheckMax - damageCheckMin) + damageCheckMin;
 			
 			float damage = lastLife - life;
 			
-			if (damage / maxLife > flickerTimer)
+			if (damage / maxLife > damageThreshold)
 			{
-				flickerTimer = GameCore.random.nextFloat() * (flickerMax - flickerMin) + flickerMin;
+				damageThreshold = GameCore.random.nextFloat() * (damageThresholdMax - damageThresholdMin) + damageThresholdMin;
 				
 				if ((type & 0x2000) != 0)
 				{
-					// flickerChance is the chance to hold course. The ship breaks away only when
+					// holdCourseChance is the chance to hold course. The ship breaks away only when
 					// the draw exceeds it.
-					if (flickerChance < GameCore.random.nextFloat())
+					if (holdCourseChance < GameCore.random.nextFloat())
 					{
 						float r = GameCore.random.nextFloat() * 2.0F + 1.0F;
-						retargetTimer = r;
+						wanderTimer = r;
 						
 						// The wander point lies within ±1000 on x and z and ±500 on y of the
 						// current position.
@@ -286,7 +286,7 @@ public final class Ship extends Entity
 			
 			// While following the path or a target, better alignment means a faster turn and a
 			// higher target speed. A target behind gets a 0.09 per second blend and low speed.
-			if (retargetTimer < 0.0F)
+			if (wanderTimer < 0.0F)
 			{
 				if (f > 0.0F)
 				{
@@ -486,7 +486,7 @@ public final class Ship extends Entity
 				roll += (rollSpeed * delta);
 				orientation.idt();
 				orientation.setFromEulerAngles(yaw, pitch, roll);
-				updateThrusters(delta);
+				reactToDamage(delta);
 				break;
 			}
 			case 3:
@@ -508,16 +508,16 @@ public final class Ship extends Entity
 					}
 				}
 				
-				updateThrusters(delta);
+				reactToDamage(delta);
 				
-				// While retargetTimer runs, the ship heads for wanderTarget instead of the path.
-				if (retargetTimer < 0.0F)
+				// While wanderTimer runs, the ship heads for wanderTarget instead of the path.
+				if (wanderTimer < 0.0F)
 				{
 					tmpTargetDir.set(GalaxyLevel.cameraTargets[waypointIndex]);
 				}
 				else
 				{
-					retargetTimer -= delta;
+					wanderTimer -= delta;
 					tmpTargetDir.set(wanderTarget);
 				}
 				
@@ -555,7 +555,7 @@ public final class Ship extends Entity
 								// A coin flip decides whether this attack run may use secondary
 								// weapons.
 								hasMissiles = GameCore.random.nextBoolean();
-								retargetTimer = -1.0F;
+								wanderTimer = -1.0F;
 								mode = 5;
 								stateTimer = 0.0F;
 							}
@@ -571,7 +571,7 @@ public final class Ship extends Entity
 			case 5:
 			{
 				stateTimer += delta;
-				updateThrusters(delta);
+				reactToDamage(delta);
 				tmpTargetDir.set(target);
 				tmpTargetDir.sub(position);
 				float f = tmpTargetDir.len2();
@@ -2026,11 +2026,11 @@ public final class Ship extends Entity
 				hideSq = 180.0F * 180.0F;
 				fireInterval = 0.2F;
 				fireTimer = 0.0F;
-				flickerMin = 0.1F;
-				flickerMax = 0.15F;
-				glowMin = 1.0F;
-				glowMax = 2.0F;
-				flickerChance = GameCore.random.nextFloat() * 0.6F + 0.2F;
+				damageThresholdMin = 0.1F;
+				damageThresholdMax = 0.15F;
+				damageCheckMin = 1.0F;
+				damageCheckMax = 2.0F;
+				holdCourseChance = GameCore.random.nextFloat() * 0.6F + 0.2F;
 				hasBurst = false;
 				firePointCount = 2;
 				missileType = 2;
@@ -2095,11 +2095,11 @@ public final class Ship extends Entity
 				fireTimer = 0.0F;
 				burstInterval = 0.3F;
 				burstTimer = 0.0F;
-				flickerMin = 0.1F;
-				flickerMax = 0.15F;
-				glowMin = 1.0F;
-				glowMax = 2.0F;
-				flickerChance = GameCore.random.nextFloat() * 0.5F + 0.2F;
+				damageThresholdMin = 0.1F;
+				damageThresholdMax = 0.15F;
+				damageCheckMin = 1.0F;
+				damageCheckMax = 2.0F;
+				holdCourseChance = GameCore.random.nextFloat() * 0.5F + 0.2F;
 				hasBurst = true;
 				missileType = 2;
 				firePointCount = 2;
@@ -2168,11 +2168,11 @@ public final class Ship extends Entity
 				hideSq = 170.0F * 170.0F;
 				fireInterval = 1.25F;
 				fireTimer = 0.0F;
-				flickerMin = 0.05F;
-				flickerMax = 0.1F;
-				glowMin = 1.0F;
-				glowMax = 2.0F;
-				flickerChance = GameCore.random.nextFloat() * 0.3F + 0.1F;
+				damageThresholdMin = 0.05F;
+				damageThresholdMax = 0.1F;
+				damageCheckMin = 1.0F;
+				damageCheckMax = 2.0F;
+				holdCourseChance = GameCore.random.nextFloat() * 0.3F + 0.1F;
 				hasBurst = false;
 				missileType = 11;
 				firePointCount = 6;
@@ -2240,11 +2240,11 @@ public final class Ship extends Entity
 				hideSq = 180.0F * 180.0F;
 				fireInterval = 0.15F;
 				fireTimer = 0.0F;
-				flickerMin = 0.07F;
-				flickerMax = 0.15F;
-				glowMin = 0.8F;
-				glowMax = 1.5F;
-				flickerChance = GameCore.random.nextFloat() * 0.2F + 0.2F;
+				damageThresholdMin = 0.07F;
+				damageThresholdMax = 0.15F;
+				damageCheckMin = 0.8F;
+				damageCheckMax = 1.5F;
+				holdCourseChance = GameCore.random.nextFloat() * 0.2F + 0.2F;
 				hasBurst = false;
 				missileType = 3;
 				firePointCount = 2;
@@ -2308,11 +2308,11 @@ public final class Ship extends Entity
 				fireTimer = 0.0F;
 				burstInterval = 1.25F;
 				burstTimer = 0.0F;
-				flickerMin = 0.05F;
-				flickerMax = 0.1F;
-				glowMin = 1.0F;
-				glowMax = 1.2F;
-				flickerChance = GameCore.random.nextFloat() * 0.1F + 0.05F;
+				damageThresholdMin = 0.05F;
+				damageThresholdMax = 0.1F;
+				damageCheckMin = 1.0F;
+				damageCheckMax = 1.2F;
+				holdCourseChance = GameCore.random.nextFloat() * 0.1F + 0.05F;
 				canCloak = true;
 				cloakFadeMin = 2.0F;
 				cloakHiddenMin = 3.0F;
@@ -2390,11 +2390,11 @@ public final class Ship extends Entity
 				fireTimer = 0.0F;
 				burstInterval = 1.25F;
 				burstTimer = 0.0F;
-				flickerMin = 0.03F;
-				flickerMax = 0.04F;
-				glowMin = 0.8F;
-				glowMax = 1.0F;
-				flickerChance = GameCore.random.nextFloat() * 0.1F + 0.0F;
+				damageThresholdMin = 0.03F;
+				damageThresholdMax = 0.04F;
+				damageCheckMin = 0.8F;
+				damageCheckMax = 1.0F;
+				holdCourseChance = GameCore.random.nextFloat() * 0.1F + 0.0F;
 				canCloak = true;
 				cloakFadeMin = 1.5F;
 				cloakHiddenMin = 3.75F;
@@ -2479,11 +2479,11 @@ public final class Ship extends Entity
 				fireTimer = 0.0F;
 				burstInterval = 0.5F;
 				burstTimer = 0.0F;
-				flickerMin = 0.01F;
-				flickerMax = 0.05F;
-				glowMin = 0.5F;
-				glowMax = 0.7F;
-				flickerChance = GameCore.random.nextFloat() * 0.1F + 0.05F;
+				damageThresholdMin = 0.01F;
+				damageThresholdMax = 0.05F;
+				damageCheckMin = 0.5F;
+				damageCheckMax = 0.7F;
+				holdCourseChance = GameCore.random.nextFloat() * 0.1F + 0.05F;
 				canCloak = true;
 				cloakFadeMin = 0.75F;
 				cloakHiddenMin = 4.5F;
@@ -2546,10 +2546,10 @@ public final class Ship extends Entity
 				sizeMultiplier = 1.1F;
 				hitRadius = 0.1F;
 				maxLife = 300.0F;
-				flickerMin = 0.1F;
-				flickerMax = 0.15F;
-				glowMin = 3.0F;
-				glowMax = 5.0F;
+				damageThresholdMin = 0.1F;
+				damageThresholdMax = 0.15F;
+				damageCheckMin = 3.0F;
+				damageCheckMax = 5.0F;
 				break;
 			}
 			case 16386:
@@ -2643,10 +2643,10 @@ public final class Ship extends Entity
 				hideSq *= 0.95D;
 				minFireDelay *= 0.9F;
 				fireDelayRange *= 0.85F;
-				flickerMin *= 0.75F;
-				flickerMax *= 0.9F;
-				glowMin *= 0.8F;
-				glowMax *= 0.9F;
+				damageThresholdMin *= 0.75F;
+				damageThresholdMax *= 0.9F;
+				damageCheckMin *= 0.8F;
+				damageCheckMax *= 0.9F;
 			}
 			else
 			{
@@ -2858,10 +2858,10 @@ public final class Ship extends Entity
 		// tint multiplies both colours last, after the galaxy and detail adjustments.
 		ambientColor.scl(tint);
 		diffuseColor.scl(tint);
-		// life and lastLife start equal, so the first thruster check sees no damage.
+		// life and lastLife start equal, so the first damage check sees no damage.
 		lastLife = (life = maxLife);
-		glowTimer = GameCore.random.nextFloat() * (glowMax - glowMin) + glowMin;
-		flickerTimer = GameCore.random.nextFloat() * (flickerMax - flickerMin) + flickerMin;
+		damageCheckTimer = GameCore.random.nextFloat() * (damageCheckMax - damageCheckMin) + damageCheckMin;
+		damageThreshold = GameCore.random.nextFloat() * (damageThresholdMax - damageThresholdMin) + damageThresholdMin;
 	}
 	
 	/**
