@@ -18,10 +18,10 @@ public final class Ship extends Entity
 {
 	int mode;
 	Vector3 forward;
-	float speed, targetSpeed, maxSpeed, minSpeed, accelRate, size;
+	float speed, targetSpeed, maxSpeed, minSpeed, accelRate, decelRate;
 	int targetIndex;
-	float fireCooldown, minFireDelay, fireDelayRange, detectSq, hideSq;
-	float fireInterval, fireTimer, burstInterval, burstTimer;
+	float attackDelay, attackDelayMin, attackDelayRange, minFireDistSq, breakOffDistSq;
+	float fireInterval, fireTimer, secondaryInterval, secondaryTimer;
 	float damageThresholdMin, damageThresholdMax, damageCheckMin, damageCheckMax, damageCheckTimer, lastLife, damageThreshold, holdCourseChance;
 	/**
 	 * Negative while following the path or a target. A positive value counts down a wander toward
@@ -46,7 +46,7 @@ public final class Ship extends Entity
 	 * Holds the target's scale and becomes its square once the target search finishes.
 	 */
 	float targetRadius, spawnTimer;
-	boolean hasMissiles, hasBurst;
+	boolean useSecondary, hasSecondary;
 	int firePointCount, missileType;
 	Vector3[] firePoints;
 	int secondaryCount, secondaryType;
@@ -82,8 +82,8 @@ public final class Ship extends Entity
 		target = null;
 		targetRadius = 0.0F;
 		fireTimer = 0.0F;
-		burstInterval = 0.0F;
-		burstTimer = 0.0F;
+		secondaryInterval = 0.0F;
+		secondaryTimer = 0.0F;
 		damageThresholdMin = 0.0F;
 		damageThresholdMax = 0.0F;
 		damageCheckMin = 0.0F;
@@ -107,8 +107,8 @@ public final class Ship extends Entity
 		idCount = 0;
 		ids = null;
 		spawnTimer = 0.0F;
-		hasMissiles = false;
-		hasBurst = false;
+		useSecondary = false;
+		hasSecondary = false;
 		firePointCount = 0;
 		missileType = 0;
 		firePoints = null;
@@ -227,7 +227,7 @@ public final class Ship extends Entity
 						wanderTarget.z = position.z + (1000.0F - GameCore.random.nextFloat() * 2000.0F);
 						
 						// Pushes the next target search back by 1 to 2.
-						fireCooldown += GameCore.random.nextFloat() + 1.0F;
+						attackDelay += GameCore.random.nextFloat() + 1.0F;
 						mode = 3;
 						
 						// Ships with canCloak may also start a cloak cycle at phase 1.
@@ -522,9 +522,9 @@ public final class Ship extends Entity
 				}
 				
 				steerTowardTarget(delta);
-				fireCooldown -= delta;
+				attackDelay -= delta;
 				
-				if (fireCooldown < 0.0F)
+				if (attackDelay < 0.0F)
 				{
 					float bestD = -1.0F;
 					
@@ -540,11 +540,11 @@ public final class Ship extends Entity
 							tmpVec.nor();
 							len = tmpVec.dot(forward);
 							
-							// Candidates must be at least detectSq + 435600 squared away (435600
+							// Candidates must be at least minFireDistSq + 435600 squared away (435600
 							// is 660²). The one most in front wins. The first candidate already
 							// switches to mode 5, and later, better-aligned ones overwrite the
 							// choice.
-							if ((len > bestD) && (f >= (detectSq + 435600.0F)))
+							if ((len > bestD) && (f >= (minFireDistSq + 435600.0F)))
 							{
 								targetIndex = i;
 								target.x = current.position.x;
@@ -554,7 +554,7 @@ public final class Ship extends Entity
 								bestD = len;
 								// A coin flip decides whether this attack run may use secondary
 								// weapons.
-								hasMissiles = GameCore.random.nextBoolean();
+								useSecondary = GameCore.random.nextBoolean();
 								wanderTimer = -1.0F;
 								mode = 5;
 								stateTimer = 0.0F;
@@ -579,11 +579,11 @@ public final class Ship extends Entity
 				tmpTargetDir.set(target);
 				steerTowardTarget(delta);
 				fireTimer += delta;
-				burstTimer += delta;
+				secondaryTimer += delta;
 				
-				// Fires only while farther than detectSq plus the squared radius. After steering,
+				// Fires only while farther than minFireDistSq plus the squared radius. After steering,
 				// tmpTargetDir is a unit vector, so dot is the cosine of the aim error.
-				if ((detectSq + targetRadius) < f)
+				if ((minFireDistSq + targetRadius) < f)
 				{
 					float dot = tmpTargetDir.dot(forward);
 					
@@ -678,8 +678,8 @@ public final class Ship extends Entity
 						}
 						
 						// Secondary volleys need a tighter aim, 0.99 or about 8.1 degrees, plus
-						// hasBurst from the type and hasMissiles from this run.
-						if (hasBurst && hasMissiles && (dot >= 0.99F) && (burstTimer >= burstInterval))
+						// hasSecondary from the type and useSecondary from this run.
+						if (hasSecondary && useSecondary && (dot >= 0.99F) && (secondaryTimer >= secondaryInterval))
 						{
 							for (int i = 0; i < secondaryCount; i++)
 							{
@@ -759,7 +759,7 @@ public final class Ship extends Entity
 								}
 							}
 							
-							burstTimer = 0.0F;
+							secondaryTimer = 0.0F;
 						}
 					}
 				}
@@ -768,9 +768,9 @@ public final class Ship extends Entity
 				// chosen.
 				Entity check = (Entity)GalaxyLevel.hitDecals.get(targetIndex);
 				
-				// Breaks off inside hideSq plus the squared radius, or when the target's life
+				// Breaks off inside breakOffDistSq plus the squared radius, or when the target's life
 				// drops below 10.
-				if (((hideSq + targetRadius) >= f) || (check.life < 10.0F))
+				if (((breakOffDistSq + targetRadius) >= f) || (check.life < 10.0F))
 				{
 					target.x = position.x;
 					target.y = position.y;
@@ -801,7 +801,7 @@ public final class Ship extends Entity
 				else
 				{
 					// Draws a new attack delay and a random path index before patrolling again.
-					fireCooldown = (minFireDelay + GameCore.random.nextInt((int)fireDelayRange));
+					attackDelay = (attackDelayMin + GameCore.random.nextInt((int)attackDelayRange));
 					waypointIndex = GameCore.random.nextInt(GalaxyLevel.pathCount);
 					mode = 3;
 				}
@@ -2016,14 +2016,14 @@ public final class Ship extends Entity
 				maxSpeed = 95.0F;
 				minSpeed = 10.0F;
 				accelRate = 30.0F;
-				size = 30.0F;
-				minFireDelay = 20.0F;
-				fireDelayRange = 30.0F;
+				decelRate = 30.0F;
+				attackDelayMin = 20.0F;
+				attackDelayRange = 30.0F;
 				// The first target search waits this long.
-				fireCooldown = minFireDelay + GameCore.random.nextInt((int)fireDelayRange);
+				attackDelay = attackDelayMin + GameCore.random.nextInt((int)attackDelayRange);
 				// Squared distances, so the attack tests need no square roots.
-				detectSq = 360.0F * 360.0F;
-				hideSq = 180.0F * 180.0F;
+				minFireDistSq = 360.0F * 360.0F;
+				breakOffDistSq = 180.0F * 180.0F;
 				fireInterval = 0.2F;
 				fireTimer = 0.0F;
 				damageThresholdMin = 0.1F;
@@ -2031,7 +2031,7 @@ public final class Ship extends Entity
 				damageCheckMin = 1.0F;
 				damageCheckMax = 2.0F;
 				holdCourseChance = GameCore.random.nextFloat() * 0.6F + 0.2F;
-				hasBurst = false;
+				hasSecondary = false;
 				firePointCount = 2;
 				missileType = 2;
 				firePoints = new Vector3[firePointCount];
@@ -2085,22 +2085,22 @@ public final class Ship extends Entity
 				maxSpeed = 100.0F;
 				minSpeed = 10.0F;
 				accelRate = 30.0F;
-				size = 30.0F;
-				minFireDelay = 20.0F;
-				fireDelayRange = 30.0F;
-				fireCooldown = minFireDelay + GameCore.random.nextInt((int)fireDelayRange);
-				detectSq = 360.0F * 360.0F;
-				hideSq = 170.0F * 170.0F;
+				decelRate = 30.0F;
+				attackDelayMin = 20.0F;
+				attackDelayRange = 30.0F;
+				attackDelay = attackDelayMin + GameCore.random.nextInt((int)attackDelayRange);
+				minFireDistSq = 360.0F * 360.0F;
+				breakOffDistSq = 170.0F * 170.0F;
 				fireInterval = 0.2F;
 				fireTimer = 0.0F;
-				burstInterval = 0.3F;
-				burstTimer = 0.0F;
+				secondaryInterval = 0.3F;
+				secondaryTimer = 0.0F;
 				damageThresholdMin = 0.1F;
 				damageThresholdMax = 0.15F;
 				damageCheckMin = 1.0F;
 				damageCheckMax = 2.0F;
 				holdCourseChance = GameCore.random.nextFloat() * 0.5F + 0.2F;
-				hasBurst = true;
+				hasSecondary = true;
 				missileType = 2;
 				firePointCount = 2;
 				firePoints = new Vector3[firePointCount];
@@ -2160,12 +2160,12 @@ public final class Ship extends Entity
 				maxSpeed = 65.0F;
 				minSpeed = 10.0F;
 				accelRate = 20.0F;
-				size = 20.0F;
-				minFireDelay = 30.0F;
-				fireDelayRange = 40.0F;
-				fireCooldown = minFireDelay + GameCore.random.nextInt((int)fireDelayRange);
-				detectSq = 400.0F * 400.0F;
-				hideSq = 170.0F * 170.0F;
+				decelRate = 20.0F;
+				attackDelayMin = 30.0F;
+				attackDelayRange = 40.0F;
+				attackDelay = attackDelayMin + GameCore.random.nextInt((int)attackDelayRange);
+				minFireDistSq = 400.0F * 400.0F;
+				breakOffDistSq = 170.0F * 170.0F;
 				fireInterval = 1.25F;
 				fireTimer = 0.0F;
 				damageThresholdMin = 0.05F;
@@ -2173,7 +2173,7 @@ public final class Ship extends Entity
 				damageCheckMin = 1.0F;
 				damageCheckMax = 2.0F;
 				holdCourseChance = GameCore.random.nextFloat() * 0.3F + 0.1F;
-				hasBurst = false;
+				hasSecondary = false;
 				missileType = 11;
 				firePointCount = 6;
 				firePoints = new Vector3[firePointCount];
@@ -2232,12 +2232,12 @@ public final class Ship extends Entity
 				maxSpeed = 185.0F;
 				minSpeed = 10.0F;
 				accelRate = 40.0F;
-				size = 25.0F;
-				minFireDelay = 15.0F;
-				fireDelayRange = 45.0F;
-				fireCooldown = minFireDelay + GameCore.random.nextInt((int)fireDelayRange);
-				detectSq = 420.0F * 420.0F;
-				hideSq = 180.0F * 180.0F;
+				decelRate = 25.0F;
+				attackDelayMin = 15.0F;
+				attackDelayRange = 45.0F;
+				attackDelay = attackDelayMin + GameCore.random.nextInt((int)attackDelayRange);
+				minFireDistSq = 420.0F * 420.0F;
+				breakOffDistSq = 180.0F * 180.0F;
 				fireInterval = 0.15F;
 				fireTimer = 0.0F;
 				damageThresholdMin = 0.07F;
@@ -2245,7 +2245,7 @@ public final class Ship extends Entity
 				damageCheckMin = 0.8F;
 				damageCheckMax = 1.5F;
 				holdCourseChance = GameCore.random.nextFloat() * 0.2F + 0.2F;
-				hasBurst = false;
+				hasSecondary = false;
 				missileType = 3;
 				firePointCount = 2;
 				firePoints = new Vector3[firePointCount];
@@ -2298,16 +2298,16 @@ public final class Ship extends Entity
 				maxSpeed = 150.0F;
 				minSpeed = 10.0F;
 				accelRate = 30.0F;
-				size = 10.0F;
-				minFireDelay = 20.0F;
-				fireDelayRange = 70.0F;
-				fireCooldown = minFireDelay + GameCore.random.nextInt((int)fireDelayRange);
-				detectSq = 450.0F * 450.0F;
-				hideSq = 220.0F * 220.0F;
+				decelRate = 10.0F;
+				attackDelayMin = 20.0F;
+				attackDelayRange = 70.0F;
+				attackDelay = attackDelayMin + GameCore.random.nextInt((int)attackDelayRange);
+				minFireDistSq = 450.0F * 450.0F;
+				breakOffDistSq = 220.0F * 220.0F;
 				fireInterval = 0.15F;
 				fireTimer = 0.0F;
-				burstInterval = 1.25F;
-				burstTimer = 0.0F;
+				secondaryInterval = 1.25F;
+				secondaryTimer = 0.0F;
 				damageThresholdMin = 0.05F;
 				damageThresholdMax = 0.1F;
 				damageCheckMin = 1.0F;
@@ -2318,7 +2318,7 @@ public final class Ship extends Entity
 				cloakHiddenMin = 3.0F;
 				cloakFadeRange = 2.0F;
 				cloakHiddenRange = 2.0F;
-				hasBurst = true;
+				hasSecondary = true;
 				missileType = 3;
 				firePointCount = 4;
 				firePoints = new Vector3[firePointCount];
@@ -2380,16 +2380,16 @@ public final class Ship extends Entity
 				maxSpeed = 140.0F;
 				minSpeed = 10.0F;
 				accelRate = 40.0F;
-				size = 15.0F;
-				minFireDelay = 20.0F;
-				fireDelayRange = 50.0F;
-				fireCooldown = minFireDelay + GameCore.random.nextInt((int)fireDelayRange);
-				detectSq = 500.0F * 500.0F;
-				hideSq = 250.0F * 250.0F;
+				decelRate = 15.0F;
+				attackDelayMin = 20.0F;
+				attackDelayRange = 50.0F;
+				attackDelay = attackDelayMin + GameCore.random.nextInt((int)attackDelayRange);
+				minFireDistSq = 500.0F * 500.0F;
+				breakOffDistSq = 250.0F * 250.0F;
 				fireInterval = 0.2F;
 				fireTimer = 0.0F;
-				burstInterval = 1.25F;
-				burstTimer = 0.0F;
+				secondaryInterval = 1.25F;
+				secondaryTimer = 0.0F;
 				damageThresholdMin = 0.03F;
 				damageThresholdMax = 0.04F;
 				damageCheckMin = 0.8F;
@@ -2400,7 +2400,7 @@ public final class Ship extends Entity
 				cloakHiddenMin = 3.75F;
 				cloakFadeRange = 1.25F;
 				cloakHiddenRange = 1.35F;
-				hasBurst = true;
+				hasSecondary = true;
 				missileType = 2;
 				firePointCount = 10;
 				firePoints = new Vector3[firePointCount];
@@ -2469,16 +2469,16 @@ public final class Ship extends Entity
 				maxSpeed = 155.0F;
 				minSpeed = 10.0F;
 				accelRate = 55.0F;
-				size = 10.0F;
-				minFireDelay = 16.0F;
-				fireDelayRange = 51.0F;
-				fireCooldown = minFireDelay + GameCore.random.nextInt((int)fireDelayRange);
-				detectSq = 520.0F * 520.0F;
-				hideSq = 260.0F * 260.0F;
+				decelRate = 10.0F;
+				attackDelayMin = 16.0F;
+				attackDelayRange = 51.0F;
+				attackDelay = attackDelayMin + GameCore.random.nextInt((int)attackDelayRange);
+				minFireDistSq = 520.0F * 520.0F;
+				breakOffDistSq = 260.0F * 260.0F;
 				fireInterval = 0.15F;
 				fireTimer = 0.0F;
-				burstInterval = 0.5F;
-				burstTimer = 0.0F;
+				secondaryInterval = 0.5F;
+				secondaryTimer = 0.0F;
 				damageThresholdMin = 0.01F;
 				damageThresholdMax = 0.05F;
 				damageCheckMin = 0.5F;
@@ -2489,7 +2489,7 @@ public final class Ship extends Entity
 				cloakHiddenMin = 4.5F;
 				cloakFadeRange = 0.75F;
 				cloakHiddenRange = 3.0F;
-				hasBurst = true;
+				hasSecondary = true;
 				firePointCount = 4;
 				missileType = 4;
 				firePoints = new Vector3[firePointCount];
@@ -2597,7 +2597,7 @@ public final class Ship extends Entity
 		}
 		
 		// Difficulty comes from GameSettings.difficulties at GameCore.lastScore. Levels 0, 2 and 3
-		// change stats, and any other value keeps them. fireCooldown was drawn above, so the delay
+		// change stats, and any other value keeps them. attackDelay was drawn above, so the delay
 		// changes apply from the second attack on.
 		if (GameSettings.difficulties[GameCore.lastScore] == 3)
 		{
@@ -2606,12 +2606,12 @@ public final class Ship extends Entity
 				scale *= 1.2F;
 				maxLife *= 0.5F;
 				maxSpeed *= 0.65F;
-				detectSq *= 0.8F;
-				hideSq *= 1.1D;
+				minFireDistSq *= 0.8F;
+				breakOffDistSq *= 1.1D;
 				fireInterval *= 1.15F;
-				burstInterval *= 1.21F;
-				minFireDelay *= 1.1F;
-				fireDelayRange *= 1.1F;
+				secondaryInterval *= 1.21F;
+				attackDelayMin *= 1.1F;
+				attackDelayRange *= 1.1F;
 			}
 			else
 			{
@@ -2625,12 +2625,12 @@ public final class Ship extends Entity
 				scale *= 1.1F;
 				maxLife *= 0.8F;
 				maxSpeed *= 0.85F;
-				detectSq *= 0.9F;
-				hideSq *= 1.05D;
+				minFireDistSq *= 0.9F;
+				breakOffDistSq *= 1.05D;
 				fireInterval *= 1.05F;
-				burstInterval *= 1.1F;
-				minFireDelay *= 1.1F;
-				fireDelayRange *= 1.1F;
+				secondaryInterval *= 1.1F;
+				attackDelayMin *= 1.1F;
+				attackDelayRange *= 1.1F;
 			}
 		}
 		else if (GameSettings.difficulties[GameCore.lastScore] == 2)
@@ -2639,10 +2639,10 @@ public final class Ship extends Entity
 			{
 				maxLife *= 1.2F;
 				maxSpeed *= 1.21F;
-				detectSq *= 1.15F;
-				hideSq *= 0.95D;
-				minFireDelay *= 0.9F;
-				fireDelayRange *= 0.85F;
+				minFireDistSq *= 1.15F;
+				breakOffDistSq *= 0.95D;
+				attackDelayMin *= 0.9F;
+				attackDelayRange *= 0.85F;
 				damageThresholdMin *= 0.75F;
 				damageThresholdMax *= 0.9F;
 				damageCheckMin *= 0.8F;
@@ -2887,8 +2887,8 @@ public final class Ship extends Entity
 	}
 	
 	/**
-	 * Moves speed toward targetSpeed without overshoot: up at accelRate, down at the rate held in
-	 * size. For example, speed 90, target 95, accelRate 30 and delta 0.5 give 105, which is
+	 * Moves speed toward targetSpeed without overshoot: up at accelRate, down at decelRate. For
+	 * example, speed 90, target 95, accelRate 30 and delta 0.5 give 105, which is
 	 * clamped to 95.
 	 */
 	public final void updateSpeed(float delta)
@@ -2904,7 +2904,7 @@ public final class Ship extends Entity
 		}
 		else if (speed > targetSpeed)
 		{
-			speed -= (size * delta);
+			speed -= (decelRate * delta);
 			
 			if (speed <= targetSpeed)
 			{
