@@ -167,17 +167,17 @@ public final class Ship extends Entity
 		{
 			float x = tmpVec.x - 400.0F;
 			float y = tmpVec.y - 240.0F;
-			float len2 = x * x + y * y;
-			float len = position.x * position.x + position.y * position.y + position.z * position.z;
-			// len is the squared distance from the origin, so the margin widens as the ship comes
-			// closer. Scale 40 at distance 500 (len 250000) gives factor 1.1, margins 440×264 and
+			float screenDistSq = x * x + y * y;
+			float distSq = position.x * position.x + position.y * position.y + position.z * position.z;
+			// distSq is the squared distance from the origin, so the margin widens as the ship comes
+			// closer. Scale 40 at distance 500 (distSq 250000) gives factor 1.1, margins 440×264 and
 			// a radius of about 513 pixels from the screen centre.
-			float factor = scale / 40.0F * ((250000.0F / len) * 0.1F) + 1.0F;
+			float factor = scale / 40.0F * ((250000.0F / distSq) * 0.1F) + 1.0F;
 			float marginX = 400.0F * factor;
 			float marginY = 240.0F * factor;
 			float bound = marginX * marginX + marginY * marginY;
 			
-			if (len2 > bound)
+			if (screenDistSq > bound)
 			{
 				visible = false;
 			}
@@ -375,7 +375,7 @@ public final class Ship extends Entity
 	 * GalaxyLevel.cursorFrame is below enemyLimit, and it gives that slot back when it explodes. A
 	 * ship turned away stays in state 1 and tries again next frame.
 	 */
-	private void updateDeployed(float delta)
+	private void tryDeploy(float delta)
 	{
 		if ((type & 0x2000) != 0)
 		{
@@ -420,7 +420,7 @@ public final class Ship extends Entity
 	 */
 	private void updateAi(float delta)
 	{
-		float len;
+		float alignment;
 		
 		switch (mode)
 		{
@@ -494,11 +494,11 @@ public final class Ship extends Entity
 				updateSpeed(delta);
 				tmpTargetDir.set(GalaxyLevel.cameraTargets[waypointIndex]);
 				tmpTargetDir.sub(position);
-				float f = tmpTargetDir.len2();
+				float distSq = tmpTargetDir.len2();
 				
 				// Within 100 (10000 is 100²) the waypoint advances by 1 or 2. It wraps with a
 				// single subtraction, which is enough while pathCount is at least 2.
-				if (f < 10000.0F)
+				if (distSq < 10000.0F)
 				{
 					waypointIndex += (1 + GameCore.random.nextInt(2));
 					
@@ -526,7 +526,7 @@ public final class Ship extends Entity
 				
 				if (attackDelay < 0.0F)
 				{
-					float bestD = -1.0F;
+					float bestAlignment = -1.0F;
 					
 					for (int i = 0, hitSize = GalaxyLevel.hitDecals.size(); i < hitSize; i++)
 					{
@@ -536,22 +536,22 @@ public final class Ship extends Entity
 						{
 							tmpVec.set(current.position);
 							tmpVec.sub(position);
-							f = tmpVec.len2();
+							distSq = tmpVec.len2();
 							tmpVec.nor();
-							len = tmpVec.dot(forward);
+							alignment = tmpVec.dot(forward);
 							
 							// Candidates must be at least minFireDistSq + 435600 squared away (435600
 							// is 660²). The one most in front wins. The first candidate already
 							// switches to mode 5, and later, better-aligned ones overwrite the
 							// choice.
-							if ((len > bestD) && (f >= (minFireDistSq + 435600.0F)))
+							if ((alignment > bestAlignment) && (distSq >= (minFireDistSq + 435600.0F)))
 							{
 								targetIndex = i;
 								target.x = current.position.x;
 								target.y = current.position.y;
 								target.z = current.position.z;
 								targetRadius = current.scale;
-								bestD = len;
+								bestAlignment = alignment;
 								// A coin flip decides whether this attack run may use secondary
 								// weapons.
 								useSecondary = GameCore.random.nextBoolean();
@@ -574,7 +574,7 @@ public final class Ship extends Entity
 				reactToDamage(delta);
 				tmpTargetDir.set(target);
 				tmpTargetDir.sub(position);
-				float f = tmpTargetDir.len2();
+				float distSq = tmpTargetDir.len2();
 				updateSpeed(delta);
 				tmpTargetDir.set(target);
 				steerTowardTarget(delta);
@@ -583,7 +583,7 @@ public final class Ship extends Entity
 				
 				// Fires only while farther than minFireDistSq plus the squared radius. After steering,
 				// tmpTargetDir is a unit vector, so dot is the cosine of the aim error.
-				if ((minFireDistSq + targetRadius) < f)
+				if ((minFireDistSq + targetRadius) < distSq)
 				{
 					float dot = tmpTargetDir.dot(forward);
 					
@@ -770,7 +770,7 @@ public final class Ship extends Entity
 				
 				// Breaks off inside breakOffDistSq plus the squared radius, or when the target's life
 				// drops below 10.
-				if (((breakOffDistSq + targetRadius) >= f) || (check.life < 10.0F))
+				if (((breakOffDistSq + targetRadius) >= distSq) || (check.life < 10.0F))
 				{
 					target.x = position.x;
 					target.y = position.y;
@@ -872,11 +872,11 @@ public final class Ship extends Entity
 					emitters[0].orientToCamera();
 				}
 				
-				boolean result2 = false;
+				boolean emittersRunning = false;
 				
 				for (int i = 0; i < Assets.waveGroups[groupIndex].emitters.length; i++)
 				{
-					result2 |= Assets.waveGroups[groupIndex].emitters[i].update(delta, false);
+					emittersRunning |= Assets.waveGroups[groupIndex].emitters[i].update(delta, false);
 				}
 				
 				groupTimer -= delta;
@@ -884,7 +884,7 @@ public final class Ship extends Entity
 				// Until the group timer runs out the effect counts as still running
 				if (groupTimer < 0.0F)
 				{
-					result = result2 | Assets.waveGroups[groupIndex].leader.update(delta, true);
+					result = emittersRunning | Assets.waveGroups[groupIndex].leader.update(delta, true);
 				}
 				
 				break;
@@ -895,14 +895,14 @@ public final class Ship extends Entity
 	}
 	
 	/**
-	 * With hit, the full value is taken and two directional flashes are spawned. Without hit,
-	 * damage is raised 20% and a burst is spawned. A cause of 14 or more only takes life, and from
+	 * On a shield hit the full value is taken and two directional flashes are spawned. On a hull
+	 * hit, damage is raised 20% and a burst is spawned. A cause of 14 or more only takes life, and from
 	 * 11 up the explosion variant and sound are used.
 	 */
 	@Override
-	public final void onDamaged(float x, float y, float z, float value, int cause, boolean hit)
+	public final void onDamaged(float x, float y, float z, float value, int cause, boolean shieldHit)
 	{
-		if (hit)
+		if (shieldHit)
 		{
 			life -= value;
 		}
@@ -913,7 +913,7 @@ public final class Ship extends Entity
 		
 		if (cause < 14)
 		{
-			if (hit)
+			if (shieldHit)
 			{
 				updateEffects();
 				DecalEffect de = new DecalEffect();
@@ -978,7 +978,7 @@ public final class Ship extends Entity
 	}
 	
 	/**
-	 * Same as a hit in onDamaged, except the flashes follow the given surface normal and damage is
+	 * Same as a shield hit in onDamaged, except the flashes follow the given surface normal and damage is
 	 * never scaled.
 	 */
 	@Override
@@ -1227,7 +1227,7 @@ public final class Ship extends Entity
 			{
 				if (aiFlags == 0)
 				{
-					updateDeployed(delta);
+					tryDeploy(delta);
 				}
 				else
 				{
@@ -1238,23 +1238,23 @@ public final class Ship extends Entity
 					// entity in state 7 in hitDecals.
 					if ((aiFlags & 1) != 0)
 					{
-						for (int i = 0, hitSize = GalaxyLevel.hitDecals.size(), currentId = 0; i < hitSize; i++)
+						for (int i = 0, hitSize = GalaxyLevel.hitDecals.size(), matched = 0; i < hitSize; i++)
 						{
 							Entity e = (Entity)GalaxyLevel.hitDecals.get(i);
 							
-							for (int ids2 = 0; ids2 < idCount; ids2++)
+							for (int j = 0; j < idCount; j++)
 							{
-								// Setting ids2 to idCount ends the inner loop at the first match,
+								// Setting j to idCount ends the inner loop at the first match,
 								// so each entity counts once.
-								if ((ids[ids2] == e.ownerId) && (e.state == 7))
+								if ((ids[j] == e.ownerId) && (e.state == 7))
 								{
-									currentId++;
-									ids2 = idCount;
+									matched++;
+									j = idCount;
 								}
 							}
 							
 							// Setting i to hitSize stops the scan.
-							if (currentId == idCount)
+							if (matched == idCount)
 							{
 								released = true;
 								i = hitSize;
@@ -1277,7 +1277,7 @@ public final class Ship extends Entity
 							return;
 						}
 						
-						updateDeployed(delta);
+						tryDeploy(delta);
 					}
 					else
 					{
@@ -1286,7 +1286,7 @@ public final class Ship extends Entity
 							return;
 						}
 						
-						updateDeployed(delta);
+						tryDeploy(delta);
 					}
 				}
 				
@@ -1360,15 +1360,15 @@ public final class Ship extends Entity
 						// = 20 gives b1 = −300; with b = 0 and c = 90000 the root is −√108000000 /
 						// −600 ≈ 17.3, where both the ship and the shot are 346.4 from the origin.
 						float s1 = b1 < 0.0F ? -1.0F : 1.0F;
-						float roots = (float)((s1 * Math.sqrt(((b * b) - (4.0F * c * b1))) - b) / (2.0F * b1));
+						float t = (float)((s1 * Math.sqrt(((b * b) - (4.0F * c * b1))) - b) / (2.0F * b1));
 						
 						// Roots outside ±3600 are ignored, and the lead point then stays at the
 						// ship.
-						if ((roots > -3600.0F) && (roots < 3600.0F))
+						if ((t > -3600.0F) && (t < 3600.0F))
 						{
-							prevPositionA.x += (tmpVec.x * roots);
-							prevPositionA.y += (tmpVec.y * roots);
-							prevPositionA.z += (tmpVec.z * roots);
+							prevPositionA.x += (tmpVec.x * t);
+							prevPositionA.y += (tmpVec.y * t);
+							prevPositionA.z += (tmpVec.z * t);
 						}
 					}
 				}
@@ -1378,13 +1378,13 @@ public final class Ship extends Entity
 					if (b2 != 0.0F) // If p2 is a second degree polynomial
 					{
 						float s2 = b2 < 0.0F ? -1.0F : 1.0F;
-						float roots = (float)((s2 * Math.sqrt(((b * b) - (4.0F * c * b2))) - b) / (2.0F * b2));
+						float t = (float)((s2 * Math.sqrt(((b * b) - (4.0F * c * b2))) - b) / (2.0F * b2));
 						
-						if ((roots > -3600.0F) && (roots < 3600.0F))
+						if ((t > -3600.0F) && (t < 3600.0F))
 						{
-							prevPositionB.x += (tmpVec.x * roots);
-							prevPositionB.y += (tmpVec.y * roots);
-							prevPositionB.z += (tmpVec.z * roots);
+							prevPositionB.x += (tmpVec.x * t);
+							prevPositionB.y += (tmpVec.y * t);
+							prevPositionB.z += (tmpVec.z * t);
 						}
 					}
 				}
@@ -1539,11 +1539,11 @@ public final class Ship extends Entity
 				{
 					// Volume reaches zero at 1800 from the origin (3240000 is 1800²). A negative
 					// result is replaced by 0.01.
-					float explodeBase = 1.0F - (position.len2() / 3240000.0F);
+					float volume = 1.0F - (position.len2() / 3240000.0F);
 					
-					if (explodeBase < 0.0F)
+					if (volume < 0.0F)
 					{
-						explodeBase = 0.01F;
+						volume = 0.01F;
 					}
 					
 					switch (type)
@@ -1553,7 +1553,7 @@ public final class Ship extends Entity
 						case 8195:
 						case 16385:
 						{
-							Assets.playSoundWithVolume(Assets.explodeSound1, explodeBase);
+							Assets.playSoundWithVolume(Assets.explodeSound1, volume);
 							break;
 						}
 						case 8196:
@@ -1563,21 +1563,21 @@ public final class Ship extends Entity
 						case 16388:
 						case 16389:
 						{
-							Assets.playSoundWithVolume(Assets.explodeSound2, explodeBase);
+							Assets.playSoundWithVolume(Assets.explodeSound2, volume);
 							break;
 						}
 						case 8198:
 						case 8199:
 						case 16390:
 						{
-							Assets.playSoundWithVolume(Assets.explodeSound3, explodeBase);
+							Assets.playSoundWithVolume(Assets.explodeSound3, volume);
 							break;
 						}
 					}
 					
 					if ((type & 0x2000) != 0)
 					{
-						// Gives back the slot that updateDeployed took.
+						// Gives back the slot that tryDeploy took.
 						if (GalaxyLevel.cursorFrame > 0)
 						{
 							GalaxyLevel.cursorFrame--;
@@ -1593,9 +1593,9 @@ public final class Ship extends Entity
 					de2.setType(1);
 					GalaxyLevel.particles.add(de2);
 					
-					float am = 40.0F * sizeMultiplier;
-					float lifeScale = sizeMultiplier * 1.0F;
-					float rate = 0.9F * sizeMultiplier * 1.0F;
+					float debrisSize = 40.0F * sizeMultiplier;
+					float lifeScale = sizeMultiplier;
+					float velocityScale = 0.9F * sizeMultiplier;
 					de2.size = de.size = scale;
 					
 					if ((type & 0x2000) != 0)
@@ -1619,7 +1619,7 @@ public final class Ship extends Entity
 						float vy = (GameCore.random.nextFloat() - 0.5F) * scale * 0.5F + position.y;
 						float vz = (GameCore.random.nextFloat() - 0.5F) * scale * 0.5F + position.z;
 						de.setPosition(vx, vy, vz);
-						de.size = GameCore.random.nextFloat() * 16.0F + am;
+						de.size = GameCore.random.nextFloat() * 16.0F + debrisSize;
 						de.setType(0);
 						de.delay = GameCore.random.nextFloat() * 0.2F;
 						GalaxyLevel.particles.add(de);
@@ -1651,7 +1651,7 @@ public final class Ship extends Entity
 						ParticleEmitter emitter = Assets.waveGroups[groupIndex].emitters[i];
 						emitter.maxLife *= lifeScale;
 						emitter.startSize *= sizeMultiplier;
-						emitter.velocity.scl(rate);
+						emitter.velocity.scl(velocityScale);
 						emitter = Assets.waveGroups[groupIndex].emitters[i];
 						emitter.burstMode = false;
 						emitter.origin.set(position);
@@ -1666,11 +1666,11 @@ public final class Ship extends Entity
 					if ((type & 0x2000) != 0)
 					{
 						GalaxyLevel.comboCount++;
-						// szf is the play clock in seconds. GalaxyLevel.swayX and glowScale keep
+						// now is the play clock in seconds. GalaxyLevel.swayX and glowScale keep
 						// the times of the last two kills: reward looks at the gap to the last
 						// one, and multiReward at the gap to the one before it.
-						float szf = GameSettings.playTime;
-						float dt = szf - GalaxyLevel.swayX;
+						float now = GameSettings.playTime;
+						float dt = now - GalaxyLevel.swayX;
 						int reward = 0;
 						
 						if (dt <= 10.0F)
@@ -1691,7 +1691,7 @@ public final class Ship extends Entity
 							reward += (100 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]);
 						}
 						
-						dt = szf - GalaxyLevel.glowScale;
+						dt = now - GalaxyLevel.glowScale;
 						int multiReward = 0;
 						
 						if (dt <= 10.0F)
@@ -1773,7 +1773,7 @@ public final class Ship extends Entity
 						// glowScale must take the old swayX before swayX is overwritten with this
 						// kill's time.
 						GalaxyLevel.glowScale = GalaxyLevel.swayX;
-						GalaxyLevel.swayX = szf;
+						GalaxyLevel.swayX = now;
 					}
 					else
 					{
@@ -2868,9 +2868,9 @@ public final class Ship extends Entity
 	 * Clamps the result to minSpeed..maxSpeed. Callers pass fractions from 0.2 to 0.8, not a time
 	 * step.
 	 */
-	public final void updateTargetSpeed(float delta)
+	public final void updateTargetSpeed(float fraction)
 	{
-		float speedTmp = (maxSpeed - minSpeed) * delta + minSpeed;
+		float speedTmp = (maxSpeed - minSpeed) * fraction + minSpeed;
 		
 		if (speedTmp > maxSpeed)
 		{
