@@ -55,7 +55,7 @@ public final class Ship extends Entity
 	Vector3[] partOffsets;
 	ParticleEmitter[] parts;
 	public Decal[] decals;
-	public DecalEffect[] effects;
+	public DecalEffect[] shieldEffects;
 	
 	/**
 	 * Scratch objects shared by every Ship. tmpTargetDir also carries the steering point into
@@ -119,7 +119,7 @@ public final class Ship extends Entity
 		partOffsets = null;
 		parts = null;
 		decals = null;
-		effects = null;
+		shieldEffects = null;
 		type = 0;
 		state = 0;
 		position.x = 20.0F;
@@ -133,27 +133,27 @@ public final class Ship extends Entity
 		forward = new Vector3();
 		target = new Vector3();
 		wanderTarget = new Vector3();
-		// Two hit decals spinning in opposite directions, invisible at alpha 0 until updateEffects
+		// Two shield decals spinning in opposite directions, invisible at alpha 0 until updateEffects
 		// runs.
-		effects = new DecalEffect[2];
-		effects[0] = new DecalEffect();
-		effects[1] = new DecalEffect();
-		effects[0].setType(6);
-		effects[0].time = 1000.0F;
-		effects[0].spinSpeed = 11.0F;
-		effects[0].red = 0.25F;
-		effects[0].green = 0.25F;
-		effects[0].blue = 0.85F;
-		effects[0].alpha = 0.0F;
-		effects[0].decal.setColor(effects[0].red, effects[0].green, effects[0].blue, effects[0].alpha);
-		effects[1].setType(6);
-		effects[1].time = 1000.0F;
-		effects[1].spinSpeed = -11.0F;
-		effects[1].red = 0.25F;
-		effects[1].green = 0.25F;
-		effects[1].blue = 0.65F;
-		effects[1].alpha = 0.0F;
-		effects[1].decal.setColor(effects[1].red, effects[1].green, effects[1].blue, effects[1].alpha);
+		shieldEffects = new DecalEffect[2];
+		shieldEffects[0] = new DecalEffect();
+		shieldEffects[1] = new DecalEffect();
+		shieldEffects[0].setType(6);
+		shieldEffects[0].time = 1000.0F;
+		shieldEffects[0].spinSpeed = 11.0F;
+		shieldEffects[0].red = 0.25F;
+		shieldEffects[0].green = 0.25F;
+		shieldEffects[0].blue = 0.85F;
+		shieldEffects[0].alpha = 0.0F;
+		shieldEffects[0].decal.setColor(shieldEffects[0].red, shieldEffects[0].green, shieldEffects[0].blue, shieldEffects[0].alpha);
+		shieldEffects[1].setType(6);
+		shieldEffects[1].time = 1000.0F;
+		shieldEffects[1].spinSpeed = -11.0F;
+		shieldEffects[1].red = 0.25F;
+		shieldEffects[1].green = 0.25F;
+		shieldEffects[1].blue = 0.65F;
+		shieldEffects[1].alpha = 0.0F;
+		shieldEffects[1].decal.setColor(shieldEffects[1].red, shieldEffects[1].green, shieldEffects[1].blue, shieldEffects[1].alpha);
 	}
 	
 	private void updateVisibility()
@@ -217,8 +217,7 @@ public final class Ship extends Entity
 					// the draw exceeds it.
 					if (holdCourseChance < GameCore.random.nextFloat())
 					{
-						float r = GameCore.random.nextFloat() * 2.0F + 1.0F;
-						wanderTimer = r;
+						wanderTimer = GameCore.random.nextFloat() * 2.0F + 1.0F;
 						
 						// The wander point lies within ±1000 on x and z and ±500 on y of the
 						// current position.
@@ -1652,7 +1651,6 @@ public final class Ship extends Entity
 						emitter.maxLife *= lifeScale;
 						emitter.startSize *= sizeMultiplier;
 						emitter.velocity.scl(velocityScale);
-						emitter = Assets.waveGroups[groupIndex].emitters[i];
 						emitter.burstMode = false;
 						emitter.origin.set(position);
 					}
@@ -1895,8 +1893,7 @@ public final class Ship extends Entity
 			throw new IllegalArgumentException("Ship born param: Time is illegal");
 		}
 		
-		int i = 60 * Integer.parseInt(array[0]);
-		spawnTimer = (i + Integer.parseInt(array[1]));
+		spawnTimer = 60 * Integer.parseInt(array[0]) + Integer.parseInt(array[1]);
 	}
 	
 	/**
@@ -1916,16 +1913,16 @@ public final class Ship extends Entity
 	}
 	
 	/**
-	 * Restarts both hit decals at the ship with its velocity and a size from scale, and resets
+	 * Restarts both shield decals at the ship with its velocity and a size from scale, and resets
 	 * their time to 0. The constructor starts them at time 1000, so the first call finds them
 	 * expired whenever duration is below that.
 	 */
 	public final void updateEffects()
 	{
 		boolean expired = false;
-		float alpha = effects[0].alpha;
+		float alpha = shieldEffects[0].alpha;
 		
-		if (effects[0].time >= effects[0].duration)
+		if (shieldEffects[0].time >= shieldEffects[0].duration)
 		{
 			expired = true;
 			alpha = 0.0F;
@@ -1934,31 +1931,31 @@ public final class Ship extends Entity
 		float x = position.x;
 		float y = position.y;
 		float z = position.z;
-		effects[0].position.x = x;
-		effects[0].position.y = y;
-		effects[0].position.z = z;
-		effects[0].decal.setPosition(x, y, z);
-		effects[0].setVelocity(forward.x * speed, forward.y * speed, forward.z * speed);
-		effects[0].size = scale * 3.0F;
-		effects[0].decal.setHeight(effects[0].size);
-		effects[0].decal.setWidth(effects[0].size);
-		effects[0].time = 0.0F;
-		effects[0].orient(-position.x, -position.y, -position.z);
+		shieldEffects[0].position.x = x;
+		shieldEffects[0].position.y = y;
+		shieldEffects[0].position.z = z;
+		shieldEffects[0].decal.setPosition(x, y, z);
+		shieldEffects[0].setVelocity(forward.x * speed, forward.y * speed, forward.z * speed);
+		shieldEffects[0].size = scale * 3.0F;
+		shieldEffects[0].decal.setHeight(shieldEffects[0].size);
+		shieldEffects[0].decal.setWidth(shieldEffects[0].size);
+		shieldEffects[0].time = 0.0F;
+		shieldEffects[0].orient(-position.x, -position.y, -position.z);
 		
 		// An expired effect is no longer in the particle list and is added again
 		if (expired)
 		{
-			GalaxyLevel.particles.add(effects[0]);
+			GalaxyLevel.particles.add(shieldEffects[0]);
 		}
 		else
 		{
-			effects[0].alpha = alpha;
+			shieldEffects[0].alpha = alpha;
 		}
 		
 		expired = false;
-		alpha = effects[1].alpha;
+		alpha = shieldEffects[1].alpha;
 		
-		if (effects[1].time >= effects[1].duration)
+		if (shieldEffects[1].time >= shieldEffects[1].duration)
 		{
 			expired = true;
 			alpha = 0.0F;
@@ -1971,24 +1968,24 @@ public final class Ship extends Entity
 		x = position.x - tmpVec.x;
 		y = position.y - tmpVec.y;
 		z = position.z - tmpVec.z;
-		effects[1].position.x = x;
-		effects[1].position.y = y;
-		effects[1].position.z = z;
-		effects[1].decal.setPosition(x, y, z);
-		effects[1].setVelocity(forward.x * speed, forward.y * speed, forward.z * speed);
-		effects[1].size = scale * 2.5F;
-		effects[1].decal.setHeight(effects[1].size);
-		effects[1].decal.setWidth(effects[1].size);
-		effects[1].time = 0.0F;
-		effects[1].orient(-position.x, -position.y, -position.z);
+		shieldEffects[1].position.x = x;
+		shieldEffects[1].position.y = y;
+		shieldEffects[1].position.z = z;
+		shieldEffects[1].decal.setPosition(x, y, z);
+		shieldEffects[1].setVelocity(forward.x * speed, forward.y * speed, forward.z * speed);
+		shieldEffects[1].size = scale * 2.5F;
+		shieldEffects[1].decal.setHeight(shieldEffects[1].size);
+		shieldEffects[1].decal.setWidth(shieldEffects[1].size);
+		shieldEffects[1].time = 0.0F;
+		shieldEffects[1].orient(-position.x, -position.y, -position.z);
 		
 		if (expired)
 		{
-			GalaxyLevel.particles.add(effects[1]);
+			GalaxyLevel.particles.add(shieldEffects[1]);
 		}
 		else
 		{
-			effects[1].alpha = alpha;
+			shieldEffects[1].alpha = alpha;
 		}
 	}
 	
