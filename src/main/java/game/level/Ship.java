@@ -1775,10 +1775,10 @@ public final class Ship extends Entity
 					}
 					else
 					{
-						// Destroying a non-0x2000 ship costs points and raises hitCount, which is
-						// passed on as the streak.
+						// Destroying a non-0x2000 ship costs points and raises hitCount, the count
+						// of friendlies lost, which the message shows against friendlyCount.
 						GalaxyLevel.hitCount++;
-						int streak = GalaxyLevel.hitCount;
+						int lost = GalaxyLevel.hitCount;
 						
 						switch (type)
 						{
@@ -1825,7 +1825,7 @@ public final class Ship extends Entity
 							GalaxyLevel.bonusCount = -(GameCore.frameCount);
 						}
 						
-						GalaxyLevel.effectManager.add(6, streak, GalaxyLevel.friendlyCount);
+						GalaxyLevel.effectManager.add(6, lost, GalaxyLevel.friendlyCount);
 					}
 	
 					stateTimer = 1.65F;
