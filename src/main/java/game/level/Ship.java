@@ -195,7 +195,7 @@ public final class Ship extends Entity
 	/**
 	 * Each time damageCheckTimer runs out, the damage taken since the last check, as a fraction of
 	 * maxLife, is compared with damageThreshold. A large enough hit may send a 0x2000-bit ship into a
-	 * wander; other ships trigger a screen effect instead.
+	 * wander; other ships post an "under attack" message instead.
 	 */
 	private void reactToDamage(float delta)
 	{
