@@ -68,13 +68,12 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
      * Forces variant 0 and the alternate URLs. It also sets the JVM default locale to en-US, so
      * any later locale-sensitive formatting uses US conventions.
      */
-    public GameCore(IntentHelper services1, GameListener platform1) {
-        services = services1;
-        platform = (AndroidLauncher4) platform1;
+    public GameCore(IntentHelper intentHelper, GameListener launcher) {
+        services = intentHelper;
+        platform = (AndroidLauncher4) launcher;
         useAltUrls = true;
         variant = 0;
         System.out.println("Default locale language : " + Locale.getDefault().getLanguage());
-        Locale.getDefault().getLanguage().equals(new Locale("ru").getLanguage());
         System.out.println("Default locale:" + Locale.getDefault().toString());
         System.out.println("\nSetting default locale to US");
         Locale.setDefault(new Locale("en", "US"));
@@ -161,8 +160,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
             // message 19. Long.parseLong throws if the rest of the entry is not all digits.
             if (Character.isDigit(storeUrls[GameCore.variant].charAt(0))) {
                 long id = Long.parseLong(GameCore.storeUrls[GameCore.variant]);
-                Long iid = new Long(id);
-                services.sendMessageWithObject(19, iid);
+                services.sendMessageWithObject(19, new Long(id));
 
             } else {
                 // fallback to uri
@@ -212,8 +210,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         if (GameCore.variant != 1)
             services.openUri("market://search?q=pub:Example+Games");
         else {
-            Long iid = new Long(974683094);
-            services.sendMessageWithObject(19, iid);
+            services.sendMessageWithObject(19, new Long(974683094));
         }
     }
 
