@@ -507,15 +507,14 @@ public final class GameSettings {
             i++;
         }
         googleSigninCounter = preferences.getInteger("ShowGoogleSigninCounter", 0);
-        Calendar instance = Calendar.getInstance();
-        if (instance != null) {
-            // Calendar field 5 is the day of the month, field 2 is the month counted from 0 (hence
-            // the + 1), and field 1 is the year. These must match the 1-based day and month saved
-            // under the LastPlay and Install keys.
-            todayDay = instance.get(5);
-            todayMonth = instance.get(2) + 1;
-            todayYear = instance.get(1);
-            todayTimeMillis = instance.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        if (calendar != null) {
+            // Calendar.MONTH counts from 0 (hence the + 1). These must match the 1-based day and
+            // month saved under the LastPlay and Install keys.
+            todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+            todayMonth = calendar.get(Calendar.MONTH) + 1;
+            todayYear = calendar.get(Calendar.YEAR);
+            todayTimeMillis = calendar.getTimeInMillis();
         }
         // installDay stays 0 only when no install date was saved, so this branch records today as
         // the install date and returns. That launch skips the streak and retention updates. The
@@ -1103,7 +1102,7 @@ public final class GameSettings {
             i++;
         }
         preferences.putInteger("ShowGoogleSigninCounter", googleSigninCounter);
-        StringBuilder saveData = stringBuilder.append("ShowGoogleSigninCounter = ")
+        stringBuilder.append("ShowGoogleSigninCounter = ")
                 .append(googleSigninCounter).append("\n");
         preferences.putBoolean("isClicked.MoreGames", moreGamesClicked);
         preferences.putBoolean("isClicked.WWW", wwwClicked);
@@ -1131,7 +1130,7 @@ public final class GameSettings {
         // The text is sent only while uploadPending is set and the player is signed in (else the
         // launcher drops it), and the flag is cleared after one send.
         if (uploadPending && GameCore.isSignedIn()) {
-            GameCore.saveToCloud(saveData.toString().getBytes());
+            GameCore.saveToCloud(stringBuilder.toString().getBytes());
             uploadPending = false;
         }
     }
