@@ -5,32 +5,31 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * Shows a wait screen, then replaces itself with LevelScreen(targetScreen) 1250 ms after
+ * Shows a wait screen, then replaces itself with LevelScreen(mode) 1250 ms after
  * construction.
  */
 public final class LoadingScreen extends BaseScreen {
-	int targetScreen, phase = 0;
+	int mode, phase = 0;
 	
 	// Timing data
 	long startTime = 0;
 	
     // Constructor
-    public LoadingScreen(GameCore game, int newScreenIndex) {
+    public LoadingScreen(GameCore game, int mode) {
 		super(game);
 		
-		// Pass on target screen to move to when process is complete
-		targetScreen = newScreenIndex;
+		// Pass on the mode for the level screen to open when process is complete
+		this.mode = mode;
 			
 		// Timing data
 		startTime = System.currentTimeMillis();
 		
 		// Skip the waiting screen under these conditions
-		boolean abortAdSplash = (GameCore.lastSelection != -1) && (GameCore.frameCount > GameCore.lastSelection) && (!GameCore.isSignedIn()) && (GameCore.variant != 1) && (GameSettings.googleSigninCounter <= 0) ? true : false;
+		boolean abortAdSplash = (GameCore.lastSelection != -1) && (GameCore.frameCount > GameCore.lastSelection) && (!GameCore.isSignedIn()) && (GameCore.variant != 1) && (GameSettings.googleSigninCounter <= 0);
 
 		// Also skip it depending on the like state
 		if(!abortAdSplash) {			
-			// The like-state skip applies only once a selection exists and the core is
-			// initialized.
+			// The like-state skip applies only after a level, and only if that level was won.
 			if(GameCore.lastSelection != -1) {
 			    if(GameCore.initialized) {
 	        		if(((GameSettings.likeResult == 0) && (GameSettings.likeInterval <= 0)) || 
@@ -69,7 +68,7 @@ public final class LoadingScreen extends BaseScreen {
     	// Set target screen when timer elapsed
     	else if(loadTimer > 1250) {
 			// Waits 1250 ms in total, which is 500 ms after the phase change.
-			game.setScreen(new LevelScreen(game, targetScreen, true));
+			game.setScreen(new LevelScreen(game, mode, true));
 		}
     }
 
