@@ -17,26 +17,26 @@ extends BaseScreen {
    float elapsedTime;
    int fadeState;
    float fadeAlpha;
-   int variant;
+   int shareIcon;
    boolean needsLoad;
    Rectangle backButton;
    Rectangle exitButton;
-   Rectangle wideBackButton;
-   Rectangle primaryButton;
-   Rectangle leftButton;
-   Rectangle secondaryButton;
-   Rectangle lowerLeftButton;
+   Rectangle infoStoreButton;
+   Rectangle campaignButton;
+   Rectangle settingsButton;
+   Rectangle survivalButton;
+   Rectangle moreGamesButton;
    Rectangle warningIconRect;
-   Rectangle rateButton;
-   Rectangle helpButton;
-   Rectangle modeButtonA;
+   Rectangle websiteButton;
+   Rectangle infoButton;
+   Rectangle signInButton;
    Rectangle soundToggle;
    Rectangle quitButton;
-   Rectangle modeButtonC;
-   Rectangle modeButtonD;
-   Rectangle modeButtonB;
-   Rectangle languageButton;
-   Rectangle wideButton;
+   Rectangle leaderboardsButton;
+   Rectangle achievementsButton;
+   Rectangle signedInPanel;
+   Rectangle shareButton;
+   Rectangle fullVersionButton;
    Rectangle spareArea;
    Rectangle turnRightButton;
    Rectangle startButton;
@@ -66,7 +66,7 @@ extends BaseScreen {
       this.animStep = 0;
       this.exitRequested = false;
       this.fadeState = 0;
-      this.variant = 0;
+      this.shareIcon = 0;
       this.elapsedTime = 0.0F;
       this.fadeAlpha = 0.0F;
       this.needsLoad = true;
@@ -82,46 +82,46 @@ extends BaseScreen {
       // and returning to the menu shows it again.
       game.showBanner(true);
       this.exitRequested = false;
-      this.primaryButton = new Rectangle(580.0F, 240.0F, 240.0F, 76.0F);
-      this.leftButton = new Rectangle(-20.0F, 240.0F, 240.0F, 76.0F);
-      this.secondaryButton = new Rectangle(580.0F, 139.0F, 240.0F, 76.0F);
-      this.lowerLeftButton = new Rectangle(-20.0F, 139.0F, 240.0F, 76.0F);
+      this.campaignButton = new Rectangle(580.0F, 240.0F, 240.0F, 76.0F);
+      this.settingsButton = new Rectangle(-20.0F, 240.0F, 240.0F, 76.0F);
+      this.survivalButton = new Rectangle(580.0F, 139.0F, 240.0F, 76.0F);
+      this.moreGamesButton = new Rectangle(-20.0F, 139.0F, 240.0F, 76.0F);
       // Centred horizontally: 400 - 276/2 gives x 262.
-      this.wideButton = new Rectangle(400.0F - 276.0F / 2.0F, 50.0F, 276.0F, 76.0F);
-      this.rateButton = new Rectangle(300.0F, 0.0F, 222.0F, 20.0F);
+      this.fullVersionButton = new Rectangle(400.0F - 276.0F / 2.0F, 50.0F, 276.0F, 76.0F);
+      this.websiteButton = new Rectangle(300.0F, 0.0F, 222.0F, 20.0F);
       this.warningIconRect = new Rectangle(0.0F, 0.0F, 40.0F, 40.0F);
-      // Both branches build the same four rectangles and differ only in the base y, 135 or 55. D
-      // sits at the base and C 64 above it.
+      // Both branches build the same four rectangles and differ only in the base y, 135 or 55. The
+      // achievements button sits at the base and the leaderboards button 64 above it.
       int tempY = 55;
       if (GameCore.useAltUrls) {
          tempY = 119 + 16;
-         this.modeButtonA = new Rectangle(285.0F, (float)tempY, 230.0F, 150.0F);
-         this.modeButtonB = new Rectangle(280.0F, (float)tempY, 240.0F, 126.0F);
+         this.signInButton = new Rectangle(285.0F, (float)tempY, 230.0F, 150.0F);
+         this.signedInPanel = new Rectangle(280.0F, (float)tempY, 240.0F, 126.0F);
          tempY += 64;
-         this.modeButtonC = new Rectangle(340.0F, (float)tempY, 180.0F, 60.0F);
-         this.modeButtonD = new Rectangle(340.0F, (float)(tempY - 64), 180.0F, 60.0F);
+         this.leaderboardsButton = new Rectangle(340.0F, (float)tempY, 180.0F, 60.0F);
+         this.achievementsButton = new Rectangle(340.0F, (float)(tempY - 64), 180.0F, 60.0F);
       } else {
          tempY = 55;
-         this.modeButtonA = new Rectangle(285.0F, (float)tempY, 230.0F, 150.0F);
-         this.modeButtonB = new Rectangle(280.0F, (float)tempY, 240.0F, 126.0F);
+         this.signInButton = new Rectangle(285.0F, (float)tempY, 230.0F, 150.0F);
+         this.signedInPanel = new Rectangle(280.0F, (float)tempY, 240.0F, 126.0F);
          tempY += 64;
-         this.modeButtonC = new Rectangle(340.0F, (float)tempY, 180.0F, 60.0F);
-         this.modeButtonD = new Rectangle(340.0F, (float)(tempY - 64), 180.0F, 60.0F);
+         this.leaderboardsButton = new Rectangle(340.0F, (float)tempY, 180.0F, 60.0F);
+         this.achievementsButton = new Rectangle(340.0F, (float)(tempY - 64), 180.0F, 60.0F);
       }
 
       new Rectangle(0.0F, 0.0F, 0.0F, 0.0F);
       this.quitButton = new Rectangle(745.0F, 425.0F, 50.0F, 50.0F);
       this.soundToggle = new Rectangle(5.0F, 425.0F, 50.0F, 50.0F);
-      this.helpButton = new Rectangle(745.0F, 5.0F, 50.0F, 50.0F);
-      // this.variant picks one of two icons for languageButton. It is separate from
-      // GameCore.variant, which changes layout and actions.
-      this.variant = GameCore.random.nextInt(2);
-      this.languageButton = new Rectangle(96.0F, 2.0F, 54.0F, 56.0F);
+      this.infoButton = new Rectangle(745.0F, 5.0F, 50.0F, 50.0F);
+      // shareIcon picks one of two icons for shareButton. It is separate from GameCore.variant,
+      // which changes layout and actions.
+      this.shareIcon = GameCore.random.nextInt(2);
+      this.shareButton = new Rectangle(96.0F, 2.0F, 54.0F, 56.0F);
       this.spareArea = new Rectangle(5.0F, 2.0F, 54.0F, 56.0F);
       new Rectangle(85.0F, 2.0F, 54.0F, 56.0F);
       new Rectangle(0.0F, 0.0F, 0.0F, 0.0F);
       this.backButton = new Rectangle(100.0F, 35.0F, 200.0F, 60.0F);
-      this.wideBackButton = new Rectangle(480.0F, 35.0F, 240.0F, 65.0F);
+      this.infoStoreButton = new Rectangle(480.0F, 35.0F, 240.0F, 65.0F);
       this.exitButton = new Rectangle(500.0F, 35.0F, 200.0F, 60.0F);
       this.turnLeftButton = new Rectangle(310.0F, 100.0F, 62.0F, 64.0F);
       this.turnRightButton = new Rectangle(430.0F, 100.0F, 62.0F, 64.0F);
@@ -198,50 +198,51 @@ extends BaseScreen {
       // player signs in later. If signed in at construction, none are submitted here.
       this.needsLoad = !GameCore.isSignedIn();
       IntentHelper.showBanner(true);
-      // In variant 1 the quit button shrinks to 3x3 at -30, -30, off-screen. The language button
+      // In variant 1 the quit button shrinks to 3x3 at -30, -30, off-screen. The share button
       // takes the sound toggle's x of 5. The two do not overlap, since one sits at y 2 and the
       // other at 425.
       if (GameCore.variant == 1) {
          this.quitButton.set(-30.0F, -30.0F, 3.0F, 3.0F);
-         this.languageButton.x = this.soundToggle.x;
+         this.shareButton.x = this.soundToggle.x;
       }
 
-      // In variant 1, A and B move 800 to the right, off-screen. C and D become 80x80 squares on
-      // one row. C spans 303.2 to 383.2 and D spans 416.8 to 496.8, centred at 400 minus and plus
-      // 56.8 with a 33.6 gap. Without alternate URLs C.y drops from 119 to 69.
+      // In variant 1, the sign-in button and signed-in panel move 800 to the right, off-screen. The
+      // leaderboards and achievements buttons become 80x80 squares on one row, spanning 303.2 to
+      // 383.2 and 416.8 to 496.8, centred at 400 minus and plus 56.8 with a 33.6 gap. Without
+      // alternate URLs the leaderboards button's y drops from 119 to 69.
       if (GameCore.variant == 1) {
-         this.modeButtonA.x += 800.0F;
-         this.modeButtonB.x += 800.0F;
-         float shiftedY = this.modeButtonC.y -= 50.0F;
-         this.modeButtonC.width = 80.0F;
-         this.modeButtonC.height = 80.0F;
-         this.modeButtonC.x = 303.2F;
-         this.modeButtonD.x = 416.8F;
-         this.modeButtonD.y = shiftedY;
-         this.modeButtonD.width = 80.0F;
-         this.modeButtonD.height = 80.0F;
-         // C and D are scaled only here, so outside variant 1 they keep their unscaled layout.
-         GameCore.scaleCenteredY(this.modeButtonC);
-         GameCore.scaleCenteredY(this.modeButtonD);
+         this.signInButton.x += 800.0F;
+         this.signedInPanel.x += 800.0F;
+         float shiftedY = this.leaderboardsButton.y -= 50.0F;
+         this.leaderboardsButton.width = 80.0F;
+         this.leaderboardsButton.height = 80.0F;
+         this.leaderboardsButton.x = 303.2F;
+         this.achievementsButton.x = 416.8F;
+         this.achievementsButton.y = shiftedY;
+         this.achievementsButton.width = 80.0F;
+         this.achievementsButton.height = 80.0F;
+         // These two are scaled only here, so outside variant 1 they keep their unscaled layout.
+         GameCore.scaleCenteredY(this.leaderboardsButton);
+         GameCore.scaleCenteredY(this.achievementsButton);
       }
 
       // Scaling runs after all positions above are final. A rectangle changed after this point
       // keeps unscaled coordinates. promoRect and confirmButton are scaled where they are created.
-      GameCore.scaleHeight(this.modeButtonA);
-      GameCore.scaleCenteredY(this.modeButtonB);
-      GameCore.scaleCenteredY(this.leftButton);
-      GameCore.scaleCenteredY(this.lowerLeftButton);
-      GameCore.scaleCenteredY(this.primaryButton);
-      GameCore.scaleCenteredY(this.secondaryButton);
-      GameCore.scaleRectTop(this.wideButton);
+      GameCore.scaleHeight(this.signInButton);
+      GameCore.scaleCenteredY(this.signedInPanel);
+      GameCore.scaleCenteredY(this.settingsButton);
+      GameCore.scaleCenteredY(this.moreGamesButton);
+      GameCore.scaleCenteredY(this.campaignButton);
+      GameCore.scaleCenteredY(this.survivalButton);
+      GameCore.scaleRectTop(this.fullVersionButton);
       GameCore.scaleCenteredY(this.warningIconRect);
-      GameCore.scaleHeight(this.rateButton);
+      GameCore.scaleHeight(this.websiteButton);
       GameCore.scaleRectTop(this.quitButton);
       GameCore.scaleRectTop(this.soundToggle);
-      GameCore.scaleHeight(this.helpButton);
-      GameCore.scaleHeight(this.languageButton);
+      GameCore.scaleHeight(this.infoButton);
+      GameCore.scaleHeight(this.shareButton);
       GameCore.scaleCenteredY(this.backButton);
-      GameCore.scaleCenteredY(this.wideBackButton);
+      GameCore.scaleCenteredY(this.infoStoreButton);
       GameCore.scaleCenteredY(this.exitButton);
       GameCore.scaleCenteredY(this.fireButton);
       GameCore.scaleCenteredY(this.turnRightButton);
@@ -252,25 +253,25 @@ extends BaseScreen {
    @Override
    public final void show() {
       if (this.promoTexture != null) this.promoTexture.dispose();
-      this.primaryButton = null;
-      this.secondaryButton = null;
-      this.leftButton = null;
-      this.lowerLeftButton = null;
-      this.wideButton = null;
-      this.rateButton = null;
+      this.campaignButton = null;
+      this.survivalButton = null;
+      this.settingsButton = null;
+      this.moreGamesButton = null;
+      this.fullVersionButton = null;
+      this.websiteButton = null;
       this.quitButton = null;
       this.soundToggle = null;
-      this.helpButton = null;
-      this.languageButton = null;
+      this.infoButton = null;
+      this.shareButton = null;
       this.spareArea = null;
-      this.modeButtonA = null;
-      this.modeButtonB = null;
-      this.modeButtonC = null;
-      this.modeButtonD = null;
+      this.signInButton = null;
+      this.signedInPanel = null;
+      this.leaderboardsButton = null;
+      this.achievementsButton = null;
       this.starPositions = null;
       this.starVelocities = null;
       this.backButton = null;
-      this.wideBackButton = null;
+      this.infoStoreButton = null;
       this.exitButton = null;
       this.fireButton = null;
       this.turnRightButton = null;
@@ -361,12 +362,12 @@ extends BaseScreen {
 
       GameCore.batch.setBlendFunction(770, 771);
       GameCore.drawRegion(Assets.panelLargeRegion, 150.0F, 370.0F, 500.0F, 112.0F);
-      GameCore.batch.draw(Assets.panelSmallRegion, this.primaryButton.x, this.primaryButton.y, this.primaryButton.width, this.primaryButton.height);
-      GameCore.batch.draw(Assets.panelSmallRegion, this.leftButton.x, this.leftButton.y, this.leftButton.width, this.leftButton.height);
-      GameCore.batch.draw(Assets.panelSmallRegion, this.lowerLeftButton.x, this.lowerLeftButton.y, this.lowerLeftButton.width, this.lowerLeftButton.height);
-      GameCore.batch.draw(Assets.panelSmallRegion, this.secondaryButton.x, this.secondaryButton.y, this.secondaryButton.width, this.secondaryButton.height);
+      GameCore.batch.draw(Assets.panelSmallRegion, this.campaignButton.x, this.campaignButton.y, this.campaignButton.width, this.campaignButton.height);
+      GameCore.batch.draw(Assets.panelSmallRegion, this.settingsButton.x, this.settingsButton.y, this.settingsButton.width, this.settingsButton.height);
+      GameCore.batch.draw(Assets.panelSmallRegion, this.moreGamesButton.x, this.moreGamesButton.y, this.moreGamesButton.width, this.moreGamesButton.height);
+      GameCore.batch.draw(Assets.panelSmallRegion, this.survivalButton.x, this.survivalButton.y, this.survivalButton.width, this.survivalButton.height);
       if (GameCore.useAltUrls) {
-         GameCore.batch.draw(Assets.panelSmallRegion, this.wideButton.x, this.wideButton.y, this.wideButton.width, this.wideButton.height);
+         GameCore.batch.draw(Assets.panelSmallRegion, this.fullVersionButton.x, this.fullVersionButton.y, this.fullVersionButton.width, this.fullVersionButton.height);
          // The logo is 190 wide times the upscale and centred on 400. An upscale of 1 gives x 305
          // to 495.
          float width = GameCore.getUpscaleX() * 190.0F;
@@ -375,21 +376,21 @@ extends BaseScreen {
       }
 
       if (!GameSettings.moreGamesClicked) {
-         // The badge straddles the top-right corner of lowerLeftButton. Half its width sits past
+         // The badge straddles the top-right corner of moreGamesButton. Half its width sits past
          // the right edge and 0.3 of its height sits above the top. It shows until More Games
          // is clicked.
-         GameCore.batch.draw(Assets.warningIconTexture, this.lowerLeftButton.x + this.lowerLeftButton.width - this.warningIconRect.width * 0.5F, this.lowerLeftButton.y + this.lowerLeftButton.height - this.warningIconRect.height * 0.7F, this.warningIconRect.width, this.warningIconRect.height);
+         GameCore.batch.draw(Assets.warningIconTexture, this.moreGamesButton.x + this.moreGamesButton.width - this.warningIconRect.width * 0.5F, this.moreGamesButton.y + this.moreGamesButton.height - this.warningIconRect.height * 0.7F, this.warningIconRect.width, this.warningIconRect.height);
       }
 
       if (!GameSettings.wwwClicked) {
-         // A half-size badge sits just right of rateButton while the site has not been visited.
-         GameCore.batch.draw(Assets.warningIconTexture, this.rateButton.x + this.rateButton.width, this.rateButton.y + this.rateButton.height - this.warningIconRect.height * 0.5F * 0.8F, this.warningIconRect.width * 0.5F, this.warningIconRect.height * 0.5F);
+         // A half-size badge sits just right of websiteButton while the site has not been visited.
+         GameCore.batch.draw(Assets.warningIconTexture, this.websiteButton.x + this.websiteButton.width, this.websiteButton.y + this.websiteButton.height - this.warningIconRect.height * 0.5F * 0.8F, this.warningIconRect.width * 0.5F, this.warningIconRect.height * 0.5F);
       }
 
-      if (this.variant == 0) {
-         GameCore.batch.draw(Assets.gameTexture, this.languageButton.x, this.languageButton.y, this.languageButton.width, this.languageButton.height, 280, 180, 70, 68, false, false);
+      if (this.shareIcon == 0) {
+         GameCore.batch.draw(Assets.gameTexture, this.shareButton.x, this.shareButton.y, this.shareButton.width, this.shareButton.height, 280, 180, 70, 68, false, false);
       } else {
-         GameCore.batch.draw(Assets.gameTexture, this.languageButton.x, this.languageButton.y, this.languageButton.width, this.languageButton.height, 352, 180, 70, 68, false, false);
+         GameCore.batch.draw(Assets.gameTexture, this.shareButton.x, this.shareButton.y, this.shareButton.width, this.shareButton.height, 352, 180, 70, 68, false, false);
       }
 
       GameCore.batch.draw(Assets.barRegion, 280.0F, 4.0F, 240.0F, 24.0F);
@@ -398,10 +399,10 @@ extends BaseScreen {
       GameCore.batch.setColor(0.5F, 0.5F, 0.5F, 0.35F);
       GameCore.batch.draw(Assets.buttonRegion, this.soundToggle.x, this.soundToggle.y, this.soundToggle.width, this.soundToggle.height);
       GameCore.batch.setColor(0.0F, 0.3F, 1.0F, 0.35F);
-      GameCore.batch.draw(Assets.buttonRegion, this.helpButton.x, this.helpButton.y, this.helpButton.width, this.helpButton.height);
+      GameCore.batch.draw(Assets.buttonRegion, this.infoButton.x, this.infoButton.y, this.infoButton.width, this.infoButton.height);
       GameCore.batch.setColor(0.8F, 0.8F, 0.8F, 1.0F);
       GameCore.batch.draw(Assets.gameTexture, this.quitButton.x + 14.0F, this.quitButton.y + 15.0F, this.quitButton.width - 28.0F, this.quitButton.height - 26.0F, 432, 260, 50, 58, false, false);
-      GameCore.batch.draw(Assets.gameTexture, this.helpButton.x + 18.0F, this.helpButton.y + 14.0F, this.helpButton.width - 36.0F, this.helpButton.height - 20.0F, 484, 258, 28, 60, false, false);
+      GameCore.batch.draw(Assets.gameTexture, this.infoButton.x + 18.0F, this.infoButton.y + 14.0F, this.infoButton.width - 36.0F, this.infoButton.height - 20.0F, 484, 258, 28, 60, false, false);
       if (GameSettings.soundEnabled) {
          GameCore.batch.draw(Assets.gameTexture, this.soundToggle.x + 10.0F, this.soundToggle.y + 12.0F, this.soundToggle.width - 20.0F, this.soundToggle.height - 20.0F, 390, 361, 40, 36, false, false);
       } else {
@@ -411,27 +412,27 @@ extends BaseScreen {
       Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       Assets.fontBitmap.getData().setScale(0.63F, 0.72F * GameCore.scaleY);
       // The text top sits at int(height * 0.73) above the button's y. A height of 76 gives 55.
-      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(0), this.primaryButton.x + 20.0F, this.primaryButton.y + (float)((int)(this.primaryButton.height * 0.73F)));
+      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(0), this.campaignButton.x + 20.0F, this.campaignButton.y + (float)((int)(this.campaignButton.height * 0.73F)));
       Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
-      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(2), 20.0F, this.leftButton.y + (float)((int)(this.leftButton.height * 0.72F)));
-      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(3), 20.0F, this.lowerLeftButton.y + (float)((int)(this.lowerLeftButton.height * 0.72F)));
-      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(1), this.secondaryButton.x + 20.0F, this.secondaryButton.y + (float)((int)(this.secondaryButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(2), 20.0F, this.settingsButton.y + (float)((int)(this.settingsButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(3), 20.0F, this.moreGamesButton.y + (float)((int)(this.moreGamesButton.height * 0.72F)));
+      Assets.fontBitmap.draw(GameCore.batch, Strings.getString(1), this.survivalButton.x + 20.0F, this.survivalButton.y + (float)((int)(this.survivalButton.height * 0.72F)));
       if (GameCore.useAltUrls) {
          glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
-         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64), this.wideButton.x + this.wideButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideButton.y + (float)((int)(this.wideButton.height * 0.72F)));
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64), this.fullVersionButton.x + this.fullVersionButton.width / 2.0F - glyphLayout.width / 2.0F, this.fullVersionButton.y + (float)((int)(this.fullVersionButton.height * 0.72F)));
       }
 
       GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       if (GameCore.variant == 0) {
          if (GameCore.isSignedIn()) {
             GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.9F);
-            GameCore.batch.draw(Assets.googlePlusTexture, this.modeButtonB.x, this.modeButtonB.y, this.modeButtonB.width, this.modeButtonB.height, 258, 176, 242, 134, false, false);
+            GameCore.batch.draw(Assets.googlePlusTexture, this.signedInPanel.x, this.signedInPanel.y, this.signedInPanel.width, this.signedInPanel.height, 258, 176, 242, 134, false, false);
          } else {
-            GameCore.batch.draw(Assets.googlePlusTexture, this.modeButtonA.x, this.modeButtonA.y, this.modeButtonA.width, this.modeButtonA.height, 0, 0, 276, 177, false, false);
+            GameCore.batch.draw(Assets.googlePlusTexture, this.signInButton.x, this.signInButton.y, this.signInButton.width, this.signInButton.height, 0, 0, 276, 177, false, false);
          }
       } else if (GameCore.variant == 1) {
-         GameCore.batch.draw(Assets.googlePlusTexture, this.modeButtonC.x, this.modeButtonC.y, this.modeButtonC.width, this.modeButtonC.height, 342, 426, 88, 88, false, false);
-         GameCore.batch.draw(Assets.googlePlusTexture, this.modeButtonD.x, this.modeButtonD.y, this.modeButtonD.width, this.modeButtonD.height, 428, 426, 88, 88, false, false);
+         GameCore.batch.draw(Assets.googlePlusTexture, this.leaderboardsButton.x, this.leaderboardsButton.y, this.leaderboardsButton.width, this.leaderboardsButton.height, 342, 426, 88, 88, false, false);
+         GameCore.batch.draw(Assets.googlePlusTexture, this.achievementsButton.x, this.achievementsButton.y, this.achievementsButton.width, this.achievementsButton.height, 428, 426, 88, 88, false, false);
       }
 
       Assets.fontBitmap.getData().setScale(0.4F);
@@ -453,7 +454,7 @@ extends BaseScreen {
          Assets.fontBitmap.draw(GameCore.batch, Strings.getString(96), 400.0F - glyphLayout.width / 2.0F, 450.0F);
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
-         GameCore.batch.draw(Assets.panelSmallRegion, this.wideBackButton.x, this.wideBackButton.y, this.wideBackButton.width, this.wideBackButton.height);
+         GameCore.batch.draw(Assets.panelSmallRegion, this.infoStoreButton.x, this.infoStoreButton.y, this.infoStoreButton.width, this.infoStoreButton.height);
          Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.52F, 0.58F * GameCore.getUpscaleY());
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          if (GameCore.useAltUrls) {
@@ -463,13 +464,13 @@ extends BaseScreen {
             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(97), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
             Assets.fontBitmap.getData().setScale(0.52F, 0.58F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
-            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64), this.infoStoreButton.x + this.infoStoreButton.width / 2.0F - glyphLayout.width / 2.0F, this.infoStoreButton.y + (float)((int)(this.infoStoreButton.height * 0.72F)));
          } else {
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(98));
             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(98), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
             Assets.fontBitmap.getData().setScale(0.52F, 0.58F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(3));
-            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(3), this.wideBackButton.x + this.wideBackButton.width / 2.0F - glyphLayout.width / 2.0F, this.wideBackButton.y + (float)((int)(this.wideBackButton.height * 0.72F)));
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(3), this.infoStoreButton.x + this.infoStoreButton.width / 2.0F - glyphLayout.width / 2.0F, this.infoStoreButton.y + (float)((int)(this.infoStoreButton.height * 0.72F)));
          }
 
          Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
@@ -748,7 +749,7 @@ extends BaseScreen {
          }
 
          if (this.menuState == 0) {
-            if (GeometryUtils.containsPoint(this.primaryButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+            if (GeometryUtils.containsPoint(this.campaignButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
 
                // Returning stops the same tap from being tested against the other buttons on this
@@ -758,30 +759,30 @@ extends BaseScreen {
                return;
             }
 
-            if (GeometryUtils.containsPoint(this.secondaryButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+            if (GeometryUtils.containsPoint(this.survivalButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
 
                game.showBanner(false);
                game.setScreen(new LevelScreen(game, 1, false));
             } else {
-               if (GeometryUtils.containsPoint(this.leftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               if (GeometryUtils.containsPoint(this.settingsButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   game.setScreen(new CreditsScreen(game));
                   return;
                }
 
-               if (GeometryUtils.containsPoint(this.lowerLeftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               if (GeometryUtils.containsPoint(this.moreGamesButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
                   GameCore.openPublisherPage();
                   return;
                }
 
-               if (GeometryUtils.containsPoint(this.rateButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               if (GeometryUtils.containsPoint(this.websiteButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
                   // Clearing the badge only when the network is connected stops the warning icon drawn
-                  // beside rateButton.
+                  // beside websiteButton.
                   if (GameCore.networkConnected) {
                      GameSettings.wwwClicked = true;
                   }
@@ -793,21 +794,22 @@ extends BaseScreen {
                }
             }
 
-            // Signed out, and not in variant 1, only modeButtonA is drawn and tappable. Otherwise the
-            // modeButtonB artwork is drawn, and taps on it are routed through modeButtonC and
-            // modeButtonD. Before scaling, B spans y 55 to 181, C covers its upper part (119 to
-            // 179) and D its lower part (55 to 115), so one image holds two targets.
+            // Signed out, and not in variant 1, only signInButton is drawn and tappable. Otherwise the
+            // signedInPanel artwork is drawn, and taps on it are routed through leaderboardsButton and
+            // achievementsButton. Before scaling, the panel spans y 55 to 181, leaderboards covers its upper
+            // part (119 to 179) and achievements its lower part (55 to 115), so one image holds two
+            // targets.
             if (!GameCore.isSignedIn() && GameCore.variant != 1) {
-               if (GeometryUtils.containsPoint(this.modeButtonA, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               if (GeometryUtils.containsPoint(this.signInButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
                   GameCore.signIn();
                }
-            } else if (GeometryUtils.containsPoint(this.modeButtonC, GameCore.tempVector.x, GameCore.tempVector.y)) {
+            } else if (GeometryUtils.containsPoint(this.leaderboardsButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
 
                GameCore.platform.showAllLeaderboards();
-            } else if (GeometryUtils.containsPoint(this.modeButtonD, GameCore.tempVector.x, GameCore.tempVector.y)) {
+            } else if (GeometryUtils.containsPoint(this.achievementsButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
 
                GameCore.platform.showAchievements();
@@ -818,14 +820,14 @@ extends BaseScreen {
                GameSettings.soundEnabled = !GameSettings.soundEnabled;
             }
 
-            if (GameCore.useAltUrls && GeometryUtils.containsPoint(this.wideButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+            if (GameCore.useAltUrls && GeometryUtils.containsPoint(this.fullVersionButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
 
                GameCore.openStore();
             }
 
-            // The exit dialog becomes state 2. When ads have been shown, about three times in four
-            // (nextFloat is in [0, 1)) the promo dialog, state 5, replaces it.
+            // The exit dialog becomes state 2. When the promoted game is not installed, about three
+            // times in four (nextFloat is in [0, 1)) the promo dialog, state 5, replaces it.
             if (GeometryUtils.containsPoint(this.quitButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.skipInput) {
                // Settings are saved before any dialog opens, so leaving from the exit dialog keeps
                // the current state.
@@ -837,7 +839,7 @@ extends BaseScreen {
                game.showBanner(false);
                this.menuState = 2;
                this.skipInput = false;
-               // The random draw happens only when ads have been shown.
+               // The random draw happens only when the promoted game is not installed.
                if (GameCore.promoGameMissing && GameCore.random.nextFloat() <= 0.75F) {
                   int previousState = this.menuState;
                   this.menuState = 5;
@@ -863,7 +865,7 @@ extends BaseScreen {
                      }
                   }
                }
-            } else if (GeometryUtils.containsPoint(this.helpButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.skipInput) {
+            } else if (GeometryUtils.containsPoint(this.infoButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.skipInput) {
                this.elapsedTime = 0.0F;
                this.animStep = 0;
                game.showBanner(false);
@@ -872,7 +874,7 @@ extends BaseScreen {
                this.menuState = 1;
             }
 
-            if (GeometryUtils.containsPoint(this.languageButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+            if (GeometryUtils.containsPoint(this.shareButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                Assets.playSound(Assets.clickSound);
                // One of five share texts, indices 111 to 115, is picked at random.
                game.shareScore(Strings.getString(GameCore.random.nextInt(5) + 111));
@@ -889,10 +891,10 @@ extends BaseScreen {
                   game.showBanner(true);
                }
 
-               // Label and action match the main menu. With alternate URLs it shows wideButton's
+               // Label and action match the main menu. With alternate URLs it shows fullVersionButton's
                // text and opens the full version's store page. Otherwise it shows
-               // lowerLeftButton's text and opens the publisher page.
-               if (GeometryUtils.containsPoint(this.wideBackButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               // moreGamesButton's text and opens the publisher page.
+               if (GeometryUtils.containsPoint(this.infoStoreButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   this.elapsedTime = 0.0F;
                   this.menuState = 0;
