@@ -12,7 +12,7 @@ import com.vellelia.game4.lite.IntentHelper;
 
 public final class MainMenuScreen
 extends BaseScreen {
-   int animStep;
+   int wobblingButton;
    private boolean exitRequested;
    float elapsedTime;
    int fadeState;
@@ -38,10 +38,10 @@ extends BaseScreen {
    Rectangle shareButton;
    Rectangle fullVersionButton;
    Rectangle spareArea;
-   Rectangle turnRightButton;
-   Rectangle startButton;
-   Rectangle turnLeftButton;
-   Rectangle fireButton;
+   Rectangle twitterButton;
+   Rectangle rateAppButton;
+   Rectangle facebookButton;
+   Rectangle exitShareButton;
    Rectangle langEnButton;
    Rectangle langRuButton;
    Rectangle modeOptionA;
@@ -63,7 +63,7 @@ extends BaseScreen {
 
    public MainMenuScreen(GameCore game, boolean fadeIn) {
       super(game);
-      this.animStep = 0;
+      this.wobblingButton = 0;
       this.exitRequested = false;
       this.fadeState = 0;
       this.shareIcon = 0;
@@ -123,10 +123,10 @@ extends BaseScreen {
       this.backButton = new Rectangle(100.0F, 35.0F, 200.0F, 60.0F);
       this.infoStoreButton = new Rectangle(480.0F, 35.0F, 240.0F, 65.0F);
       this.exitButton = new Rectangle(500.0F, 35.0F, 200.0F, 60.0F);
-      this.turnLeftButton = new Rectangle(310.0F, 100.0F, 62.0F, 64.0F);
-      this.turnRightButton = new Rectangle(430.0F, 100.0F, 62.0F, 64.0F);
-      this.fireButton = new Rectangle(100.0F, 208.0F, 266.0F, 70.0F);
-      this.startButton = new Rectangle(434.0F, 210.0F, 200.0F, 70.0F);
+      this.facebookButton = new Rectangle(310.0F, 100.0F, 62.0F, 64.0F);
+      this.twitterButton = new Rectangle(430.0F, 100.0F, 62.0F, 64.0F);
+      this.exitShareButton = new Rectangle(100.0F, 208.0F, 266.0F, 70.0F);
+      this.rateAppButton = new Rectangle(434.0F, 210.0F, 200.0F, 70.0F);
       this.promoRect = new Rectangle(125.0F, 115.0F, 540.0F, 262.0F);
       GameCore.scaleRectCentered(promoRect);
       // A fade-in starts fully covered. Without one, fadeState 1 skips the overlay from the first
@@ -244,10 +244,10 @@ extends BaseScreen {
       GameCore.scaleCenteredY(this.backButton);
       GameCore.scaleCenteredY(this.infoStoreButton);
       GameCore.scaleCenteredY(this.exitButton);
-      GameCore.scaleCenteredY(this.fireButton);
-      GameCore.scaleCenteredY(this.turnRightButton);
-      GameCore.scaleCenteredY(this.turnLeftButton);
-      GameCore.scaleCenteredY(this.startButton);
+      GameCore.scaleCenteredY(this.exitShareButton);
+      GameCore.scaleCenteredY(this.twitterButton);
+      GameCore.scaleCenteredY(this.facebookButton);
+      GameCore.scaleCenteredY(this.rateAppButton);
    }
 
    @Override
@@ -273,10 +273,10 @@ extends BaseScreen {
       this.backButton = null;
       this.infoStoreButton = null;
       this.exitButton = null;
-      this.fireButton = null;
-      this.turnRightButton = null;
-      this.turnLeftButton = null;
-      this.startButton = null;
+      this.exitShareButton = null;
+      this.twitterButton = null;
+      this.facebookButton = null;
+      this.rateAppButton = null;
       this.langEnButton = null;
       this.langRuButton = null;
       this.modeOptionA = null;
@@ -645,64 +645,64 @@ extends BaseScreen {
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
          GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
-         // one of the buttons, chosen by animStep, wobbles sideways
-         float x = 0.0F;
-         float positionX = 0.0F;
-         float positionNY = 0.0F;
-         float positionLY = 0.0F;
-         if (this.animStep != 0) {
-            // vStep is a triangle wave from 0 to 1 and back, with a period of 2/11 s, about 0.18
+         // one of the buttons, chosen by wobblingButton, wobbles sideways
+         float twitterShift = 0.0F;
+         float facebookShift = 0.0F;
+         float rateShift = 0.0F;
+         float shareShift = 0.0F;
+         if (this.wobblingButton != 0) {
+            // wobble is a triangle wave from 0 to 1 and back, with a period of 2/11 s, about 0.18
             // s. It scales to at most 5 px of sideways offset. For example, 0.1 s gives 1.1, which
             // folds to 0.9, giving 4.5 px.
-            float vStep = this.elapsedTime * 11.0F % 2.0F;
-            if (vStep > 1.0F) {
-               vStep = 1.0F - (vStep - 1.0F);
+            float wobble = this.elapsedTime * 11.0F % 2.0F;
+            if (wobble > 1.0F) {
+               wobble = 1.0F - (wobble - 1.0F);
             }
 
-            // animStep 1 moves turnRight, 2 moves turnLeft, 3 moves start and 4 moves fire.
-            if (this.animStep == 1) {
-               x = vStep * 5.0F;
-            } else if (this.animStep == 2) {
-               positionX = vStep * 5.0F;
-            } else if (this.animStep == 3) {
-               positionNY = vStep * 5.0F;
-            } else if (this.animStep == 4 || this.animStep == 5) {
-               positionLY = vStep * 5.0F;
+            // wobblingButton 1 moves Twitter, 2 moves Facebook, 3 moves rate and 4 moves share.
+            if (this.wobblingButton == 1) {
+               twitterShift = wobble * 5.0F;
+            } else if (this.wobblingButton == 2) {
+               facebookShift = wobble * 5.0F;
+            } else if (this.wobblingButton == 3) {
+               rateShift = wobble * 5.0F;
+            } else if (this.wobblingButton == 4 || this.wobblingButton == 5) {
+               shareShift = wobble * 5.0F;
             }
          }
 
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 0.33F);
-         // A translucent box sits behind the turn buttons. It starts at turnLeftButton.y and is 20
-         // taller than that button. It is 200 times the downscale wide and centred on 400, so a
-         // downscale of 1 gives x 300 to 500. Its edges are drawn 1 px wide.
-         float height = this.turnLeftButton.y;
-         float yFinish = this.turnLeftButton.height + 20.0F;
-         float wTmp = 200.0F * GameCore.getDownscaleX();
-         float scoreX = 400.0F - 0.5F * wTmp;
-         GameCore.batch.draw(Assets.pixelDotRegion, scoreX, height, wTmp, yFinish);
-         GameCore.batch.draw(Assets.pixelDotRegion, scoreX, yFinish - 1.0F + height, wTmp, 1.0F);
-         GameCore.batch.draw(Assets.pixelDotRegion, scoreX, height, 1.0F, yFinish);
-         GameCore.batch.draw(Assets.pixelDotRegion2, scoreX, height, wTmp, 1.0F);
-         GameCore.batch.draw(Assets.pixelDotRegion2, scoreX + wTmp - 1.0F, height, 1.0F, yFinish);
+         // A translucent box sits behind the Facebook and Twitter buttons. It starts at
+         // facebookButton.y and is 20 taller than that button. It is 200 times the downscale wide
+         // and centred on 400, so a downscale of 1 gives x 300 to 500. Its edges are drawn 1 px wide.
+         float boxY = this.facebookButton.y;
+         float boxHeight = this.facebookButton.height + 20.0F;
+         float boxWidth = 200.0F * GameCore.getDownscaleX();
+         float boxX = 400.0F - 0.5F * boxWidth;
+         GameCore.batch.draw(Assets.pixelDotRegion, boxX, boxY, boxWidth, boxHeight);
+         GameCore.batch.draw(Assets.pixelDotRegion, boxX, boxHeight - 1.0F + boxY, boxWidth, 1.0F);
+         GameCore.batch.draw(Assets.pixelDotRegion, boxX, boxY, 1.0F, boxHeight);
+         GameCore.batch.draw(Assets.pixelDotRegion2, boxX, boxY, boxWidth, 1.0F);
+         GameCore.batch.draw(Assets.pixelDotRegion2, boxX + boxWidth - 1.0F, boxY, 1.0F, boxHeight);
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-         GameCore.batch.draw(Assets.gameTexture, this.turnRightButton.x + x, this.turnRightButton.y, this.turnRightButton.width, this.turnRightButton.height, 356, 0, 68, 68, false, false);
-         GameCore.batch.draw(Assets.gameTexture, this.turnLeftButton.x + positionX, this.turnLeftButton.y, this.turnLeftButton.width, this.turnLeftButton.height, 286, 0, 68, 68, false, false);
-         GameCore.batch.draw(Assets.gameTexture, this.startButton.x + positionNY, this.startButton.y, this.startButton.width, this.startButton.height, 0, 140, 280, 86, false, false);
+         GameCore.batch.draw(Assets.gameTexture, this.twitterButton.x + twitterShift, this.twitterButton.y, this.twitterButton.width, this.twitterButton.height, 356, 0, 68, 68, false, false);
+         GameCore.batch.draw(Assets.gameTexture, this.facebookButton.x + facebookShift, this.facebookButton.y, this.facebookButton.width, this.facebookButton.height, 286, 0, 68, 68, false, false);
+         GameCore.batch.draw(Assets.gameTexture, this.rateAppButton.x + rateShift, this.rateAppButton.y, this.rateAppButton.width, this.rateAppButton.height, 0, 140, 280, 86, false, false);
          // Language 1 uses a different texture row for this button's graphic and a smaller font
          // scale.
          if (GameSettings.uiMode != 1) {
             Assets.fontBitmap.getData().setScale(0.42F, 0.48F * GameCore.scaleY);
-            GameCore.batch.draw(Assets.gameTexture, this.fireButton.x + positionLY, this.fireButton.y, this.fireButton.width, this.fireButton.height, 0, 226, 266, 68, false, false);
+            GameCore.batch.draw(Assets.gameTexture, this.exitShareButton.x + shareShift, this.exitShareButton.y, this.exitShareButton.width, this.exitShareButton.height, 0, 226, 266, 68, false, false);
          } else {
             Assets.fontBitmap.getData().setScale(0.38F, 0.42F * GameCore.scaleY);
-            GameCore.batch.draw(Assets.gameTexture, this.fireButton.x + positionLY, this.fireButton.y, this.fireButton.width, this.fireButton.height, 0, 294, 266, 68, false, false);
+            GameCore.batch.draw(Assets.gameTexture, this.exitShareButton.x + shareShift, this.exitShareButton.y, this.exitShareButton.width, this.exitShareButton.height, 0, 294, 266, 68, false, false);
          }
 
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.8F);
          glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
          Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.42F, 0.46F * GameCore.getUpscaleY());
          // The caption sits just inside the top of that box, 2 below its upper edge.
-         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119), 400.0F, height + yFinish - 2.0F, 0.0F, 1, false);
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119), 400.0F, boxY + boxHeight - 2.0F, 0.0F, 1, false);
          Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.52F, 0.56F * GameCore.getUpscaleY());
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          glyphLayout.setText(Assets.fontBitmap, Strings.getString(100));
@@ -835,7 +835,7 @@ extends BaseScreen {
                Assets.playSound(Assets.clickSound);
 
                this.elapsedTime = 0.0F;
-               this.animStep = 0;
+               this.wobblingButton = 0;
                game.showBanner(false);
                this.menuState = 2;
                this.skipInput = false;
@@ -867,7 +867,7 @@ extends BaseScreen {
                }
             } else if (GeometryUtils.containsPoint(this.infoButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.skipInput) {
                this.elapsedTime = 0.0F;
-               this.animStep = 0;
+               this.wobblingButton = 0;
                game.showBanner(false);
 
                IntentHelper.sendEmptyMessage(100);
@@ -918,25 +918,25 @@ extends BaseScreen {
 
                // In the exit dialog these buttons open an external page or share, then exit the
                // app at once.
-               if (GeometryUtils.containsPoint(this.fireButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               if (GeometryUtils.containsPoint(this.exitShareButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
                   game.shareScore(Strings.getString(GameCore.random.nextInt(5) + 111));
                   Gdx.app.exit();
                   return;
-               } else if (GeometryUtils.containsPoint(this.turnLeftButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               } else if (GeometryUtils.containsPoint(this.facebookButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
                   game.showAds();
                   Gdx.app.exit();
                   return;
-               } else if (GeometryUtils.containsPoint(this.turnRightButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               } else if (GeometryUtils.containsPoint(this.twitterButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
                   game.openTwitter();
                   Gdx.app.exit();
                   return;
-               } else if (GeometryUtils.containsPoint(this.startButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               } else if (GeometryUtils.containsPoint(this.rateAppButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
                   game.openRateApp();
@@ -1041,14 +1041,14 @@ extends BaseScreen {
 
       this.elapsedTime += delta;
       // In the exit dialog the screen alternates between idling for 1 s and wobbling one of four
-      // buttons (animStep 1 to 4) for 2 s. elapsedTime restarts at each switch.
+      // buttons (wobblingButton 1 to 4) for 2 s. elapsedTime restarts at each switch.
       if (this.menuState == 2) {
-         if (this.animStep == 0 && this.elapsedTime > 1.0F) {
+         if (this.wobblingButton == 0 && this.elapsedTime > 1.0F) {
             // nextInt(4) + 1 gives 1 to 4.
-            this.animStep = GameCore.random.nextInt(4) + 1;
+            this.wobblingButton = GameCore.random.nextInt(4) + 1;
             this.elapsedTime = 0.0F;
-         } else if (this.animStep != 0 && this.elapsedTime > 2.0F) {
-            this.animStep = 0;
+         } else if (this.wobblingButton != 0 && this.elapsedTime > 2.0F) {
+            this.wobblingButton = 0;
             this.elapsedTime = 0.0F;
          }
       }
