@@ -18,7 +18,7 @@ extends BaseScreen {
    int fadeState;
    float fadeAlpha;
    int shareIcon;
-   boolean needsLoad;
+   boolean achievementsPending;
    Rectangle backButton;
    Rectangle exitButton;
    Rectangle infoStoreButton;
@@ -44,22 +44,22 @@ extends BaseScreen {
    Rectangle exitShareButton;
    Rectangle langEnButton;
    Rectangle langRuButton;
-   Rectangle modeOptionA;
-   Rectangle modeOptionB;
-   Rectangle modeOptionC;
+   Rectangle tiltOffOption;
+   Rectangle accelerometerOption;
+   Rectangle compassOption;
    Rectangle promoRect;
    Rectangle confirmButton;
    int starCount;
-   // per star: z is the current radius, x its rate of change, y its maximum
+   // per star in starRadii: z is the current radius, x its rate of change, y its maximum
    Vector3[] starPositions;
-   Vector3[] starVelocities;
+   Vector3[] starRadii;
    // 0 main menu, 1 info dialog, 2 exit dialog, 3 language choice, 4 control choice, 5 cross-promo
    int menuState;
-   boolean skipInput;
+   boolean backPressed;
    private static final GlyphLayout glyphLayout = new GlyphLayout();
    private Texture promoTexture;
    int languageChoice;
-   int modeChoice;
+   int tiltChoice;
 
    public MainMenuScreen(GameCore game, boolean fadeIn) {
       super(game);
@@ -69,15 +69,15 @@ extends BaseScreen {
       this.shareIcon = 0;
       this.elapsedTime = 0.0F;
       this.fadeAlpha = 0.0F;
-      this.needsLoad = true;
+      this.achievementsPending = true;
       this.starCount = 5;
       this.starPositions = null;
-      this.starVelocities = null;
+      this.starRadii = null;
       this.menuState = 0;
-      this.skipInput = false;
+      this.backPressed = false;
       this.promoTexture = null;
       this.languageChoice = 0;
-      this.modeChoice = 0;
+      this.tiltChoice = 0;
       // The banner shows while the plain menu is showing. Opening a dialog or a level hides it,
       // and returning to the menu shows it again.
       game.showBanner(true);
@@ -144,7 +144,7 @@ extends BaseScreen {
       // starCount.
       this.starCount = 15;
       this.starPositions = new Vector3[this.starCount];
-      this.starVelocities = new Vector3[this.starCount];
+      this.starRadii = new Vector3[this.starCount];
 
       // tempY is reused as the loop index.
       for(tempY = 0; tempY < this.starCount; ++tempY) {
@@ -152,12 +152,12 @@ extends BaseScreen {
          this.starPositions[tempY].x = (float)GameCore.random.nextInt(800);
          this.starPositions[tempY].y = (float)GameCore.random.nextInt(480);
          this.starPositions[tempY].z = 1.0F;
-         this.starVelocities[tempY] = new Vector3();
-         this.starVelocities[tempY].x = GameCore.random.nextFloat() * 2.0F + 5.0F;
-         this.starVelocities[tempY].y = GameCore.random.nextFloat() * 5.0F + 2.0F;
+         this.starRadii[tempY] = new Vector3();
+         this.starRadii[tempY].x = GameCore.random.nextFloat() * 2.0F + 5.0F;
+         this.starRadii[tempY].y = GameCore.random.nextFloat() * 5.0F + 2.0F;
          // Each star starts at a random fraction of its maximum radius, so the stars do not pulse
          // in step.
-         this.starVelocities[tempY].z = GameCore.random.nextFloat() * this.starVelocities[tempY].y;
+         this.starRadii[tempY].z = GameCore.random.nextFloat() * this.starRadii[tempY].y;
       }
 
       // On first launch the screen opens on the language choice, and the choice buttons exist only
@@ -171,23 +171,23 @@ extends BaseScreen {
          // sit at x 26, 280 and 532, leaving 14 between them. With one sensor, two options sit at
          // 130 and 430, so each has a 130 margin from the screen edge.
          if (Gdx.input.isPeripheralAvailable(Input.Peripheral.Compass) && Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
-            this.modeOptionA = new Rectangle(26.0F, 250.0F, 240.0F, 100.0F);
-            this.modeOptionB = new Rectangle(280.0F, 250.0F, 240.0F, 100.0F);
-            this.modeOptionC = new Rectangle(26.0F + 506.0F, 250.0F, 240.0F, 100.0F);
+            this.tiltOffOption = new Rectangle(26.0F, 250.0F, 240.0F, 100.0F);
+            this.accelerometerOption = new Rectangle(280.0F, 250.0F, 240.0F, 100.0F);
+            this.compassOption = new Rectangle(26.0F + 506.0F, 250.0F, 240.0F, 100.0F);
          } else if (Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
-            this.modeOptionA = new Rectangle(130.0F, 250.0F, 240.0F, 100.0F);
-            this.modeOptionB = new Rectangle(280.0F + 150.0F, 250.0F, 240.0F, 100.0F);
+            this.tiltOffOption = new Rectangle(130.0F, 250.0F, 240.0F, 100.0F);
+            this.accelerometerOption = new Rectangle(280.0F + 150.0F, 250.0F, 240.0F, 100.0F);
             // An option that does not apply is parked at -1000, -1000 with zero size, so it is
             // drawn off-screen and away from any touch.
-            this.modeOptionC = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+            this.compassOption = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
          } else if (Gdx.input.isPeripheralAvailable(Input.Peripheral.Compass)) {
-            this.modeOptionA = new Rectangle(130.0F, 250.0F, 240.0F, 100.0F);
-            this.modeOptionB = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
-            this.modeOptionC = new Rectangle(280.0F + 150.0F, 250.0F, 240.0F, 100.0F);
+            this.tiltOffOption = new Rectangle(130.0F, 250.0F, 240.0F, 100.0F);
+            this.accelerometerOption = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+            this.compassOption = new Rectangle(280.0F + 150.0F, 250.0F, 240.0F, 100.0F);
          } else {
-            this.modeOptionA = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
-            this.modeOptionB = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
-            this.modeOptionC = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+            this.tiltOffOption = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+            this.accelerometerOption = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
+            this.compassOption = new Rectangle(-1000.0F, -1000.0F, 0.0F, 0.0F);
          }
 
          this.confirmButton = new Rectangle(490.0F, 35.0F, 210.0F, 62.0F);
@@ -196,7 +196,7 @@ extends BaseScreen {
 
       // Achievements are submitted from update only when this screen starts signed out and the
       // player signs in later. If signed in at construction, none are submitted here.
-      this.needsLoad = !GameCore.isSignedIn();
+      this.achievementsPending = !GameCore.isSignedIn();
       IntentHelper.showBanner(true);
       // In variant 1 the quit button shrinks to 3x3 at -30, -30, off-screen. The share button
       // takes the sound toggle's x of 5. The two do not overlap, since one sits at y 2 and the
@@ -269,7 +269,7 @@ extends BaseScreen {
       this.leaderboardsButton = null;
       this.achievementsButton = null;
       this.starPositions = null;
-      this.starVelocities = null;
+      this.starRadii = null;
       this.backButton = null;
       this.infoStoreButton = null;
       this.exitButton = null;
@@ -279,9 +279,9 @@ extends BaseScreen {
       this.rateAppButton = null;
       this.langEnButton = null;
       this.langRuButton = null;
-      this.modeOptionA = null;
-      this.modeOptionB = null;
-      this.modeOptionC = null;
+      this.tiltOffOption = null;
+      this.accelerometerOption = null;
+      this.compassOption = null;
       this.confirmButton = null;
    }
 
@@ -290,7 +290,7 @@ extends BaseScreen {
       // The next update then runs once as if tapped, without unprojecting, so the touch point
       // stays at the origin reset there. On the main menu this takes the quit branch and opens the
       // exit dialog. In the info, exit and promo dialogs it acts as the back button.
-      this.skipInput = true;
+      this.backPressed = true;
    }
 
    @Override
@@ -342,22 +342,22 @@ extends BaseScreen {
       // alpha blending is restored after the loop.
       GameCore.batch.setBlendFunction(770, 1);
 
-      // Each star's radius (velocity z) grows by x per second until it reaches its maximum y, then
+      // Each star's radius (starRadii z) grows by x per second until it reaches its maximum y, then
       // shrinks. At zero the star moves to a random point inside 800x480. It is drawn as a 2z
       // square centred on its position.
       for(int i = 0; i < this.starCount; ++i) {
-         this.starVelocities[i].z += this.starVelocities[i].x * delta;
-         if (this.starVelocities[i].z > this.starVelocities[i].y) {
-            this.starVelocities[i].z = this.starVelocities[i].y;
-            this.starVelocities[i].x = -this.starVelocities[i].x;
-         } else if (this.starVelocities[i].z < 0.0F) {
-            this.starVelocities[i].z = 0.0F;
-            this.starVelocities[i].x = -this.starVelocities[i].x;
+         this.starRadii[i].z += this.starRadii[i].x * delta;
+         if (this.starRadii[i].z > this.starRadii[i].y) {
+            this.starRadii[i].z = this.starRadii[i].y;
+            this.starRadii[i].x = -this.starRadii[i].x;
+         } else if (this.starRadii[i].z < 0.0F) {
+            this.starRadii[i].z = 0.0F;
+            this.starRadii[i].x = -this.starRadii[i].x;
             this.starPositions[i].x = (float)GameCore.random.nextInt(800);
             this.starPositions[i].y = (float)GameCore.random.nextInt(480);
          }
 
-         GameCore.batch.draw(Assets.gameTexture, this.starPositions[i].x - this.starVelocities[i].z, this.starPositions[i].y - this.starVelocities[i].z, this.starVelocities[i].z * 2.0F, this.starVelocities[i].z * 2.0F, 2, 109, 30, 30, false, false);
+         GameCore.batch.draw(Assets.gameTexture, this.starPositions[i].x - this.starRadii[i].z, this.starPositions[i].y - this.starRadii[i].z, this.starRadii[i].z * 2.0F, this.starRadii[i].z * 2.0F, 2, 109, 30, 30, false, false);
       }
 
       GameCore.batch.setBlendFunction(770, 771);
@@ -571,53 +571,53 @@ extends BaseScreen {
                Assets.fontBitmap.draw(GameCore.batch, Strings.getStringAt(1, 102) + " ( " + Strings.getStringAt(0, 102) + " )", 400.0F - glyphLayout.width / 2.0F, 410.0F);
             }
 
-            if (this.modeChoice == 1) {
+            if (this.tiltChoice == 1) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionA.x, this.modeOptionA.y, this.modeOptionA.width, this.modeOptionA.height);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.tiltOffOption.x, this.tiltOffOption.y, this.tiltOffOption.width, this.tiltOffOption.height);
                GameCore.batch.setColor(0.1F, 0.1F, 0.2F, 1.0F);
             } else {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
-               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionA.x, this.modeOptionA.y, this.modeOptionA.width, this.modeOptionA.height);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.tiltOffOption.x, this.tiltOffOption.y, this.tiltOffOption.width, this.tiltOffOption.height);
                GameCore.batch.setColor(0.05F, 0.05F, 0.05F, 1.0F);
             }
 
-            GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionA.x + 2.0F, this.modeOptionA.y + 2.0F, this.modeOptionA.width - 4.0F, this.modeOptionA.height - 4.0F);
+            GameCore.batch.draw(Assets.pixelDotRegion2, this.tiltOffOption.x + 2.0F, this.tiltOffOption.y + 2.0F, this.tiltOffOption.width - 4.0F, this.tiltOffOption.height - 4.0F);
             Assets.fontBitmap.getData().setScale(0.5F, 0.56F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(103));
-            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(103), this.modeOptionA.x + this.modeOptionA.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionA.y + this.modeOptionA.height / 2.0F + glyphLayout.height / 2.0F);
-            if (this.modeChoice == 2) {
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(103), this.tiltOffOption.x + this.tiltOffOption.width / 2.0F - glyphLayout.width / 2.0F, this.tiltOffOption.y + this.tiltOffOption.height / 2.0F + glyphLayout.height / 2.0F);
+            if (this.tiltChoice == 2) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionB.x, this.modeOptionB.y, this.modeOptionB.width, this.modeOptionB.height);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.accelerometerOption.x, this.accelerometerOption.y, this.accelerometerOption.width, this.accelerometerOption.height);
                GameCore.batch.setColor(0.1F, 0.1F, 0.2F, 1.0F);
             } else {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
-               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionB.x, this.modeOptionB.y, this.modeOptionB.width, this.modeOptionB.height);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.accelerometerOption.x, this.accelerometerOption.y, this.accelerometerOption.width, this.accelerometerOption.height);
                GameCore.batch.setColor(0.05F, 0.05F, 0.05F, 1.0F);
             }
 
-            GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionB.x + 2.0F, this.modeOptionB.y + 2.0F, this.modeOptionB.width - 4.0F, this.modeOptionB.height - 4.0F);
+            GameCore.batch.draw(Assets.pixelDotRegion2, this.accelerometerOption.x + 2.0F, this.accelerometerOption.y + 2.0F, this.accelerometerOption.width - 4.0F, this.accelerometerOption.height - 4.0F);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(105));
-            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(105), this.modeOptionB.x + this.modeOptionB.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionB.y + this.modeOptionB.height / 2.0F + glyphLayout.height / 2.0F);
-            if (this.modeChoice == 3) {
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(105), this.accelerometerOption.x + this.accelerometerOption.width / 2.0F - glyphLayout.width / 2.0F, this.accelerometerOption.y + this.accelerometerOption.height / 2.0F + glyphLayout.height / 2.0F);
+            if (this.tiltChoice == 3) {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 0.4F, 1.0F);
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionC.x, this.modeOptionC.y, this.modeOptionC.width, this.modeOptionC.height);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.compassOption.x, this.compassOption.y, this.compassOption.width, this.compassOption.height);
                GameCore.batch.setColor(0.1F, 0.1F, 0.2F, 1.0F);
             } else {
                Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                GameCore.batch.setColor(0.4F, 0.484F, 0.592F, 1.0F);
-               GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionC.x, this.modeOptionC.y, this.modeOptionC.width, this.modeOptionC.height);
+               GameCore.batch.draw(Assets.pixelDotRegion2, this.compassOption.x, this.compassOption.y, this.compassOption.width, this.compassOption.height);
                GameCore.batch.setColor(0.05F, 0.05F, 0.05F, 1.0F);
             }
 
-            GameCore.batch.draw(Assets.pixelDotRegion2, this.modeOptionC.x + 2.0F, this.modeOptionC.y + 2.0F, this.modeOptionC.width - 4.0F, this.modeOptionC.height - 4.0F);
+            GameCore.batch.draw(Assets.pixelDotRegion2, this.compassOption.x + 2.0F, this.compassOption.y + 2.0F, this.compassOption.width - 4.0F, this.compassOption.height - 4.0F);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(104));
-            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(104), this.modeOptionC.x + this.modeOptionC.width / 2.0F - glyphLayout.width / 2.0F, this.modeOptionC.y + this.modeOptionC.height / 2.0F + glyphLayout.height / 2.0F);
-            if (this.modeChoice != 0) {
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(104), this.compassOption.x + this.compassOption.width / 2.0F - glyphLayout.width / 2.0F, this.compassOption.y + this.compassOption.height / 2.0F + glyphLayout.height / 2.0F);
+            if (this.tiltChoice != 0) {
                GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
                Assets.fontBitmap.getData().setScale(0.54F, 0.6F * GameCore.scaleY);
@@ -726,7 +726,7 @@ extends BaseScreen {
 
    @Override
    public final void update(float delta) {
-      // Reset every frame so that a skipInput pass tests the origin rather than the previous
+      // Reset every frame so that a backPressed pass tests the origin rather than the previous
       // touch.
       GameCore.tempVector.x = 0.0F;
       GameCore.tempVector.y = 0.0F;
@@ -743,8 +743,8 @@ extends BaseScreen {
          GameCore.platform.loadFromCloud();
       }
 
-      if (Gdx.input.justTouched() || this.skipInput) {
-         if (!this.skipInput) {
+      if (Gdx.input.justTouched() || this.backPressed) {
+         if (!this.backPressed) {
             GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)Gdx.input.getX(), (float)Gdx.input.getY(), 0.0F));
          }
 
@@ -828,7 +828,7 @@ extends BaseScreen {
 
             // The exit dialog becomes state 2. When the promoted game is not installed, about three
             // times in four (nextFloat is in [0, 1)) the promo dialog, state 5, replaces it.
-            if (GeometryUtils.containsPoint(this.quitButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.skipInput) {
+            if (GeometryUtils.containsPoint(this.quitButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
                // Settings are saved before any dialog opens, so leaving from the exit dialog keeps
                // the current state.
                GameSettings.save();
@@ -838,7 +838,7 @@ extends BaseScreen {
                this.wobblingButton = 0;
                game.showBanner(false);
                this.menuState = 2;
-               this.skipInput = false;
+               this.backPressed = false;
                // The random draw happens only when the promoted game is not installed.
                if (GameCore.promoGameMissing && GameCore.random.nextFloat() <= 0.75F) {
                   int previousState = this.menuState;
@@ -865,7 +865,7 @@ extends BaseScreen {
                      }
                   }
                }
-            } else if (GeometryUtils.containsPoint(this.infoButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.skipInput) {
+            } else if (GeometryUtils.containsPoint(this.infoButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.backPressed) {
                this.elapsedTime = 0.0F;
                this.wobblingButton = 0;
                game.showBanner(false);
@@ -883,8 +883,8 @@ extends BaseScreen {
             GeometryUtils.containsPoint(this.spareArea, GameCore.tempVector.x, GameCore.tempVector.y);
          } else {
             if (this.menuState == 1) {
-               if (GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.skipInput) {
-                  this.skipInput = false;
+               if (GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
+                  this.backPressed = false;
                   Assets.playSound(Assets.clickSound);
                   this.elapsedTime = 0.0F;
                   this.menuState = 0;
@@ -907,8 +907,8 @@ extends BaseScreen {
                   }
                }
             } else if (this.menuState == 2) {
-               if (GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.skipInput) {
-                  this.skipInput = false;
+               if (GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
+                  this.backPressed = false;
                   this.elapsedTime = 0.0F;
                   Assets.playSound(Assets.clickSound);
 
@@ -948,10 +948,10 @@ extends BaseScreen {
                   return;
                }
             } else if (this.menuState == 3) {
-               // These choice states always unproject and clear skipInput. On a skipInput pass the
-               // test uses the last reported pointer position.
+               // These choice states always unproject and clear backPressed. On a backPressed pass
+               // the test uses the last reported pointer position.
                GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)Gdx.input.getX(), (float)Gdx.input.getY(), 0.0F));
-               this.skipInput = false;
+               this.backPressed = false;
                if (GeometryUtils.containsPoint(this.langEnButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   this.languageChoice = 1;
@@ -969,7 +969,7 @@ extends BaseScreen {
                if (this.languageChoice != 0 && GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
                   this.languageChoice = 0;
-                  // With neither sensor, every control option sits off-screen and modeChoice could
+                  // With neither sensor, every control option sits off-screen and tiltChoice could
                   // never become non-zero. First launch therefore ends here and state 4 is
                   // skipped.
                   if (!Gdx.input.isPeripheralAvailable(Input.Peripheral.Compass) && !Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer)) {
@@ -983,40 +983,40 @@ extends BaseScreen {
                }
             } else if (this.menuState == 4) {
                GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)Gdx.input.getX(), (float)Gdx.input.getY(), 0.0F));
-               this.skipInput = false;
-               if (GeometryUtils.containsPoint(this.modeOptionA, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               this.backPressed = false;
+               if (GeometryUtils.containsPoint(this.tiltOffOption, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
-                  this.modeChoice = 1;
+                  this.tiltChoice = 1;
                   GameSettings.tiltType = 0;
                }
 
-               // Option B sets tiltType 2 and option C sets 1, so option order on screen
-               // differs from the stored value.
-               if (GeometryUtils.containsPoint(this.modeOptionB, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               // The accelerometer option sets tiltType 2 and the compass option 1, so option order
+               // on screen differs from the stored value.
+               if (GeometryUtils.containsPoint(this.accelerometerOption, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
-                  this.modeChoice = 2;
+                  this.tiltChoice = 2;
                   GameSettings.tiltType = 2;
                }
 
-               if (GeometryUtils.containsPoint(this.modeOptionC, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               if (GeometryUtils.containsPoint(this.compassOption, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
-                  this.modeChoice = 3;
+                  this.tiltChoice = 3;
                   GameSettings.tiltType = 1;
                }
 
                // Finishing the control choice ends first launch and saves it, so the choice
                // screens are not shown again.
-               if (this.modeChoice != 0 && GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+               if (this.tiltChoice != 0 && GeometryUtils.containsPoint(this.confirmButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
-                  this.modeChoice = 0;
+                  this.tiltChoice = 0;
                   GameSettings.firstLaunch = false;
                   game.showBanner(true);
                   this.menuState = 0;
                   GameSettings.save();
                }
             } else if (this.menuState == 5) {
-               // Back, or a pending skipInput, returns to the main menu. Exit quits straight away.
-               if (!GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.skipInput) {
+               // Back, or a pending back key press, returns to the main menu. Exit quits straight away.
+               if (!GeometryUtils.containsPoint(this.backButton, GameCore.tempVector.x, GameCore.tempVector.y) && !this.backPressed) {
                   if (GeometryUtils.containsPoint(this.exitButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                      Assets.playSound(Assets.clickSound);
                      Gdx.app.exit();
@@ -1028,7 +1028,7 @@ extends BaseScreen {
                      GameCore.services.openUri("market://details?id=com.example.tank.combat.future.battles&referrer=utm_source%3Dgame4%26utm_medium%3Dcross-promo");
                   }
                } else {
-                  this.skipInput = false;
+                  this.backPressed = false;
                   this.elapsedTime = 0.0F;
                   Assets.playSound(Assets.clickSound);
 
@@ -1067,9 +1067,9 @@ extends BaseScreen {
          }
       }
 
-      // needsLoad is cleared first, so achievements are submitted once.
-      if (this.needsLoad && GameCore.isSignedIn()) {
-         this.needsLoad = false;
+      // achievementsPending is cleared first, so achievements are submitted once.
+      if (this.achievementsPending && GameCore.isSignedIn()) {
+         this.achievementsPending = false;
          GameCore.submitAchievements();
       }
 
