@@ -92,24 +92,23 @@ extends BaseScreen {
       this.warningIconRect = new Rectangle(0.0F, 0.0F, 40.0F, 40.0F);
       // Both branches build the same four rectangles and differ only in the base y, 135 or 55. The
       // achievements button sits at the base and the leaderboards button 64 above it.
-      int tempY = 55;
+      int baseY = 55;
       if (GameCore.useAltUrls) {
-         tempY = 119 + 16;
-         this.signInButton = new Rectangle(285.0F, (float)tempY, 230.0F, 150.0F);
-         this.signedInPanel = new Rectangle(280.0F, (float)tempY, 240.0F, 126.0F);
-         tempY += 64;
-         this.leaderboardsButton = new Rectangle(340.0F, (float)tempY, 180.0F, 60.0F);
-         this.achievementsButton = new Rectangle(340.0F, (float)(tempY - 64), 180.0F, 60.0F);
+         baseY = 119 + 16;
+         this.signInButton = new Rectangle(285.0F, baseY, 230.0F, 150.0F);
+         this.signedInPanel = new Rectangle(280.0F, baseY, 240.0F, 126.0F);
+         baseY += 64;
+         this.leaderboardsButton = new Rectangle(340.0F, baseY, 180.0F, 60.0F);
+         this.achievementsButton = new Rectangle(340.0F, baseY - 64, 180.0F, 60.0F);
       } else {
-         tempY = 55;
-         this.signInButton = new Rectangle(285.0F, (float)tempY, 230.0F, 150.0F);
-         this.signedInPanel = new Rectangle(280.0F, (float)tempY, 240.0F, 126.0F);
-         tempY += 64;
-         this.leaderboardsButton = new Rectangle(340.0F, (float)tempY, 180.0F, 60.0F);
-         this.achievementsButton = new Rectangle(340.0F, (float)(tempY - 64), 180.0F, 60.0F);
+         baseY = 55;
+         this.signInButton = new Rectangle(285.0F, baseY, 230.0F, 150.0F);
+         this.signedInPanel = new Rectangle(280.0F, baseY, 240.0F, 126.0F);
+         baseY += 64;
+         this.leaderboardsButton = new Rectangle(340.0F, baseY, 180.0F, 60.0F);
+         this.achievementsButton = new Rectangle(340.0F, baseY - 64, 180.0F, 60.0F);
       }
 
-      new Rectangle(0.0F, 0.0F, 0.0F, 0.0F);
       this.quitButton = new Rectangle(745.0F, 425.0F, 50.0F, 50.0F);
       this.soundToggle = new Rectangle(5.0F, 425.0F, 50.0F, 50.0F);
       this.infoButton = new Rectangle(745.0F, 5.0F, 50.0F, 50.0F);
@@ -118,8 +117,6 @@ extends BaseScreen {
       this.shareIcon = GameCore.random.nextInt(2);
       this.shareButton = new Rectangle(96.0F, 2.0F, 54.0F, 56.0F);
       this.spareArea = new Rectangle(5.0F, 2.0F, 54.0F, 56.0F);
-      new Rectangle(85.0F, 2.0F, 54.0F, 56.0F);
-      new Rectangle(0.0F, 0.0F, 0.0F, 0.0F);
       this.backButton = new Rectangle(100.0F, 35.0F, 200.0F, 60.0F);
       this.infoStoreButton = new Rectangle(480.0F, 35.0F, 240.0F, 65.0F);
       this.exitButton = new Rectangle(500.0F, 35.0F, 200.0F, 60.0F);
@@ -146,18 +143,17 @@ extends BaseScreen {
       this.starPositions = new Vector3[this.starCount];
       this.starRadii = new Vector3[this.starCount];
 
-      // tempY is reused as the loop index.
-      for(tempY = 0; tempY < this.starCount; ++tempY) {
-         this.starPositions[tempY] = new Vector3();
-         this.starPositions[tempY].x = (float)GameCore.random.nextInt(800);
-         this.starPositions[tempY].y = (float)GameCore.random.nextInt(480);
-         this.starPositions[tempY].z = 1.0F;
-         this.starRadii[tempY] = new Vector3();
-         this.starRadii[tempY].x = GameCore.random.nextFloat() * 2.0F + 5.0F;
-         this.starRadii[tempY].y = GameCore.random.nextFloat() * 5.0F + 2.0F;
+      for(int i = 0; i < this.starCount; ++i) {
+         this.starPositions[i] = new Vector3();
+         this.starPositions[i].x = GameCore.random.nextInt(800);
+         this.starPositions[i].y = GameCore.random.nextInt(480);
+         this.starPositions[i].z = 1.0F;
+         this.starRadii[i] = new Vector3();
+         this.starRadii[i].x = GameCore.random.nextFloat() * 2.0F + 5.0F;
+         this.starRadii[i].y = GameCore.random.nextFloat() * 5.0F + 2.0F;
          // Each star starts at a random fraction of its maximum radius, so the stars do not pulse
          // in step.
-         this.starRadii[tempY].z = GameCore.random.nextFloat() * this.starRadii[tempY].y;
+         this.starRadii[i].z = GameCore.random.nextFloat() * this.starRadii[i].y;
       }
 
       // On first launch the screen opens on the language choice, and the choice buttons exist only
@@ -317,26 +313,26 @@ extends BaseScreen {
       GameCore.batch.setBlendFunction(770, 771);
       // The overlay alpha follows a 10 s triangle wave. It rises from 0.05 to 0.55 over the first
       // 5 s and falls back over the next 5. For example, 2 s gives 0.25 and 7 s gives 0.35.
-      float vTime = this.elapsedTime % 10.0F;
-      float alt;
-      if (vTime < 5.0F) {
-         alt = vTime * 0.1F + 0.05F;
-         GameCore.batch.setColor(0.7F, 0.6F, 0.6F, alt);
+      float cycleTime = this.elapsedTime % 10.0F;
+      float overlayAlpha;
+      if (cycleTime < 5.0F) {
+         overlayAlpha = cycleTime * 0.1F + 0.05F;
+         GameCore.batch.setColor(0.7F, 0.6F, 0.6F, overlayAlpha);
       } else {
-         alt = 0.55F - (vTime - 5.0F) * 0.1F;
-         GameCore.batch.setColor(0.7F, 0.6F, 0.6F, alt);
+         overlayAlpha = 0.55F - (cycleTime - 5.0F) * 0.1F;
+         GameCore.batch.setColor(0.7F, 0.6F, 0.6F, overlayAlpha);
       }
 
       GameCore.batch.draw(Assets.backgroundRegions[1], 0.0F, 0.0F, 800.0F, 480.0F);
-      alt = Assets.backgroundRegions[1].getU();
-      vTime = Assets.backgroundRegions[1].getV();
-      float vRight = Assets.backgroundRegions[1].getU2();
-      float vBottom = Assets.backgroundRegions[1].getV2();
+      float u = Assets.backgroundRegions[1].getU();
+      float v = Assets.backgroundRegions[1].getV();
+      float u2 = Assets.backgroundRegions[1].getU2();
+      float v2 = Assets.backgroundRegions[1].getV2();
       // The overlay region's UVs drift by 0.015 per second in u and 0.018 in v. At 60 fps that is
       // about 0.00025 and 0.0003 per frame.
-      double shiftX = 0.015D * (double)delta;
-      double shiftY = 0.018D * (double)delta;
-      Assets.backgroundRegions[1].setRegion((float)((double)alt - shiftX), (float)((double)vTime - shiftY), (float)((double)vRight - shiftX), (float)((double)vBottom - shiftY));
+      double shiftX = 0.015D * delta;
+      double shiftY = 0.018D * delta;
+      Assets.backgroundRegions[1].setRegion((float)(u - shiftX), (float)(v - shiftY), (float)(u2 - shiftX), (float)(v2 - shiftY));
       GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       // Additive blending (GL_SRC_ALPHA, GL_ONE) makes the stars brighten the background. Normal
       // alpha blending is restored after the loop.
@@ -353,8 +349,8 @@ extends BaseScreen {
          } else if (this.starRadii[i].z < 0.0F) {
             this.starRadii[i].z = 0.0F;
             this.starRadii[i].x = -this.starRadii[i].x;
-            this.starPositions[i].x = (float)GameCore.random.nextInt(800);
-            this.starPositions[i].y = (float)GameCore.random.nextInt(480);
+            this.starPositions[i].x = GameCore.random.nextInt(800);
+            this.starPositions[i].y = GameCore.random.nextInt(480);
          }
 
          GameCore.batch.draw(Assets.gameTexture, this.starPositions[i].x - this.starRadii[i].z, this.starPositions[i].y - this.starRadii[i].z, this.starRadii[i].z * 2.0F, this.starRadii[i].z * 2.0F, 2, 109, 30, 30, false, false);
@@ -745,7 +741,7 @@ extends BaseScreen {
 
       if (Gdx.input.justTouched() || this.backPressed) {
          if (!this.backPressed) {
-            GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)Gdx.input.getX(), (float)Gdx.input.getY(), 0.0F));
+            GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
          }
 
          if (this.menuState == 0) {
@@ -950,7 +946,7 @@ extends BaseScreen {
             } else if (this.menuState == 3) {
                // These choice states always unproject and clear backPressed. On a backPressed pass
                // the test uses the last reported pointer position.
-               GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)Gdx.input.getX(), (float)Gdx.input.getY(), 0.0F));
+               GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
                this.backPressed = false;
                if (GeometryUtils.containsPoint(this.langEnButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
@@ -982,7 +978,7 @@ extends BaseScreen {
                   }
                }
             } else if (this.menuState == 4) {
-               GameCore.orthoCamera.unproject(GameCore.tempVector.set((float)Gdx.input.getX(), (float)Gdx.input.getY(), 0.0F));
+               GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
                this.backPressed = false;
                if (GeometryUtils.containsPoint(this.tiltOffOption, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
