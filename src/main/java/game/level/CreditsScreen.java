@@ -1,6 +1,7 @@
 package game.level;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * The Settings screen of the main menu: the menu background under the HudState panel. Back, or
@@ -27,7 +28,7 @@ public final class CreditsScreen extends BaseScreen {
     @Override
     public final void render(float delta) {
         Gdx.gl20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        Gdx.gl20.glClear(16384);
+        Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
         GameCore.orthoCamera.update();
         GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
         GameCore.batch.disableBlending();

@@ -2,11 +2,13 @@ package game.level;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 import com.vellelia.game4.lite.AndroidLauncher4;
 import com.vellelia.game4.lite.IntentHelper;
 
@@ -300,8 +302,7 @@ extends BaseScreen {
    @Override
    public final void render(float delta) {
       Gdx.gl20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-      // 16384 is GL_COLOR_BUFFER_BIT.
-      Gdx.gl20.glClear(16384);
+      Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
       GameCore.orthoCamera.update();
       GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
       // The first background layer covers the whole 800x480 view, so it is drawn without blending.
@@ -310,7 +311,7 @@ extends BaseScreen {
       GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       GameCore.batch.draw(Assets.backgroundRegions[0], 0.0F, 0.0F, 800.0F, 480.0F);
       GameCore.batch.enableBlending();
-      GameCore.batch.setBlendFunction(770, 771);
+      GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
       // The overlay alpha follows a 10 s triangle wave. It rises from 0.05 to 0.55 over the first
       // 5 s and falls back over the next 5. For example, 2 s gives 0.25 and 7 s gives 0.35.
       float cycleTime = this.elapsedTime % 10.0F;
@@ -336,7 +337,7 @@ extends BaseScreen {
       GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       // Additive blending (GL_SRC_ALPHA, GL_ONE) makes the stars brighten the background. Normal
       // alpha blending is restored after the loop.
-      GameCore.batch.setBlendFunction(770, 1);
+      GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 
       // Each star's radius (starRadii z) grows by x per second until it reaches its maximum y, then
       // shrinks. At zero the star moves to a random point inside 800x480. It is drawn as a 2z
@@ -356,7 +357,7 @@ extends BaseScreen {
          GameCore.batch.draw(Assets.gameTexture, this.starPositions[i].x - this.starRadii[i].z, this.starPositions[i].y - this.starRadii[i].z, this.starRadii[i].z * 2.0F, this.starRadii[i].z * 2.0F, 2, 109, 30, 30, false, false);
       }
 
-      GameCore.batch.setBlendFunction(770, 771);
+      GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
       GameCore.drawRegion(Assets.panelLargeRegion, 150.0F, 370.0F, 500.0F, 112.0F);
       GameCore.batch.draw(Assets.panelSmallRegion, this.campaignButton.x, this.campaignButton.y, this.campaignButton.width, this.campaignButton.height);
       GameCore.batch.draw(Assets.panelSmallRegion, this.settingsButton.x, this.settingsButton.y, this.settingsButton.width, this.settingsButton.height);
@@ -457,13 +458,13 @@ extends BaseScreen {
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(97));
             // The title drops 70 from the top, scaled up when scaleY exceeds 1. A scaleY of 1.2
             // gives y 396. A scaleY of 1 or less gives 410.
-            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(97), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(97), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, Align.center, false);
             Assets.fontBitmap.getData().setScale(0.52F, 0.58F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64), this.infoStoreButton.x + this.infoStoreButton.width / 2.0F - glyphLayout.width / 2.0F, this.infoStoreButton.y + (float)((int)(this.infoStoreButton.height * 0.72F)));
          } else {
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(98));
-            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(98), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, 1, false);
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(98), 400.0F, 480.0F - (GameCore.scaleY > 1.0F ? GameCore.scaleY : 1.0F) * 70.0F, 0.0F, Align.center, false);
             Assets.fontBitmap.getData().setScale(0.52F, 0.58F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(3));
             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(3), this.infoStoreButton.x + this.infoStoreButton.width / 2.0F - glyphLayout.width / 2.0F, this.infoStoreButton.y + (float)((int)(this.infoStoreButton.height * 0.72F)));
@@ -491,8 +492,8 @@ extends BaseScreen {
             Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.42F, 0.5F * GameCore.getUpscaleY());
             Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(123));
-            // Width 0 with halign 1 (Align.center) centres the text on x 400.
-            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(123), 400.0F, 405.0F, 0.0F, 1, false);
+            // Width 0 with Align.center centres the text on x 400.
+            Assets.fontBitmap.draw(GameCore.batch, Strings.getString(123), 400.0F, 405.0F, 0.0F, Align.center, false);
             Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(23));
             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
@@ -698,11 +699,11 @@ extends BaseScreen {
          glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
          Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.42F, 0.46F * GameCore.getUpscaleY());
          // The caption sits just inside the top of that box, 2 below its upper edge.
-         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119), 400.0F, boxY + boxHeight - 2.0F, 0.0F, 1, false);
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119), 400.0F, boxY + boxHeight - 2.0F, 0.0F, Align.center, false);
          Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.52F, 0.56F * GameCore.getUpscaleY());
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          glyphLayout.setText(Assets.fontBitmap, Strings.getString(100));
-         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(100), 400.0F, 404.0F, 0.0F, 1, false);
+         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(100), 400.0F, 404.0F, 0.0F, Align.center, false);
          Assets.fontBitmap.getData().setScale(0.59F, 0.65F * GameCore.scaleY);
          glyphLayout.setText(Assets.fontBitmap, Strings.getString(23));
          Assets.fontBitmap.draw(GameCore.batch, Strings.getString(23), this.exitButton.x + this.exitButton.width / 2.0F - glyphLayout.width / 2.0F, this.exitButton.y + (float)((int)(this.exitButton.height * 0.75F)));
