@@ -24,7 +24,7 @@ public final class LevelScreen extends BaseScreen {
      */
     int menuState;
     Rectangle[] levelTiles;
-    boolean introPending;
+    boolean achievementsPending;
     int selectedLevel;
     boolean hasContinue;
     /**
@@ -47,13 +47,13 @@ public final class LevelScreen extends BaseScreen {
     Rectangle closeButton;
     Rectangle confirmButton;
     Rectangle okButton;
-    Rectangle optionOneButton;
-    Rectangle optionTwoButton;
-    Rectangle starBounds;
-    Rectangle playButton;
-    Rectangle playButtonShifted;
-    Rectangle hintButton;
-    Rectangle menuButton;
+    Rectangle rightChoiceButton;
+    Rectangle leftChoiceButton;
+    Rectangle tileIconSize;
+    Rectangle signInButton;
+    Rectangle signedInPanel;
+    Rectangle leaderboardButton;
+    Rectangle achievementsButton;
 
     static {
         glyphLayout = new GlyphLayout();
@@ -67,7 +67,7 @@ public final class LevelScreen extends BaseScreen {
         this.fadeTime = 0f;
         this.menuState = 0;
         this.levelTiles = null;
-        this.introPending = true;
+        this.achievementsPending = true;
         // Integer.MAX_VALUE means no extra-slot level has been chosen. The progress comparison in
         // menuState 6 is always false for it.
         this.selectedLevel = 0x7FFFFFFF;
@@ -101,9 +101,9 @@ public final class LevelScreen extends BaseScreen {
         this.closeButton = new Rectangle(626f, 344f, 50f, 50f);
         this.confirmButton = new Rectangle(260f, 150f, 280f, 74f);
         this.okButton = new Rectangle(300f, 150f, 200f, 60f);
-        this.optionOneButton = new Rectangle(440f, 150f, 220f, 64f);
-        this.optionTwoButton = new Rectangle(140f, 150f, 220f, 64f);
-        this.starBounds = new Rectangle(0f, 0f, 24f, 24f);
+        this.rightChoiceButton = new Rectangle(440f, 150f, 220f, 64f);
+        this.leftChoiceButton = new Rectangle(140f, 150f, 220f, 64f);
+        this.tileIconSize = new Rectangle(0f, 0f, 24f, 24f);
 
         if (enterLevel) {
             this.fadeState = 0;
@@ -138,7 +138,7 @@ public final class LevelScreen extends BaseScreen {
                     // This branch runs when signed in or in variant 1. It only submits when the new
                     // total is strictly greater than lastSelection, so an equal total is not sent
                     // again.
-                    GameCore.sendScore(GameCore.totalScore, computeFlags());
+                    GameCore.sendScore(GameCore.totalScore, leaderboardSelector());
                 }
             }
 
@@ -210,45 +210,46 @@ public final class LevelScreen extends BaseScreen {
         // repeat the score submission, achievement checks or prompt countdowns above.
         GameCore.lastSelection = -1;
 
-        this.playButton = new Rectangle(600f, 8f, 190f, 108f);
-        this.playButtonShifted = new Rectangle(600f, 8f, 190f, 108f);
-        this.hintButton = new Rectangle(600f, 62f, 190f, 50f);
-        this.menuButton = new Rectangle(600f, 8f, 190f, 50f);
+        this.signInButton = new Rectangle(600f, 8f, 190f, 108f);
+        this.signedInPanel = new Rectangle(600f, 8f, 190f, 108f);
+        this.leaderboardButton = new Rectangle(600f, 62f, 190f, 50f);
+        this.achievementsButton = new Rectangle(600f, 8f, 190f, 50f);
 
         if (GameCore.variant == 1) {
-            // In variant 1 both play rectangles are pushed 800 to the right, past the 800-wide
-            // view. The other two buttons become 80x80 squares aligned 11 below the back button.
-            this.playButton.x += 800f;
-            this.playButtonShifted.x += 800f;
+            // In variant 1 the sign-in button and the signed-in panel are pushed 800 to the right,
+            // past the 800-wide view. The other two buttons become 80x80 squares aligned 11 below
+            // the back button.
+            this.signInButton.x += 800f;
+            this.signedInPanel.x += 800f;
 
-            float yPos2 = this.backButton.y - 11f;
-            this.hintButton.y = yPos2;
-            this.hintButton.width = 80f;
-            this.hintButton.height = 80f;
-            this.hintButton.x = 600f;
+            float squareButtonY = this.backButton.y - 11f;
+            this.leaderboardButton.y = squareButtonY;
+            this.leaderboardButton.width = 80f;
+            this.leaderboardButton.height = 80f;
+            this.leaderboardButton.x = 600f;
 
-            this.menuButton.x = 705f;
-            this.menuButton.y = yPos2;
-            this.menuButton.width = 80f;
-            this.menuButton.height = 80f;
+            this.achievementsButton.x = 705f;
+            this.achievementsButton.y = squareButtonY;
+            this.achievementsButton.width = 80f;
+            this.achievementsButton.height = 80f;
         }
 
         // Saves after the counters, achievement flag and prompt intervals above have been updated.
         GameSettings.save();
         // When the screen opens signed out, this flag makes update call submitAchievements once, on
         // the first frame the player is signed in.
-        this.introPending = !GameCore.isSignedIn();
+        this.achievementsPending = !GameCore.isSignedIn();
         GameCore.showBanner(false);
 
         GameCore.scaleCenteredY(this.backButton);
         GameCore.scaleCenteredY(this.closeButton);
         GameCore.scaleCenteredY(this.confirmButton);
         GameCore.scaleCenteredY(this.okButton);
-        GameCore.scaleCenteredY(this.starBounds);
-        GameCore.scaleRectCentered(this.playButton);
-        GameCore.scaleCenteredY(this.playButtonShifted);
-        GameCore.scaleCenteredY(this.hintButton);
-        GameCore.scaleCenteredY(this.menuButton);
+        GameCore.scaleCenteredY(this.tileIconSize);
+        GameCore.scaleRectCentered(this.signInButton);
+        GameCore.scaleCenteredY(this.signedInPanel);
+        GameCore.scaleCenteredY(this.leaderboardButton);
+        GameCore.scaleCenteredY(this.achievementsButton);
     }
 
     private void recalcTotal() {
@@ -263,18 +264,18 @@ public final class LevelScreen extends BaseScreen {
     }
 
     // Leaderboard selector: slot bit combined with a difficulty code
-    private int computeFlags() {
+    private int leaderboardSelector() {
         // The high byte picks the slot (0x100 or 0x200) and the low bits come from difficulty,
         // with difficulty 3 mapping to 0. For example, slot 1 on difficulty 2 gives 0x203. A
         // difficulty outside 0..3 leaves only the slot bit.
-        int flags = this.slot == 0 ? 0x100 : 0x200;
+        int selector = this.slot == 0 ? 0x100 : 0x200;
         switch (GameSettings.difficulties[this.slot]) {
-            case 0: flags |= 0x01; break;
-            case 1: flags |= 0x02; break;
-            case 2: flags |= 0x03; break;
-            case 3: flags |= 0x00; break;
+            case 0: selector |= 0x01; break;
+            case 1: selector |= 0x02; break;
+            case 2: selector |= 0x03; break;
+            case 3: selector |= 0x00; break;
         }
-        return flags;
+        return selector;
     }
 
     @Override
@@ -332,10 +333,10 @@ public final class LevelScreen extends BaseScreen {
                         // units for the 24-unit base size.
                         GameCore.batch.draw(
                                 Assets.warningIconTexture,
-                                (capRect2.x + capRect2.width) - this.starBounds.width * 1.2f,
-                                (capRect2.y + capRect2.height) - this.starBounds.height * 1.2f,
-                                this.starBounds.width,
-                                this.starBounds.height
+                                (capRect2.x + capRect2.width) - this.tileIconSize.width * 1.2f,
+                                (capRect2.y + capRect2.height) - this.tileIconSize.height * 1.2f,
+                                this.tileIconSize.width,
+                                this.tileIconSize.height
                         );
                     }
                 }
@@ -369,10 +370,10 @@ public final class LevelScreen extends BaseScreen {
                         Rectangle capRect2 = this.levelTiles[i];
                         GameCore.batch.draw(
                                 Assets.warningIconTexture,
-                                (capRect2.x + capRect2.width) - this.starBounds.width * 1.2f,
-                                (capRect2.y + capRect2.height) - this.starBounds.height * 1.2f,
-                                this.starBounds.width,
-                                this.starBounds.height
+                                (capRect2.x + capRect2.width) - this.tileIconSize.width * 1.2f,
+                                (capRect2.y + capRect2.height) - this.tileIconSize.height * 1.2f,
+                                this.tileIconSize.width,
+                                this.tileIconSize.height
                         );
                     }
                 }
@@ -468,29 +469,29 @@ public final class LevelScreen extends BaseScreen {
                 GameCore.batch.setColor(1, 1, 1, 0.9f);
                 GameCore.batch.draw(
                         Assets.googlePlusTexture,
-                        this.playButtonShifted.x, this.playButtonShifted.y,
-                        this.playButtonShifted.width, this.playButtonShifted.height,
+                        this.signedInPanel.x, this.signedInPanel.y,
+                        this.signedInPanel.width, this.signedInPanel.height,
                         258, 176, 242, 134, false, false
                 );
             } else {
                 GameCore.batch.draw(
                         Assets.googlePlusTexture,
-                        this.playButton.x, this.playButton.y,
-                        this.playButton.width, this.playButton.height,
+                        this.signInButton.x, this.signInButton.y,
+                        this.signInButton.width, this.signInButton.height,
                         0, 176, 242, 134, false, false
                 );
             }
         } else if (GameCore.variant == 1) {
             GameCore.batch.draw(
                     Assets.googlePlusTexture,
-                    this.hintButton.x, this.hintButton.y,
-                    this.hintButton.width, this.hintButton.height,
+                    this.leaderboardButton.x, this.leaderboardButton.y,
+                    this.leaderboardButton.width, this.leaderboardButton.height,
                     341, 426, 88, 88, false, false
             );
             GameCore.batch.draw(
                     Assets.googlePlusTexture,
-                    this.menuButton.x, this.menuButton.y,
-                    this.menuButton.width, this.menuButton.height,
+                    this.achievementsButton.x, this.achievementsButton.y,
+                    this.achievementsButton.width, this.achievementsButton.height,
                     428, 426, 88, 88, false, false
             );
         }
@@ -597,16 +598,16 @@ public final class LevelScreen extends BaseScreen {
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(125));
             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(125), 400f, 330f, 0f, 1, false);
             GameCore.batch.setColor(1, 1, 1, 1);
-            GameCore.batch.draw(Assets.panelSmallRegion, this.optionOneButton.x, this.optionOneButton.y, this.optionOneButton.width, this.optionOneButton.height);
-            GameCore.batch.draw(Assets.panelSmallRegion, this.optionTwoButton.x, this.optionTwoButton.y, this.optionTwoButton.width, this.optionTwoButton.height);
+            GameCore.batch.draw(Assets.panelSmallRegion, this.rightChoiceButton.x, this.rightChoiceButton.y, this.rightChoiceButton.width, this.rightChoiceButton.height);
+            GameCore.batch.draw(Assets.panelSmallRegion, this.leftChoiceButton.x, this.leftChoiceButton.y, this.leftChoiceButton.width, this.leftChoiceButton.height);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(126));
             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(126),
-                    this.optionOneButton.x + this.optionOneButton.width / 2f - glyphLayout.width / 2f,
-                    this.optionOneButton.y + this.optionOneButton.height / 2f + glyphLayout.height / 2f + 4f);
+                    this.rightChoiceButton.x + this.rightChoiceButton.width / 2f - glyphLayout.width / 2f,
+                    this.rightChoiceButton.y + this.rightChoiceButton.height / 2f + glyphLayout.height / 2f + 4f);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(127));
             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(127),
-                    this.optionTwoButton.x + this.optionTwoButton.width / 2f - glyphLayout.width / 2f,
-                    this.optionTwoButton.y + this.optionTwoButton.height / 2f + glyphLayout.height / 2f + 4f);
+                    this.leftChoiceButton.x + this.leftChoiceButton.width / 2f - glyphLayout.width / 2f,
+                    this.leftChoiceButton.y + this.leftChoiceButton.height / 2f + glyphLayout.height / 2f + 4f);
         } else if (this.menuState == 5) {
             GameCore.batch.setColor(1, 1, 1, 0.91f);
             GameCore.batch.draw(Assets.pixelDotRegion, 0, 0, 800, 480);
@@ -667,16 +668,16 @@ public final class LevelScreen extends BaseScreen {
             if (this.hasContinue) {
                 if (!GameCore.rewardEarned) {
                     GameCore.batch.setColor(1, 1, 1, 1);
-                    GameCore.batch.draw(Assets.panelSmallRegion, this.optionOneButton.x, this.optionOneButton.y, this.optionOneButton.width, this.optionOneButton.height);
-                    GameCore.batch.draw(Assets.panelSmallRegion, this.optionTwoButton.x, this.optionTwoButton.y, this.optionTwoButton.width, this.optionTwoButton.height);
+                    GameCore.batch.draw(Assets.panelSmallRegion, this.rightChoiceButton.x, this.rightChoiceButton.y, this.rightChoiceButton.width, this.rightChoiceButton.height);
+                    GameCore.batch.draw(Assets.panelSmallRegion, this.leftChoiceButton.x, this.leftChoiceButton.y, this.leftChoiceButton.width, this.leftChoiceButton.height);
                     glyphLayout.setText(Assets.fontBitmap, Strings.getString(133));
                     Assets.fontBitmap.draw(GameCore.batch, Strings.getString(133),
-                            this.optionOneButton.x + this.optionOneButton.width / 2f - glyphLayout.width / 2f,
-                            this.optionOneButton.y + this.optionOneButton.height / 2f + glyphLayout.height / 2f + 4f);
+                            this.rightChoiceButton.x + this.rightChoiceButton.width / 2f - glyphLayout.width / 2f,
+                            this.rightChoiceButton.y + this.rightChoiceButton.height / 2f + glyphLayout.height / 2f + 4f);
                     glyphLayout.setText(Assets.fontBitmap, Strings.getString(64));
                     Assets.fontBitmap.draw(GameCore.batch, Strings.getString(64),
-                            this.optionTwoButton.x + this.optionTwoButton.width / 2f - glyphLayout.width / 2f,
-                            this.optionTwoButton.y + this.optionTwoButton.height / 2f + glyphLayout.height / 2f + 4f);
+                            this.leftChoiceButton.x + this.leftChoiceButton.width / 2f - glyphLayout.width / 2f,
+                            this.leftChoiceButton.y + this.leftChoiceButton.height / 2f + glyphLayout.height / 2f + 4f);
                 } else {
                     GameCore.batch.setColor(1, 1, 1, 1);
                     GameCore.batch.draw(Assets.panelSmallRegion, this.confirmButton.x, this.confirmButton.y, this.confirmButton.width, this.confirmButton.height);
@@ -776,20 +777,19 @@ public final class LevelScreen extends BaseScreen {
                         }
                     }
                 }
-                // Signed out (outside variant 1), only the play rectangle is live. Signed in or in
+                // Signed out (outside variant 1), only the sign-in button is live. Signed in or in
                 // variant 1, the leaderboard and achievements rectangles are checked instead.
                 if (!GameCore.isSignedIn() && GameCore.variant != 1) {
-                    if (GeometryUtils.containsPoint(this.playButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                    if (GeometryUtils.containsPoint(this.signInButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                         Assets.playSound(Assets.clickSound);
                         GameCore.signIn();
                     }
-                } else if (GeometryUtils.containsPoint(this.hintButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                } else if (GeometryUtils.containsPoint(this.leaderboardButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     // The leaderboard opened uses the same slot and difficulty selector that
                     // sendScore uses.
-                    int flags = computeFlags();
-                    GameCore.platform.showLeaderboard(flags);
-                } else if (GeometryUtils.containsPoint(this.menuButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                    GameCore.platform.showLeaderboard(leaderboardSelector());
+                } else if (GeometryUtils.containsPoint(this.achievementsButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                     Assets.playSound(Assets.clickSound);
                     GameCore.platform.showAchievements();
                 }
@@ -843,7 +843,7 @@ public final class LevelScreen extends BaseScreen {
                 if (!this.backPressed) {
                     GameCore.orthoCamera.unproject(GameCore.tempVector.set(
                             Gdx.input.getX(), Gdx.input.getY(), 0f));
-                    if (GeometryUtils.containsPoint(this.optionOneButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                    if (GeometryUtils.containsPoint(this.rightChoiceButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                         Assets.playSound(Assets.clickSound);
                         GameSettings.likeResult = 1;
                         GameCore.services.sendEmptyMessage(113);
@@ -851,7 +851,7 @@ public final class LevelScreen extends BaseScreen {
                     }
                     // The backPressed test can never be true here, because this branch only runs
                     // when it is false. Back is handled in the else branch below.
-                    if (GeometryUtils.containsPoint(this.optionTwoButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
+                    if (GeometryUtils.containsPoint(this.leftChoiceButton, GameCore.tempVector.x, GameCore.tempVector.y) || this.backPressed) {
                         Assets.playSound(Assets.clickSound);
                         GameSettings.likeResult = 0;
                         GameCore.services.sendEmptyMessage(112);
@@ -859,7 +859,7 @@ public final class LevelScreen extends BaseScreen {
                         this.menuState = 0;
                     }
                 } else {
-                    // Back answers the prompt the same way as the second option: likeResult 0 and
+                    // Back answers the prompt the same way as the left choice: likeResult 0 and
                     // message 112.
                     Assets.playSound(Assets.clickSound);
                     GameSettings.likeResult = 0;
@@ -893,10 +893,10 @@ public final class LevelScreen extends BaseScreen {
                             Gdx.input.getX(), Gdx.input.getY(), 0f));
                     if (this.hasContinue) {
                         if (!GameCore.rewardEarned) {
-                            if (GeometryUtils.containsPoint(this.optionOneButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                            if (GeometryUtils.containsPoint(this.rightChoiceButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                                 Assets.playSound(Assets.clickSound);
                                 // The chosen index is checked against progress again when the
-                                // option is pressed, because the difficulty tabs can change
+                                // right choice is pressed, because the difficulty tabs can change
                                 // progress while selectedLevel stays the same.
                                 if (this.selectedLevel <= GameSettings.progress[this.slot][GameSettings.difficulties[this.slot]]) {
                                     // This screen only ever clears rewardEarned. The single-button
@@ -906,7 +906,7 @@ public final class LevelScreen extends BaseScreen {
                                 } else {
                                     this.menuState = 1;
                                 }
-                            } else if (GeometryUtils.containsPoint(this.optionTwoButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
+                            } else if (GeometryUtils.containsPoint(this.leftChoiceButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                                 Assets.playSound(Assets.clickSound);
                                 game.openStore();
                                 this.menuState = 0;
@@ -956,8 +956,8 @@ public final class LevelScreen extends BaseScreen {
 
         // Submits achievements once, on the first frame the player is signed in after the screen
         // was opened signed out.
-        if (this.introPending && GameCore.isSignedIn()) {
-            this.introPending = false;
+        if (this.achievementsPending && GameCore.isSignedIn()) {
+            this.achievementsPending = false;
             GameCore.submitAchievements();
         }
     }
