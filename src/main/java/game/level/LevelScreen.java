@@ -1,11 +1,9 @@
 package game.level;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
-import com.vellelia.game4.lite.AndroidLauncher4;
 
 public final class LevelScreen extends BaseScreen {
     private static final GlyphLayout glyphLayout;
@@ -70,7 +68,7 @@ public final class LevelScreen extends BaseScreen {
         this.achievementsPending = true;
         // Integer.MAX_VALUE means no extra-slot level has been chosen. The progress comparison in
         // menuState 6 is always false for it.
-        this.selectedLevel = 0x7FFFFFFF;
+        this.selectedLevel = Integer.MAX_VALUE;
         this.hasContinue = false;
 
         GameCore.rewardEarned = false;
@@ -280,9 +278,9 @@ public final class LevelScreen extends BaseScreen {
 
     @Override
     public void render(float delta) {
-        // 16384 is GL_COLOR_BUFFER_BIT, so only the colour buffer is cleared.
+        // Only the colour buffer is cleared.
         Gdx.gl20.glClearColor(0, 0, 0, 1);
-        Gdx.gl20.glClear(16384);
+        Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
         GameCore.orthoCamera.update();
         GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
         // The full-screen background is opaque, so it is drawn with blending off. Blending is
@@ -344,11 +342,8 @@ public final class LevelScreen extends BaseScreen {
                 // draw. Its width always reflects the last text measured. The label is centred on
                 // tile.x + 43 for an 86-wide tile.
                 glyphLayout.setText(Assets.fontBitmap, levelLabels[i]);
-                BitmapFont font = Assets.fontBitmap;
-                SpriteBatch batch2 = GameCore.batch;
-                String label = levelLabels[i];
                 Rectangle labelRect = this.levelTiles[i];
-                font.draw(batch2, label,
+                Assets.fontBitmap.draw(GameCore.batch, levelLabels[i],
                         labelRect.x + labelRect.width / 2f - glyphLayout.width / 2f,
                         labelRect.y + 45f);
             } else {
@@ -379,11 +374,8 @@ public final class LevelScreen extends BaseScreen {
                 }
                 Assets.fontBitmap.setColor(1, 1, 1, 0.2f);
                 glyphLayout.setText(Assets.fontBitmap, levelLabels[i]);
-                BitmapFont font = Assets.fontBitmap;
-                SpriteBatch batch2 = GameCore.batch;
-                String label = levelLabels[i];
                 Rectangle labelRect = this.levelTiles[i];
-                font.draw(batch2, label,
+                Assets.fontBitmap.draw(GameCore.batch, levelLabels[i],
                         labelRect.x + labelRect.width / 2f - glyphLayout.width / 2f,
                         labelRect.y + 45f);
             }
