@@ -17,13 +17,13 @@ public final class UpgradeScreen extends BaseScreen {
 	 * coordinates.
 	 */
 	final class CardStrip extends InputAdapter {
-		boolean snapping;
+		boolean scrolledThisDrag;
 		boolean vertical;
 		int cardCount;
 		int selected;
 		Rectangle[] cardBounds;
 		Rectangle viewport;
-		Rectangle cardSize
+		Rectangle slotBounds
 ;
 		TextureRegion[] regions;
 		int dragPointer;
@@ -38,7 +38,7 @@ public final class UpgradeScreen extends BaseScreen {
 		 * assigns it, which must happen before draw.
 		 */
 		public CardStrip(int cardCount) {
-			snapping = false;
+			scrolledThisDrag = false;
 			vertical = true;
 			this.cardCount = 0;
 			selected = -1;
@@ -48,7 +48,7 @@ public final class UpgradeScreen extends BaseScreen {
 			dragOffsetX = 0;
 			dragOffsetY = 0;
 			viewport = new Rectangle();
-			cardSize = new Rectangle();
+			slotBounds = new Rectangle();
 			this.vertical = true;
 			this.cardCount = cardCount;
 			selected = 0;
@@ -62,25 +62,25 @@ public final class UpgradeScreen extends BaseScreen {
 			GameCore.batch.setColor(0.5f, 0.7f, 1.0f, 0.04f);
 			GameCore.batch.draw(Assets.pixelDotRegion2, viewport.x, viewport.y, viewport.width, viewport.height);
 			
-			float contextScale = 1.0f;
+			float fullAlpha = 1.0f;
 			// fade factors from the vertical drag: the selected card by its distance, the neighbours by its direction
 			float selectedScale = 0.0f;
-			float otherScale = 0.0f;
+			float prevScale = 0.0f;
 			float nextScale = 0.0f;
 			
-			// With a card height of 100 and a drag of +50: nextScale 0.5, otherScale -0.5 and
+			// With a card height of 100 and a drag of +50: nextScale 0.5, prevScale -0.5 and
 			// selectedScale 0.5. That gives the previous card alpha 0.75, the next 0.25 and the
 			// selected 0.5. Only drags within one card height fade anything.
 			if (vertical) {
-				if ((dragOffsetY > 0) && (dragOffsetY <= cardSize.height)) {
-					nextScale = ((float) dragOffsetY / (float) cardSize.height);
-					otherScale = -nextScale;
+				if ((dragOffsetY > 0) && (dragOffsetY <= slotBounds.height)) {
+					nextScale = ((float) dragOffsetY / (float) slotBounds.height);
+					prevScale = -nextScale;
 					selectedScale = nextScale;
 				} else
-					if (dragOffsetY < 0 && (-dragOffsetY <= cardSize.height)) {
-						otherScale = ((float) -dragOffsetY / (float) cardSize.height);
-						nextScale = -otherScale;
-						selectedScale = otherScale;
+					if (dragOffsetY < 0 && (-dragOffsetY <= slotBounds.height)) {
+						prevScale = ((float) -dragOffsetY / (float) slotBounds.height);
+						nextScale = -prevScale;
+						selectedScale = prevScale;
 					}
 			}
 			
@@ -89,44 +89,44 @@ public final class UpgradeScreen extends BaseScreen {
 			if (selected > 0) {
 				// The previous card follows only upward drags and the next card only downward
 				// ones. All three cards move with the horizontal offset.
-				float v = 0.0f + (vertical ? dragOffsetY > 0 ? dragOffsetY : 0 : 0);
-				float a = 0.5f - otherScale * 0.5f; 
-				if (a < 0.0f)
-					a = 0.0f;
-				GameCore.batch.setColor(1.0f, 1.0f, 1.0f, a);
-				GameCore.batch.draw(regions[selected - 1], cardBounds[selected - 1].x + dragOffsetX, cardBounds[selected - 1].y + v, cardBounds[selected - 1].width, cardBounds[selected - 1].height);
-				a = 0.25f - otherScale * 0.5f; 
-				if (a < 0.0f)
-					a = 0.0f;
-				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, a);
-				Assets.fontBitmap.draw(GameCore.batch, new StringBuilder("#").append((selected - 1) + 1).toString(), cardBounds[selected - 1].x + 8 + dragOffsetX, cardBounds[selected - 1].y + 94 + v);
+				float prevShiftY = 0.0f + (vertical ? dragOffsetY > 0 ? dragOffsetY : 0 : 0);
+				float alpha = 0.5f - prevScale * 0.5f; 
+				if (alpha < 0.0f)
+					alpha = 0.0f;
+				GameCore.batch.setColor(1.0f, 1.0f, 1.0f, alpha);
+				GameCore.batch.draw(regions[selected - 1], cardBounds[selected - 1].x + dragOffsetX, cardBounds[selected - 1].y + prevShiftY, cardBounds[selected - 1].width, cardBounds[selected - 1].height);
+				alpha = 0.25f - prevScale * 0.5f; 
+				if (alpha < 0.0f)
+					alpha = 0.0f;
+				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, alpha);
+				Assets.fontBitmap.draw(GameCore.batch, new StringBuilder("#").append((selected - 1) + 1).toString(), cardBounds[selected - 1].x + 8 + dragOffsetX, cardBounds[selected - 1].y + 94 + prevShiftY);
 			} 
 			if (selected < cardCount - 1) {
-				float h = 0.0f + (vertical ? dragOffsetY < 0 ? dragOffsetY : 0 : 0);
-				float a = 0.5f - nextScale * 0.5f; 
-				if (a < 0.0f)
-					a = 0.0f;
-				GameCore.batch.setColor(1.0f, 1.0f, 1.0f, a);
-				GameCore.batch.draw(regions[selected + 1], cardBounds[selected + 1].x + dragOffsetX, cardBounds[selected + 1].y + h, cardBounds[selected + 1].width, cardBounds[selected + 1].height);
-				a = 0.25f - nextScale * 0.5f;
-				if (a < 0.0f)
-					a = 0.0f;
-				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, a);
-				Assets.fontBitmap.draw(GameCore.batch, new StringBuilder("#").append(selected + 1 + 1).toString(), cardBounds[selected + 1].x + 8 + dragOffsetX, cardBounds[selected + 1].y + 94 + h);
+				float nextShiftY = 0.0f + (vertical ? dragOffsetY < 0 ? dragOffsetY : 0 : 0);
+				float alpha = 0.5f - nextScale * 0.5f; 
+				if (alpha < 0.0f)
+					alpha = 0.0f;
+				GameCore.batch.setColor(1.0f, 1.0f, 1.0f, alpha);
+				GameCore.batch.draw(regions[selected + 1], cardBounds[selected + 1].x + dragOffsetX, cardBounds[selected + 1].y + nextShiftY, cardBounds[selected + 1].width, cardBounds[selected + 1].height);
+				alpha = 0.25f - nextScale * 0.5f;
+				if (alpha < 0.0f)
+					alpha = 0.0f;
+				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, alpha);
+				Assets.fontBitmap.draw(GameCore.batch, new StringBuilder("#").append(selected + 1 + 1).toString(), cardBounds[selected + 1].x + 8 + dragOffsetX, cardBounds[selected + 1].y + 94 + nextShiftY);
 			} 
 		
-			GameCore.batch.setColor(0.95f, 0.95f, 1.0f, contextScale - selectedScale * contextScale);
+			GameCore.batch.setColor(0.95f, 0.95f, 1.0f, fullAlpha - selectedScale * fullAlpha);
 			// regions must hold at least cardCount entries. Only the selected card and its two
 			// neighbours are ever drawn.
 			GameCore.batch.draw(regions[selected], cardBounds[selected].x + dragOffsetX, cardBounds[selected].y + dragOffsetY, cardBounds[selected].width, cardBounds[selected].height);
-			Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, contextScale - selectedScale * contextScale);
+			Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, fullAlpha - selectedScale * fullAlpha);
 			Assets.fontBitmap.draw(GameCore.batch, new StringBuilder("#").append(selected + 1).toString(), cardBounds[selected].x + 8 + dragOffsetX, cardBounds[selected].y + 94 + dragOffsetY);
 			
 			GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 			
 			// Drawn last so the frame sits over the selected slot, reaching 2 units further left
 			// than the slot.
-			GameCore.batch.draw(Assets.iconRegion, cardSize.x - 2, cardSize.y, cardSize.width + 2, cardSize.height);
+			GameCore.batch.draw(Assets.iconRegion, slotBounds.x - 2, slotBounds.y, slotBounds.width + 2, slotBounds.height);
 		}
 		
 		public final void scrollNext() {
@@ -137,27 +137,27 @@ public final class UpgradeScreen extends BaseScreen {
 			} else {
 				// Marks that this drag already scrolled, so touchUp skips its tap test and the
 				// release cannot scroll a second time.
-				snapping = true;
+				scrolledThisDrag = true;
 				// Shifting the drag origin by one card height keeps the offset continuous across
 				// the scroll. With a card height of 100, a drag of -60 becomes +40 after
 				// scrollNext, which is where the new selected card already sat (+100 - 60).
-				touchStartY -= cardSize.height;
-				cardBounds[selected].set((int) cardSize.x, (int) cardSize.y, cardSize.width, cardSize.height);
-				int drawX = (int) cardSize.x;
-				int drawY = (int) cardSize.y;
+				touchStartY -= slotBounds.height;
+				cardBounds[selected].set((int) slotBounds.x, (int) slotBounds.y, slotBounds.width, slotBounds.height);
+				int drawX = (int) slotBounds.x;
+				int drawY = (int) slotBounds.y;
 				if (vertical) {
-					drawY -= cardSize.height;
+					drawY -= slotBounds.height;
 				} else {
-					drawX -= cardSize.width;
+					drawX -= slotBounds.width;
 				}
-				cardBounds[selected - 1].set((int) drawX, (int) drawY, cardSize.width, cardSize.height);
+				cardBounds[selected - 1].set((int) drawX, (int) drawY, slotBounds.width, slotBounds.height);
 				if (selected + 1 < cardCount) {
 					if (vertical) {
-						drawY += cardSize.height * 2;
+						drawY += slotBounds.height * 2;
 					} else {
-						drawX += cardSize.width * 2;
+						drawX += slotBounds.width * 2;
 					}
-					cardBounds[selected + 1].set((int) drawX, (int) drawY, cardSize.width, cardSize.height);
+					cardBounds[selected + 1].set((int) drawX, (int) drawY, slotBounds.width, slotBounds.height);
 				}
 			}
 		}
@@ -167,30 +167,30 @@ public final class UpgradeScreen extends BaseScreen {
 			if (selected < 0) {
 				selected = 0;
 			} else {
-				snapping = true;
+				scrolledThisDrag = true;
 				// Mirror of scrollNext: a drag of +60 becomes -40, so the card that was 60 above
 				// its lower slot stays put on screen.
-				touchStartY += cardSize.height;
-				cardBounds[selected].set((int) cardSize.x, (int) cardSize.y, cardSize.width, cardSize.height);
+				touchStartY += slotBounds.height;
+				cardBounds[selected].set((int) slotBounds.x, (int) slotBounds.y, slotBounds.width, slotBounds.height);
 				if (selected > 0) {
-					int drawX = (int) cardSize.x;
-					int drawY = (int) cardSize.y;
+					int drawX = (int) slotBounds.x;
+					int drawY = (int) slotBounds.y;
 					if (vertical) {
-						drawY -= cardSize.height;
+						drawY -= slotBounds.height;
 					} else {
-						drawX -= cardSize.width;
+						drawX -= slotBounds.width;
 					}
-					cardBounds[selected - 1].set((int) drawX, (int) drawY, cardSize.width, cardSize.height);
+					cardBounds[selected - 1].set((int) drawX, (int) drawY, slotBounds.width, slotBounds.height);
 				}
-				int drawX = (int) cardSize.x;
-				int drawY = (int) cardSize.y;
+				int drawX = (int) slotBounds.x;
+				int drawY = (int) slotBounds.y;
 				if (selected + 1 < cardCount) {
 					if (vertical) {
-						drawY += cardSize.height;
+						drawY += slotBounds.height;
 					} else {
-						drawX += cardSize.width;
+						drawX += slotBounds.width;
 					}
-					cardBounds[selected + 1].set((int) drawX, (int) drawY, cardSize.width, cardSize.height);
+					cardBounds[selected + 1].set((int) drawX, (int) drawY, slotBounds.width, slotBounds.height);
 				}
 			}
 		}
@@ -199,7 +199,7 @@ public final class UpgradeScreen extends BaseScreen {
 		 * Cards are 150 by 100. For the strips built here the slot is centred vertically: 175 +
 		 * 300/2 - 100/2 = 275. Every card before the selection is stacked one height below and
 		 * every card after it one height above. This must run before selectCard, which reads
-		 * cardSize.
+		 * slotBounds.
 		 */
 		public final void layoutCards() {
 			float cardWidth = 150;
@@ -209,14 +209,14 @@ public final class UpgradeScreen extends BaseScreen {
 			int drawY = (int) viewport.y;
 			
 			if (vertical) {
-				cardSize.set((int) drawX, viewport.height / 2.0f + drawY - cardHeight / 2, cardWidth, cardHeight);
+				slotBounds.set((int) drawX, viewport.height / 2.0f + drawY - cardHeight / 2, cardWidth, cardHeight);
 			} else {
-				cardSize.set(viewport.height / 2.0f + drawX - cardHeight / 2, (int) drawY, cardWidth, cardHeight);
+				slotBounds.set(viewport.height / 2.0f + drawX - cardHeight / 2, (int) drawY, cardWidth, cardHeight);
 			}
 			
 			for (int i = 0; i < cardCount; i++) {
-				int x = (int) cardSize.x;
-				int y = (int) cardSize.y;
+				int x = (int) slotBounds.x;
+				int y = (int) slotBounds.y;
 				
 				if (i < selected) {
 					if (vertical) {
@@ -246,28 +246,28 @@ public final class UpgradeScreen extends BaseScreen {
 			if (i >= 0 && i < cardCount)
 				selected = i;
 			
-			int x = (int) cardSize.x;
-			int y = (int) cardSize.y;
+			int x = (int) slotBounds.x;
+			int y = (int) slotBounds.y;
 
-			cardBounds[selected].set((int) x, (int) y, cardSize.width, cardSize.height);	
+			cardBounds[selected].set((int) x, (int) y, slotBounds.width, slotBounds.height);	
 			if (selected > 0) {
 				if (vertical) {
-					y -= cardSize.height;
+					y -= slotBounds.height;
 				} else {
-					x -= cardSize.width;
+					x -= slotBounds.width;
 				}
-				cardBounds[selected - 1].set((int) x, (int) y, cardSize.width, cardSize.height);	
+				cardBounds[selected - 1].set((int) x, (int) y, slotBounds.width, slotBounds.height);	
 			}
 			
-			x = (int) cardSize.x;
-			y = (int) cardSize.y;
+			x = (int) slotBounds.x;
+			y = (int) slotBounds.y;
 			if (selected + 1 < cardCount) {
 				if (vertical) {
-					y += cardSize.height;
+					y += slotBounds.height;
 				} else {
-					x += cardSize.width;
+					x += slotBounds.width;
 				}
-				cardBounds[selected + 1].set((int) x, (int) y, cardSize.width, cardSize.height);	
+				cardBounds[selected + 1].set((int) x, (int) y, slotBounds.width, slotBounds.height);	
 			}
 		}
 	
@@ -320,25 +320,25 @@ public final class UpgradeScreen extends BaseScreen {
 					dragOffsetY = touchLastY - touchStartY;
 					// Half a card height of drag scrolls one card. Each event scrolls at most
 					// once, and the offset is re-read and clamped to one card height either way.
-					if (dragOffsetY > cardSize.height / 2.0f) {
+					if (dragOffsetY > slotBounds.height / 2.0f) {
 						scrollPrev();
 						
 						dragOffsetY = touchLastY - touchStartY;
-						if (dragOffsetY > cardSize.height) {
-							dragOffsetY = (int) cardSize.height;
+						if (dragOffsetY > slotBounds.height) {
+							dragOffsetY = (int) slotBounds.height;
 						} else {
-							if (-dragOffsetY > cardSize.height)
-								dragOffsetY = -(int) cardSize.height;
+							if (-dragOffsetY > slotBounds.height)
+								dragOffsetY = -(int) slotBounds.height;
 						}
 					} else {
-						if (-dragOffsetY > cardSize.height / 2.0f) {
+						if (-dragOffsetY > slotBounds.height / 2.0f) {
 							scrollNext();
 							dragOffsetY = touchLastY - touchStartY;
-							if (dragOffsetY > cardSize.height) {
-								dragOffsetY = (int) cardSize.height;
+							if (dragOffsetY > slotBounds.height) {
+								dragOffsetY = (int) slotBounds.height;
 							} else {
-								if (-dragOffsetY > cardSize.height)
-									dragOffsetY = -(int) cardSize.height;
+								if (-dragOffsetY > slotBounds.height)
+									dragOffsetY = -(int) slotBounds.height;
 							}
 						}
 					}
@@ -362,7 +362,7 @@ public final class UpgradeScreen extends BaseScreen {
 				touchY = (int) GameCore.tempVector.y;
 				touchLastY = (int) touchY;
 				
-				if (!snapping) {
+				if (!scrolledThisDrag) {
 					dragOffsetX = 0;
 					dragOffsetY = 0;
 					
@@ -387,7 +387,7 @@ public final class UpgradeScreen extends BaseScreen {
 				return false;
 			}
 			
-			snapping = false;
+			scrolledThisDrag = false;
 	
 			dragOffsetX = 0;
 			dragOffsetY = 0;
@@ -406,14 +406,14 @@ public final class UpgradeScreen extends BaseScreen {
 	static StringBuilder textBuilder = new StringBuilder();
 	static Formatter formatter = new Formatter(textBuilder);
 	InputMultiplexer inputProcessor;
-	boolean releaseRequested = false;
+	boolean backPressed = false;
 
 	int phase = 1;
 	float flashAlpha = 0.0f;
 	float flashTimer = 0.0f;
 	int selectedMode = 0;
 	
-	Rectangle upgradeButton;
+	Rectangle backButton;
 	Rectangle startButton;
 	Rectangle leftPanel;
 	Rectangle rightPanel;
@@ -435,12 +435,12 @@ public final class UpgradeScreen extends BaseScreen {
 
 		leftStrip = new CardStrip((int) GameSettings.primaryWeapons.length);
 		leftStrip.regions = Assets.primaryWeaponRegions;
-		final int startLeft = 5;
+		final int stripLeft = 5;
 		final int stripTop = 175;
 		final int stripWidth = 150;
 		final int stripHeight = 300;
-		leftStrip.viewport.set(startLeft, stripTop, stripWidth, stripHeight);	
-		// Layout before selection, since selectCard places cards relative to cardSize.
+		leftStrip.viewport.set(stripLeft, stripTop, stripWidth, stripHeight);	
+		// Layout before selection, since selectCard places cards relative to slotBounds.
 		leftStrip.layoutCards();
 		leftStrip.selectCard(GameSettings.primaryWeapon[0]);
 		
@@ -456,7 +456,7 @@ public final class UpgradeScreen extends BaseScreen {
 		inputProcessor.addProcessor(this.leftStrip);
 		inputProcessor.addProcessor(this.rightStrip);
 		
-		upgradeButton = new Rectangle(10, 50, 200, 60);
+		backButton = new Rectangle(10, 50, 200, 60);
 		startButton = new Rectangle(590, 50, 200, 60);
 		
 		// 400 * 0.45 = 180 and 400 * 0.54 = 216, so the panels span 180-396 and 404-620, mirrored
@@ -467,14 +467,14 @@ public final class UpgradeScreen extends BaseScreen {
 		phase = 1;
 		flashAlpha = 0.0f;
 
-		GameCore.scaleCenteredY(upgradeButton);
+		GameCore.scaleCenteredY(backButton);
 		GameCore.scaleCenteredY(startButton);
 	}
 	
 	@Override
 	public final void hide() {
-		// Makes the next update behave as if the upgrade button were pressed.
-		releaseRequested = true;
+		// Makes the next update behave as if the back button were pressed.
+		backPressed = true;
 	}
 
 	@Override
@@ -549,21 +549,21 @@ public final class UpgradeScreen extends BaseScreen {
 				GameCore.batch.setColor(0.5f, 0.5f, 1.0f, 0.25f + flashAlpha);
 				GameCore.batch.draw(Assets.pixelDotRegion2, leftPanel.x, leftPanel.y, leftPanel.width, leftPanel.height - 40);		
 				
-				int offsetY1 = 0;
-				int offsetY2 = 0;
-				float scaleY1 = 0.0f;
-				float scaleY2 = 0.0f;
+				int titleOffsetY = 0;
+				int noteOffsetY = 0;
+				float noteScaleX = 0.0f;
+				float noteScaleY = 0.0f;
 				
 				if (GameSettings.uiMode == 0) {
-					offsetY1 = 45;
-					offsetY2 = 85;
-					scaleY1 = 0.50f;
-					scaleY2 = 0.55f;
+					titleOffsetY = 45;
+					noteOffsetY = 85;
+					noteScaleX = 0.50f;
+					noteScaleY = 0.55f;
 				} else {
-					offsetY1 = 5;
-					offsetY2 = 50;
-					scaleY1 = 0.45f;
-					scaleY2 = 0.50f;
+					titleOffsetY = 5;
+					noteOffsetY = 50;
+					noteScaleX = 0.45f;
+					noteScaleY = 0.50f;
 				}
 				
 				Assets.fontBitmap.getData().setScale(0.59f, 0.65f);
@@ -573,16 +573,16 @@ public final class UpgradeScreen extends BaseScreen {
 						GameCore.batch, 
 						Strings.getString(59),  
 						leftPanel.x + leftPanel.width / 2.0f - glyphLayout.width / 2.0f,
-						leftPanel.y + leftPanel.height / 2.0f - offsetY1
+						leftPanel.y + leftPanel.height / 2.0f - titleOffsetY
 				);
 
-				Assets.fontBitmap.getData().setScale(scaleY1, scaleY2);
+				Assets.fontBitmap.getData().setScale(noteScaleX, noteScaleY);
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
 						Strings.getString(60),  
 						leftPanel.x + leftPanel.width / 2.0f,
-						leftPanel.y + leftPanel.height / 2.0f - offsetY2,
+						leftPanel.y + leftPanel.height / 2.0f - noteOffsetY,
 						0,
 						1,
 						false
@@ -647,15 +647,15 @@ public final class UpgradeScreen extends BaseScreen {
 				textBuilder.setLength(0);
 				float potentialDPS = 0.0f;
 				
-				MissileSpec mDesc = GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]];
-				float shots = 1.0f / mDesc.shotRate;
+				MissileSpec spec = GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]];
+				float shotsPerSecond = 1.0f / spec.shotRate;
 				
 				// DPS = damage * shots per second * count. With damage 10, shotRate 0.25
 				// and count 2, that is 10 * 4 * 2 = 80.0. For type 14 and above the rate shows
 				// "-.-" and DPS is the raw damage.
-				if (mDesc.type < 14) {
-					potentialDPS = mDesc.damage * shots * mDesc.count;
-					formatter.format("%.01f", (float) (1.0f / mDesc.shotRate));
+				if (spec.type < 14) {
+					potentialDPS = spec.damage * shotsPerSecond * spec.count;
+					formatter.format("%.01f", (float) (1.0f / spec.shotRate));
 				} else {
 					formatter.format("-.-");
 					potentialDPS = (float) GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]].damage;
@@ -730,21 +730,21 @@ public final class UpgradeScreen extends BaseScreen {
 				GameCore.batch.setColor(0.5f, 0.5f, 1.0f, 0.25f + flashAlpha);
 				GameCore.batch.draw(Assets.pixelDotRegion2, rightPanel.x, rightPanel.y, rightPanel.width, rightPanel.height - 40);		
 				
-				int offsetY1 = 0;
-				int offsetY2 = 0;
-				float scaleY1 = 0.0f;
-				float scaleY2 = 0.0f;
+				int titleOffsetY = 0;
+				int noteOffsetY = 0;
+				float noteScaleX = 0.0f;
+				float noteScaleY = 0.0f;
 				
 				if (GameSettings.uiMode == 0) {
-					offsetY1 = 45;
-					offsetY2 = 85;
-					scaleY1 = 0.50f;
-					scaleY2 = 0.55f;
+					titleOffsetY = 45;
+					noteOffsetY = 85;
+					noteScaleX = 0.50f;
+					noteScaleY = 0.55f;
 				} else {
-					offsetY1 = 5;
-					offsetY2 = 50;
-					scaleY1 = 0.45f;
-					scaleY2 = 0.50f;
+					titleOffsetY = 5;
+					noteOffsetY = 50;
+					noteScaleX = 0.45f;
+					noteScaleY = 0.50f;
 				}
 				
 				Assets.fontBitmap.getData().setScale(0.59f, 0.65f);
@@ -754,16 +754,16 @@ public final class UpgradeScreen extends BaseScreen {
 						GameCore.batch, 
 						Strings.getString(59),  
 						rightPanel.x + rightPanel.width / 2.0f - glyphLayout.width / 2.0f,
-						rightPanel.y + rightPanel.height / 2.0f - offsetY1
+						rightPanel.y + rightPanel.height / 2.0f - titleOffsetY
 				);
 
-				Assets.fontBitmap.getData().setScale(scaleY1, scaleY2);
+				Assets.fontBitmap.getData().setScale(noteScaleX, noteScaleY);
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.55f);
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
 						Strings.getString(60),  
 						rightPanel.x + rightPanel.width / 2.0f,
-						rightPanel.y + rightPanel.height / 2.0f - offsetY2,
+						rightPanel.y + rightPanel.height / 2.0f - noteOffsetY,
 						0,
 						1,
 						false
@@ -823,7 +823,7 @@ public final class UpgradeScreen extends BaseScreen {
 				
 				textBuilder.setLength(0);
 
-				float shots = 1.0f / GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].shotRate;
+				float shotsPerSecond = 1.0f / GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].shotRate;
 				// The range fills the row the primary panel uses for rate.
 				formatter.format("%.01f", (float) GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].range);
 
@@ -852,7 +852,7 @@ public final class UpgradeScreen extends BaseScreen {
 				
 				textBuilder.setLength(0);
 				
-				float potentialDPS = (float) GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].damage * shots * GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].count;
+				float potentialDPS = (float) GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].damage * shotsPerSecond * GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].count;
 				formatter.format("%.01f", (float) potentialDPS);
 				
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.75f);
@@ -900,10 +900,10 @@ public final class UpgradeScreen extends BaseScreen {
 
 		GameCore.batch.draw(
 				Assets.panelSmallRegion, 
-				upgradeButton.x, 
-				upgradeButton.y, 
-				upgradeButton.width,
-				upgradeButton.height
+				backButton.x, 
+				backButton.y, 
+				backButton.width,
+				backButton.height
 		);
 		
 		if (selectedMode == 0) {
@@ -932,8 +932,8 @@ public final class UpgradeScreen extends BaseScreen {
 		Assets.fontBitmap.draw(
 				GameCore.batch, 
 				Strings.getString(10), 
-				upgradeButton.x + upgradeButton.width / 2.0f - glyphLayout.width / 2.0f, 
-				upgradeButton.y + (int) (upgradeButton.height * 0.78f)
+				backButton.x + backButton.width / 2.0f - glyphLayout.width / 2.0f, 
+				backButton.y + (int) (backButton.height * 0.78f)
 		);
 		
 		if (selectedMode == 0) {
@@ -977,7 +977,7 @@ public final class UpgradeScreen extends BaseScreen {
 
 	@Override
 	public final void show() {
-		upgradeButton = null;
+		backButton = null;
 		startButton = null;
 		leftPanel = null;
 		rightPanel = null;
@@ -990,19 +990,19 @@ public final class UpgradeScreen extends BaseScreen {
 
 	@Override
 	public final void update(float delta) {
-		// Zeroed first, so a release request, which skips the unproject, tests the origin.
+		// Zeroed first, so a back press, which skips the unproject, tests the origin.
 		GameCore.tempVector.x = 0.0f;
 		GameCore.tempVector.y = 0.0f;
 
-		if (Gdx.input.justTouched() || releaseRequested) {
-			if (!releaseRequested) {
+		if (Gdx.input.justTouched() || backPressed) {
+			if (!backPressed) {
 				GameCore.orthoCamera.unproject(GameCore.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0f));
 			}
-			if (GeometryUtils.containsPoint(upgradeButton, GameCore.tempVector.x, GameCore.tempVector.y) || releaseRequested) {
+			if (GeometryUtils.containsPoint(backButton, GameCore.tempVector.x, GameCore.tempVector.y) || backPressed) {
 				Assets.playSound(Assets.clickSound);
 				game.setScreen(new LevelScreen(game, 0, false));
 			} else {
-				if (!releaseRequested) {
+				if (!backPressed) {
 					if (GeometryUtils.containsPoint(startButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
 						Assets.playSound(Assets.clickSound);
 						if (selectedMode == 0) {
