@@ -294,8 +294,8 @@ public final class UpgradeScreen extends BaseScreen {
 					dragPointer = pointer;
 					touchX = (int) GameCore.tempVector.x;
 					touchY = (int) GameCore.tempVector.y;
-					touchLastY = touchStartY = (int) touchY;
-					touchStartX = (int) touchX;
+					touchLastY = touchStartY = touchY;
+					touchStartX = touchX;
 					GameCore.tempVector.set(0, 0, 0);
 					return true;
 				}
@@ -311,7 +311,7 @@ public final class UpgradeScreen extends BaseScreen {
 				GameCore.orthoCamera.unproject(GameCore.tempVector.set(screenX, screenY, 0));
 				touchX = (int) GameCore.tempVector.x;
 				touchY = (int) GameCore.tempVector.y;
-				touchLastY = (int) touchY;
+				touchLastY = touchY;
 				
 				dragOffsetX = 0;
 				dragOffsetY = 0;
@@ -360,7 +360,7 @@ public final class UpgradeScreen extends BaseScreen {
 				GameCore.orthoCamera.unproject(GameCore.tempVector.set(screenX, screenY, 0));
 				touchX = (int) GameCore.tempVector.x;
 				touchY = (int) GameCore.tempVector.y;
-				touchLastY = (int) touchY;
+				touchLastY = touchY;
 				
 				if (!scrolledThisDrag) {
 					dragOffsetX = 0;
@@ -433,7 +433,7 @@ public final class UpgradeScreen extends BaseScreen {
 			GameSettings.secondaryWeapon[0] = 0;
 		}
 
-		leftStrip = new CardStrip((int) GameSettings.primaryWeapons.length);
+		leftStrip = new CardStrip(GameSettings.primaryWeapons.length);
 		leftStrip.regions = Assets.primaryWeaponRegions;
 		final int stripLeft = 5;
 		final int stripTop = 175;
@@ -444,7 +444,7 @@ public final class UpgradeScreen extends BaseScreen {
 		leftStrip.layoutCards();
 		leftStrip.selectCard(GameSettings.primaryWeapon[0]);
 		
-		rightStrip = new CardStrip((int) GameSettings.secondaryWeapons.length);
+		rightStrip = new CardStrip(GameSettings.secondaryWeapons.length);
 		rightStrip.regions = Assets.secondaryWeaponRegions;
 		rightStrip.viewport.set(645, stripTop, stripWidth, stripHeight);	
 		rightStrip.layoutCards();
@@ -632,7 +632,7 @@ public final class UpgradeScreen extends BaseScreen {
 						leftPanel.y + leftPanel.height / 2.0f - 120
 				);
 				
-				formatter.format("%.01f", (float) GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]].damage);
+				formatter.format("%.01f", GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]].damage);
 
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
@@ -655,10 +655,10 @@ public final class UpgradeScreen extends BaseScreen {
 				// "-.-" and DPS is the raw damage.
 				if (spec.type < 14) {
 					potentialDPS = spec.damage * shotsPerSecond * spec.count;
-					formatter.format("%.01f", (float) (1.0f / spec.shotRate));
+					formatter.format("%.01f", 1.0f / spec.shotRate);
 				} else {
 					formatter.format("-.-");
-					potentialDPS = (float) GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]].damage;
+					potentialDPS = GameSettings.primaryWeapons[GameSettings.primaryWeapon[0]].damage;
 				}
 				
 				Assets.fontBitmap.draw(
@@ -685,7 +685,7 @@ public final class UpgradeScreen extends BaseScreen {
 				);
 				
 				textBuilder.setLength(0);
-				formatter.format("%.01f", (float) potentialDPS);
+				formatter.format("%.01f", potentialDPS);
 				
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.75f);
 				Assets.fontBitmap.draw(
@@ -809,7 +809,7 @@ public final class UpgradeScreen extends BaseScreen {
 						rightPanel.y + rightPanel.height / 2.0f - 120
 				);
 				
-				formatter.format("%.01f", (float) GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].damage);
+				formatter.format("%.01f", GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].damage);
 
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
@@ -825,7 +825,7 @@ public final class UpgradeScreen extends BaseScreen {
 
 				float shotsPerSecond = 1.0f / GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].shotRate;
 				// The range fills the row the primary panel uses for rate.
-				formatter.format("%.01f", (float) GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].range);
+				formatter.format("%.01f", GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].range);
 
 				Assets.fontBitmap.draw(
 						GameCore.batch, 
@@ -852,8 +852,8 @@ public final class UpgradeScreen extends BaseScreen {
 				
 				textBuilder.setLength(0);
 				
-				float potentialDPS = (float) GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].damage * shotsPerSecond * GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].count;
-				formatter.format("%.01f", (float) potentialDPS);
+				float potentialDPS = GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].damage * shotsPerSecond * GameSettings.secondaryWeapons[GameSettings.secondaryWeapon[0]].count;
+				formatter.format("%.01f", potentialDPS);
 				
 				Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.75f);
 				Assets.fontBitmap.draw(
