@@ -95,15 +95,15 @@ public final class Weapon {
 			particles[p].alpha = 1;
 			particles[p].update(0);
 
-			float d = 0.08f;
-			float d2 = 0.18f;
-			// The two trailing puffs sit a random distance along spawnDir, with bounds d and d2,
-			// so repeated shots do not stack exactly.
-			float e = d + GameCore.random.nextFloat() * (d2 - d);
-			float nx = spawnDir.x * e;
-			float ny = spawnDir.y * e;
-			float nz = spawnDir.z * e;
-			particles[p + 1].setPosition(nx + x, ny + y, nz + z);
+			float minDist = 0.08f;
+			float maxDist = 0.18f;
+			// The two trailing puffs sit a random distance along spawnDir, between minDist and
+			// maxDist, so repeated shots do not stack exactly.
+			float dist = minDist + GameCore.random.nextFloat() * (maxDist - minDist);
+			float offsetX = spawnDir.x * dist;
+			float offsetY = spawnDir.y * dist;
+			float offsetZ = spawnDir.z * dist;
+			particles[p + 1].setPosition(offsetX + x, offsetY + y, offsetZ + z);
 			particles[p + 1].orient(-x, -y, -z);
 			particles[p + 1].time = 0;
 			particles[p + 1].size = 0.3f;
@@ -112,13 +112,13 @@ public final class Weapon {
 			particles[p + 1].alpha = 1;
 			particles[p + 1].update(0);
 
-			d = 0.05f;
-			d2 = 0.3f;
-			e = d + GameCore.random.nextFloat() * (d2 - d);
-			nx = spawnDir.x * e;
-			ny = spawnDir.y * e;
-			nz = spawnDir.z * e;
-			particles[p + 2].setPosition(x + nx, y + ny, z + nz);
+			minDist = 0.05f;
+			maxDist = 0.3f;
+			dist = minDist + GameCore.random.nextFloat() * (maxDist - minDist);
+			offsetX = spawnDir.x * dist;
+			offsetY = spawnDir.y * dist;
+			offsetZ = spawnDir.z * dist;
+			particles[p + 2].setPosition(x + offsetX, y + offsetY, z + offsetZ);
 			particles[p + 2].orient(-x, -y, -z);
 			particles[p + 2].time = 0;
 			particles[p + 2].size = 0.1f;
