@@ -58,7 +58,7 @@ public final class Weapon {
 	private static Vector3 viewPos = new Vector3();
 
 	int soundTimer = 0;
-	boolean loopingLaser = false;
+	boolean tailSoundPlaying = false;
 
 	/**
 	 * Returns -1 when no primary weapon is loaded.
@@ -129,11 +129,11 @@ public final class Weapon {
 		}
 	}
 
-	public static void setPalette(int matIMP) {
+	public static void setPalette(int galaxyId) {
 		float r, g, b;
 
 		// An index with no case keeps the previous material colors.
-		switch (matIMP) {
+		switch (galaxyId) {
 		case 0:
 			ambientColor.set(0.3F, 0.28F, 0.31F);
 			diffuseColor.set(0.3F, 0.28F, 0.31F);
@@ -227,13 +227,13 @@ public final class Weapon {
 		}
 
 		shotPhase = 0;
-		MissileSpec w = GameSettings.primaryWeapons[newWeaponIndex];
-		shotRate = w.shotRate;
-		burstLeft = w.burstSize;
+		MissileSpec spec = GameSettings.primaryWeapons[newWeaponIndex];
+		shotRate = spec.shotRate;
+		burstLeft = spec.burstSize;
 		heat = 0;
 		// Each barrel owns three consecutive particles, so spawnExhaust can address them as idx *
 		// 3 .. idx * 3 + 2.
-		int particleBufferSize = w.count * 3;
+		int particleBufferSize = spec.count * 3;
 		particles = new DecalEffect[particleBufferSize];
 		for (int i = 0; i < particles.length; i++) {
 			particles[i] = new DecalEffect();
@@ -331,9 +331,9 @@ public final class Weapon {
 		missileIndex = newMissileIndex;
 		if (missileIndex >= 0) {
 			missileState = 0;
-			MissileSpec w = GameSettings.secondaryWeapons[newMissileIndex];
-			missileRate = w.shotRate;
-			missileBurstLeft = w.burstSize;
+			MissileSpec spec = GameSettings.secondaryWeapons[newMissileIndex];
+			missileRate = spec.shotRate;
+			missileBurstLeft = spec.burstSize;
 		} else {
 			// A negative index leaves the secondary weapon with no rounds and no reload, while the
 			// sound switch below still falls to its default.
@@ -476,17 +476,17 @@ public final class Weapon {
 		// playing instead of restarting.
 		if (soundTimer <= 0) {
 			// Stops the tail sound from an earlier burst before a new loop starts.
-			if (loopingLaser) {
+			if (tailSoundPlaying) {
 				if (Assets.shotSound2 != null) {
 					Assets.shotSound2.stop();
-					loopingLaser = false;
+					tailSoundPlaying = false;
 				}
 			}
 
 			if (weaponIndex == 3 || weaponIndex == 4 || weaponIndex >= 9) {
 				Assets.shotSound1.stop();
 				if (GameSettings.soundEnabled && Assets.shotSound1 != null) {
-					Assets.shotSound1.loop((float) 1);
+					Assets.shotSound1.loop(1.0F);
 				}
 				soundTimer = 5;
 			} else {
@@ -556,11 +556,11 @@ public final class Weapon {
 					/ GameSettings.primaryWeapons[weaponIndex].reloadTime;
 			burstLeft = (int) shotAccumulator;
 
-			int diff = burstLeft - lastBurstLeft;
-			if (diff > 0) {
+			int roundsRestored = burstLeft - lastBurstLeft;
+			if (roundsRestored > 0) {
 				if (GameSettings.soundEnabled && Assets.tickSound != null) {
 					// The number of rounds restored this frame is passed as the pitch of the tick.
-					Assets.tickSound.play((float) 0.25, (float) diff, (float) 0);
+					Assets.tickSound.play(0.25F, roundsRestored, 0);
 				}
 			}
 
@@ -609,7 +609,7 @@ public final class Weapon {
 
 				if (weaponIndex == 3 || weaponIndex == 4 || weaponIndex >= 9) {
 					Assets.playSound(Assets.shotSound2);
-					loopingLaser = true;
+					tailSoundPlaying = true;
 				}
 			}
 		}
