@@ -1,5 +1,6 @@
 package game.level;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Matrix4;
@@ -100,7 +101,7 @@ public final class Missile
                 this.decal.setHeight(2.0f);
                 this.decal.setWidth(2.0f);
                 this.decal.setColor(0.2f, 0.2f, 1.0f, 1.0f);
-                this.decal.setBlending(770, 1);
+                this.decal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                 break;
             }
             case 9: {
@@ -108,7 +109,7 @@ public final class Missile
                 this.decal.setHeight(2.0f);
                 this.decal.setWidth(2.0f);
                 this.decal.setColor(0.2f, 0.2f, 1.0f, 1.0f);
-                this.decal.setBlending(770, 1);
+                this.decal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                 break;
             }
             case 10: {
@@ -116,7 +117,7 @@ public final class Missile
                 this.decal.setHeight(2.0f);
                 this.decal.setWidth(2.0f);
                 this.decal.setColor(0.2f, 0.2f, 1.0f, 1.0f);
-                this.decal.setBlending(770, 1);
+                this.decal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                 break;
             }
             case 11: {
@@ -124,7 +125,7 @@ public final class Missile
                 this.decal.setHeight(4.0f);
                 this.decal.setWidth(4.0f);
                 this.decal.setColor(0.2f, 0.2f, 1.0f, 1.0f);
-                this.decal.setBlending(770, 1);
+                this.decal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                 break;
             }
             case 12:
@@ -133,14 +134,14 @@ public final class Missile
                 this.decal.setHeight(4.0f);
                 this.decal.setWidth(4.0f);
                 this.decal.setColor(1.0f, 0.2f, 0.2f, 1.0f);
-                this.decal.setBlending(770, 1);
+                this.decal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                 break;
             }
         }
     }
     
     // Places the impact decal(s) at the given point, facing the camera.
-    private final void updateReticle(final float x, final float y, final boolean shieldHit, final float z) {
+    private final void placeImpactDecals(final float x, final float y, final boolean shieldHit, final float z) {
         // Vector from the impact point to the camera, so the sprite faces the viewer.
         Missile.tmpAim.x = GameCore.perspectiveCamera.position.x - x;
         Missile.tmpAim.y = GameCore.perspectiveCamera.position.y - y;
@@ -167,8 +168,8 @@ public final class Missile
             this.decal.rotateZ(this.elapsed * 10.0f);
             this.secondDecal.setRotation(Missile.tmpAim, GameCore.perspectiveCamera.up);
             this.secondDecal.rotateZ(this.elapsed * -10.0f);
-            this.decal.setBlending(770, 1);
-            this.secondDecal.setBlending(770, 1);
+            this.decal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+            this.secondDecal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         }
         else {
             if (this.secondDecal != null) {
@@ -196,7 +197,7 @@ public final class Missile
             }
             this.decal.setRotation(Missile.tmpAim, GameCore.perspectiveCamera.up);
             this.decal.rotateZ(this.elapsed * 10.0f);
-            this.decal.setBlending(770, 1);
+            this.decal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         }
     }
     
@@ -453,7 +454,7 @@ public final class Missile
                                                 // Beams scale damage by delta, so damage is per
                                                 // second of continuous contact.
                                                 hitDamage = this.damage * delta;
-                                                this.updateReticle(Missile.tmpHit.x, Missile.tmpHit.y, true, Missile.tmpHit.z);
+                                                this.placeImpactDecals(Missile.tmpHit.x, Missile.tmpHit.y, true, Missile.tmpHit.z);
                                                 ((Ship) entity).updateEffects();
                                                 this.stretch = Missile.tmpToTarget.sub(Missile.tmpHit).len();
                                             }
@@ -557,8 +558,8 @@ public final class Missile
                                         this.decal.rotateZ(this.elapsed * 10.0f);
                                         this.secondDecal.setRotation(Missile.tmpAim, GameCore.perspectiveCamera.up);
                                         this.secondDecal.rotateZ(this.elapsed * -10.0f);
-                                        this.decal.setBlending(770, 1);
-                                        this.secondDecal.setBlending(770, 1);
+                                        this.decal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+                                        this.secondDecal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                                         ((Ship) entity).updateEffects();
                                         this.stretch = Missile.tmpToTarget.sub(Missile.tmpHit).len();
                                     }
@@ -647,7 +648,7 @@ public final class Missile
                                     }
                                     else {
                                         hitDamage = this.damage * delta;
-                                        this.updateReticle(Missile.tmpHit.x, Missile.tmpHit.y, false, Missile.tmpHit.z);
+                                        this.placeImpactDecals(Missile.tmpHit.x, Missile.tmpHit.y, false, Missile.tmpHit.z);
                                         this.stretch = Missile.tmpToTarget.sub(Missile.tmpHit).len();
                                     }
                                     entity.onDamaged(Missile.tmpHit.x, Missile.tmpHit.y, Missile.tmpHit.z, hitDamage, this.type, false);
