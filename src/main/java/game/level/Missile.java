@@ -81,7 +81,6 @@ public final class Missile
         this.elapsed = 0.0f;
         this.decal = null;
         this.secondDecal = null;
-        new Vector3(0.0f, 0.0f, 0.0f);
         this.position = new Vector3(0.0f, 0.0f, 0.0f);
         this.direction = new Vector3(0.0f, 0.0f, 0.0f);
         this.lastPosition = new Vector3(0.0f, 0.0f, 0.0f);
@@ -704,7 +703,6 @@ public final class Missile
         this.ownerId = ownerId;
         this.type = type;
         this.playerOwned = false;
-        new Vector3(position);
         this.position = new Vector3(position);
         this.direction = new Vector3(direction);
         this.lastPosition = new Vector3(0.0f, 0.0f, 0.0f);
@@ -750,13 +748,12 @@ public final class Missile
             this.damage = missileSpec.damage;
         }
         else {
-            final MissileSpec missileSpec2 = GameSettings.secondaryWeapons[weaponIndex];
-            this.type = missileSpec2.type;
-            this.speed = missileSpec2.speed;
-            this.range = missileSpec2.range;
-            this.damage = missileSpec2.damage;
+            final MissileSpec missileSpec = GameSettings.secondaryWeapons[weaponIndex];
+            this.type = missileSpec.type;
+            this.speed = missileSpec.speed;
+            this.range = missileSpec.range;
+            this.damage = missileSpec.damage;
         }
-        new Vector3(position);
         this.position = new Vector3(position);
         if (this.position.x < 0.0f) {
             this.facingLeft = true;
