@@ -244,7 +244,7 @@ public final class Missile
         Assets.shaderPrograms[1].setUniformMatrix("u_mvpMatrix", Missile.tmpTransform);
     }
     
-    // Uses the given target, or picks the nearest kind-3 entity roughly ahead of the missile.
+    // Uses the given target, or picks the nearest state-3 entity roughly ahead of the missile.
     public final void acquireTarget(final int targetId) {
         // Passing -1 selects automatically. If no entity qualifies, targetId keeps its previous
         // value.
@@ -299,9 +299,9 @@ public final class Missile
                         // Ratio of the remaining squared distance to the target's squared distance
                         // from the world origin.
                         final float progress = remainingLenSq / targetLenSq;
-                        // Weight (2 - p) * p bends the aim toward the entity's controlPoint offset
-                        // and fades it to nothing on arrival. For example, p = 1 gives 1, p = 0.5
-                        // gives 0.75, and p = 0 gives 0.
+                        // Weight (2 - p) * p bends the aim toward the entity's missile lead point
+                        // (prevPositionB) and fades it to nothing on arrival. For example, p = 1
+                        // gives 1, p = 0.5 gives 0.75, and p = 0 gives 0.
                         Missile.tmpOffset.scl((1.0f - progress + 1.0f) * progress);
                         Missile.tmpToTarget.add(Missile.tmpOffset);
                         Missile.tmpToTarget.nor();
@@ -427,13 +427,13 @@ public final class Missile
                         if (contact == 1) {
                             float bestDistSq = Float.MAX_VALUE;
                             handled: {
-                                // The shield branch is taken while energy exceeds shieldCap *
-                                // shieldFactor. meshIndex comes from the low 12 bits of flags
+                                // The shield branch is taken while life exceeds maxLife *
+                                // hitRadius. meshIndex comes from the low 12 bits of type
                                 // minus 1, so those bits must be at least 1.
                                 if (entity.configured && entity.life > entity.maxLife * entity.hitRadius) {
                                     // Shield is up: hit the shield mesh, or its bounding sphere if there is no mesh.
                                     final int meshIndex = (entity.type & 0xfff) - 1;
-                                    // Flags with 0x2000 use enemy meshes, and flags with 0x4000
+                                    // Types with 0x2000 use enemy meshes, and types with 0x4000
                                     // use friendly meshes. With no shield mesh, the
                                     // bounding-sphere hit point is used directly.
                                     if ((entity.type & 0x2000) == 0 || Assets.enemyExtraMeshes[meshIndex] == null) {
@@ -576,7 +576,7 @@ public final class Missile
                                     short[] indices;
                                     if ((entity.type & 0x2000) != 0) {
                                         // The flag bit is cleared by XOR before taking the index,
-                                        // so this path uses the whole remaining flags value.
+                                        // so this path uses the whole remaining type value.
                                         final int meshIndex = (entity.type ^ 0x2000) - 1;
                                         stride = Assets.enemyAltMeshes[meshIndex].getVertexSize() / 4;
                                         vertices = new float[Assets.enemyAltMeshes[meshIndex].getNumVertices() * stride];
