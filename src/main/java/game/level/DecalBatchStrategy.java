@@ -2,6 +2,7 @@ package game.level;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.graphics.g3d.decals.DecalMaterial;
@@ -43,7 +44,7 @@ public final class DecalBatchStrategy implements GroupStrategy, Disposable {
    public void afterGroup(int group) {
       if(group == 1) {
          // Undoes the capability enabled in beforeGroup for group 1.
-         Gdx.gl20.glDisable(3042);
+         Gdx.gl20.glDisable(GL20.GL_BLEND);
       }
 
    }
@@ -52,14 +53,14 @@ public final class DecalBatchStrategy implements GroupStrategy, Disposable {
    public void afterGroups() {
       // Pairs with shader.begin() in beforeGroups.
       this.shader.end();
-      Gdx.gl20.glDisable(3553);
-      Gdx.gl20.glDisable(2929);
+      Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
+      Gdx.gl20.glDisable(GL20.GL_DEPTH_TEST);
    }
 
    @Override
    public void beforeGroup(int group, Array<Decal> contents) {
       if(group == 1) {
-         Gdx.gl20.glEnable(3042);
+         Gdx.gl20.glEnable(GL20.GL_BLEND);
          contents.sort(this.depthComparator);
       } else {
          int index = 0;
@@ -98,7 +99,7 @@ public final class DecalBatchStrategy implements GroupStrategy, Disposable {
 
    @Override
    public void beforeGroups() {
-      Gdx.gl20.glEnable(2929);
+      Gdx.gl20.glEnable(GL20.GL_DEPTH_TEST);
       this.shader.begin();
       // Reads camera.combined at flush time, so the camera must be updated before flushing.
       this.shader.setUniformMatrix("u_projectionViewMatrix", this.camera.combined);
