@@ -29,9 +29,8 @@ public final class DecalBatchStrategy implements GroupStrategy, Disposable {
    ShaderProgram shader;
 
    public DecalBatchStrategy(PerspectiveCamera camera) {
-      DepthComparator comparator = new DepthComparator(camera);
       this.camera = camera;
-      this.depthComparator = comparator;
+      this.depthComparator = new DepthComparator(camera);
       // The fragment shader discards pixels with alpha at or below 0.45.
       this.shader = new ShaderProgram("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projectionViewMatrix;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projectionViewMatrix * a_position;\n}\n", "#ifdef GL_ES\nprecision mediump float;\n#endif\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nvoid main()\n{\n  vec4 res_color = v_color * texture2D(u_texture, v_texCoords);\n  if(res_color.a <= 0.45) { \n     discard;\n  }\n  gl_FragColor = res_color;\n}");
       if(!this.shader.isCompiled()) {
@@ -83,11 +82,10 @@ public final class DecalBatchStrategy implements GroupStrategy, Disposable {
          // contents is refilled bucket by bucket. Bucket order follows the map's iteration, not
          // first appearance.
          contents.clear();
-         Iterator localIterator = this.materialGroups.values().iterator();
+         Iterator<Array<Decal>> groupIterator = this.materialGroups.values().iterator();
 
-         while(localIterator.hasNext()) {
-            Array<Decal> arrayDecal = (Array)localIterator.next();
-            contents.addAll(arrayDecal);
+         while(groupIterator.hasNext()) {
+            contents.addAll(groupIterator.next());
          }
 
          this.materialGroups.clear();
