@@ -45,7 +45,7 @@ final public class DecalEffect {
 	/**
 	 * Lowest volume factor for a type 0 sound heard from 1600 units or more from the origin.
 	 */
-	private static float sfmin = 0.01f;
+	private static float minVolumeFactor = 0.01f;
 	
 	public DecalEffect() {
 		moving = false;
@@ -100,26 +100,26 @@ final public class DecalEffect {
 	 */
 	public final void setType(int type) {
 		this.type = type;
-		int x;
+		int regionChoice;
 		int y;
 		switch (type) {
 			// Big Explosion
 			case 0:
 				// Cuts a 4 by 4 grid of 64 pixel cells starting at y = 256. Index row * 4 + column
 				// keeps the frames in reading order.
-				TextureRegion[] texRegs0 = new TextureRegion[16];
+				TextureRegion[] explosionFrames = new TextureRegion[16];
 				for (int i = 0; i < 4; i++) {
 					y = 256 + (i * 64);
 					TextureRegion reg00 = new TextureRegion(Assets.visualSfxTexture, 0, y, 64, 64);
 					TextureRegion reg01 = new TextureRegion(Assets.visualSfxTexture, 64, y, 64, 64);
 					TextureRegion reg02 = new TextureRegion(Assets.visualSfxTexture, 128, y, 64, 64);
 					TextureRegion reg03 = new TextureRegion(Assets.visualSfxTexture, 192, y, 64, 64);
-					texRegs0[(i * 4) + 0] = reg00;
-					texRegs0[(i * 4) + 1] = reg01;
-					texRegs0[(i * 4) + 2] = reg02;
-					texRegs0[(i * 4) + 3] = reg03;
+					explosionFrames[(i * 4) + 0] = reg00;
+					explosionFrames[(i * 4) + 1] = reg01;
+					explosionFrames[(i * 4) + 2] = reg02;
+					explosionFrames[(i * 4) + 3] = reg03;
 				}
-				animation = new Animation(0.1f, texRegs0);
+				animation = new Animation(0.1f, explosionFrames);
 				time = 0.0f;
 				duration = 1.5f;
 
@@ -198,12 +198,12 @@ final public class DecalEffect {
 				duration = 4.0f;
 				size = 1.0f;
 				// nextInt(3) yields only 0, 1 or 2, so one of the branches always sets decal.
-				x = GameCore.random.nextInt(3);
-				if (x == 0) {
+				regionChoice = GameCore.random.nextInt(3);
+				if (regionChoice == 0) {
 					decal = Decal.newDecal(Assets.explodeRegion1, true);
-				} else if (x == 1) {
+				} else if (regionChoice == 1) {
 					decal = Decal.newDecal(Assets.explodeRegion2, true);
-				} else if (x == 2){
+				} else if (regionChoice == 2){
 					decal = Decal.newDecal(Assets.explodeRegion3, true);
 				}
 				decal.setPosition(position.x, position.y, position.z);
@@ -251,21 +251,21 @@ final public class DecalEffect {
 				break;
 			// Flame burst
 			case 5:
-				TextureRegion[] texRegs1 = new TextureRegion[12];
+				TextureRegion[] flameFrames = new TextureRegion[12];
 				for (int i = 0; i < 3; i++) {
 					y = 256 + (i * 64);
 					TextureRegion reg00 = new TextureRegion(Assets.visualSfxTexture, 256, y, 64, 64);
 					TextureRegion reg01 = new TextureRegion(Assets.visualSfxTexture, 320, y, 64, 64);
 					TextureRegion reg02 = new TextureRegion(Assets.visualSfxTexture, 384, y, 64, 64);
 					TextureRegion reg03 = new TextureRegion(Assets.visualSfxTexture, 448, y, 64, 64);
-					texRegs1[(i * 4) + 0] = reg00;
-					texRegs1[(i * 4) + 1] = reg01;
-					texRegs1[(i * 4) + 2] = reg02;
-					texRegs1[(i * 4) + 3] = reg03;
+					flameFrames[(i * 4) + 0] = reg00;
+					flameFrames[(i * 4) + 1] = reg01;
+					flameFrames[(i * 4) + 2] = reg02;
+					flameFrames[(i * 4) + 3] = reg03;
 				}
 				// Twelve frames at 0.05 s span 0.6 s, the point where update stops animating and
 				// starts growing and fading.
-				animation = new Animation(0.05f, texRegs1);
+				animation = new Animation(0.05f, flameFrames);
 				time = 0.0f;
 				duration = 2.5f;
 
@@ -518,12 +518,12 @@ final public class DecalEffect {
 					if (hasSound && !soundPlayed) {
 						soundPlayed = true;
 						// Volume falls with the squared distance from the origin. At 800 units
-						// len2 is 640000, volMin is 0.75 and the sound plays at 0.1875. At 1600
-						// units or more it is held at sfmin, giving 0.0025.
-						float volMin = (1.0f - (position.len2() / 2560000.0f));
-						if (volMin <= 0.0f)
-							volMin = sfmin;
-						Assets.playSoundWithVolume(Assets.explodeSound4, 0.25f * volMin);
+						// len2 is 640000, volumeFactor is 0.75 and the sound plays at 0.1875. At 1600
+						// units or more it is held at minVolumeFactor, giving 0.0025.
+						float volumeFactor = (1.0f - (position.len2() / 2560000.0f));
+						if (volumeFactor <= 0.0f)
+							volumeFactor = minVolumeFactor;
+						Assets.playSoundWithVolume(Assets.explodeSound4, 0.25f * volumeFactor);
 					}
 					// Sixteen frames at 0.1 s each span 1.6 s. The last frame starts at 1.5 s, the
 					// moment the effect ends.
