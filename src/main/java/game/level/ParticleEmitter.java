@@ -48,8 +48,8 @@ public final class ParticleEmitter {
 	private float spawnAccumulator = 0;
 	
 	// Particle spawning data
-	float spread = 0, minSpeed = 0, speedRange = 0, emitRate = 1, emitTimeLeft = -1000, maxLife = 1, startSize = 1, endSize = 1;
-	float minSpin = 0, spinRange = 0, frameDuration = 0;
+	float spreadScale = 0, minSpeed = 0, speedRange = 0, emitRate = 1, emitTimeLeft = -1000, maxLife = 1, startSize = 1, endSize = 1;
+	float baseSpin = 0, spinRange = 0, frameDuration = 0;
 	int capacity = 0;
 	public Particle[] particles = null;
 	int frameCounter = 0;
@@ -62,9 +62,6 @@ public final class ParticleEmitter {
      * particles stays null until setType runs, so setType must come before update or advance.
      */
     ParticleEmitter() {
-		 // Unused vector
-         new Vector3(0, 0, 0);
-         
 		 // Particle color scheme
 	     startColor = new Color(1,0,0,1);
 	     endColor = new Color(0,0,1,1);
@@ -128,7 +125,7 @@ public final class ParticleEmitter {
 				endColor.set(0.5f, 0.5f, 0.5f, 0.1f);
 				startSize = 5.0f;
 				endSize = 100.0f;
-				minSpin = 1.0f;
+				baseSpin = 1.0f;
 				spinRange = 2;			
 				
 				stopWithEmitter = true;
@@ -163,7 +160,7 @@ public final class ParticleEmitter {
 				emitRate = 21 + GameSettings.gfxDetails * 10;
 				origin.set(0, 0, 0);
 				spawnSpread.set(80, 80, 80);
-				spread = 1.5f;
+				spreadScale = 1.5f;
 				direction.set(0, 0, -1);
 				directionSpread.set(1, 1, 1);
 				minSpeed = 6;
@@ -192,7 +189,7 @@ public final class ParticleEmitter {
 		
 		// Enough slots for maxLife seconds of emission, plus one so the pool is never empty. Type
 		// 3 at gfxDetails 1: (int)(5 * 31) + 1 = 156.
-		capacity = (int)((maxLife + 0.000000f) * emitRate) + 1;
+		capacity = (int)(maxLife * emitRate) + 1;
 		
 		particles = null; // Delete
 		particles = new Particle[capacity]; // Reallocate
@@ -204,8 +201,6 @@ public final class ParticleEmitter {
 	final void createParticles() {
 		// Every slot gets its own decal. For type 1, every slot also gets its own 16-frame
 		// animation.
-		Particle particle;
-		
 		// Calculate direction to the camera
 		toCamera.set(GameCore.perspectiveCamera.position).sub(origin).nor();
 				
@@ -290,16 +285,16 @@ public final class ParticleEmitter {
 		particles[i].phase = GameCore.random.nextFloat() * 0 + 0;
 	
 		particles[i].position.set(origin);
-		// spread scales the spawn box. Type 3: 80 * 1.5 gives offsets within ±60 on each axis.
-		if(spread == 0) {
+		// spreadScale scales the spawn box. Type 3: 80 * 1.5 gives offsets within ±60 on each axis.
+		if(spreadScale == 0) {
 			particles[i].position.x += spawnSpread.x * (0.5f - GameCore.random.nextFloat());
 			particles[i].position.y += spawnSpread.y * (0.5f - GameCore.random.nextFloat());
 			particles[i].position.z += spawnSpread.z * (0.5f - GameCore.random.nextFloat());
 		}
 		else {
-			particles[i].position.x += spawnSpread.x * (0.5f - GameCore.random.nextFloat()) * spread;
-			particles[i].position.y += spawnSpread.y * (0.5f - GameCore.random.nextFloat()) * spread;
-			particles[i].position.z += spawnSpread.z * (0.5f - GameCore.random.nextFloat()) * spread;
+			particles[i].position.x += spawnSpread.x * (0.5f - GameCore.random.nextFloat()) * spreadScale;
+			particles[i].position.y += spawnSpread.y * (0.5f - GameCore.random.nextFloat()) * spreadScale;
+			particles[i].position.z += spawnSpread.z * (0.5f - GameCore.random.nextFloat()) * spreadScale;
 		}
 		
 		// Add wind variations
@@ -333,7 +328,7 @@ public final class ParticleEmitter {
 		
 		particles[i].angle = 0.0f + (GameCore.random.nextFloat() - 0.5f) * 0.0f;
 		// spin is added to angle once per update call, in degrees, not scaled by delta.
-		particles[i].spin = minSpin + (GameCore.random.nextFloat() - 0.5f) * spinRange;
+		particles[i].spin = baseSpin + (GameCore.random.nextFloat() - 0.5f) * spinRange;
 	}
 	
 	/**
