@@ -180,17 +180,17 @@ public final class Assets {
     }
 
 	/**
-	 * Frees the texture slot used by enemy type level, plus its normal map. Types 0 to 2 share
+	 * Frees the texture slot used by the given enemy type, plus its normal map. Types 0 to 2 share
 	 * slot 0, so that slot is freed only once enemyPrimaryFlags[0..2] are all false. The caller
-	 * must clear its own flag first, or the shared texture stays loaded. The level must be 0 to 6.
+	 * must clear its own flag first, or the shared texture stays loaded. The type must be 0 to 6.
 	 */
-	public static void unloadEnemyTextures(int level) {
-        int texIndex = enemyTextureIndex[level];
+	public static void unloadEnemyTextures(int type) {
+        int texIndex = enemyTextureIndex[type];
         Texture tex = enemyTextures[texIndex];
         
         if (tex != null) {
-            if (level > 2) {
-                // Levels above 2: just unload the selected one
+            if (type > 2) {
+                // Types above 2: just unload the selected one
                 tex.dispose();
                 enemyTextures[texIndex] = null;
                 Texture normalTex = enemyNormalTextures[texIndex];
@@ -199,10 +199,10 @@ public final class Assets {
                     enemyNormalTextures[texIndex] = null;
                 }
             } else {
-                // Levels 0-2 share one texture: unload only when none of them is flagged
-                boolean[] primaryFlags = enemyPrimaryFlags;
-                boolean anyLoaded = primaryFlags[0] || primaryFlags[1] || primaryFlags[2];
-                if (!anyLoaded) {
+                // Types 0-2 share one texture: unload only when none of them is flagged
+                boolean[] inUseFlags = enemyPrimaryFlags;
+                boolean anyInUse = inUseFlags[0] || inUseFlags[1] || inUseFlags[2];
+                if (!anyInUse) {
                     tex.dispose();
                     enemyTextures[texIndex] = null;
                     Texture normalTex = enemyNormalTextures[texIndex];
@@ -216,20 +216,20 @@ public final class Assets {
     }
 
 	/**
-	 * Frees the texture slot used by friendly type level, plus its normal map. Types 1 to 3 share
+	 * Frees the texture slot used by the given friendly type, plus its normal map. Types 1 to 3 share
 	 * slot 1, so that slot is freed only once friendlyInUseFlags[1..3] are all false. Types 0, 4
-	 * and 5 each own a slot and are freed at once. The level must be 0 to 5.
+	 * and 5 each own a slot and are freed at once. The type must be 0 to 5.
 	 */
-	public static void unloadFriendlyTextures(int level) {
-        int texIndex = friendlyTextureIndex[level];
+	public static void unloadFriendlyTextures(int type) {
+        int texIndex = friendlyTextureIndex[type];
         Texture tex = friendlyTextures[texIndex];
         
         if (tex != null) {
-            if (level >= 1 && level <= 3) {
-                // Levels 1-3 share one texture: unload only when none of them is flagged
+            if (type >= 1 && type <= 3) {
+                // Types 1-3 share one texture: unload only when none of them is flagged
                 boolean[] flags = friendlyInUseFlags;
-                boolean anyLoaded = flags[1] || flags[2] || flags[3];
-                if (!anyLoaded) {
+                boolean anyInUse = flags[1] || flags[2] || flags[3];
+                if (!anyInUse) {
                     tex.dispose();
                     friendlyTextures[texIndex] = null;
                     Texture normalTex = friendlyNormalTextures[texIndex];
@@ -239,7 +239,7 @@ public final class Assets {
                     }
                 }
             } else {
-                // Other levels: just unload the selected one
+                // Other types: just unload the selected one
                 tex.dispose();
                 friendlyTextures[texIndex] = null;
                 Texture normalTex = friendlyNormalTextures[texIndex];
@@ -535,16 +535,16 @@ public final class Assets {
     }
 
 	/**
-	 * Loads the texture for enemy type level on first use only, so types that share a slot reuse
+	 * Loads the texture for the given enemy type on first use only, so types that share a slot reuse
 	 * one Texture. When gfxDetails is 0, the normal slot is set to null instead of being loaded. A
-	 * level outside 0 to 6 throws on the index lookup.
+	 * type outside 0 to 6 throws on the index lookup.
 	 */
-	public static void loadEnemyTexture(int level) {
-        int texIndex = enemyTextureIndex[level];
+	public static void loadEnemyTexture(int type) {
+        int texIndex = enemyTextureIndex[type];
         Texture[] textures = enemyTextures;
         
         if (textures[texIndex] == null) {
-            switch(level) {
+            switch(type) {
                 case 0:
                 case 1:
                 case 2:
@@ -563,28 +563,28 @@ public final class Assets {
                     textures[texIndex] = new Texture(Gdx.files.internal("data/enemy-07.png"), true);
                     break;
             }
-            // This is reached only for levels 0 to 6. Any other level has already failed on the
+            // This is reached only for types 0 to 6. Any other type has already failed on the
             // enemyTextureIndex lookup.
             enemyTextures[texIndex].setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
         }
         
         if (GameSettings.gfxDetails != 0) {
-            loadEnemyNormalTexture(level, texIndex);
+            loadEnemyNormalTexture(type, texIndex);
         } else {
             enemyNormalTextures[texIndex] = null;
         }
     }
 
 	/**
-	 * The level picks the file and index picks the slot. The index has to be
-	 * enemyTextureIndex[level], or the normal map lands in a slot that does not match its colour
+	 * The type picks the file and index picks the slot. The index has to be
+	 * enemyTextureIndex[type], or the normal map lands in a slot that does not match its colour
 	 * texture.
 	 */
-	public static void loadEnemyNormalTexture(int level, int index) {
+	public static void loadEnemyNormalTexture(int type, int index) {
         Texture[] normalTextures = enemyNormalTextures;
 	    
         if (normalTextures[index] == null) {
-	        switch(level) {
+	        switch(type) {
 	            case 0:
 	            case 1:
 	            case 2:
@@ -608,14 +608,14 @@ public final class Assets {
     }
 
 	/**
-	 * Loads the texture for friendly type level on first use only; types 1 to 3 share one Texture.
+	 * Loads the texture for the given friendly type on first use only; types 1 to 3 share one Texture.
 	 * When gfxDetails is 0, the normal slot is cleared rather than loaded.
 	 */
-	public static void loadFriendlyTexture(int level) {
-        int index = friendlyTextureIndex[level];
+	public static void loadFriendlyTexture(int type) {
+        int index = friendlyTextureIndex[type];
         Texture[] textures = friendlyTextures;
         if (textures[index] == null) {
-            switch(level) {
+            switch(type) {
                 case 0:
                     textures[index] = new Texture(Gdx.files.internal("data/friendly-01.png"), true);
                     break;
@@ -636,20 +636,20 @@ public final class Assets {
         }
 
         if (GameSettings.gfxDetails != 0) {
-	        loadFriendlyNormalTexture(level, index);
+	        loadFriendlyNormalTexture(type, index);
 	    } else {
             friendlyNormalTextures[index] = null;
         }
     }
 
 	/**
-	 * The level picks the file and index picks the slot, which has to be
-	 * friendlyTextureIndex[level].
+	 * The type picks the file and index picks the slot, which has to be
+	 * friendlyTextureIndex[type].
 	 */
-	public static void loadFriendlyNormalTexture(int level, int index) {
+	public static void loadFriendlyNormalTexture(int type, int index) {
         Texture[] normalTextures = friendlyNormalTextures;
         if (normalTextures[index] == null) {
-	        switch(level) {
+	        switch(type) {
 	            case 0:
 	                normalTextures[index] = new Texture(Gdx.files.internal("data/friendly-01-normal.png"), true);
 	                break;
