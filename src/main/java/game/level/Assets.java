@@ -703,32 +703,32 @@ public final class Assets {
 	 */
 	public static void resetRenderState() {
         // Keep the index locally: the field may be cleared before the texture flags are reset
-        int enemyIndex = currentEnemyIndex;
-        if (enemyIndex != -1) {
+        int boundType = currentEnemyIndex;
+        if (boundType != -1) {
             if (friendlyActiveFlag) {
                 // The normal flags are indexed by type, but the texture flags below are indexed by
                 // texture slot. For example, friendly types 1 to 3 all test friendlyFlags[1].
-                if (friendlyNormalFlags[enemyIndex]) {
+                if (friendlyNormalFlags[boundType]) {
                     // The mesh is unbound from its shader while that shader is still active; the
                     // shader is ended only at the end of this method.
-                    friendlyMeshes[enemyIndex].unbind(shaderPrograms[4]);
-                    friendlyNormalFlags[enemyIndex] = false;
+                    friendlyMeshes[boundType].unbind(shaderPrograms[4]);
+                    friendlyNormalFlags[boundType] = false;
                     currentEnemyIndex = -1;
                 }
-                int idx = friendlyTextureIndex[enemyIndex];
-                if (friendlyFlags[idx]) {
-                    friendlyFlags[idx] = false;
+                int slot = friendlyTextureIndex[boundType];
+                if (friendlyFlags[slot]) {
+                    friendlyFlags[slot] = false;
                     currentBoundIndex = -1;
                 }
             } else {
-                if (enemyNormalLoadedFlags[enemyIndex]) {
-                    enemyMeshes[enemyIndex].unbind(shaderPrograms[3]);
-                    enemyNormalLoadedFlags[enemyIndex] = false;
+                if (enemyNormalLoadedFlags[boundType]) {
+                    enemyMeshes[boundType].unbind(shaderPrograms[3]);
+                    enemyNormalLoadedFlags[boundType] = false;
                     currentEnemyIndex = -1;
                 }
-                int idx = enemyTextureIndex[enemyIndex];
-                if (enemyLoadedFlags[idx]) {
-                    enemyLoadedFlags[idx] = false;
+                int slot = enemyTextureIndex[boundType];
+                if (enemyLoadedFlags[slot]) {
+                    enemyLoadedFlags[slot] = false;
                     currentBoundIndex = -1;
                 }
             }
