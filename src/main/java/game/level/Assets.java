@@ -706,7 +706,7 @@ public final class Assets {
         int boundType = currentEnemyIndex;
         if (boundType != -1) {
             if (friendlyActiveFlag) {
-                // The normal flags are indexed by type, but the texture flags below are indexed by
+                // The mesh flags are indexed by type, but the texture flags below are indexed by
                 // texture slot. For example, friendly types 1 to 3 all test friendlyFlags[1].
                 if (friendlyNormalFlags[boundType]) {
                     // The mesh is unbound from its shader while that shader is still active; the
@@ -732,7 +732,7 @@ public final class Assets {
                     currentBoundIndex = -1;
                 }
             }
-            // Cleared even when no normal flag was set, so the next draw starts with no current
+            // Cleared even when no mesh flag was set, so the next draw starts with no current
             // type.
             currentEnemyIndex = -1;
         }
