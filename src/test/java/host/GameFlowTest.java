@@ -32,7 +32,7 @@ public class GameFlowTest {
         h.tap(400, 240);
         assertEquals("a due like prompt skips the loading wait", "game.level.LevelScreen", h.screen());
         assertEquals("progress stored", 1, pref("CampaignProgress3"));
-        assertEquals(num(GameSettings.levelStats[0][3][0], "hits"), pref("LevelStats-0-3-0-scores"));
+        assertEquals(num(GameSettings.levelStats[0][3][0], "score"), pref("LevelStats-0-3-0-scores"));
         assertEquals(1, pref("SWO3"));
         assertEquals("like prompt due after a win", 4, num(screen(h), "menuState"));
         h.tap(550, 298);
@@ -50,7 +50,7 @@ public class GameFlowTest {
         untilScreen(h, "LoadingScreen");
         untilScreen(h, "LevelScreen");
         assertEquals(1, pref("SurvivalProgress3"));
-        assertEquals(num(GameSettings.levelStats[1][3][0], "misses"), pref("LevelStats-1-3-0-shots"));
+        assertEquals(num(GameSettings.levelStats[1][3][0], "shots"), pref("LevelStats-1-3-0-shots"));
         h.close();
     }
 

@@ -185,9 +185,9 @@ public class LevelRulesTest extends Play {
         lv.update(0.01f);
         assertEquals("won", 4, num(lv, "state"));
         Object stats = GameSettings.levelStats[0][1][0];
-        assertEquals("score with the 60% accuracy bonus", total - 300 + 10000, num(stats, "hits"));
-        assertEquals("shots", 10, num(stats, "misses"));
-        assertEquals("hits", 6, num(stats, "errors"));
+        assertEquals("score with the 60% accuracy bonus", total - 300 + 10000, num(stats, "score"));
+        assertEquals("shots", 10, num(stats, "shots"));
+        assertEquals("hits", 6, num(stats, "hits"));
         assertEquals(1, GameSettings.progress[0][1]);
     }
 

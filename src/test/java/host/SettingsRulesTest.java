@@ -93,8 +93,8 @@ public class SettingsRulesTest extends Play {
         assertEquals(3, GameSettings.primaryUpgrades[0]);
         assertEquals(7, GameSettings.progress[0][0]);
         assertEquals(2, GameSettings.progress[1][0]);
-        assertEquals(List.of(300, 10, 5), List.of(stat(0, "hits"), stat(0, "misses"), stat(0, "errors")));
-        assertEquals(List.of(400, 20, 9), List.of(stat(1, "hits"), stat(1, "misses"), stat(1, "errors")));
+        assertEquals(List.of(300, 10, 5), List.of(stat(0, "score"), stat(0, "shots"), stat(0, "hits")));
+        assertEquals(List.of(400, 20, 9), List.of(stat(1, "score"), stat(1, "shots"), stat(1, "hits")));
 
         // Newer by run count or by play time: its settings are taken too.
         GameSettings.load();

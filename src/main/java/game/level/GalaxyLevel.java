@@ -563,7 +563,7 @@ public final class GalaxyLevel extends BaseScreen {
         GameCore.frameCount = 0;
         for (int i = 0; i < GameSettings.progress[levelIndex][GameSettings.difficulties[levelIndex]]; i++) {
             if (i != currentLevel)
-                GameCore.frameCount += GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][i].hits;
+                GameCore.frameCount += GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][i].score;
         }
 
         try {
@@ -3377,11 +3377,11 @@ public final class GalaxyLevel extends BaseScreen {
                         }
 
                         Counters stats = GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][this.currentLevel];
-                        // The stored slots are hits = bonusCount plus extra, misses = projectiles
-                        // fired, and errors = the capped bestCombo.
-                        stats.hits = bonusCount + this.accuracyBonus;
-                        stats.misses = shots;
-                        stats.errors = bestCombo;
+                        // The stored slots are score = bonusCount plus extra, shots = projectiles
+                        // fired, and hits = the capped bestCombo.
+                        stats.score = bonusCount + this.accuracyBonus;
+                        stats.shots = shots;
+                        stats.hits = bestCombo;
                         // The first block that ends the level decides it; later blocks are not checked.
                         break;
                     }

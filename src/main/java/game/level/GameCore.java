@@ -239,49 +239,49 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         // Mode 0 tracks 3, 0, 1 and 2 map to leaderboards 256 to 259 in that order. Mode 1 tracks
         // map to 512 to 515. A total of zero is never submitted.
         for (int i = 0; i < GameSettings.progress[0][3] + 1; i++) {
-            sum += GameSettings.levelStats[0][3][i].hits;
+            sum += GameSettings.levelStats[0][3][i].score;
         }
         if (sum != 0) sendScore(sum, 256);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[0][0] + 1; i++) {
-            sum += GameSettings.levelStats[0][0][i].hits;
+            sum += GameSettings.levelStats[0][0][i].score;
         }
         if (sum != 0) sendScore(sum, 257);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[0][1] + 1; i++) {
-            sum += GameSettings.levelStats[0][1][i].hits;
+            sum += GameSettings.levelStats[0][1][i].score;
         }
         if (sum != 0) sendScore(sum, 258);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[0][2] + 1; i++) {
-            sum += GameSettings.levelStats[0][2][i].hits;
+            sum += GameSettings.levelStats[0][2][i].score;
         }
         if (sum != 0) sendScore(sum, 259);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[1][3] + 1; i++) {
-            sum += GameSettings.levelStats[1][3][i].hits;
+            sum += GameSettings.levelStats[1][3][i].score;
         }
         if (sum != 0) sendScore(sum, 512);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[1][0] + 1; i++) {
-            sum += GameSettings.levelStats[1][0][i].hits;
+            sum += GameSettings.levelStats[1][0][i].score;
         }
         if (sum != 0) sendScore(sum, 513);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[1][1] + 1; i++) {
-            sum += GameSettings.levelStats[1][1][i].hits;
+            sum += GameSettings.levelStats[1][1][i].score;
         }
         if (sum != 0) sendScore(sum, 514);
         sum = 0;
 
         for (int i = 0; i < GameSettings.progress[1][2] + 1; i++) {
-            sum += GameSettings.levelStats[1][2][i].hits;
+            sum += GameSettings.levelStats[1][2][i].score;
         }
         if (sum != 0) sendScore(sum, 515);
 

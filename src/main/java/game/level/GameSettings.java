@@ -452,32 +452,32 @@ public final class GameSettings {
         }
 
         // levelStats is indexed [mode][difficulty][level], with mode 0 for campaign and 1 for
-        // survival as in levelPrefixes. The key suffixes differ from the field names: "-scores"
-        // goes into hits, "-shots" into misses and "-hits" into errors. save() and loadFromBytes
-        // use the same mapping, so the three must change together.
+        // survival as in levelPrefixes. The key suffixes "-scores", "-shots" and "-hits" hold
+        // score, shots and hits. save() and loadFromBytes use the same mapping, so the three must
+        // change together.
         levelStats = new Counters[2][][];
         levelStats[0] = new Counters[4][campaignCount];
         i = 0;
         while (i < campaignCount) {
             levelStats[0][0][i] = new Counters();
-            levelStats[0][0][i].hits = preferences.getInteger("LevelStats-0-0-" + i + "-scores", 0);
-            levelStats[0][0][i].misses = preferences.getInteger("LevelStats-0-0-" + i + "-shots", 0);
-            levelStats[0][0][i].errors = preferences.getInteger("LevelStats-0-0-" + i + "-hits",
+            levelStats[0][0][i].score = preferences.getInteger("LevelStats-0-0-" + i + "-scores", 0);
+            levelStats[0][0][i].shots = preferences.getInteger("LevelStats-0-0-" + i + "-shots", 0);
+            levelStats[0][0][i].hits = preferences.getInteger("LevelStats-0-0-" + i + "-hits",
                     0);
             levelStats[0][1][i] = new Counters();
-            levelStats[0][1][i].hits = preferences.getInteger("LevelStats-0-1-" + i + "-scores", 0);
-            levelStats[0][1][i].misses = preferences.getInteger("LevelStats-0-1-" + i + "-shots", 0);
-            levelStats[0][1][i].errors = preferences.getInteger("LevelStats-0-1-" + i + "-hits",
+            levelStats[0][1][i].score = preferences.getInteger("LevelStats-0-1-" + i + "-scores", 0);
+            levelStats[0][1][i].shots = preferences.getInteger("LevelStats-0-1-" + i + "-shots", 0);
+            levelStats[0][1][i].hits = preferences.getInteger("LevelStats-0-1-" + i + "-hits",
                     0);
             levelStats[0][2][i] = new Counters();
-            levelStats[0][2][i].hits = preferences.getInteger("LevelStats-0-2-" + i + "-scores", 0);
-            levelStats[0][2][i].misses = preferences.getInteger("LevelStats-0-2-" + i + "-shots", 0);
-            levelStats[0][2][i].errors = preferences.getInteger("LevelStats-0-2-" + i + "-hits",
+            levelStats[0][2][i].score = preferences.getInteger("LevelStats-0-2-" + i + "-scores", 0);
+            levelStats[0][2][i].shots = preferences.getInteger("LevelStats-0-2-" + i + "-shots", 0);
+            levelStats[0][2][i].hits = preferences.getInteger("LevelStats-0-2-" + i + "-hits",
                     0);
             levelStats[0][3][i] = new Counters();
-            levelStats[0][3][i].hits = preferences.getInteger("LevelStats-0-3-" + i + "-scores", 0);
-            levelStats[0][3][i].misses = preferences.getInteger("LevelStats-0-3-" + i + "-shots", 0);
-            levelStats[0][3][i].errors = preferences.getInteger("LevelStats-0-3-" + i + "-hits",
+            levelStats[0][3][i].score = preferences.getInteger("LevelStats-0-3-" + i + "-scores", 0);
+            levelStats[0][3][i].shots = preferences.getInteger("LevelStats-0-3-" + i + "-shots", 0);
+            levelStats[0][3][i].hits = preferences.getInteger("LevelStats-0-3-" + i + "-hits",
                     0);
             i++;
         }
@@ -485,24 +485,24 @@ public final class GameSettings {
         i = 0;
         while (i < survivalCount) {
             levelStats[1][0][i] = new Counters();
-            levelStats[1][0][i].hits = preferences.getInteger("LevelStats-1-0-" + i + "-scores", 0);
-            levelStats[1][0][i].misses = preferences.getInteger("LevelStats-1-0-" + i + "-shots", 0);
-            levelStats[1][0][i].errors = preferences.getInteger("LevelStats-1-0-" + i + "-hits",
+            levelStats[1][0][i].score = preferences.getInteger("LevelStats-1-0-" + i + "-scores", 0);
+            levelStats[1][0][i].shots = preferences.getInteger("LevelStats-1-0-" + i + "-shots", 0);
+            levelStats[1][0][i].hits = preferences.getInteger("LevelStats-1-0-" + i + "-hits",
                     0);
             levelStats[1][1][i] = new Counters();
-            levelStats[1][1][i].hits = preferences.getInteger("LevelStats-1-1-" + i + "-scores", 0);
-            levelStats[1][1][i].misses = preferences.getInteger("LevelStats-1-1-" + i + "-shots", 0);
-            levelStats[1][1][i].errors = preferences.getInteger("LevelStats-1-1-" + i + "-hits",
+            levelStats[1][1][i].score = preferences.getInteger("LevelStats-1-1-" + i + "-scores", 0);
+            levelStats[1][1][i].shots = preferences.getInteger("LevelStats-1-1-" + i + "-shots", 0);
+            levelStats[1][1][i].hits = preferences.getInteger("LevelStats-1-1-" + i + "-hits",
                     0);
             levelStats[1][2][i] = new Counters();
-            levelStats[1][2][i].hits = preferences.getInteger("LevelStats-1-2-" + i + "-scores", 0);
-            levelStats[1][2][i].misses = preferences.getInteger("LevelStats-1-2-" + i + "-shots", 0);
-            levelStats[1][2][i].errors = preferences.getInteger("LevelStats-1-2-" + i + "-hits",
+            levelStats[1][2][i].score = preferences.getInteger("LevelStats-1-2-" + i + "-scores", 0);
+            levelStats[1][2][i].shots = preferences.getInteger("LevelStats-1-2-" + i + "-shots", 0);
+            levelStats[1][2][i].hits = preferences.getInteger("LevelStats-1-2-" + i + "-hits",
                     0);
             levelStats[1][3][i] = new Counters();
-            levelStats[1][3][i].hits = preferences.getInteger("LevelStats-1-3-" + i + "-scores", 0);
-            levelStats[1][3][i].misses = preferences.getInteger("LevelStats-1-3-" + i + "-shots", 0);
-            levelStats[1][3][i].errors = preferences.getInteger("LevelStats-1-3-" + i + "-hits",
+            levelStats[1][3][i].score = preferences.getInteger("LevelStats-1-3-" + i + "-scores", 0);
+            levelStats[1][3][i].shots = preferences.getInteger("LevelStats-1-3-" + i + "-shots", 0);
+            levelStats[1][3][i].hits = preferences.getInteger("LevelStats-1-3-" + i + "-hits",
                     0);
             i++;
         }
@@ -767,59 +767,59 @@ public final class GameSettings {
             // The three counters of a level are replaced together when the remote score is higher,
             // so they always come from the same record. Only the first campaignCount or
             // survivalCount levels are merged. Remote entries beyond those counts are ignored.
-            if (value > levelStats[0][0][i].hits) {
-                levelStats[0][0][i].hits = value;
-                levelStats[0][0][i].misses = Integer.parseInt(properties.getProperty("LevelStats-0-0-" + i + "-shots"));
-                levelStats[0][0][i].errors = Integer.parseInt(properties.getProperty("LevelStats-0-0-" + i + "-hits"));
+            if (value > levelStats[0][0][i].score) {
+                levelStats[0][0][i].score = value;
+                levelStats[0][0][i].shots = Integer.parseInt(properties.getProperty("LevelStats-0-0-" + i + "-shots"));
+                levelStats[0][0][i].hits = Integer.parseInt(properties.getProperty("LevelStats-0-0-" + i + "-hits"));
             }
             value =
                     Integer.parseInt(properties.getProperty("LevelStats-0-1-" + i + "-scores"));
-            if (value > levelStats[0][1][i].hits) {
-                levelStats[0][1][i].hits = value;
-                levelStats[0][1][i].misses = Integer.parseInt(properties.getProperty("LevelStats-0-1-" + i + "-shots"));
-                levelStats[0][1][i].errors = Integer.parseInt(properties.getProperty("LevelStats-0-1-" + i + "-hits"));
+            if (value > levelStats[0][1][i].score) {
+                levelStats[0][1][i].score = value;
+                levelStats[0][1][i].shots = Integer.parseInt(properties.getProperty("LevelStats-0-1-" + i + "-shots"));
+                levelStats[0][1][i].hits = Integer.parseInt(properties.getProperty("LevelStats-0-1-" + i + "-hits"));
             }
             value =
                     Integer.parseInt(properties.getProperty("LevelStats-0-2-" + i + "-scores"));
-            if (value > levelStats[0][2][i].hits) {
-                levelStats[0][2][i].hits = value;
-                levelStats[0][2][i].misses = Integer.parseInt(properties.getProperty("LevelStats-0-2-" + i + "-shots"));
-                levelStats[0][2][i].errors = Integer.parseInt(properties.getProperty("LevelStats-0-2-" + i + "-hits"));
+            if (value > levelStats[0][2][i].score) {
+                levelStats[0][2][i].score = value;
+                levelStats[0][2][i].shots = Integer.parseInt(properties.getProperty("LevelStats-0-2-" + i + "-shots"));
+                levelStats[0][2][i].hits = Integer.parseInt(properties.getProperty("LevelStats-0-2-" + i + "-hits"));
             }
             value =
                     Integer.parseInt(properties.getProperty("LevelStats-0-3-" + i + "-scores"));
-            if (value > levelStats[0][3][i].hits) {
-                levelStats[0][3][i].hits = value;
-                levelStats[0][3][i].misses = Integer.parseInt(properties.getProperty("LevelStats-0-3-" + i + "-shots"));
-                levelStats[0][3][i].errors = Integer.parseInt(properties.getProperty("LevelStats-0-3-" + i + "-hits"));
+            if (value > levelStats[0][3][i].score) {
+                levelStats[0][3][i].score = value;
+                levelStats[0][3][i].shots = Integer.parseInt(properties.getProperty("LevelStats-0-3-" + i + "-shots"));
+                levelStats[0][3][i].hits = Integer.parseInt(properties.getProperty("LevelStats-0-3-" + i + "-hits"));
             }
             i++;
         }
         i = 0;
         while (i < survivalCount) {
             value = Integer.parseInt(properties.getProperty("LevelStats-1-0-" + i + "-scores"));
-            if (value > levelStats[1][0][i].hits) {
-                levelStats[1][0][i].hits = value;
-                levelStats[1][0][i].misses = Integer.parseInt(properties.getProperty("LevelStats-1-0-" + i + "-shots"));
-                levelStats[1][0][i].errors = Integer.parseInt(properties.getProperty("LevelStats-1-0-" + i + "-hits"));
+            if (value > levelStats[1][0][i].score) {
+                levelStats[1][0][i].score = value;
+                levelStats[1][0][i].shots = Integer.parseInt(properties.getProperty("LevelStats-1-0-" + i + "-shots"));
+                levelStats[1][0][i].hits = Integer.parseInt(properties.getProperty("LevelStats-1-0-" + i + "-hits"));
             }
             value = Integer.parseInt(properties.getProperty("LevelStats-1-1-" + i + "-scores"));
-            if (value > levelStats[1][1][i].hits) {
-                levelStats[1][1][i].hits = value;
-                levelStats[1][1][i].misses = Integer.parseInt(properties.getProperty("LevelStats-1-1-" + i + "-shots"));
-                levelStats[1][1][i].errors = Integer.parseInt(properties.getProperty("LevelStats-1-1-" + i + "-hits"));
+            if (value > levelStats[1][1][i].score) {
+                levelStats[1][1][i].score = value;
+                levelStats[1][1][i].shots = Integer.parseInt(properties.getProperty("LevelStats-1-1-" + i + "-shots"));
+                levelStats[1][1][i].hits = Integer.parseInt(properties.getProperty("LevelStats-1-1-" + i + "-hits"));
             }
             value = Integer.parseInt(properties.getProperty("LevelStats-1-2-" + i + "-scores"));
-            if (value > levelStats[1][2][i].hits) {
-                levelStats[1][2][i].hits = value;
-                levelStats[1][2][i].misses = Integer.parseInt(properties.getProperty("LevelStats-1-2-" + i + "-shots"));
-                levelStats[1][2][i].errors = Integer.parseInt(properties.getProperty("LevelStats-1-2-" + i + "-hits"));
+            if (value > levelStats[1][2][i].score) {
+                levelStats[1][2][i].score = value;
+                levelStats[1][2][i].shots = Integer.parseInt(properties.getProperty("LevelStats-1-2-" + i + "-shots"));
+                levelStats[1][2][i].hits = Integer.parseInt(properties.getProperty("LevelStats-1-2-" + i + "-hits"));
             }
             value = Integer.parseInt(properties.getProperty("LevelStats-1-3-" + i + "-scores"));
-            if (value > levelStats[1][3][i].hits) {
-                levelStats[1][3][i].hits = value;
-                levelStats[1][3][i].misses = Integer.parseInt(properties.getProperty("LevelStats-1-3-" + i + "-shots"));
-                levelStats[1][3][i].errors = Integer.parseInt(properties.getProperty("LevelStats-1-3-" + i + "-hits"));
+            if (value > levelStats[1][3][i].score) {
+                levelStats[1][3][i].score = value;
+                levelStats[1][3][i].shots = Integer.parseInt(properties.getProperty("LevelStats-1-3-" + i + "-shots"));
+                levelStats[1][3][i].hits = Integer.parseInt(properties.getProperty("LevelStats-1-3-" + i + "-hits"));
             }
             i++;
         }
@@ -1023,81 +1023,81 @@ public final class GameSettings {
         stringBuilder.append("SWO3 = ").append(secondaryUpgrades[3]).append("\n");
         int i = 0;
         while (i < campaignCount) {
-            preferences.putInteger("LevelStats-0-0-" + i + "-scores", levelStats[0][0][i].hits);
-            preferences.putInteger("LevelStats-0-0-" + i + "-shots", levelStats[0][0][i].misses);
-            preferences.putInteger("LevelStats-0-0-" + i + "-hits", levelStats[0][0][i].errors);
+            preferences.putInteger("LevelStats-0-0-" + i + "-scores", levelStats[0][0][i].score);
+            preferences.putInteger("LevelStats-0-0-" + i + "-shots", levelStats[0][0][i].shots);
+            preferences.putInteger("LevelStats-0-0-" + i + "-hits", levelStats[0][0][i].hits);
             stringBuilder.append("LevelStats-0-0-").append(i).append("-scores = ")
-                    .append(levelStats[0][0][i].hits).append("\n");
+                    .append(levelStats[0][0][i].score).append("\n");
             stringBuilder.append("LevelStats-0-0-").append(i).append("-shots = ")
-                    .append(levelStats[0][0][i].misses).append("\n");
+                    .append(levelStats[0][0][i].shots).append("\n");
             stringBuilder.append("LevelStats-0-0-").append(i).append("-hits = ")
-                    .append(levelStats[0][0][i].errors).append("\n");
-            preferences.putInteger("LevelStats-0-1-" + i + "-scores", levelStats[0][1][i].hits);
-            preferences.putInteger("LevelStats-0-1-" + i + "-shots", levelStats[0][1][i].misses);
-            preferences.putInteger("LevelStats-0-1-" + i + "-hits", levelStats[0][1][i].errors);
+                    .append(levelStats[0][0][i].hits).append("\n");
+            preferences.putInteger("LevelStats-0-1-" + i + "-scores", levelStats[0][1][i].score);
+            preferences.putInteger("LevelStats-0-1-" + i + "-shots", levelStats[0][1][i].shots);
+            preferences.putInteger("LevelStats-0-1-" + i + "-hits", levelStats[0][1][i].hits);
             stringBuilder.append("LevelStats-0-1-").append(i).append("-scores = ")
-                    .append(levelStats[0][1][i].hits).append("\n");
+                    .append(levelStats[0][1][i].score).append("\n");
             stringBuilder.append("LevelStats-0-1-").append(i).append("-shots = ")
-                    .append(levelStats[0][1][i].misses).append("\n");
+                    .append(levelStats[0][1][i].shots).append("\n");
             stringBuilder.append("LevelStats-0-1-").append(i).append("-hits = ")
-                    .append(levelStats[0][1][i].errors).append("\n");
-            preferences.putInteger("LevelStats-0-2-" + i + "-scores", levelStats[0][2][i].hits);
-            preferences.putInteger("LevelStats-0-2-" + i + "-shots", levelStats[0][2][i].misses);
-            preferences.putInteger("LevelStats-0-2-" + i + "-hits", levelStats[0][2][i].errors);
+                    .append(levelStats[0][1][i].hits).append("\n");
+            preferences.putInteger("LevelStats-0-2-" + i + "-scores", levelStats[0][2][i].score);
+            preferences.putInteger("LevelStats-0-2-" + i + "-shots", levelStats[0][2][i].shots);
+            preferences.putInteger("LevelStats-0-2-" + i + "-hits", levelStats[0][2][i].hits);
             stringBuilder.append("LevelStats-0-2-").append(i).append("-scores = ")
-                    .append(levelStats[0][2][i].hits).append("\n");
+                    .append(levelStats[0][2][i].score).append("\n");
             stringBuilder.append("LevelStats-0-2-").append(i).append("-shots = ")
-                    .append(levelStats[0][2][i].misses).append("\n");
+                    .append(levelStats[0][2][i].shots).append("\n");
             stringBuilder.append("LevelStats-0-2-").append(i).append("-hits = ")
-                    .append(levelStats[0][2][i].errors).append("\n");
-            preferences.putInteger("LevelStats-0-3-" + i + "-scores", levelStats[0][3][i].hits);
-            preferences.putInteger("LevelStats-0-3-" + i + "-shots", levelStats[0][3][i].misses);
-            preferences.putInteger("LevelStats-0-3-" + i + "-hits", levelStats[0][3][i].errors);
+                    .append(levelStats[0][2][i].hits).append("\n");
+            preferences.putInteger("LevelStats-0-3-" + i + "-scores", levelStats[0][3][i].score);
+            preferences.putInteger("LevelStats-0-3-" + i + "-shots", levelStats[0][3][i].shots);
+            preferences.putInteger("LevelStats-0-3-" + i + "-hits", levelStats[0][3][i].hits);
             stringBuilder.append("LevelStats-0-3-").append(i).append("-scores = ")
-                    .append(levelStats[0][3][i].hits).append("\n");
+                    .append(levelStats[0][3][i].score).append("\n");
             stringBuilder.append("LevelStats-0-3-").append(i).append("-shots = ")
-                    .append(levelStats[0][3][i].misses).append("\n");
-            stringBuilder.append("LevelStats-0-3-").append(i).append("-hits = ").append(levelStats[0][3][i].errors)
+                    .append(levelStats[0][3][i].shots).append("\n");
+            stringBuilder.append("LevelStats-0-3-").append(i).append("-hits = ").append(levelStats[0][3][i].hits)
                     .append("\n");
             i++;
         }
         i = 0;
         while (i < survivalCount) {
-            preferences.putInteger("LevelStats-1-0-" + i + "-scores", levelStats[1][0][i].hits);
-            preferences.putInteger("LevelStats-1-0-" + i + "-shots", levelStats[1][0][i].misses);
-            preferences.putInteger("LevelStats-1-0-" + i + "-hits", levelStats[1][0][i].errors);
+            preferences.putInteger("LevelStats-1-0-" + i + "-scores", levelStats[1][0][i].score);
+            preferences.putInteger("LevelStats-1-0-" + i + "-shots", levelStats[1][0][i].shots);
+            preferences.putInteger("LevelStats-1-0-" + i + "-hits", levelStats[1][0][i].hits);
             stringBuilder.append("LevelStats-1-0-").append(i).append("-scores = ")
-                    .append(levelStats[1][0][i].hits).append("\n");
+                    .append(levelStats[1][0][i].score).append("\n");
             stringBuilder.append("LevelStats-1-0-").append(i).append("-shots = ")
-                    .append(levelStats[1][0][i].misses).append("\n");
+                    .append(levelStats[1][0][i].shots).append("\n");
             stringBuilder.append("LevelStats-1-0-").append(i).append("-hits = ")
-                    .append(levelStats[1][0][i].errors).append("\n");
-            preferences.putInteger("LevelStats-1-1-" + i + "-scores", levelStats[1][1][i].hits);
-            preferences.putInteger("LevelStats-1-1-" + i + "-shots", levelStats[1][1][i].misses);
-            preferences.putInteger("LevelStats-1-1-" + i + "-hits", levelStats[1][1][i].errors);
+                    .append(levelStats[1][0][i].hits).append("\n");
+            preferences.putInteger("LevelStats-1-1-" + i + "-scores", levelStats[1][1][i].score);
+            preferences.putInteger("LevelStats-1-1-" + i + "-shots", levelStats[1][1][i].shots);
+            preferences.putInteger("LevelStats-1-1-" + i + "-hits", levelStats[1][1][i].hits);
             stringBuilder.append("LevelStats-1-1-").append(i).append("-scores = ")
-                    .append(levelStats[1][1][i].hits).append("\n");
+                    .append(levelStats[1][1][i].score).append("\n");
             stringBuilder.append("LevelStats-1-1-").append(i).append("-shots = ")
-                    .append(levelStats[1][1][i].misses).append("\n");
+                    .append(levelStats[1][1][i].shots).append("\n");
             stringBuilder.append("LevelStats-1-1-").append(i).append("-hits = ")
-                    .append(levelStats[1][1][i].errors).append("\n");
-            preferences.putInteger("LevelStats-1-2-" + i + "-scores", levelStats[1][2][i].hits);
-            preferences.putInteger("LevelStats-1-2-" + i + "-shots", levelStats[1][2][i].misses);
-            preferences.putInteger("LevelStats-1-2-" + i + "-hits", levelStats[1][2][i].errors);
+                    .append(levelStats[1][1][i].hits).append("\n");
+            preferences.putInteger("LevelStats-1-2-" + i + "-scores", levelStats[1][2][i].score);
+            preferences.putInteger("LevelStats-1-2-" + i + "-shots", levelStats[1][2][i].shots);
+            preferences.putInteger("LevelStats-1-2-" + i + "-hits", levelStats[1][2][i].hits);
             stringBuilder.append("LevelStats-1-2-").append(i).append("-scores = ")
-                    .append(levelStats[1][2][i].hits).append("\n");
+                    .append(levelStats[1][2][i].score).append("\n");
             stringBuilder.append("LevelStats-1-2-").append(i).append("-shots = ")
-                    .append(levelStats[1][2][i].misses).append("\n");
-            stringBuilder.append("LevelStats-1-2-").append(i).append("-hits = ").append(levelStats[1][2][i].errors)
+                    .append(levelStats[1][2][i].shots).append("\n");
+            stringBuilder.append("LevelStats-1-2-").append(i).append("-hits = ").append(levelStats[1][2][i].hits)
                     .append("\n");
-            preferences.putInteger("LevelStats-1-3-" + i + "-scores", levelStats[1][3][i].hits);
-            preferences.putInteger("LevelStats-1-3-" + i + "-shots", levelStats[1][3][i].misses);
-            preferences.putInteger("LevelStats-1-3-" + i + "-hits", levelStats[1][3][i].errors);
+            preferences.putInteger("LevelStats-1-3-" + i + "-scores", levelStats[1][3][i].score);
+            preferences.putInteger("LevelStats-1-3-" + i + "-shots", levelStats[1][3][i].shots);
+            preferences.putInteger("LevelStats-1-3-" + i + "-hits", levelStats[1][3][i].hits);
             stringBuilder.append("LevelStats-1-3-").append(i).append("-scores = ")
-                    .append(levelStats[1][3][i].hits).append("\n");
+                    .append(levelStats[1][3][i].score).append("\n");
             stringBuilder.append("LevelStats-1-3-").append(i).append("-shots = ")
-                    .append(levelStats[1][3][i].misses).append("\n");
-            stringBuilder.append("LevelStats-1-3-").append(i).append("-hits = ").append(levelStats[1][3][i].errors)
+                    .append(levelStats[1][3][i].shots).append("\n");
+            stringBuilder.append("LevelStats-1-3-").append(i).append("-hits = ").append(levelStats[1][3][i].hits)
                     .append("\n");
             i++;
         }

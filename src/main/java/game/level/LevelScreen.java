@@ -257,7 +257,7 @@ public final class LevelScreen extends BaseScreen {
         // depends on the slot's current difficulty, so every tab change in update calls this
         // again.
         for (int i = 0; i < GameSettings.progress[this.slot][GameSettings.difficulties[this.slot]] + 1; i++) {
-            GameCore.totalScore += GameSettings.levelStats[this.slot][GameSettings.difficulties[this.slot]][i].hits;
+            GameCore.totalScore += GameSettings.levelStats[this.slot][GameSettings.difficulties[this.slot]][i].score;
         }
     }
 
