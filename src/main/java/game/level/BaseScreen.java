@@ -10,13 +10,13 @@ public abstract class BaseScreen {
 		this.game = game;
 	}
 	
-	public abstract void show ();
+	public abstract void dispose ();
 
 	public abstract void update (float delta);
 	
 	public abstract void render (float delta);
 
-	public abstract void hide ();
+	public abstract void onBackPressed ();
 
 	public abstract void pause ();
 

@@ -45,13 +45,13 @@ public final class CreditsScreen extends BaseScreen {
     }
 
     @Override
-    public final void hide() {
+    public final void onBackPressed() {
         // the back key
         backPressed = true;
     }
 
     @Override
-    public final void show() {
+    public final void dispose() {
         panel = null;
     }
 

@@ -1006,14 +1006,14 @@ public final class GalaxyLevel extends BaseScreen {
     }
 
     @Override
-    public final void show() {
+    public final void dispose() {
         decalBatch.dispose();
         groupBatch.dispose();
         GalaxyLevel.resetPools();
     }
 
     @Override
-    public final void hide() {
+    public final void onBackPressed() {
         if (state == 3 || state == 6) {
             backPressed = true;
         }
@@ -1021,7 +1021,7 @@ public final class GalaxyLevel extends BaseScreen {
 
     @Override
     public final void pause() {
-        // Only state 3 moves to 6. hide() treats 3 and 6 alike.
+        // Only state 3 moves to 6. onBackPressed() treats 3 and 6 alike.
         if (state == 3) {
             state = 6;
         }

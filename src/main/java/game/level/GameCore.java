@@ -536,9 +536,9 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         services.sendEmptyMessage(109); // track
     }
 
-    public void disposeScreen() {
+    public void onBackPressed() {
         try {
-            screen.hide();
+            screen.onBackPressed();
         } catch (Exception e) {
 
         }
@@ -567,7 +567,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
             if (nextScreen != null) {
                 // retire previous screen
                 screen.pause();
-                screen.show();
+                screen.dispose();
                 screen = nextScreen;
                 nextScreen = null;
             }
@@ -672,8 +672,8 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
     public void disposeAll() {
 
 
-        if (screen != null) screen.show();
-        if (nextScreen != null) nextScreen.show();
+        if (screen != null) screen.dispose();
+        if (nextScreen != null) nextScreen.dispose();
         screen = null;
         nextScreen = null;
         batch.dispose();

@@ -954,12 +954,12 @@ public final class LevelScreen extends BaseScreen {
         }
     }
 
-    @Override public void show() {}
+    @Override public void dispose() {}
     /**
      * Hiding the screen is treated as a back press on the next update. In the grid that means
      * returning to the main menu, and in a dialog it means closing it.
      */
-    @Override public void hide() { this.backPressed = true; }
+    @Override public void onBackPressed() { this.backPressed = true; }
     @Override public void pause() {}
     @Override public void resume() {}
 }

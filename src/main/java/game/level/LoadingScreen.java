@@ -114,12 +114,12 @@ public final class LoadingScreen extends BaseScreen {
     }
 
     @Override
-	public final void hide () {		
+	public final void onBackPressed () {		
 	}
 	
 
 	@Override
-    public final void show () {
+    public final void dispose () {
 	}
     
 

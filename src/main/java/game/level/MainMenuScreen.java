@@ -249,7 +249,7 @@ extends BaseScreen {
    }
 
    @Override
-   public final void show() {
+   public final void dispose() {
       if (this.promoTexture != null) this.promoTexture.dispose();
       this.campaignButton = null;
       this.survivalButton = null;
@@ -284,7 +284,7 @@ extends BaseScreen {
    }
 
    @Override
-   public final void hide() {
+   public final void onBackPressed() {
       // The next update then runs once as if tapped, without unprojecting, so the touch point
       // stays at the origin reset there. On the main menu this takes the quit branch and opens the
       // exit dialog. In the info, exit and promo dialogs it acts as the back button.

@@ -472,7 +472,7 @@ public final class UpgradeScreen extends BaseScreen {
 	}
 	
 	@Override
-	public final void hide() {
+	public final void onBackPressed() {
 		// Makes the next update behave as if the back button were pressed.
 		backPressed = true;
 	}
@@ -976,7 +976,7 @@ public final class UpgradeScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void show() {
+	public final void dispose() {
 		backButton = null;
 		startButton = null;
 		leftPanel = null;

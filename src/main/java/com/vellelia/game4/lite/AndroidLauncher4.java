@@ -951,7 +951,7 @@ public class AndroidLauncher4 extends AndroidApplication implements GamesHelper.
 	    }
 	    else
 	    	if (gameSession!=null)
-	    		gameSession.disposeScreen();
+	    		gameSession.onBackPressed();
 	}
 	
 	@Override
