@@ -32,8 +32,8 @@ public class LevelRulesTest extends Play {
     private GalaxyLevel load(int mode, int level, int difficulty) throws Exception {
         launch();
         GameSettings.difficulties[mode] = difficulty;
-        GameCore.lastScore = mode;
-        GameCore.lastLevel = level;
+        GameCore.gameMode = mode;
+        GameCore.selectedLevel = level;
         Weapon.loadWeapon(0);
         Weapon.loadMissile(-1);
         GalaxyLevel lv = new GalaxyLevel(game(h), mode);

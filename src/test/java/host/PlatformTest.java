@@ -175,7 +175,7 @@ public class PlatformTest extends Play {
         h.frame();
         tap(PLAY_LEVEL);
         assertEquals("game.level.GalaxyLevel", h.screen());
-        assertEquals(3, GameCore.lastLevel);
+        assertEquals(3, GameCore.selectedLevel);
     }
 
     @Test

@@ -82,7 +82,7 @@ abstract class Play {
         Object[] fresh = {GameSettings.class, "preferences", null, "syncState", 0, "uploadPending", false, "firstLaunch", false,
             "pendingFlag", false, "installDay", 0, "installTimeMillis", 0L, "lastPlayDay", 0, "lastPlayMonth", 0,
             "lastPlayTimeMillis", 0L, "dayInRow", 1, "retentionDay", -1, "likeResult", 0, "likeInterval", 2, "likeRate", false,
-            GameCore.class, "signInState", 0, "lastSelection", -1, "initialized", false, "rewardedAvailable", false, "rewardEarned", false,
+            GameCore.class, "signInState", 0, "scoreBeforeLevel", -1, "levelWon", false, "rewardedAvailable", false, "rewardEarned", false,
             "promoGameMissing", false, "networkConnected", false,
             AndroidLauncher4.class, "updateCheckDone", false, "adsReady", false};
         Object c = null;

@@ -309,7 +309,7 @@ public final class GalaxyLevel extends BaseScreen {
 		this.cameraYaw = 0.0F;
 		this.cameraPitch = 0.0F;
 		this.sectorRow = 0;
-		this.currentLevel = GameCore.lastLevel;
+		this.currentLevel = GameCore.selectedLevel;
 		effectManager = new MessageLog();
 		this.pauseRect = new Rectangle(745.0F, 425.0F, 50.0F, 50.0F);
 		this.soundRect = new Rectangle(5.0F, 425.0F, 50.0F, 50.0F);
@@ -395,7 +395,7 @@ public final class GalaxyLevel extends BaseScreen {
 			}
 		}
 
-		GameCore.lastSelection = GameCore.frameCount;
+		GameCore.scoreBeforeLevel = GameCore.otherLevelsScore;
 		GameSettings.uploadPending = true;
 		// Scaling runs only after all the rectangles above are built in reference units.
 		GameCore.scaleCenteredY(this.stickRect);
@@ -532,9 +532,9 @@ public final class GalaxyLevel extends BaseScreen {
         // The level code is the 1-based sector and level, zero-padded. For example, sectorRow 0
         // and currentLevel 4 give "01-005".
         String levelCode = (formatter.format("%02d-%03d", new Object[]{sectorRow + 1, currentLevel + 1})).toString();
-        // A lastScore of 0 selects the Campaign folder. Any other value selects Survival, and the
-        // later lastScore == 1 checks read extra keys only those files carry.
-        FileHandle propertiesFile = (GameCore.lastScore == 0)
+        // A gameMode of 0 selects the Campaign folder. Any other value selects Survival, and the
+        // later gameMode == 1 checks read extra keys only those files carry.
+        FileHandle propertiesFile = (GameCore.gameMode == 0)
                 ? Gdx.files.internal("data/Campaign/level-" + levelCode + ".properties")
                 : Gdx.files.internal("data/Survival/level-" + levelCode + ".properties");
 
@@ -557,13 +557,13 @@ public final class GalaxyLevel extends BaseScreen {
         // This records which level was last played, per mode and difficulty.
         GameSettings.lastPlayed[levelIndex][GameSettings.difficulties[levelIndex]] = currentLevel;
 
-        // frameCount sums every cleared level except the current one, so replaying a level does
+        // otherLevelsScore sums every cleared level except the current one, so replaying a level does
         // not count its old frames twice. For example, with progress 3 and currentLevel 1, levels
         // 0 and 2 are added.
-        GameCore.frameCount = 0;
+        GameCore.otherLevelsScore = 0;
         for (int i = 0; i < GameSettings.progress[levelIndex][GameSettings.difficulties[levelIndex]]; i++) {
             if (i != currentLevel)
-                GameCore.frameCount += GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][i].score;
+                GameCore.otherLevelsScore += GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][i].score;
         }
 
         try {
@@ -576,7 +576,7 @@ public final class GalaxyLevel extends BaseScreen {
                 String str = (formatter.format("Objective.%d", new Object[]{i + 1})).toString();
                 formatBuffer.setLength(0);
                 // The objective type is read only in Survival. In Campaign it stays at -1.
-                if (GameCore.lastScore == 1)
+                if (GameCore.gameMode == 1)
                     this.blocks[i].type = Integer.parseInt(levelFile.getProperty(str + ".type"));
                 // Rule names may be separated by one or more commas. Each name is trimmed before
                 // comparing, and unknown names are ignored.
@@ -605,7 +605,7 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                 }
             }
-            if (GameCore.lastScore == 1) {
+            if (GameCore.gameMode == 1) {
                 // a broken weapon entry keeps the current weapons
                 try {
                     GameSettings.primaryWeapon[1] = Integer.parseInt(levelFile.getProperty("Weapon.Primary.id"));
@@ -751,14 +751,14 @@ public final class GalaxyLevel extends BaseScreen {
             }
             enemyLimit = Integer.parseInt(levelFile.getProperty("Enemies.Sametime.Limit"));
             cursorFrame = 0;
-            // The difficulty here is indexed by lastScore. Difficulty 3 always allows one fewer
+            // The difficulty here is indexed by gameMode. Difficulty 3 always allows one fewer
             // enemy at once. Difficulty 0 allows one fewer half the time, difficulty 2 allows one
             // more half the time, and other values keep the file's limit.
-            if (GameSettings.difficulties[GameCore.lastScore] == 3) {
+            if (GameSettings.difficulties[GameCore.gameMode] == 3) {
                 enemyLimit--;
-            } else if (GameSettings.difficulties[GameCore.lastScore] == 0) {
+            } else if (GameSettings.difficulties[GameCore.gameMode] == 0) {
                 enemyLimit -= GameCore.random.nextBoolean() ? 1 : 0;
-            } else if (GameSettings.difficulties[GameCore.lastScore] == 2) {
+            } else if (GameSettings.difficulties[GameCore.gameMode] == 2) {
                 enemyLimit += GameCore.random.nextBoolean() ? 1 : 0;
             }
 
@@ -941,9 +941,9 @@ public final class GalaxyLevel extends BaseScreen {
         e.prevPositionA.set((float)x, (float)y, (float)z);
         e.prevPositionB.set((float)x, (float)y, (float)z);
         // Ship types with flag 0x4000 get a random orientation
-        angle = ((shipType & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 145.0f) : angle;
-        roll = ((shipType & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 95.0f) : roll;
-        pitch = ((shipType & 0x4000) != 0) ? (int)GameCore.randomRange(0f, 45.0f) : pitch;
+        angle = ((shipType & 0x4000) != 0) ? (int)GameCore.randomSignedRange(0f, 145.0f) : angle;
+        roll = ((shipType & 0x4000) != 0) ? (int)GameCore.randomSignedRange(0f, 95.0f) : roll;
+        pitch = ((shipType & 0x4000) != 0) ? (int)GameCore.randomSignedRange(0f, 45.0f) : pitch;
         e.yaw = angle;
         e.pitch = pitch;
         e.roll = roll;
@@ -1046,7 +1046,7 @@ public final class GalaxyLevel extends BaseScreen {
                 GameCore.batch.setProjectionMatrix(GameCore.orthoCamera.combined);
                 GameCore.batch.enableBlending();
                 GameCore.batch.begin();
-                Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.75f, 0.75f * GameCore.getUpscaleY());
+                Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.75f, 0.75f * GameCore.getCappedScaleY());
                 Assets.fontBitmap.setColor(0.5f, 0.5f, 1.0f, 0.85f);
                 glyphLayout.setText(Assets.fontBitmap, Strings.getString(9));
                 Assets.fontBitmap.draw(GameCore.batch, Strings.getString(9),
@@ -1921,10 +1921,10 @@ public final class GalaxyLevel extends BaseScreen {
                                 soundRect.height - 20.0f, 260, 0, 40, 36, false, false);
                     }
                     Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.75f);
-                    Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
+                    Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.4f, 0.4f * GameCore.getCappedScaleY());
                     textBuilder.append(Strings.getString(35));
-                    // The count shown is frameCount plus bonusCount.
-                    textBuilder.append(GameCore.frameCount + bonusCount);
+                    // The count shown is otherLevelsScore plus bonusCount.
+                    textBuilder.append(GameCore.otherLevelsScore + bonusCount);
                     Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 5.0f, 420.0f);
                     textBuilder.setLength(0);
                     textBuilder.append(Strings.getString(36));
@@ -1935,7 +1935,7 @@ public final class GalaxyLevel extends BaseScreen {
                             800.0f - glyphLayout.width - 5.0f, 420.0f);
                     textBuilder.setLength(0);
                     if (effectManager.hasMessages()) {
-                        Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.45f * GameCore.getUpscaleY());
+                        Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.45f, 0.45f * GameCore.getCappedScaleY());
                         float alpha = effectManager.getAlpha();
                         switch (effectManager.getKind()) {
                             case 0:
@@ -1988,7 +1988,7 @@ public final class GalaxyLevel extends BaseScreen {
                             int minutes = totalSec / 60;
                             formatter.format("%02d:%02d", Integer.valueOf(minutes),
                                     Integer.valueOf(totalSec - minutes * 60));
-                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
+                            Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.4f, 0.4f * GameCore.getCappedScaleY());
                             textBuilder.append(Strings.getString(8));
                             // The label is measured before formatBuffer is appended. The text is
                             // then placed so the label ends at x 414 and the time follows it.
@@ -2006,7 +2006,7 @@ public final class GalaxyLevel extends BaseScreen {
                     GameCore.batch.draw(Assets.pixelDotRegion, 220.0f, 388.0f, 360.0f, 50.0f);
                     GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.6f);
                     GameCore.batch.draw(Assets.pixelDotRegion, 220.0f, 50.0f, 360.0f, 390.0f);
-                    Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.7f, 0.7f * GameCore.getUpscaleY());
+                    Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.7f, 0.7f * GameCore.getCappedScaleY());
                     Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     glyphLayout.setText(Assets.fontBitmap, Strings.getString(22));
                     Assets.fontBitmap.draw(GameCore.batch, Strings.getString(22), 400.0f - glyphLayout.width / 2.0f, 430.0f);
@@ -2014,7 +2014,7 @@ public final class GalaxyLevel extends BaseScreen {
                     GameCore.batch.draw(Assets.panelSmallRegion, resumeRect.x, resumeRect.y, resumeRect.width, resumeRect.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, settingsRect.x, settingsRect.y, settingsRect.width, settingsRect.height);
                     GameCore.batch.draw(Assets.panelSmallRegion, abortRect.x, abortRect.y, abortRect.width, abortRect.height);
-                    Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.64f, 0.64f * GameCore.getUpscaleY());
+                    Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.64f, 0.64f * GameCore.getCappedScaleY());
                     glyphLayout.setText(Assets.fontBitmap, Strings.getString(24));
                     Assets.fontBitmap.draw(GameCore.batch, Strings.getString(24),
                             400.0f - glyphLayout.width / 2.0f,
@@ -2038,7 +2038,7 @@ public final class GalaxyLevel extends BaseScreen {
                     GameCore.batch.draw(Assets.pixelDotRegion, 0.0f, 40.0f, 800.0f, 400.0f);
                     GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.4f);
                     GameCore.batch.draw(Assets.pixelDotRegion, 0.0f, 388.0f, 800.0f, 50.0f);
-                    Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.7f, 0.7f * GameCore.getUpscaleY());
+                    Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.7f, 0.7f * GameCore.getCappedScaleY());
                     Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     Assets.fontBitmap.draw(GameCore.batch,
                             new StringBuilder("#").append(currentLevel + 1).toString(),
@@ -2048,13 +2048,13 @@ public final class GalaxyLevel extends BaseScreen {
                     if (screen == 2) {
                         glyphLayout.setText(Assets.fontBitmap, Strings.getString(4));
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(4), 400.0f - glyphLayout.width / 2.0f, 430.0f);
-                        Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.5f, 0.52f * GameCore.getUpscaleY());
+                        Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.5f, 0.52f * GameCore.getCappedScaleY());
                         Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                         float xPos = 25.0f;
                         if (GameSettings.uiMode == 0) {
                             xPos = 75.0f;
                         }
-                        if (GameCore.lastScore == 0) {
+                        if (GameCore.gameMode == 0) {
                             int strId;
                             if (currentLevel != 0) {
                                 // Cycles through string ids 76 to 81 by level: level 6 gives 76
@@ -2125,7 +2125,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     0.0f + xPos, 370.0f - titleOffset);
                             int infoOffset = (levelIndex == 0 ? 0 : 20) + 80;
                             float infoY = 370.0f - infoOffset;
-                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
+                            Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.45f, 0.48f * GameCore.getCappedScaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             // pulse runs from 0.85 to just under 1.15 and is folded back below 1,
                             // so alpha stays between 0.85 and 1. Example: elapsedTime 0.5 gives
@@ -2155,7 +2155,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 270.0f);
-                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
+                            Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.45f, 0.48f * GameCore.getCappedScaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.95f);
                             markerPos.x = 360.0f;
@@ -2171,7 +2171,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 270.0f);
-                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
+                            Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.45f, 0.48f * GameCore.getCappedScaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             markerPos.x = 360.0f;
                             markerPos.y = 255.0f;
@@ -2190,7 +2190,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 240.0f);
-                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
+                            Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.45f, 0.48f * GameCore.getCappedScaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(87),
                                     xPos + 30.0f, 200.0f, 0.0f, Align.left, false);
@@ -2247,7 +2247,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 270.0f);
-                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.45f, 0.48f * GameCore.getUpscaleY());
+                            Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.45f, 0.48f * GameCore.getCappedScaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(88),
                                     xPos + 30.0f, 240.0f, 0.0f, Align.left, false);
@@ -2255,7 +2255,7 @@ public final class GalaxyLevel extends BaseScreen {
                         // The prompt appears only after 1 second on this screen. The later screens
                         // wait 2.5 seconds.
                         if (elapsedTime > 1.0f) {
-                            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.4f, 0.4f * GameCore.getUpscaleY());
+                            Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.4f, 0.4f * GameCore.getCappedScaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.7f);
                             glyphLayout.setText(Assets.fontBitmap, Strings.getString(7));
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(7), 400.0f - glyphLayout.width / 2.0f, 70.0f);
@@ -2286,7 +2286,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     storeRect.width / 2.0f + storeRect.x - glyphLayout.width / 2.0f,
                                     storeRect.y + (int) (storeRect.height * 0.722f));
                         } else {
-                            if (GameCore.lastScore == 0) {
+                            if (GameCore.gameMode == 0) {
                                 glyphLayout.setText(Assets.fontBitmap, Strings.getString(67));
                                 Assets.fontBitmap.draw(GameCore.batch, Strings.getString(67), 400.0f - glyphLayout.width / 2.0f, 430.0f);
                             } else {
@@ -2390,10 +2390,10 @@ public final class GalaxyLevel extends BaseScreen {
                         }
                         float lastRowY = yPos - 35.0f;
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(34), 50.0f, lastRowY);
-                        // totalScore is written here as frameCount plus score, so the field changes
+                        // totalScore is written here as otherLevelsScore plus score, so the field changes
                         // whenever this screen is drawn.
                         int score = bonusCount + accuracyBonus;
-                        int total = totalScore = GameCore.frameCount + score;
+                        int total = totalScore = GameCore.otherLevelsScore + score;
                         Assets.fontBitmap.draw(GameCore.batch,
                                 ": " + score + " / " + total,
                                 535.0f, lastRowY);
@@ -2471,7 +2471,7 @@ public final class GalaxyLevel extends BaseScreen {
                 Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.25f);
                 // Resets the batch colour, which may have been left tinted by the HUD above.
                 GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.35f, 0.38f * GameCore.getUpscaleY());
+                Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.35f, 0.38f * GameCore.getCappedScaleY());
                 textBuilder.append("v1.7.");
                 glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
                 float prevWidth = glyphLayout.width;
@@ -2483,7 +2483,7 @@ public final class GalaxyLevel extends BaseScreen {
                 // read as one line.
                 Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), prevWidth + 2.0f + 2.0f, 20.0f);
                 textBuilder.setLength(0);
-                Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.35f, 0.4f * GameCore.getUpscaleY());
+                Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.35f, 0.4f * GameCore.getCappedScaleY());
                 textBuilder.append("fps : ");
                 textBuilder.append(Gdx.graphics.getFramesPerSecond());
                 Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 370.0f, 15.0f);
@@ -2942,9 +2942,9 @@ public final class GalaxyLevel extends BaseScreen {
                                     // later serves as the shot total for accuracy.
                                     ++this.lives;
                                     // Each projectile lowers bonusCount by one, but only while
-                                    // frameCount + bonusCount > 0. With frameCount unchanged, it
-                                    // stops at -frameCount.
-                                    if (GameCore.frameCount + bonusCount > 0) {
+                                    // otherLevelsScore + bonusCount > 0. With otherLevelsScore unchanged, it
+                                    // stops at -otherLevelsScore.
+                                    if (GameCore.otherLevelsScore + bonusCount > 0) {
                                         --bonusCount;
                                     }
                                 }
@@ -2994,7 +2994,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     Vector3 exDir = cameraDirection;
                                     Weapon.spawnExhaust(idx, exX, exY, exZ, exDir);
                                     ++this.lives;
-                                    if (GameCore.frameCount + bonusCount > 0) {
+                                    if (GameCore.otherLevelsScore + bonusCount > 0) {
                                         --bonusCount;
                                     }
                                 }
@@ -3066,7 +3066,7 @@ public final class GalaxyLevel extends BaseScreen {
                             }
 
                             ++this.lives;
-                            if (GameCore.frameCount + bonusCount > 0) {
+                            if (GameCore.otherLevelsScore + bonusCount > 0) {
                                 --bonusCount;
                             }
                         }
@@ -3319,7 +3319,7 @@ public final class GalaxyLevel extends BaseScreen {
                                 Assets.shotSound1.stop();
                             this.elapsedTime = 0.0F;
                             this.state = 5;
-                            GameCore.initialized = false;
+                            GameCore.levelWon = false;
                             String prefix = GameSettings.levelPrefixes[levelIndex];
                             String difficultyName = GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
                             GameCore.services.logLevelEvent(this.currentLevel + 1, "fail", prefix + difficultyName);
@@ -3329,7 +3329,7 @@ public final class GalaxyLevel extends BaseScreen {
                             Assets.shotSound1.stop();
                         this.elapsedTime = 0.0F;
                         this.state = 4;
-                        GameCore.initialized = true;
+                        GameCore.levelWon = true;
                         int level = this.currentLevel;
                         int[] progress = GameSettings.progress[levelIndex];
                         int difficulty = GameSettings.difficulties[levelIndex];
@@ -3399,7 +3399,7 @@ public final class GalaxyLevel extends BaseScreen {
                     Vector3 touch = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                         Assets.playSound(Assets.clickSound);
-                        String shareText = formatter.format(Strings.getString(116), this.currentLevel + 1, GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.totalScore).toString();
+                        String shareText = formatter.format(Strings.getString(116), this.currentLevel + 1, GameCore.gameMode == 0 ? Strings.getString(0) : Strings.getString(1), this.totalScore).toString();
                         GameCore.shareScore(shareText);
                         formatBuffer.setLength(0);
                     }
@@ -3408,7 +3408,7 @@ public final class GalaxyLevel extends BaseScreen {
                     Vector3 touch1 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
-                        GameCore.showAds();
+                        GameCore.openFacebook();
                     }
 
                     buttonHit = this.twitterRect;
@@ -3424,9 +3424,9 @@ public final class GalaxyLevel extends BaseScreen {
                     int lastLevel = GameCore.useAltUrls ? 9 : 31;
                     if (this.currentLevel >= lastLevel) {
                         if (GameCore.useAltUrls) {
-                            GameCore.trackPromo();
+                            GameCore.trackTrialComplete();
                         } else {
-                            GameCore.trackQuit();
+                            GameCore.trackGameComplete();
                         }
 
                         GameSettings.pendingFlag = true;
@@ -3435,25 +3435,25 @@ public final class GalaxyLevel extends BaseScreen {
                         return;
                     }
 
-                    if (GameCore.lastScore == 0) {
+                    if (GameCore.gameMode == 0) {
                         if (GameSettings.difficulties[levelIndex] == 3 && this.currentLevel == 0) {
-                            GameCore.trackMoreGames();
+                            GameCore.trackMissionComplete();
                         }
 
                         // a new weapon unlocked by the next level shows its own screen
-                        if (GameSettings.weaponIndexA[this.currentLevel + 1] != 0 && GameSettings.weaponIndexA[this.currentLevel + 1] > GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]]) {
+                        if (GameSettings.primaryUnlocksByLevel[this.currentLevel + 1] != 0 && GameSettings.primaryUnlocksByLevel[this.currentLevel + 1] > GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]]) {
                             this.elapsedTime = 0.0F;
                             int difficulty = GameSettings.difficulties[levelIndex];
                             int[] upgrades = GameSettings.primaryUpgrades;
                             int level = this.currentLevel;
-                            upgrades[difficulty] = GameSettings.weaponIndexA[level + 1];
+                            upgrades[difficulty] = GameSettings.primaryUnlocksByLevel[level + 1];
                             this.state = 8;
                             return;
                         }
 
-                        if (GameSettings.weaponIndexB[this.currentLevel + 1] != 0 && GameSettings.weaponIndexB[this.currentLevel + 1] > GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]]) {
+                        if (GameSettings.secondaryUnlocksByLevel[this.currentLevel + 1] != 0 && GameSettings.secondaryUnlocksByLevel[this.currentLevel + 1] > GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]]) {
                             this.elapsedTime = 0.0F;
-                            GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] = GameSettings.weaponIndexB[this.currentLevel + 1];
+                            GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] = GameSettings.secondaryUnlocksByLevel[this.currentLevel + 1];
                             this.state = 9;
                             return;
                         }
@@ -3468,7 +3468,7 @@ public final class GalaxyLevel extends BaseScreen {
                 if (openDialog != null) {
                     // once the settings dialog closes, rebuild the control layout
                     if (openDialog.process(this.backPressed)) {
-                        GameSettings.reloadControls();
+                        GameSettings.saveOptions();
                         int missileOffset;
                         // Control side 1 mirrors the layout: the stick goes right, the buttons go
                         // left, and the missile button's offset changes to −25.
@@ -3576,7 +3576,7 @@ public final class GalaxyLevel extends BaseScreen {
                 Vector3 touch = GameCore.tempVector;
                 if (GeometryUtils.containsPoint(buttonHit, touch.x, touch.y)) {
                     Assets.playSound(Assets.clickSound);
-                    String shareText = formatter.format(Strings.getString(118), GameCore.lastScore == 0 ? Strings.getString(0) : Strings.getString(1), this.totalScore).toString();
+                    String shareText = formatter.format(Strings.getString(118), GameCore.gameMode == 0 ? Strings.getString(0) : Strings.getString(1), this.totalScore).toString();
                     GameCore.shareScore(shareText);
                     formatBuffer.setLength(0);
                 }
@@ -3585,7 +3585,7 @@ public final class GalaxyLevel extends BaseScreen {
                 Vector3 touch1 = GameCore.tempVector;
                 if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                     Assets.playSound(Assets.clickSound);
-                    GameCore.showAds();
+                    GameCore.openFacebook();
                 }
 
                 buttonHit = this.twitterRect;
@@ -3646,7 +3646,7 @@ public final class GalaxyLevel extends BaseScreen {
                     Vector3 touch1 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
-                        GameCore.showAds();
+                        GameCore.openFacebook();
                         noButtonHit = false;
                     } else {
                         buttonHit = this.twitterRect;

@@ -38,13 +38,13 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
     public static int screenWidth, screenHeight;
     public static float scaleX = 1, scaleY = 1;
     public static float deltaTime;
-    public static int frameCount;
+    public static int otherLevelsScore;
     // Total score of the level screen's mode and difficulty; LevelScreen.recalcTotal refills it.
     public static int totalScore;
-    public static int lastSelection = -1;
-    public static boolean initialized;
-    public static int lastScore;
-    public static int lastLevel;
+    public static int scoreBeforeLevel = -1;
+    public static boolean levelWon;
+    public static int gameMode;
+    public static int selectedLevel;
     public static boolean useAltUrls;
     public static boolean promoGameMissing;
     /**
@@ -83,16 +83,16 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
     /**
      * Returns scaleX capped at 1, so it can only shrink.
      */
-    public static float getUpscaleX() {
+    public static float getCappedScaleX() {
         if (scaleX < 1) return scaleX;
         else return 1;
     }
 
     /**
      * The result's magnitude lies in [min, max) and its sign is random. For example,
-     * randomRange(2, 5) may return -3.7 as well as 3.7.
+     * randomSignedRange(2, 5) may return -3.7 as well as 3.7.
      */
-    public static float randomRange(float min, float max) {
+    public static float randomSignedRange(float min, float max) {
         return ((max - min) * random.nextFloat() + min) * (random.nextBoolean() ? 1 : -1);
     }
 
@@ -148,7 +148,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         }
     }
 
-    public static void trackPromo() {
+    public static void trackTrialComplete() {
         services.sendEmptyMessage(108); // track
     }
 
@@ -169,7 +169,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         }
     }
 
-    public static void showAds() {
+    public static void openFacebook() {
 
         services.sendEmptyMessage(104); // track
         services.openFacebook();
@@ -180,7 +180,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         services.openUri("https://twitter.com/examplegames");
     }
 
-    public static void trackMoreGames() {
+    public static void trackMissionComplete() {
         services.sendEmptyMessage(14); // track
     }
 
@@ -486,7 +486,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
     /**
      * Returns scaleY capped at 1.
      */
-    public static float getUpscaleY() {
+    public static float getCappedScaleY() {
         if (scaleY < 1) return scaleY;
         else return 1;
     }
@@ -494,7 +494,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
     /**
      * Returns scaleX floored at 1, so it can only enlarge.
      */
-    public static float getDownscaleX() {
+    public static float getFlooredScaleX() {
         if (scaleX > 1) return scaleX;
         else return 1;
     }
@@ -504,8 +504,8 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
      * When both factors are at least 1, nothing changes.
      */
     public static void scaleRectCentered(Rectangle rect) {
-        float scaleY = getUpscaleY();
-        float scaleX = getUpscaleX();
+        float scaleY = getCappedScaleY();
+        float scaleX = getCappedScaleX();
         float oldHeight = rect.height;
         float newHeight = rect.height * scaleY;
         float oldWidth = rect.width;
@@ -532,7 +532,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
         }
     }
 
-    public static void trackQuit() {
+    public static void trackGameComplete() {
         services.sendEmptyMessage(109); // track
     }
 
@@ -660,7 +660,7 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
 
         Strings.initStrings();
         screen = new MainMenuScreen(this, true);
-        frameCount = 0;
+        otherLevelsScore = 0;
         if (variant == 1) services.sendEmptyMessage(15);
 
     }

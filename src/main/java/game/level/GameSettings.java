@@ -42,8 +42,8 @@ public final class GameSettings {
     public static int[] secondaryUpgrades;
     public static int ammoA;
     public static int ammoB;
-    public static int[] weaponIndexA;
-    public static int[] weaponIndexB;
+    public static int[] primaryUnlocksByLevel;
+    public static int[] secondaryUnlocksByLevel;
     public static MissileSpec[] primaryWeapons;
     public static MissileSpec[] secondaryWeapons;
     public static MissileSpec maxWeapon;
@@ -84,8 +84,8 @@ public final class GameSettings {
         secondaryUpgrades = null;
         ammoA = 20;
         ammoB = 20;
-        weaponIndexA = null;
-        weaponIndexB = null;
+        primaryUnlocksByLevel = null;
+        secondaryUnlocksByLevel = null;
         primaryWeapons = null;
         secondaryWeapons = null;
         maxWeapon = null;
@@ -145,31 +145,31 @@ public final class GameSettings {
         survivalCount = Integer.parseInt(properties.getProperty("Survival.Count"));
         int i;
         // Both are 32-entry lookup tables. Every index not assigned below stays 0.
-        weaponIndexA = new int[32];
+        primaryUnlocksByLevel = new int[32];
         for (i = 0; i < 32; i++) {
-            weaponIndexA[i] = 0;
+            primaryUnlocksByLevel[i] = 0;
         }
-        weaponIndexA[3] = 2;
-        weaponIndexA[6] = 3;
-        weaponIndexA[8] = 4;
-        weaponIndexA[10] = 5;
-        weaponIndexA[12] = 6;
-        weaponIndexA[15] = 7;
-        weaponIndexA[17] = 8;
-        weaponIndexA[20] = 9;
-        weaponIndexA[22] = 10;
-        weaponIndexA[25] = 11;
-        weaponIndexA[28] = 12;
-        weaponIndexB = new int[32];
+        primaryUnlocksByLevel[3] = 2;
+        primaryUnlocksByLevel[6] = 3;
+        primaryUnlocksByLevel[8] = 4;
+        primaryUnlocksByLevel[10] = 5;
+        primaryUnlocksByLevel[12] = 6;
+        primaryUnlocksByLevel[15] = 7;
+        primaryUnlocksByLevel[17] = 8;
+        primaryUnlocksByLevel[20] = 9;
+        primaryUnlocksByLevel[22] = 10;
+        primaryUnlocksByLevel[25] = 11;
+        primaryUnlocksByLevel[28] = 12;
+        secondaryUnlocksByLevel = new int[32];
         for (i = 0; i < 32; i++) {
-            weaponIndexB[i] = 0;
+            secondaryUnlocksByLevel[i] = 0;
         }
-        weaponIndexB[1] = 1;
-        weaponIndexB[4] = 2;
-        weaponIndexB[9] = 3;
-        weaponIndexB[13] = 4;
-        weaponIndexB[19] = 5;
-        weaponIndexB[24] = 6;
+        secondaryUnlocksByLevel[1] = 1;
+        secondaryUnlocksByLevel[4] = 2;
+        secondaryUnlocksByLevel[9] = 3;
+        secondaryUnlocksByLevel[13] = 4;
+        secondaryUnlocksByLevel[19] = 5;
+        secondaryUnlocksByLevel[24] = 6;
         // This must select the same store name as save(). useAltUrls picks one of two separate
         // stores, so values saved under one flag are not seen under the other.
         if (preferences == null) {
@@ -1139,7 +1139,7 @@ public final class GameSettings {
      * Called when the in-level settings dialog closes. The level reads these settings live, so
      * only storing them is left; the cloud upload waits for the save after the level.
      */
-    public static void reloadControls() {
+    public static void saveOptions() {
         preferences.putInteger("MUI", uiMode);
         preferences.putInteger("GFXDetails", gfxDetails);
         preferences.putInteger("CtrlSide", ctrlSide);

@@ -112,17 +112,17 @@ public final class LevelScreen extends BaseScreen {
             this.fadeAlpha = 0f;
         }
 
-        // This must run before the comparison with lastSelection below, so that it checks the
+        // This must run before the comparison with scoreBeforeLevel below, so that it checks the
         // total for this slot and its current difficulty rather than a total left by an earlier
         // screen.
         this.recalcTotal();
 
-        int lastSelection = GameCore.lastSelection;
-        if (lastSelection != -1) {
-            if (GameCore.totalScore > lastSelection) {
+        int scoreBeforeLevel = GameCore.scoreBeforeLevel;
+        if (scoreBeforeLevel != -1) {
+            if (GameCore.totalScore > scoreBeforeLevel) {
                 if (!GameCore.isSignedIn() && GameCore.variant != 1) {
                     // This only runs while signed out and not in variant 1, each time the total beats
-                    // lastSelection. The counter is reset to 2..4 (nextInt(3) gives 0..2, then +2)
+                    // scoreBeforeLevel. The counter is reset to 2..4 (nextInt(3) gives 0..2, then +2)
                     // and then decremented straight away to 1..3. As a result, the prompt in
                     // menuState 3 returns on the 2nd to 4th such visit after it was shown.
                     if (GameSettings.googleSigninCounter <= 0) {
@@ -134,7 +134,7 @@ public final class LevelScreen extends BaseScreen {
                     GameSettings.googleSigninCounter--;
                 } else {
                     // This branch runs when signed in or in variant 1. It only submits when the new
-                    // total is strictly greater than lastSelection, so an equal total is not sent
+                    // total is strictly greater than scoreBeforeLevel, so an equal total is not sent
                     // again.
                     GameCore.sendScore(GameCore.totalScore, leaderboardSelector());
                 }
@@ -178,10 +178,10 @@ public final class LevelScreen extends BaseScreen {
             }
 
             // If the sign-in prompt was chosen above, the like/rate check is skipped and
-            // initialized stays set. This means the check is deferred to a later visit rather than
+            // levelWon stays set. This means the check is deferred to a later visit rather than
             // overwriting menuState 3.
-            if (GameCore.initialized && this.menuState != 3) {
-                GameCore.initialized = false;
+            if (GameCore.levelWon && this.menuState != 3) {
+                GameCore.levelWon = false;
 
                 // likeResult 0 repeats the like prompt (state 4) every few visits. likeResult 1
                 // switches to the rate prompt (state 5) until likeRate is set. Each time a prompt
@@ -206,7 +206,7 @@ public final class LevelScreen extends BaseScreen {
 
         // This is cleared here so that coming back to this screen without a new result does not
         // repeat the score submission, achievement checks or prompt countdowns above.
-        GameCore.lastSelection = -1;
+        GameCore.scoreBeforeLevel = -1;
 
         this.signInButton = new Rectangle(600f, 8f, 190f, 108f);
         this.signedInPanel = new Rectangle(600f, 8f, 190f, 108f);
@@ -747,12 +747,12 @@ public final class LevelScreen extends BaseScreen {
                                         this.menuState = 2;
                                     }
                                 } else if (this.slot == 0) {
-                                    GameCore.lastScore = 0;
-                                    GameCore.lastLevel = i;
+                                    GameCore.gameMode = 0;
+                                    GameCore.selectedLevel = i;
                                     game.setScreen(new UpgradeScreen(game));
                                 } else {
-                                    GameCore.lastScore = 1;
-                                    GameCore.lastLevel = i;
+                                    GameCore.gameMode = 1;
+                                    GameCore.selectedLevel = i;
                                     game.setScreen(new GalaxyLevel(game, this.slot));
                                 }
                             } else if (i >= GameSettings.progressCap[this.slot][GameSettings.difficulties[this.slot]]) {
@@ -907,12 +907,12 @@ public final class LevelScreen extends BaseScreen {
                             Assets.playSound(Assets.clickSound);
                             this.menuState = 0;
                             GameCore.rewardEarned = false;
-                            GameCore.lastLevel = this.selectedLevel;
+                            GameCore.selectedLevel = this.selectedLevel;
                             if (this.slot == 0) {
-                                GameCore.lastScore = 0;
+                                GameCore.gameMode = 0;
                                 game.setScreen(new UpgradeScreen(game));
                             } else {
-                                GameCore.lastScore = 1;
+                                GameCore.gameMode = 1;
                                 game.setScreen(new GalaxyLevel(game, this.slot));
                             }
                         }

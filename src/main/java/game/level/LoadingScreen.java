@@ -25,13 +25,13 @@ public final class LoadingScreen extends BaseScreen {
 		startTime = System.currentTimeMillis();
 		
 		// Skip the waiting screen under these conditions
-		boolean abortAdSplash = (GameCore.lastSelection != -1) && (GameCore.frameCount > GameCore.lastSelection) && (!GameCore.isSignedIn()) && (GameCore.variant != 1) && (GameSettings.googleSigninCounter <= 0);
+		boolean abortAdSplash = (GameCore.scoreBeforeLevel != -1) && (GameCore.otherLevelsScore > GameCore.scoreBeforeLevel) && (!GameCore.isSignedIn()) && (GameCore.variant != 1) && (GameSettings.googleSigninCounter <= 0);
 
 		// Also skip it depending on the like state
 		if(!abortAdSplash) {			
 			// The like-state skip applies only after a level, and only if that level was won.
-			if(GameCore.lastSelection != -1) {
-			    if(GameCore.initialized) {
+			if(GameCore.scoreBeforeLevel != -1) {
+			    if(GameCore.levelWon) {
 	        		if(((GameSettings.likeResult == 0) && (GameSettings.likeInterval <= 0)) || 
 	        				((GameSettings.likeResult == 1) && (!GameSettings.likeRate) && (GameSettings.likeInterval <= 0)))
 	        			abortAdSplash = true;

@@ -367,8 +367,8 @@ extends BaseScreen {
          GameCore.batch.draw(Assets.panelSmallRegion, this.fullVersionButton.x, this.fullVersionButton.y, this.fullVersionButton.width, this.fullVersionButton.height);
          // The logo is 190 wide times the upscale and centred on 400. An upscale of 1 gives x 305
          // to 495.
-         float width = GameCore.getUpscaleX() * 190.0F;
-         float height = GameCore.getUpscaleY() * 36.0F;
+         float width = GameCore.getCappedScaleX() * 190.0F;
+         float height = GameCore.getCappedScaleY() * 36.0F;
          GameCore.drawTexture(Assets.gameTexture, 400.0F - width * 0.5F, 324.48F, width, height, 282, 140, 190, 36);
       }
 
@@ -452,7 +452,7 @@ extends BaseScreen {
          GameCore.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
          GameCore.batch.draw(Assets.panelSmallRegion, this.infoStoreButton.x, this.infoStoreButton.y, this.infoStoreButton.width, this.infoStoreButton.height);
-         Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.52F, 0.58F * GameCore.getUpscaleY());
+         Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.52F, 0.58F * GameCore.getCappedScaleY());
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          if (GameCore.useAltUrls) {
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(97));
@@ -489,7 +489,7 @@ extends BaseScreen {
             GameCore.batch.draw(Assets.panelSmallRegion, this.backButton.x, this.backButton.y, this.backButton.width, this.backButton.height);
             GameCore.batch.draw(Assets.panelSmallRegion, this.exitButton.x, this.exitButton.y, this.exitButton.width, this.exitButton.height);
             GameCore.batch.draw(this.promoTexture, this.promoRect.x, this.promoRect.y, this.promoRect.width, this.promoRect.height);
-            Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.42F, 0.5F * GameCore.getUpscaleY());
+            Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.42F, 0.5F * GameCore.getCappedScaleY());
             Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             glyphLayout.setText(Assets.fontBitmap, Strings.getString(123));
             // Width 0 with Align.center centres the text on x 400.
@@ -674,7 +674,7 @@ extends BaseScreen {
          // and centred on 400, so a downscale of 1 gives x 300 to 500. Its edges are drawn 1 px wide.
          float boxY = this.facebookButton.y;
          float boxHeight = this.facebookButton.height + 20.0F;
-         float boxWidth = 200.0F * GameCore.getDownscaleX();
+         float boxWidth = 200.0F * GameCore.getFlooredScaleX();
          float boxX = 400.0F - 0.5F * boxWidth;
          GameCore.batch.draw(Assets.pixelDotRegion, boxX, boxY, boxWidth, boxHeight);
          GameCore.batch.draw(Assets.pixelDotRegion, boxX, boxHeight - 1.0F + boxY, boxWidth, 1.0F);
@@ -697,10 +697,10 @@ extends BaseScreen {
 
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 0.8F);
          glyphLayout.setText(Assets.fontBitmap, Strings.getString(119));
-         Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.42F, 0.46F * GameCore.getUpscaleY());
+         Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.42F, 0.46F * GameCore.getCappedScaleY());
          // The caption sits just inside the top of that box, 2 below its upper edge.
          Assets.fontBitmap.draw(GameCore.batch, Strings.getString(119), 400.0F, boxY + boxHeight - 2.0F, 0.0F, Align.center, false);
-         Assets.fontBitmap.getData().setScale(GameCore.getUpscaleX() * 0.52F, 0.56F * GameCore.getUpscaleY());
+         Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.52F, 0.56F * GameCore.getCappedScaleY());
          Assets.fontBitmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          glyphLayout.setText(Assets.fontBitmap, Strings.getString(100));
          Assets.fontBitmap.draw(GameCore.batch, Strings.getString(100), 400.0F, 404.0F, 0.0F, Align.center, false);
@@ -924,7 +924,7 @@ extends BaseScreen {
                } else if (GeometryUtils.containsPoint(this.facebookButton, GameCore.tempVector.x, GameCore.tempVector.y)) {
                   Assets.playSound(Assets.clickSound);
 
-                  game.showAds();
+                  game.openFacebook();
                   Gdx.app.exit();
                   return;
                } else if (GeometryUtils.containsPoint(this.twitterButton, GameCore.tempVector.x, GameCore.tempVector.y)) {

@@ -676,10 +676,10 @@ public final class Missile
                 }
                 else {
                     // The penalty is colorsB at the level's difficulty times 5, plus 20. The clamp
-                    // keeps bonusCount + frameCount from going below 0.
+                    // keeps bonusCount + otherLevelsScore from going below 0.
                     GalaxyLevel.bonusCount -= GalaxyLevel.colorsB[GameSettings.difficulties[GalaxyLevel.levelIndex]] * 5 + 20;
-                    if (GalaxyLevel.bonusCount + GameCore.frameCount < 0) {
-                        GalaxyLevel.bonusCount = -GameCore.frameCount;
+                    if (GalaxyLevel.bonusCount + GameCore.otherLevelsScore < 0) {
+                        GalaxyLevel.bonusCount = -GameCore.otherLevelsScore;
                     }
                     GalaxyLevel.effectManager.add(5, -1, -1);
                 }

@@ -429,8 +429,8 @@ public final class Ship extends Entity
 				{
 					case 16385:
 					{
-						yawSpeed = GameCore.randomRange(1.85F, 2.5F);
-						rollSpeed = GameCore.randomRange(0.75F, 1.2F);
+						yawSpeed = GameCore.randomSignedRange(1.85F, 2.5F);
+						rollSpeed = GameCore.randomSignedRange(0.75F, 1.2F);
 						mode = 2;
 						break;
 					}
@@ -439,15 +439,15 @@ public final class Ship extends Entity
 					case 16388:
 					case 16389:
 					{
-						yawSpeed = GameCore.randomRange(3.85F, 5.5F);
-						rollSpeed = GameCore.randomRange(2.45F, 4.05F);
+						yawSpeed = GameCore.randomSignedRange(3.85F, 5.5F);
+						rollSpeed = GameCore.randomSignedRange(2.45F, 4.05F);
 						mode = 2;
 						break;
 					}
 					case 16390:
 					{
-						yawSpeed = GameCore.randomRange(0.25F, 0.55F);
-						rollSpeed = GameCore.randomRange(0.15F, 0.35F);
+						yawSpeed = GameCore.randomSignedRange(0.25F, 0.55F);
+						rollSpeed = GameCore.randomSignedRange(0.15F, 0.35F);
 						mode = 2;
 						break;
 					}
@@ -1819,10 +1819,10 @@ public final class Ship extends Entity
 							}
 						}
 	
-						// bonusCount is never allowed to drop below −frameCount.
-						if  (((GalaxyLevel.bonusCount + GameCore.frameCount) < 0))
+						// bonusCount is never allowed to drop below −otherLevelsScore.
+						if  (((GalaxyLevel.bonusCount + GameCore.otherLevelsScore) < 0))
 						{
-							GalaxyLevel.bonusCount = -(GameCore.frameCount);
+							GalaxyLevel.bonusCount = -(GameCore.otherLevelsScore);
 						}
 						
 						GalaxyLevel.effectManager.add(6, lost, GalaxyLevel.friendlyCount);
@@ -2593,10 +2593,10 @@ public final class Ship extends Entity
 			}
 		}
 		
-		// Difficulty comes from GameSettings.difficulties at GameCore.lastScore. Levels 0, 2 and 3
+		// Difficulty comes from GameSettings.difficulties at GameCore.gameMode. Levels 0, 2 and 3
 		// change stats, and any other value keeps them. attackDelay was drawn above, so the delay
 		// changes apply from the second attack on.
-		if (GameSettings.difficulties[GameCore.lastScore] == 3)
+		if (GameSettings.difficulties[GameCore.gameMode] == 3)
 		{
 			if ((type & 0x2000) != 0)
 			{
@@ -2615,7 +2615,7 @@ public final class Ship extends Entity
 				maxLife *= 1.05F;
 			}
 		}
-		else if (GameSettings.difficulties[GameCore.lastScore] == 0)
+		else if (GameSettings.difficulties[GameCore.gameMode] == 0)
 		{
 			if ((type & 0x2000) != 0)
 			{
@@ -2630,7 +2630,7 @@ public final class Ship extends Entity
 				attackDelayRange *= 1.1F;
 			}
 		}
-		else if (GameSettings.difficulties[GameCore.lastScore] == 2)
+		else if (GameSettings.difficulties[GameCore.gameMode] == 2)
 		{
 			if ((type & 0x2000) != 0)
 			{
@@ -2647,7 +2647,7 @@ public final class Ship extends Entity
 			}
 			else
 			{
-				if (GameCore.lastScore == 0)
+				if (GameCore.gameMode == 0)
 				{
 					maxLife *= 1.01F;
 				}

@@ -871,8 +871,8 @@ public final class UpgradeScreen extends BaseScreen {
 		
 		Assets.fontBitmap.setColor(1, 1, 1, 1.0f);
 		Assets.fontBitmap.getData().setScale(0.59f, 0.65f);
-		// The shown level number is lastLevel + 1.
-		textBuilder.append("#").append(GameCore.lastLevel + 1).append(" ");
+		// The shown level number is selectedLevel + 1.
+		textBuilder.append("#").append(GameCore.selectedLevel + 1).append(" ");
 		textBuilder.append(Strings.getString(54));
 		glyphLayout.setText(Assets.fontBitmap, textBuilder.toString());
 		Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 400.0f - glyphLayout.width / 2.0f, 475.0f);

@@ -440,7 +440,7 @@ public final class Weapon {
 		shotAge = 0;
 
 		// difficulty 3 builds up heat more slowly
-		if (GameSettings.difficulties[GameCore.lastScore] != 3) {
+		if (GameSettings.difficulties[GameCore.gameMode] != 3) {
 			heat += GameSettings.primaryWeapons[weaponIndex].heatPerShot;
 		} else {
 			heat += 0.9f * GameSettings.primaryWeapons[weaponIndex].heatPerShot;
