@@ -188,7 +188,7 @@ public class GameFlowTest {
     @Test
     public void failedLevelDoesNotAdvance() throws Exception {
         Host h = toCampaignLevel();
-        for (Object e : (List<?>) get(screen(h).getClass(), "hitDecals")) {
+        for (Object e : (List<?>) get(screen(h).getClass(), "ships")) {
             if ((num(e, "type") & 0x4000) != 0) set(e, "life", 0f);
         }
         until(h, "failed", 8, () -> num(screen(h), "state") == 5);
@@ -234,11 +234,11 @@ public class GameFlowTest {
         h.resume();
         assertTrue(!GameCore.paused);
         h.tap(400, 158);
-        Object objective = ((Object[]) get(screen(h), "blocks"))[0];
-        float left = (Float) get(objective, "delay");
+        Object objective = ((Object[]) get(screen(h), "objectives"))[0];
+        float left = (Float) get(objective, "timeLeft");
         h.run(0.5);
         assertEquals("playing", 3, num(screen(h), "state"));
-        assertTrue("time runs", (Float) get(objective, "delay") < left - 0.3f);
+        assertTrue("time runs", (Float) get(objective, "timeLeft") < left - 0.3f);
         h.close();
     }
 }

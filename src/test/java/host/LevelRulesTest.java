@@ -44,7 +44,7 @@ public class LevelRulesTest extends Play {
     }
 
     private static List<?> ships() {
-        return (List<?>) get(GalaxyLevel.class, "hitDecals");
+        return (List<?>) get(GalaxyLevel.class, "ships");
     }
 
     private static Object ship(int slot) {
@@ -52,7 +52,7 @@ public class LevelRulesTest extends Play {
     }
 
     private static Object objective(GalaxyLevel lv) {
-        return ((Object[]) get(lv, "blocks"))[0];
+        return ((Object[]) get(lv, "objectives"))[0];
     }
 
     /** Steps the level in play until the ship in the slot reaches the state. */
@@ -69,8 +69,8 @@ public class LevelRulesTest extends Play {
         GalaxyLevel lv = load(0, 2);
         Object o = objective(lv);
         assertEquals("TIME and FRIENDLY_COUNT", 3, num(o, "flags"));
-        assertEquals(150, num(o, "delay"));
-        assertEquals(0, num(o, "endIndex"));
+        assertEquals(150, num(o, "timeLeft"));
+        assertEquals(0, num(o, "friendlyLimit"));
         assertArrayEquals("friend 1 is the slot after 5 enemies", new int[] {5}, (int[]) get(o, "friendlyIds"));
         assertEquals(7, ships().size());
         for (int i = 0; i < 7; i++) {
@@ -81,7 +81,7 @@ public class LevelRulesTest extends Play {
 
         lv = load(1, 3);
         assertEquals("survival weapon from the level", 1, Weapon.weaponIndex);
-        assertEquals("objective type", 5, num(objective(lv), "index"));
+        assertEquals("objective type", 5, num(objective(lv), "type"));
         assertArrayEquals("friend 2 after 4 enemies", new int[] {5}, (int[]) get(objective(lv), "friendlyIds"));
     }
 
@@ -92,7 +92,7 @@ public class LevelRulesTest extends Play {
         for (Object s : ships()) step(s, 0.01f);
         assertEquals("STARTUP", 2, num(ship(0), "state"));
         assertEquals("STARTUP", 2, num(ship(1), "state"));
-        assertEquals("two enemies deployed", 2, num(GalaxyLevel.class, "cursorFrame"));
+        assertEquals("two enemies deployed", 2, num(GalaxyLevel.class, "activeEnemyCount"));
         set(GalaxyLevel.class, "enemyLimit", 10);
         // WHEN 0,1
         set(ship(0), "state", 7);
@@ -147,11 +147,11 @@ public class LevelRulesTest extends Play {
     private static int judge(GalaxyLevel lv, int rules, float time, int enemies, int friends, int[] ids, int... gone) {
         Object o = objective(lv);
         set(o, "flags", rules);
-        set(o, "delay", time);
+        set(o, "timeLeft", time);
         set(o, "enemyCount", enemies);
-        set(o, "endIndex", friends);
+        set(o, "friendlyLimit", friends);
         set(o, "friendlyIds", ids);
-        set(o, "capacity", 0);
+        set(o, "reachedRules", 0);
         for (Object s : ships()) set(s, "finished", false);
         for (int slot : gone) set(ship(slot), "finished", true);
         set(lv, "state", 3);
@@ -172,15 +172,15 @@ public class LevelRulesTest extends Play {
             set(ship(slot), "life", 0f);
             stepUntil(lv, slot, 6);
             total += expected[slot];
-            assertEquals("after kill " + (slot + 1), total, num(GalaxyLevel.class, "bonusCount"));
+            assertEquals("after kill " + (slot + 1), total, num(GalaxyLevel.class, "levelScore"));
         }
         set(ship(3), "life", 0f);
         stepUntil(lv, 3, 6);
-        assertEquals("friendly lost", total - 300, num(GalaxyLevel.class, "bonusCount"));
+        assertEquals("friendly lost", total - 300, num(GalaxyLevel.class, "levelScore"));
 
-        set(lv, "lives", 10);
-        set(GalaxyLevel.class, "bestCombo", 6);
-        set(objective(lv), "delay", 0f);
+        set(lv, "shotsFired", 10);
+        set(GalaxyLevel.class, "shotsHit", 6);
+        set(objective(lv), "timeLeft", 0f);
         set(lv, "state", 3);
         lv.update(0.01f);
         assertEquals("won", 4, num(lv, "state"));
@@ -199,11 +199,11 @@ public class LevelRulesTest extends Play {
         assertEquals("shield hit", 60 - 2.5f, fire(0, 0), 0.001f);
         set(ship(0), "life", 40f);
         assertEquals("hull hit", 40 - 3f, fire(0, 0), 0.001f);
-        assertEquals(2, num(GalaxyLevel.class, "bestCombo"));
-        set(GalaxyLevel.class, "bonusCount", 100);
+        assertEquals(2, num(GalaxyLevel.class, "shotsHit"));
+        set(GalaxyLevel.class, "levelScore", 100);
         float life = (Float) get(ship(3), "life");
         assertEquals("friendly hit", life - 2.5f, fire(3, 0), 0.001f);
-        assertEquals("friendly fire costs 25 on Normal", 75, num(GalaxyLevel.class, "bonusCount"));
+        assertEquals("friendly fire costs 25 on Normal", 75, num(GalaxyLevel.class, "levelScore"));
         assertEquals("miss", 37f, fire(0, 0.2f), 0.001f);
     }
 

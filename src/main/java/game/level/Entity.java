@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
 /**
- * Base of every ship in GalaxyLevel.hitDecals. ownerId is the load slot, type the asset id (0x2000
+ * Base of every ship in GalaxyLevel.ships. ownerId is the load slot, type the asset id (0x2000
  * enemy, 0x4000 friendly, low bits the mesh), state runs 0 new .. 7 gone. The shield is up while
  * life > maxLife * hitRadius; prevPositionA and prevPositionB are the primary and missile lead points.
  */

@@ -37,8 +37,8 @@ import java.util.Properties;
  */
 // In-game 3D screen: tilt/touch aiming, weapon and missile fire, and the level's win/fail handling.
 public final class GalaxyLevel extends BaseScreen {
-	static int levelIndex;
-	static int bonusCount;
+	static int gameMode;
+	static int levelScore;
     /**
      * These smooth the tilt type 2 horizontal and vertical inputs over the last 10 frames.
      */
@@ -53,45 +53,45 @@ public final class GalaxyLevel extends BaseScreen {
      */
 	static WindowedMean pitchMean;
 	static WindowedMean rollMean;
-	static float[] scaleTable;
+	static float[] sunPosition;
 	static int galaxyId;
 	static Weapon playerWeapon;
     /**
-     * Raw lists: projectile lists hold Missile, hitDecals holds Entity and particles holds
+     * Raw lists: projectile lists hold Missile, ships holds Entity and particles holds
      * DecalEffect. Each is cast on read.
      */
 	static final ArrayList particles;
-	static final ArrayList enemyDecals;
-	static final ArrayList blueEffects;
-	static final ArrayList explosionDecals;
-	static final ArrayList effectDecals;
-	static final ArrayList purpleEffects;
-	static final ArrayList limeEffects;
-	static final ArrayList debrisDecals;
-	static final ArrayList shieldDecals;
-	static final ArrayList flashDecals;
-	static final ArrayList flashEffects;
+	static final ArrayList shotsType1;
+	static final ArrayList shotsType2;
+	static final ArrayList shotsType3;
+	static final ArrayList shotsType4;
+	static final ArrayList shotsType5;
+	static final ArrayList shotsType6;
+	static final ArrayList shotsType7;
+	static final ArrayList shotsType8;
+	static final ArrayList shotsType9;
+	static final ArrayList shotsType10;
 	static final ArrayList shotsType11;
-	static final ArrayList bubbleDecals;
-	static final ArrayList dropDecals;
+	static final ArrayList shotsType12;
+	static final ArrayList shotsType13;
 	static final ArrayList beamsType14;
 	static final ArrayList beamsType15;
 	static final ArrayList beamsType16;
-	static final ArrayList hitDecals;
+	static final ArrayList ships;
 	static int pathCount;
-	static Vector3[] cameraTargets;
-	static MessageLog effectManager;
-	static int comboCount;
+	static Vector3[] pathPoints;
+	static MessageLog messageLog;
+	static int enemiesDestroyed;
 	static int friendlyCount;
-	static int hitCount;
-	static int bestCombo;
-	static float swayX;
-	static float glowScale;
+	static int friendliesLost;
+	static int shotsHit;
+	static float lastKillTime;
+	static float prevKillTime;
 	static int enemyLimit;
-	static int cursorFrame;
+	static int activeEnemyCount;
 	private static StringBuilder dotsBuilder;
-	static int[] laneOrder;
-	static int[] colorsB;
+	static int[] rewardByDifficulty;
+	static int[] penaltyByDifficulty;
 	private static Vector3 scratchPos;
 	private static Vector3 cameraDirection;
 	private static Matrix4 pitchRotation;
@@ -125,7 +125,7 @@ public final class GalaxyLevel extends BaseScreen {
 
 	int objectiveCount;
 
-	Objective[] blocks;
+	Objective[] objectives;
 	float accuracy;
 	int accuracyBonus;
 	int totalScore;
@@ -170,7 +170,7 @@ public final class GalaxyLevel extends BaseScreen {
 	float cameraPitch;
 
 	int enemyTotal;
-	int lives;
+	int shotsFired;
 	boolean backPressed;
 
 	float targetRingAngle;
@@ -200,10 +200,10 @@ public final class GalaxyLevel extends BaseScreen {
 
 	/**
 	 * Lays out the controls in reference units, resets shared state, compiles any missing shaders,
-	 * then scales the layout. levelIndex is stored in the static field and must be a valid index
+	 * then scales the layout. gameMode is stored in the static field and must be a valid index
 	 * into levelPrefixes and difficulties, or the descriptor lookup at the end throws.
 	 */
-	public GalaxyLevel(final GameCore game, final int levelIndex) {
+	public GalaxyLevel(final GameCore game, final int gameMode) {
 		super(game);
 		this.loaded = false;
 		this.cameraYaw = 0.0F;
@@ -242,11 +242,11 @@ public final class GalaxyLevel extends BaseScreen {
 		this.cameraYaw = 0.0F;
 		this.cameraPitch = 0.0F;
 		this.enemyTotal = 0;
-		this.lives = 0;
+		this.shotsFired = 0;
 		this.backPressed = false;
 		this.targetRingAngle = 0.0F;
 		this.elapsedTime = 0.0F;
-		this.blocks = null;
+		this.objectives = null;
 		this.storeRect = null;
 		this.exitRect = null;
 		this.loaded = false;
@@ -255,7 +255,7 @@ public final class GalaxyLevel extends BaseScreen {
 		int buttonWidth;
 		float fireSize;
 		int halfSize;
-		GalaxyLevel.levelIndex = levelIndex;
+		GalaxyLevel.gameMode = gameMode;
 		this.storeRect = new Rectangle(260.0F, 80.0F, 280.0F, 74.0F);
 		this.exitRect = new Rectangle(730.0F, 388.0F, 50.0F, 50.0F);
 		// Horizontal offset of the small button relative to the fire button; mirrored when controls are on the other side
@@ -310,7 +310,7 @@ public final class GalaxyLevel extends BaseScreen {
 		this.cameraPitch = 0.0F;
 		this.sectorRow = 0;
 		this.currentLevel = GameCore.selectedLevel;
-		effectManager = new MessageLog();
+		messageLog = new MessageLog();
 		this.pauseRect = new Rectangle(745.0F, 425.0F, 50.0F, 50.0F);
 		this.soundRect = new Rectangle(5.0F, 425.0F, 50.0F, 50.0F);
 		this.resumeRect = new Rectangle(270.0F, 290.0F, 260.0F, 64.0F);
@@ -410,42 +410,42 @@ public final class GalaxyLevel extends BaseScreen {
 		GameCore.scaleHeight(this.facebookRect);
 		GameCore.scaleHeight(this.twitterRect);
 
-		final String descriptor = GameSettings.levelPrefixes[GalaxyLevel.levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[GalaxyLevel.levelIndex]];
+		final String descriptor = GameSettings.levelPrefixes[GalaxyLevel.gameMode] + GameSettings.difficultyNames[GameSettings.difficulties[GalaxyLevel.gameMode]];
 		// The launcher receives a one-based level number, so currentLevel 0 is sent as 1.
 		GameCore.services.logLevelEvent(this.currentLevel + 1, "start", descriptor);
 	}
 
 	/**
 	 * Clears the shared counters and lists so a new level starts empty. It also nulls playerWeapon,
-	 * which the caller must set again afterwards. friendlyCount, pathCount and cameraTargets are
+	 * which the caller must set again afterwards. friendlyCount, pathCount and pathPoints are
 	 * left unchanged.
 	 */
 	private static void resetPools() {
-		comboCount = 0;
-		hitCount = 0;
-		bestCombo = 0;
-		swayX = 0.0F;
-		glowScale = 0.0F;
-		bonusCount = 0;
+		enemiesDestroyed = 0;
+		friendliesLost = 0;
+		shotsHit = 0;
+		lastKillTime = 0.0F;
+		prevKillTime = 0.0F;
+		levelScore = 0;
 		playerWeapon = null;
 		particles.clear();
-		enemyDecals.clear();
-		blueEffects.clear();
-		explosionDecals.clear();
-		effectDecals.clear();
-		purpleEffects.clear();
-		limeEffects.clear();
-		debrisDecals.clear();
-		shieldDecals.clear();
-		flashDecals.clear();
-		flashEffects.clear();
+		shotsType1.clear();
+		shotsType2.clear();
+		shotsType3.clear();
+		shotsType4.clear();
+		shotsType5.clear();
+		shotsType6.clear();
+		shotsType7.clear();
+		shotsType8.clear();
+		shotsType9.clear();
+		shotsType10.clear();
 		shotsType11.clear();
-		bubbleDecals.clear();
-		dropDecals.clear();
+		shotsType12.clear();
+		shotsType13.clear();
 		beamsType14.clear();
 		beamsType15.clear();
 		beamsType16.clear();
-		hitDecals.clear();
+		ships.clear();
 	}
 
 	static {
@@ -455,41 +455,41 @@ public final class GalaxyLevel extends BaseScreen {
 		gravityDirection = new Vector2(0.0F, 0.0F);
 		pitchMean = new WindowedMean(5);
 		rollMean = new WindowedMean(5);
-		scaleTable = new float[]{0.5F, 1.5F, 3.0F, 0.0F};
+		sunPosition = new float[]{0.5F, 1.5F, 3.0F, 0.0F};
 		galaxyId = 0;
 		playerWeapon = null;
 		particles = new ArrayList();
-		enemyDecals = new ArrayList();
-		blueEffects = new ArrayList();
-		explosionDecals = new ArrayList();
-		effectDecals = new ArrayList();
-		purpleEffects = new ArrayList();
-		limeEffects = new ArrayList();
-		debrisDecals = new ArrayList();
-		shieldDecals = new ArrayList();
-		flashDecals = new ArrayList();
-		flashEffects = new ArrayList();
+		shotsType1 = new ArrayList();
+		shotsType2 = new ArrayList();
+		shotsType3 = new ArrayList();
+		shotsType4 = new ArrayList();
+		shotsType5 = new ArrayList();
+		shotsType6 = new ArrayList();
+		shotsType7 = new ArrayList();
+		shotsType8 = new ArrayList();
+		shotsType9 = new ArrayList();
+		shotsType10 = new ArrayList();
 		shotsType11 = new ArrayList();
-		bubbleDecals = new ArrayList();
-		dropDecals = new ArrayList();
+		shotsType12 = new ArrayList();
+		shotsType13 = new ArrayList();
 		beamsType14 = new ArrayList();
 		beamsType15 = new ArrayList();
 		beamsType16 = new ArrayList();
-		hitDecals = new ArrayList();
+		ships = new ArrayList();
 		pathCount = 0;
-		cameraTargets = null;
-		effectManager = null;
-		comboCount = 0;
+		pathPoints = null;
+		messageLog = null;
+		enemiesDestroyed = 0;
 		friendlyCount = 0;
-		hitCount = 0;
-		bestCombo = 0;
-		swayX = 0.0F;
-		glowScale = 0.0F;
+		friendliesLost = 0;
+		shotsHit = 0;
+		lastKillTime = 0.0F;
+		prevKillTime = 0.0F;
 		enemyLimit = -1;
-		cursorFrame = -1;
+		activeEnemyCount = -1;
 		dotsBuilder = new StringBuilder();
-		laneOrder = new int[]{0, 1, 2, -2};
-		colorsB = new int[]{0, 1, 2, -1};
+		rewardByDifficulty = new int[]{0, 1, 2, -2};
+		penaltyByDifficulty = new int[]{0, 1, 2, -1};
 		scratchPos = new Vector3();
 		cameraDirection = new Vector3();
 		new Vector3();
@@ -507,15 +507,15 @@ public final class GalaxyLevel extends BaseScreen {
 
     /**
      * One level objective, read from the Objective.N keys.
-     * One objective block. delay is shown as seconds, bit 1 of flags enables the countdown, type
+     * One objective block. timeLeft is shown as seconds, bit 1 of flags enables the countdown, type
      * picks the objective text, and friendlyIds lists entity ids to mark.
      * Per-level end condition. flags selects the checks and capacity records which ones have been
      * reached.
      */
 	final class Objective {
-		float delay;
+		float timeLeft;
 		int enemyCount;
-		int endIndex;
+		int friendlyLimit;
 		/**
 		 * -1 marks an objective whose type has not been set yet.
          * -1 means no type was read, which is the Campaign case.
@@ -523,7 +523,7 @@ public final class GalaxyLevel extends BaseScreen {
 		int type = -1;
         // rule bits: 1 time, 2 friendly count, 4 enemy count
 		int flags = 0;
-		int capacity = 0;
+		int reachedRules = 0;
 		int[] friendlyIds = null;
 	}
 
@@ -555,53 +555,53 @@ public final class GalaxyLevel extends BaseScreen {
                 }
         }
         // This records which level was last played, per mode and difficulty.
-        GameSettings.lastPlayed[levelIndex][GameSettings.difficulties[levelIndex]] = currentLevel;
+        GameSettings.lastPlayed[gameMode][GameSettings.difficulties[gameMode]] = currentLevel;
 
         // otherLevelsScore sums every cleared level except the current one, so replaying a level does
         // not count its old frames twice. For example, with progress 3 and currentLevel 1, levels
         // 0 and 2 are added.
         GameCore.otherLevelsScore = 0;
-        for (int i = 0; i < GameSettings.progress[levelIndex][GameSettings.difficulties[levelIndex]]; i++) {
+        for (int i = 0; i < GameSettings.progress[gameMode][GameSettings.difficulties[gameMode]]; i++) {
             if (i != currentLevel)
-                GameCore.otherLevelsScore += GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][i].score;
+                GameCore.otherLevelsScore += GameSettings.levelStats[gameMode][GameSettings.difficulties[gameMode]][i].score;
         }
 
         try {
             // A missing Objective.count throws here, which skips everything else in the try,
             // including all asset loading.
-            this.blocks = new Objective[this.objectiveCount = Integer.parseInt(levelFile.getProperty("Objective.count"))];
+            this.objectives = new Objective[this.objectiveCount = Integer.parseInt(levelFile.getProperty("Objective.count"))];
 
             for (int i = 0; i < this.objectiveCount; i++) {
-                this.blocks[i] = new Objective();
+                this.objectives[i] = new Objective();
                 String str = (formatter.format("Objective.%d", new Object[]{i + 1})).toString();
                 formatBuffer.setLength(0);
                 // The objective type is read only in Survival. In Campaign it stays at -1.
                 if (GameCore.gameMode == 1)
-                    this.blocks[i].type = Integer.parseInt(levelFile.getProperty(str + ".type"));
+                    this.objectives[i].type = Integer.parseInt(levelFile.getProperty(str + ".type"));
                 // Rule names may be separated by one or more commas. Each name is trimmed before
                 // comparing, and unknown names are ignored.
                 String[] ruleNames = levelFile.getProperty(str + ".rule").split("[,]+");
 
                 for (int b1 = 0; b1 < ruleNames.length; b1++) {
                     if (ruleNames[b1].trim().equals("TIME")) {
-                        this.blocks[i].flags |= 1;
-                        this.blocks[i].delay = Integer.parseInt(levelFile.getProperty(str + ".rule.time"));
+                        this.objectives[i].flags |= 1;
+                        this.objectives[i].timeLeft = Integer.parseInt(levelFile.getProperty(str + ".rule.time"));
                     } else if (ruleNames[b1].trim().equals("FRIENDLY_COUNT")) {
-                        this.blocks[i].flags |= 2;
-                        this.blocks[i].endIndex = Integer.parseInt(levelFile.getProperty(str + ".rule.friendly.count"));
+                        this.objectives[i].flags |= 2;
+                        this.objectives[i].friendlyLimit = Integer.parseInt(levelFile.getProperty(str + ".rule.friendly.count"));
                         // A missing or malformed id list leaves friendlyIds null but keeps the
                         // FRIENDLY_COUNT bit and count.
                         try {
                             String[] idList = levelFile.getProperty(str + ".rule.friendly.idlist").split("[,]+");
-                            this.blocks[i].friendlyIds = new int[idList.length];
+                            this.objectives[i].friendlyIds = new int[idList.length];
                             for (int b3 = 0; b3 < idList.length; b3++)
-                                this.blocks[i].friendlyIds[b3] = Integer.parseInt(idList[b3]);
+                                this.objectives[i].friendlyIds[b3] = Integer.parseInt(idList[b3]);
                         } catch (Exception exception) {
-                            this.blocks[i].friendlyIds = null;
+                            this.objectives[i].friendlyIds = null;
                         }
                     } else if (ruleNames[b1].trim().equals("ENEMY_COUNT")) {
-                        this.blocks[i].flags |= 4;
-                        this.blocks[i].enemyCount = Integer.parseInt(levelFile.getProperty(str + ".rule.enemy.count"));
+                        this.objectives[i].flags |= 4;
+                        this.objectives[i].enemyCount = Integer.parseInt(levelFile.getProperty(str + ".rule.enemy.count"));
                     }
                 }
             }
@@ -705,12 +705,12 @@ public final class GalaxyLevel extends BaseScreen {
                 toCamera.nor();
                 this.planetDecals[i].setRotation(toCamera, GameCore.perspectiveCamera.up);
 
-                // The sun's position goes into scaleTable for the lens flare. This is written once
+                // The sun's position goes into sunPosition for the lens flare. This is written once
                 // per sun, so with several suns the last one wins.
                 if (Integer.parseInt(levelFile.getProperty(str + ".is_sun")) == 1) {
-                    scaleTable[0] = posX;
-                    scaleTable[1] = posY;
-                    scaleTable[2] = posZ;
+                    sunPosition[0] = posX;
+                    sunPosition[1] = posY;
+                    sunPosition[2] = posZ;
                     this.flareLimit = 10;
 
                     this.flareScale = Integer.parseInt(levelFile.getProperty(str + ".Flare.scale.base"));
@@ -734,15 +734,15 @@ public final class GalaxyLevel extends BaseScreen {
             // The ships' path points use whole-number coordinates. Every Path.N.x/y/z key up to
             // Path.Count must exist.
             pathCount = Integer.parseInt(levelFile.getProperty("Path.Count"));
-            cameraTargets = new Vector3[pathCount];
+            pathPoints = new Vector3[pathCount];
 
             for (int i = 0; i < pathCount; i++) {
                 String str = (formatter.format("Path.%d", new Object[]{i + 1})).toString();
                 formatBuffer.setLength(0);
-                cameraTargets[i] = new Vector3();
-                cameraTargets[i].x = Integer.parseInt(levelFile.getProperty(str + ".x"));
-                cameraTargets[i].y = Integer.parseInt(levelFile.getProperty(str + ".y"));
-                cameraTargets[i].z = Integer.parseInt(levelFile.getProperty(str + ".z"));
+                pathPoints[i] = new Vector3();
+                pathPoints[i].x = Integer.parseInt(levelFile.getProperty(str + ".x"));
+                pathPoints[i].y = Integer.parseInt(levelFile.getProperty(str + ".y"));
+                pathPoints[i].z = Integer.parseInt(levelFile.getProperty(str + ".z"));
             }
             // These flags mark which enemy types this level uses. Types left unmarked are unloaded
             // after the enemy loop.
@@ -750,7 +750,7 @@ public final class GalaxyLevel extends BaseScreen {
                 Assets.enemyPrimaryFlags[j] = false;
             }
             enemyLimit = Integer.parseInt(levelFile.getProperty("Enemies.Sametime.Limit"));
-            cursorFrame = 0;
+            activeEnemyCount = 0;
             // The difficulty here is indexed by gameMode. Difficulty 3 always allows one fewer
             // enemy at once. Difficulty 0 allows one fewer half the time, difficulty 2 allows one
             // more half the time, and other values keep the file's limit.
@@ -887,15 +887,15 @@ public final class GalaxyLevel extends BaseScreen {
             }
 
 
-            Collections.sort(hitDecals, new ObjectOrderComparator());
+            Collections.sort(ships, new ObjectOrderComparator());
 
             // friendly ids in the objectives are shifted past the enemies
             for (int i3 = 0; i3 < this.objectiveCount; i3++) {
-                if (this.blocks[i3].friendlyIds != null) {
+                if (this.objectives[i3].friendlyIds != null) {
                     // Ids in the file are 1-based. For example, with 5 enemies, friendly id 1
                     // becomes slot 5, which is the first friendly.
-                    for (int j = 0; j < this.blocks[i3].friendlyIds.length; j++)
-                        this.blocks[i3].friendlyIds[j] = enemyCount - 1 + this.blocks[i3].friendlyIds[j];
+                    for (int j = 0; j < this.objectives[i3].friendlyIds.length; j++)
+                        this.objectives[i3].friendlyIds[j] = enemyCount - 1 + this.objectives[i3].friendlyIds[j];
                 }
             }
 
@@ -1001,8 +1001,8 @@ public final class GalaxyLevel extends BaseScreen {
 
         boolean ap = Integer.parseInt(props.getProperty(id + ".appear")) == 1 ? true : false;
         if (ap) e.destroyed = true; else e.destroyed = false;
-        // hitDecals is static, so ships accumulate across every level instance.
-        hitDecals.add(e);
+        // ships is static, so ships accumulate across every level instance.
+        ships.add(e);
     }
 
     @Override
@@ -1107,11 +1107,11 @@ public final class GalaxyLevel extends BaseScreen {
                 gl.glDisable(GL20.GL_BLEND);
                 playerWeapon.render();
                 Assets.useShader(3);
-                int entityCount = hitDecals.size();
+                int entityCount = ships.size();
                 for (int idx = 0; idx < entityCount; idx++) {
-                    Entity entity = (Entity) hitDecals.get(idx);
+                    Entity entity = (Entity) ships.get(idx);
                     if (entity.visible) {
-                        // The cast runs before the type test, so every active entry in hitDecals
+                        // The cast runs before the type test, so every active entry in ships
                         // must be a Ship, whatever its type. Inactive entries are never cast.
                         Ship ship = (Ship) entity;
                         // Ships with burnPhase 2 are left out both here and in the HUD loop below.
@@ -1162,52 +1162,52 @@ public final class GalaxyLevel extends BaseScreen {
                 int count;
                 // Each list is checked for emptiness first, so a shader, texture and mesh are
                 // bound only when something will be drawn.
-                if (enemyDecals.size() > 0) {
+                if (shotsType1.size() > 0) {
                     Assets.useShader(1);
                     Assets.bulletTexture.bind();
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 1.5f, 1.0f, 1.0f, 1.0f);
                     Assets.bulletMesh.bind(Assets.shaderPrograms[1]);
-                    count = enemyDecals.size();
+                    count = shotsType1.size();
                     for (int i = 0; i < count; i++) {
-                        ((Missile) enemyDecals.get(i)).uploadTransform();
+                        ((Missile) shotsType1.get(i)).uploadTransform();
                         Assets.bulletMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
                     }
                     Assets.bulletMesh.unbind(Assets.shaderPrograms[1]);
                 }
-                if (debrisDecals.size() > 0) {
+                if (shotsType7.size() > 0) {
                     Assets.useShader(1);
                     Assets.laserTexture2.bind();
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 1.0f, 0.1f, 0.1f, 1.0f);
                     Assets.laserShotMesh2.bind(Assets.shaderPrograms[1]);
-                    count = debrisDecals.size();
+                    count = shotsType7.size();
                     for (int i = 0; i < count; i++) {
-                        ((Missile) debrisDecals.get(i)).uploadScaledTransform();
+                        ((Missile) shotsType7.get(i)).uploadScaledTransform();
                         Assets.laserShotMesh2.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
                     }
                     Assets.laserShotMesh2.unbind(Assets.shaderPrograms[1]);
                 }
                 // Shot types 8, 9 and 10 have only a decal, which is queued here. They appear
                 // when groupBatch is flushed after the particle pass.
-                if (shieldDecals.size() > 0) {
-                    count = shieldDecals.size();
+                if (shotsType8.size() > 0) {
+                    count = shotsType8.size();
                     for (int i = 0; i < count; i++) {
-                        Missile shot = (Missile) shieldDecals.get(i);
+                        Missile shot = (Missile) shotsType8.get(i);
                         groupBatch.add(shot.decal);
                     }
                 }
-                if (flashDecals.size() > 0) {
-                    count = flashDecals.size();
+                if (shotsType9.size() > 0) {
+                    count = shotsType9.size();
                     for (int i = 0; i < count; i++) {
-                        Missile shot = (Missile) flashDecals.get(i);
+                        Missile shot = (Missile) shotsType9.get(i);
                         groupBatch.add(shot.decal);
                     }
                 }
-                if (flashEffects.size() > 0) {
-                    count = flashEffects.size();
+                if (shotsType10.size() > 0) {
+                    count = shotsType10.size();
                     for (int i = 0; i < count; i++) {
-                        Missile shot = (Missile) flashEffects.get(i);
+                        Missile shot = (Missile) shotsType10.get(i);
                         groupBatch.add(shot.decal);
                     }
                 }
@@ -1226,30 +1226,30 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                     Assets.missileMesh.unbind(Assets.shaderPrograms[1]);
                 }
-                if (bubbleDecals.size() > 0) {
+                if (shotsType12.size() > 0) {
                     Assets.useShader(1);
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 1.25f, 1.25f, 1.25f, 1.0f);
                     Assets.missileTexture.bind();
                     Assets.missileMesh.bind(Assets.shaderPrograms[1]);
-                    count = bubbleDecals.size();
+                    count = shotsType12.size();
                     for (int i = 0; i < count; i++) {
-                        Missile missile = (Missile) bubbleDecals.get(i);
+                        Missile missile = (Missile) shotsType12.get(i);
                         missile.uploadTransform();
                         Assets.missileMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
                         groupBatch.add(missile.decal);
                     }
                     Assets.missileMesh.unbind(Assets.shaderPrograms[1]);
                 }
-                if (dropDecals.size() > 0) {
+                if (shotsType13.size() > 0) {
                     Assets.useShader(1);
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 1.25f, 1.25f, 1.25f, 1.0f);
                     Assets.missileTexture.bind();
                     Assets.missileMesh.bind(Assets.shaderPrograms[1]);
-                    count = dropDecals.size();
+                    count = shotsType13.size();
                     for (int i = 0; i < count; i++) {
-                        Missile missile = (Missile) dropDecals.get(i);
+                        Missile missile = (Missile) shotsType13.get(i);
                         missile.uploadTransform();
                         Assets.missileMesh.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
                         groupBatch.add(missile.decal);
@@ -1260,67 +1260,67 @@ public final class GalaxyLevel extends BaseScreen {
                 // meshes. Everything above this line was drawn opaque.
                 gl.glEnable(GL20.GL_BLEND);
                 gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-                if (blueEffects.size() > 0) {
+                if (shotsType2.size() > 0) {
                     Assets.useShader(1);
                     Assets.laserTexture1.bind();
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 0.4f, 0.4f, 1.0f, 1.0f);
                     Assets.laserShotMesh1.bind(Assets.shaderPrograms[1]);
-                    count = blueEffects.size();
+                    count = shotsType2.size();
                     for (int i = 0; i < count; i++) {
-                        ((Missile) blueEffects.get(i)).uploadTransform();
+                        ((Missile) shotsType2.get(i)).uploadTransform();
                         Assets.laserShotMesh1.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
                     }
                     Assets.laserShotMesh1.unbind(Assets.shaderPrograms[1]);
                 }
-                if (explosionDecals.size() > 0) {
+                if (shotsType3.size() > 0) {
                     Assets.useShader(1);
                     Assets.laserTexture2.bind();
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 1.0f, 0.4f, 0.4f, 1.0f);
                     Assets.laserShotMesh1.bind(Assets.shaderPrograms[1]);
-                    count = explosionDecals.size();
+                    count = shotsType3.size();
                     for (int i = 0; i < count; i++) {
-                        ((Missile) explosionDecals.get(i)).uploadTransform();
+                        ((Missile) shotsType3.get(i)).uploadTransform();
                         Assets.laserShotMesh1.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
                     }
                     Assets.laserShotMesh1.unbind(Assets.shaderPrograms[1]);
                 }
-                if (effectDecals.size() > 0) {
+                if (shotsType4.size() > 0) {
                     Assets.useShader(1);
                     Assets.laserTexture2.bind();
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 0.4f, 1.0f, 0.4f, 1.0f);
                     Assets.laserShotMesh1.bind(Assets.shaderPrograms[1]);
-                    count = effectDecals.size();
+                    count = shotsType4.size();
                     for (int i = 0; i < count; i++) {
-                        ((Missile) effectDecals.get(i)).uploadTransform();
+                        ((Missile) shotsType4.get(i)).uploadTransform();
                         Assets.laserShotMesh1.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
                     }
                     Assets.laserShotMesh1.unbind(Assets.shaderPrograms[1]);
                 }
-                if (purpleEffects.size() > 0) {
+                if (shotsType5.size() > 0) {
                     Assets.useShader(1);
                     Assets.laserTexture2.bind();
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 0.6f, 0.61f, 1.0f, 1.0f);
                     Assets.laserShotMesh2.bind(Assets.shaderPrograms[1]);
-                    count = purpleEffects.size();
+                    count = shotsType5.size();
                     for (int i = 0; i < count; i++) {
-                        ((Missile) purpleEffects.get(i)).uploadTransform();
+                        ((Missile) shotsType5.get(i)).uploadTransform();
                         Assets.laserShotMesh2.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
                     }
                     Assets.laserShotMesh2.unbind(Assets.shaderPrograms[1]);
                 }
-                if (limeEffects.size() > 0) {
+                if (shotsType6.size() > 0) {
                     Assets.useShader(1);
                     Assets.laserTexture2.bind();
                     Assets.shaderPrograms[1].setUniformi("u_texture", 0);
                     Assets.shaderPrograms[1].setUniformf("u_color", 0.0f, 1.0f, 0.25f, 1.0f);
                     Assets.laserShotMesh2.bind(Assets.shaderPrograms[1]);
-                    count = limeEffects.size();
+                    count = shotsType6.size();
                     for (int i = 0; i < count; i++) {
-                        ((Missile) limeEffects.get(i)).uploadTransform();
+                        ((Missile) shotsType6.get(i)).uploadTransform();
                         Assets.laserShotMesh2.render(Assets.shaderPrograms[1], GL20.GL_TRIANGLES);
                     }
                     Assets.laserShotMesh2.unbind(Assets.shaderPrograms[1]);
@@ -1432,9 +1432,9 @@ public final class GalaxyLevel extends BaseScreen {
 
                 // Lens flare
                 if (flareLimit > 0) {
-                    screenPos.x = scaleTable[0];
-                    screenPos.y = scaleTable[1];
-                    screenPos.z = scaleTable[2];
+                    screenPos.x = sunPosition[0];
+                    screenPos.y = sunPosition[1];
+                    screenPos.z = sunPosition[2];
                     // Projects into an 800x480 window. A z below 1 is inside the depth range and
                     // counts as on screen. The arrow code below treats z above 1 as behind the
                     // camera.
@@ -1644,9 +1644,9 @@ public final class GalaxyLevel extends BaseScreen {
                                 518.0f - glyphLayout.width, glyphLayout.height * 0.5f + 242.5f);
                         textBuilder.setLength(0);
                     }
-                    count = hitDecals.size();
+                    count = ships.size();
                     for (int i2 = 0; i2 < count; i2++) {
-                        Entity entity = (Entity) hitDecals.get(i2);
+                        Entity entity = (Entity) ships.get(i2);
                         if (entity.state != 3)
                             continue;
                         Ship ship = (Ship) entity;
@@ -1747,11 +1747,11 @@ public final class GalaxyLevel extends BaseScreen {
                                 outlineRed = 1.0f;
                                 outlineBlue = 0.0f;
                             } else {
-                                if (blocks[0].friendlyIds != null) {
-                                    // Only blocks[0].friendlyIds is consulted. Setting i3 to the
+                                if (objectives[0].friendlyIds != null) {
+                                    // Only objectives[0].friendlyIds is consulted. Setting i3 to the
                                     // length stops the scan after the first match.
-                                    for (int i3 = 0; i3 < blocks[0].friendlyIds.length; i3++) {
-                                        if (blocks[0].friendlyIds[i3] == entity.ownerId) {
+                                    for (int i3 = 0; i3 < objectives[0].friendlyIds.length; i3++) {
+                                        if (objectives[0].friendlyIds[i3] == entity.ownerId) {
                                             GameCore.batch.setColor(0.0f, 1.0f, 0.0f, 0.7f);
                                             // Switches between 0 and 1 every whole second of
                                             // playTime, so the marker grows by 2 px on odd
@@ -1761,7 +1761,7 @@ public final class GalaxyLevel extends BaseScreen {
                                                     screenPos.x - 20.0f - blinkOff,
                                                     screenPos.y - 20.0f - blinkOff,
                                                     blinkOff * 2 + 40, blinkOff * 2 + 40);
-                                            i3 = blocks[0].friendlyIds.length;
+                                            i3 = objectives[0].friendlyIds.length;
                                         }
                                     }
                                 }
@@ -1923,8 +1923,8 @@ public final class GalaxyLevel extends BaseScreen {
                     Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.75f);
                     Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.4f, 0.4f * GameCore.getCappedScaleY());
                     textBuilder.append(Strings.getString(35));
-                    // The count shown is otherLevelsScore plus bonusCount.
-                    textBuilder.append(GameCore.otherLevelsScore + bonusCount);
+                    // The count shown is otherLevelsScore plus levelScore.
+                    textBuilder.append(GameCore.otherLevelsScore + levelScore);
                     Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(), 5.0f, 420.0f);
                     textBuilder.setLength(0);
                     textBuilder.append(Strings.getString(36));
@@ -1934,10 +1934,10 @@ public final class GalaxyLevel extends BaseScreen {
                     Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(),
                             800.0f - glyphLayout.width - 5.0f, 420.0f);
                     textBuilder.setLength(0);
-                    if (effectManager.hasMessages()) {
+                    if (messageLog.hasMessages()) {
                         Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.45f, 0.45f * GameCore.getCappedScaleY());
-                        float alpha = effectManager.getAlpha();
-                        switch (effectManager.getKind()) {
+                        float alpha = messageLog.getAlpha();
+                        switch (messageLog.getKind()) {
                             case 0:
                             case 1:
                                 Assets.fontBitmap.setColor(0.8f, 0.8f, 0.4f, alpha);
@@ -1958,25 +1958,25 @@ public final class GalaxyLevel extends BaseScreen {
                                 Assets.fontBitmap.setColor(0.9f, 0.9f, 0.9f, alpha);
                                 break;
                         }
-                        String msg = effectManager.getText();
+                        String msg = messageLog.getText();
                         glyphLayout.setText(Assets.fontBitmap, msg);
                         // Only the first getVisibleLength characters are drawn, while the width is
                         // measured on the full text. The visible length must not exceed the
                         // message length.
-                        Assets.fontBitmap.draw(GameCore.batch, msg.substring(0, effectManager.getVisibleLength()), 400.0f - glyphLayout.width / 2.0f, 395.0f);
+                        Assets.fontBitmap.draw(GameCore.batch, msg.substring(0, messageLog.getVisibleLength()), 400.0f - glyphLayout.width / 2.0f, 395.0f);
                     }
                     for (int i2 = 0; i2 < objectiveCount; i2++) {
                         // Only the first block with flag bit 1 shows a timer. Setting i2 to
                         // objectiveCount ends the loop after it.
-                        if ((blocks[i2].flags & 1) != 0) {
+                        if ((objectives[i2].flags & 1) != 0) {
                             Assets.fontBitmap.setColor(0.8f, 0.8f, 0.8f, 0.55f);
-                            int remainSec = (int) blocks[i2].delay;
+                            int remainSec = (int) objectives[i2].timeLeft;
                             // At 15 seconds or less, the timer turns red on even whole seconds.
                             if (remainSec <= 15 && remainSec % 2 == 0) {
                                 Assets.fontBitmap.setColor(1.0f, 0.2f, 0.2f, 0.7f);
                             }
-                            double dval = blocks[i2].delay;
-                            // A negative delay is shown as 00:00 in bright white instead of a
+                            double dval = objectives[i2].timeLeft;
+                            // A negative timeLeft is shown as 00:00 in bright white instead of a
                             // negative time.
                             if (dval < 0.0) {
                                 dval = 0.0;
@@ -2070,42 +2070,42 @@ public final class GalaxyLevel extends BaseScreen {
                                     xPos + 0.0f, 370.0f, 0.0f, Align.left, false);
                         } else {
                             String objMsg = null;
-                            // The objective text depends on blocks[0].type, filled with the block
-                            // delay as whole seconds, enemyTotal, and friendlyCount - endIndex -
+                            // The objective text depends on objectives[0].type, filled with the block
+                            // timeLeft as whole seconds, enemyTotal, and friendlyCount - friendlyLimit -
                             // 1.
-                            switch (blocks[0].type) {
+                            switch (objectives[0].type) {
                                 case 0:
                                     objMsg = formatter.format(Strings.getString(89),
-                                            Integer.valueOf((int) blocks[0].delay)).toString();
+                                            Integer.valueOf((int) objectives[0].timeLeft)).toString();
                                     break;
                                 case 1:
                                     objMsg = formatter.format(Strings.getString(90),
-                                            Integer.valueOf((int) blocks[0].delay),
+                                            Integer.valueOf((int) objectives[0].timeLeft),
                                             Integer.valueOf(enemyTotal)).toString();
                                     break;
                                 case 2:
                                     objMsg = formatter.format(Strings.getString(91),
-                                            Integer.valueOf(friendlyCount - blocks[0].endIndex - 1),
-                                            Integer.valueOf((int) blocks[0].delay)).toString();
+                                            Integer.valueOf(friendlyCount - objectives[0].friendlyLimit - 1),
+                                            Integer.valueOf((int) objectives[0].timeLeft)).toString();
                                     break;
                                 case 3:
                                     objMsg = formatter.format(Strings.getString(92),
-                                            Integer.valueOf(friendlyCount - blocks[0].endIndex - 1),
-                                            Integer.valueOf((int) blocks[0].delay),
+                                            Integer.valueOf(friendlyCount - objectives[0].friendlyLimit - 1),
+                                            Integer.valueOf((int) objectives[0].timeLeft),
                                             Integer.valueOf(enemyTotal)).toString();
                                     break;
                                 case 4:
                                     objMsg = formatter.format(Strings.getString(93),
                                             Integer.valueOf(enemyTotal),
-                                            Integer.valueOf((int) blocks[0].delay)).toString();
+                                            Integer.valueOf((int) objectives[0].timeLeft)).toString();
                                     break;
                                 case 5:
                                     objMsg = formatter.format(Strings.getString(94),
-                                            Integer.valueOf((int) blocks[0].delay)).toString();
+                                            Integer.valueOf((int) objectives[0].timeLeft)).toString();
                                     break;
                                 case 6:
                                     objMsg = formatter.format(Strings.getString(95),
-                                            Integer.valueOf((int) blocks[0].delay),
+                                            Integer.valueOf((int) objectives[0].timeLeft),
                                             Integer.valueOf(enemyTotal)).toString();
                                     break;
                                 default:
@@ -2119,11 +2119,11 @@ public final class GalaxyLevel extends BaseScreen {
                         int level = currentLevel;
                         if (level == 0) {
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.5f, 0.7f);
-                            // When levelIndex is not 0, the title and info move down 20 px.
-                            int titleOffset = (levelIndex == 0 ? 0 : 20) + 90;
+                            // When gameMode is not 0, the title and info move down 20 px.
+                            int titleOffset = (gameMode == 0 ? 0 : 20) + 90;
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(83),
                                     0.0f + xPos, 370.0f - titleOffset);
-                            int infoOffset = (levelIndex == 0 ? 0 : 20) + 80;
+                            int infoOffset = (gameMode == 0 ? 0 : 20) + 80;
                             float infoY = 370.0f - infoOffset;
                             Assets.fontBitmap.getData().setScale(GameCore.getCappedScaleX() * 0.45f, 0.48f * GameCore.getCappedScaleY());
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 0.95f, 0.7f);
@@ -2361,18 +2361,18 @@ public final class GalaxyLevel extends BaseScreen {
                         Assets.fontBitmap.getData().setScale(0.5f, 0.52f * GameCore.scaleY);
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(28), 50.0f, 370.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
-                                new StringBuilder(": ").append(comboCount).append(" / ")
+                                new StringBuilder(": ").append(enemiesDestroyed).append(" / ")
                                         .append(enemyTotal).toString(),
                                 535.0f, 370.0f);
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(29), 50.0f, 335.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
-                                new StringBuilder(": ").append(friendlyCount - hitCount).append(" / ")
+                                new StringBuilder(": ").append(friendlyCount - friendliesLost).append(" / ")
                                         .append(friendlyCount).toString(),
                                 535.0f, 335.0f);
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(30), 50.0f, 300.0f);
                         Assets.fontBitmap.draw(GameCore.batch,
-                                new StringBuilder(": ").append(lives).append(" / ")
-                                        .append(bestCombo).toString(),
+                                new StringBuilder(": ").append(shotsFired).append(" / ")
+                                        .append(shotsHit).toString(),
                                 535.0f, 300.0f);
                         float yPos = 265.0f;
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(31), 50.0f, 265.0f);
@@ -2392,7 +2392,7 @@ public final class GalaxyLevel extends BaseScreen {
                         Assets.fontBitmap.draw(GameCore.batch, Strings.getString(34), 50.0f, lastRowY);
                         // totalScore is written here as otherLevelsScore plus score, so the field changes
                         // whenever this screen is drawn.
-                        int score = bonusCount + accuracyBonus;
+                        int score = levelScore + accuracyBonus;
                         int total = totalScore = GameCore.otherLevelsScore + score;
                         Assets.fontBitmap.draw(GameCore.batch,
                                 ": " + score + " / " + total,
@@ -2416,12 +2416,12 @@ public final class GalaxyLevel extends BaseScreen {
                         if (state == 8) {
                             // The upgrade value is 1-based, so 0 would index -1. unlockedWeaponName is
                             // set here every frame this state is drawn.
-                            unlockedWeaponName = GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name;
+                            unlockedWeaponName = GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[gameMode]] - 1].name;
                             if (GameSettings.uiMode == 1) {
                                 colWidth = 115.0f;
                             }
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(71)
-                                            + GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name
+                                            + GameSettings.primaryWeapons[GameSettings.primaryUpgrades[GameSettings.difficulties[gameMode]] - 1].name
                                             + Strings.getString(72),
                                     colWidth, 370.0f, 0.0f, Align.left, false);
                             textY = 285.0f;
@@ -2429,11 +2429,11 @@ public final class GalaxyLevel extends BaseScreen {
                             textY = 370.0f;
                         }
                         if (state == 9) {
-                            unlockedWeaponName = GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name;
+                            unlockedWeaponName = GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[gameMode]] - 1].name;
                             // In uiMode 1 the secondary text moves 65 px right of the column.
                             float textX = GameSettings.uiMode == 1 ? colWidth + 65.0f : colWidth;
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(73)
-                                            + GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] - 1].name
+                                            + GameSettings.secondaryWeapons[GameSettings.secondaryUpgrades[GameSettings.difficulties[gameMode]] - 1].name
                                             + Strings.getString(74),
                                     textX, textY, 0.0f, Align.left, false);
                         }
@@ -2810,20 +2810,20 @@ public final class GalaxyLevel extends BaseScreen {
                 int lockIndex = Weapon.missileIndex;
                 if (lockIndex >= 0 && GameSettings.secondaryWeapons[lockIndex].locked) {
                     Weapon weapon = playerWeapon;
-                    if ((weapon.trailLevel -= delta) < 0.0F) {
-                        weapon.trailLevel = 1.0F;
-                        weapon.targetIndex = -1;
-                        // Lock-on runs once per second, since trailLevel counts down from 1.0.
-                        // Each run clears targetIndex, so with no candidate in range the launcher
+                    if ((weapon.lockOnTimer -= delta) < 0.0F) {
+                        weapon.lockOnTimer = 1.0F;
+                        weapon.lockedTargetId = -1;
+                        // Lock-on runs once per second, since lockOnTimer counts down from 1.0.
+                        // Each run clears lockedTargetId, so with no candidate in range the launcher
                         // fires unguided.
                         float bestDot = 0.9F;
                         float bestLen = 1E16F;
-                        int entityCount = hitDecals.size();
+                        int entityCount = ships.size();
                         Entity bestEntity = null;
                         Entity currentTarget = null;
 
                         for (int idx = 0; idx < entityCount; ++idx) {
-                            Entity entity = (Entity) hitDecals.get(idx);
+                            Entity entity = (Entity) ships.get(idx);
                             if (entity.state == 3) {
                                 if (entity.targeted) {
                                     currentTarget = entity;
@@ -2851,7 +2851,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     // also be nearer, so the first pick needs dot > 0.95 (within
                                     // about 18° of the aim), not just the 0.9 floor.
                                     if (dot > bestDot && len2 < bestLen && dot - bestDot > 0.05F) {
-                                        playerWeapon.targetIndex = entity.ownerId;
+                                        playerWeapon.lockedTargetId = entity.ownerId;
                                         bestEntity = entity;
                                         bestLen = len2;
                                         bestDot = dot;
@@ -2905,47 +2905,47 @@ public final class GalaxyLevel extends BaseScreen {
                                     Weapon.spawnExhaust(idx, muzzle.x, muzzle.y, muzzle.z, cameraDirection);
                                     switch (shotType) {
                                         case 1:
-                                            enemyDecals.add(missile);
+                                            shotsType1.add(missile);
                                             break;
                                         case 2:
-                                            blueEffects.add(missile);
+                                            shotsType2.add(missile);
                                             break;
                                         case 3:
-                                            explosionDecals.add(missile);
+                                            shotsType3.add(missile);
                                             break;
                                         case 4:
-                                            effectDecals.add(missile);
+                                            shotsType4.add(missile);
                                             break;
                                         case 5:
-                                            purpleEffects.add(missile);
+                                            shotsType5.add(missile);
                                             break;
                                         case 6:
-                                            limeEffects.add(missile);
+                                            shotsType6.add(missile);
                                             break;
                                         case 7:
-                                            debrisDecals.add(missile);
+                                            shotsType7.add(missile);
                                             break;
                                         case 8:
-                                            shieldDecals.add(missile);
+                                            shotsType8.add(missile);
                                             break;
                                         case 9:
-                                            flashDecals.add(missile);
+                                            shotsType9.add(missile);
                                             break;
                                         case 10:
-                                            flashEffects.add(missile);
+                                            shotsType10.add(missile);
                                             break;
                                         default:
                                             break;
                                     }
 
-                                    // lives counts every projectile spawned, one per barrel, and
+                                    // shotsFired counts every projectile spawned, one per barrel, and
                                     // later serves as the shot total for accuracy.
-                                    ++this.lives;
-                                    // Each projectile lowers bonusCount by one, but only while
-                                    // otherLevelsScore + bonusCount > 0. With otherLevelsScore unchanged, it
+                                    ++this.shotsFired;
+                                    // Each projectile lowers levelScore by one, but only while
+                                    // otherLevelsScore + levelScore > 0. With otherLevelsScore unchanged, it
                                     // stops at -otherLevelsScore.
-                                    if (GameCore.otherLevelsScore + bonusCount > 0) {
-                                        --bonusCount;
+                                    if (GameCore.otherLevelsScore + levelScore > 0) {
+                                        --levelScore;
                                     }
                                 }
                             } else {
@@ -2993,9 +2993,9 @@ public final class GalaxyLevel extends BaseScreen {
                                     float exZ = exhaustPos.z;
                                     Vector3 exDir = cameraDirection;
                                     Weapon.spawnExhaust(idx, exX, exY, exZ, exDir);
-                                    ++this.lives;
-                                    if (GameCore.otherLevelsScore + bonusCount > 0) {
-                                        --bonusCount;
+                                    ++this.shotsFired;
+                                    if (GameCore.otherLevelsScore + levelScore > 0) {
+                                        --levelScore;
                                     }
                                 }
                             }
@@ -3046,28 +3046,28 @@ public final class GalaxyLevel extends BaseScreen {
                                     break;
                                 }
                                 case 12: {
-                                    int target = playerWeapon.targetIndex;
+                                    int target = playerWeapon.lockedTargetId;
                                     if (target != -1) {
                                         missile.acquireTarget(target);
                                     }
-                                    bubbleDecals.add(missile);
+                                    shotsType12.add(missile);
                                     break;
                                 }
                                 case 13: {
-                                    int target = playerWeapon.targetIndex;
+                                    int target = playerWeapon.lockedTargetId;
                                     if (target != -1) {
                                         missile.acquireTarget(target);
                                     }
-                                    dropDecals.add(missile);
+                                    shotsType13.add(missile);
                                     break;
                                 }
                                 default:
                                     break;
                             }
 
-                            ++this.lives;
-                            if (GameCore.otherLevelsScore + bonusCount > 0) {
-                                --bonusCount;
+                            ++this.shotsFired;
+                            if (GameCore.otherLevelsScore + levelScore > 0) {
+                                --levelScore;
                             }
                         }
 
@@ -3077,91 +3077,91 @@ public final class GalaxyLevel extends BaseScreen {
 
                 // On removal, the cached count and idx step back so the element shifted into idx
                 // is still updated this frame. Every list below follows the same pattern.
-                int shotsType1Count = enemyDecals.size();
+                int shotsType1Count = shotsType1.size();
                 for (int idx = 0; idx < shotsType1Count; ++idx) {
-                    if (!((Missile) enemyDecals.get(idx)).update(delta)) {
-                        enemyDecals.remove(idx);
+                    if (!((Missile) shotsType1.get(idx)).update(delta)) {
+                        shotsType1.remove(idx);
                         --shotsType1Count;
                         --idx;
                     }
                 }
 
-                int shotsType2Count = blueEffects.size();
+                int shotsType2Count = shotsType2.size();
                 for (int idx = 0; idx < shotsType2Count; ++idx) {
-                    if (!((Missile) blueEffects.get(idx)).update(delta)) {
-                        blueEffects.remove(idx);
+                    if (!((Missile) shotsType2.get(idx)).update(delta)) {
+                        shotsType2.remove(idx);
                         --shotsType2Count;
                         --idx;
                     }
                 }
 
-                int shotsType3Count = explosionDecals.size();
+                int shotsType3Count = shotsType3.size();
                 for (int idx = 0; idx < shotsType3Count; ++idx) {
-                    if (!((Missile) explosionDecals.get(idx)).update(delta)) {
-                        explosionDecals.remove(idx);
+                    if (!((Missile) shotsType3.get(idx)).update(delta)) {
+                        shotsType3.remove(idx);
                         --shotsType3Count;
                         --idx;
                     }
                 }
 
-                int shotsType4Count = effectDecals.size();
+                int shotsType4Count = shotsType4.size();
                 for (int idx = 0; idx < shotsType4Count; ++idx) {
-                    if (!((Missile) effectDecals.get(idx)).update(delta)) {
-                        effectDecals.remove(idx);
+                    if (!((Missile) shotsType4.get(idx)).update(delta)) {
+                        shotsType4.remove(idx);
                         --shotsType4Count;
                         --idx;
                     }
                 }
 
-                int shotsType5Count = purpleEffects.size();
+                int shotsType5Count = shotsType5.size();
                 for (int idx = 0; idx < shotsType5Count; ++idx) {
-                    if (!((Missile) purpleEffects.get(idx)).update(delta)) {
-                        purpleEffects.remove(idx);
+                    if (!((Missile) shotsType5.get(idx)).update(delta)) {
+                        shotsType5.remove(idx);
                         --shotsType5Count;
                         --idx;
                     }
                 }
 
-                int shotsType6Count = limeEffects.size();
+                int shotsType6Count = shotsType6.size();
                 for (int idx = 0; idx < shotsType6Count; ++idx) {
-                    if (!((Missile) limeEffects.get(idx)).update(delta)) {
-                        limeEffects.remove(idx);
+                    if (!((Missile) shotsType6.get(idx)).update(delta)) {
+                        shotsType6.remove(idx);
                         --shotsType6Count;
                         --idx;
                     }
                 }
 
-                int shotsType7Count = debrisDecals.size();
+                int shotsType7Count = shotsType7.size();
                 for (int idx = 0; idx < shotsType7Count; ++idx) {
-                    if (!((Missile) debrisDecals.get(idx)).update(delta)) {
-                        debrisDecals.remove(idx);
+                    if (!((Missile) shotsType7.get(idx)).update(delta)) {
+                        shotsType7.remove(idx);
                         --shotsType7Count;
                         --idx;
                     }
                 }
 
-                int shotsType8Count = shieldDecals.size();
+                int shotsType8Count = shotsType8.size();
                 for (int idx = 0; idx < shotsType8Count; ++idx) {
-                    if (!((Missile) shieldDecals.get(idx)).update(delta)) {
-                        shieldDecals.remove(idx);
+                    if (!((Missile) shotsType8.get(idx)).update(delta)) {
+                        shotsType8.remove(idx);
                         --shotsType8Count;
                         --idx;
                     }
                 }
 
-                int shotsType9Count = flashDecals.size();
+                int shotsType9Count = shotsType9.size();
                 for (int idx = 0; idx < shotsType9Count; ++idx) {
-                    if (!((Missile) flashDecals.get(idx)).update(delta)) {
-                        flashDecals.remove(idx);
+                    if (!((Missile) shotsType9.get(idx)).update(delta)) {
+                        shotsType9.remove(idx);
                         --shotsType9Count;
                         --idx;
                     }
                 }
 
-                int shotsType10Count = flashEffects.size();
+                int shotsType10Count = shotsType10.size();
                 for (int idx = 0; idx < shotsType10Count; ++idx) {
-                    if (!((Missile) flashEffects.get(idx)).update(delta)) {
-                        flashEffects.remove(idx);
+                    if (!((Missile) shotsType10.get(idx)).update(delta)) {
+                        shotsType10.remove(idx);
                         --shotsType10Count;
                         --idx;
                     }
@@ -3176,19 +3176,19 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                 }
 
-                int shotsType12Count = bubbleDecals.size();
+                int shotsType12Count = shotsType12.size();
                 for (int idx = 0; idx < shotsType12Count; ++idx) {
-                    if (!((Missile) bubbleDecals.get(idx)).update(delta)) {
-                        bubbleDecals.remove(idx);
+                    if (!((Missile) shotsType12.get(idx)).update(delta)) {
+                        shotsType12.remove(idx);
                         --shotsType12Count;
                         --idx;
                     }
                 }
 
-                int shotsType13Count = dropDecals.size();
+                int shotsType13Count = shotsType13.size();
                 for (int idx = 0; idx < shotsType13Count; ++idx) {
-                    if (!((Missile) dropDecals.get(idx)).update(delta)) {
-                        dropDecals.remove(idx);
+                    if (!((Missile) shotsType13.get(idx)).update(delta)) {
+                        shotsType13.remove(idx);
                         --shotsType13Count;
                         --idx;
                     }
@@ -3223,9 +3223,9 @@ public final class GalaxyLevel extends BaseScreen {
 
                 // Entities are updated but never removed here. Removal is tracked by the finished
                 // flag instead.
-                int shipCount = hitDecals.size();
+                int shipCount = ships.size();
                 for (int idx = 0; idx < shipCount; ++idx) {
-                    ((Entity) hitDecals.get(idx)).update(delta);
+                    ((Entity) ships.get(idx)).update(delta);
                 }
 
                 int particleCount = particles.size();
@@ -3237,31 +3237,31 @@ public final class GalaxyLevel extends BaseScreen {
                     }
                 }
 
-                effectManager.update(delta);
+                messageLog.update(delta);
 
                 // check each block's win/fail conditions
                 for (int blockIdx = 0; blockIdx < this.objectiveCount; ++blockIdx) {
-                    Objective block = this.blocks[blockIdx];
-                    // Objective flags: bit 1 is a countdown on delay, bit 2 is a friendly-loss limit
-                    // (endIndex), and bit 4 is an enemy-count goal (enemyCount). capacity collects
+                    Objective block = this.objectives[blockIdx];
+                    // Objective flags: bit 1 is a countdown on timeLeft, bit 2 is a friendly-loss limit
+                    // (friendlyLimit), and bit 4 is an enemy-count goal (enemyCount). reachedRules collects
                     // the bits already reached and is only ever OR-ed, so a reached condition
                     // stays reached.
-                    if ((block.flags & 1) != 0 && (block.delay -= delta) < 0.0F) {
-                        block.capacity |= 1;
+                    if ((block.flags & 1) != 0 && (block.timeLeft -= delta) < 0.0F) {
+                        block.reachedRules |= 1;
                     }
 
-                    int entityCount = hitDecals.size();
+                    int entityCount = ships.size();
                     int enemiesLeft = 0;
                     for (int eid = 0; eid < entityCount; ++eid) {
-                        Entity entity = (Entity) hitDecals.get(eid);
+                        Entity entity = (Entity) ships.get(eid);
                         // Only entities flagged 0x2000 and not marked finished count. Entities stay
-                        // in hitDecals after removal, so the finished check is what excludes them.
+                        // in ships after removal, so the finished check is what excludes them.
                         if ((entity.type & 0x2000) != 0 && !entity.finished) {
                             ++enemiesLeft;
                         }
                     }
 
-                    Objective current = this.blocks[blockIdx];
+                    Objective current = this.objectives[blockIdx];
                     int flags = current.flags;
                     int failMask;
                     int winMask;
@@ -3270,7 +3270,7 @@ public final class GalaxyLevel extends BaseScreen {
                     // and only the friendly limit (bit 2) fails.
                     if ((flags & 4) != 0) {
                         if (enemiesLeft <= current.enemyCount) {
-                            current.capacity |= 4;
+                            current.reachedRules |= 4;
                         }
                         failMask = 3;
                         winMask = 4;
@@ -3280,12 +3280,12 @@ public final class GalaxyLevel extends BaseScreen {
                     }
 
                     if ((flags & 2) != 0) {
-                        int count = hitDecals.size();
+                        int count = ships.size();
                         int friendlyCount = 0;
                         for (int eid = 0; eid < count; ++eid) {
-                            Entity entity = (Entity) hitDecals.get(eid);
+                            Entity entity = (Entity) ships.get(eid);
                             if ((entity.type & 0x4000) != 0 && !entity.finished) {
-                                int[] friendlyIds = this.blocks[blockIdx].friendlyIds;
+                                int[] friendlyIds = this.objectives[blockIdx].friendlyIds;
                                 // A null friendlyIds counts every live 0x4000 entity. Otherwise
                                 // only entities whose id is in the array count, and each is
                                 // counted once at most.
@@ -3302,14 +3302,14 @@ public final class GalaxyLevel extends BaseScreen {
                             }
                         }
 
-                        Objective b = this.blocks[blockIdx];
-                        if (friendlyCount <= b.endIndex) {
-                            b.capacity |= 2;
+                        Objective b = this.objectives[blockIdx];
+                        if (friendlyCount <= b.friendlyLimit) {
+                            b.reachedRules |= 2;
                         }
                     }
 
-                    Objective status = this.blocks[blockIdx];
-                    int reached = status.capacity & status.flags;
+                    Objective status = this.objectives[blockIdx];
+                    int reached = status.reachedRules & status.flags;
                     // Running out of enemies wins even if fail bits are set. Example: flags 5,
                     // enemyCount 3, 5 enemies left and the timer expired gives reached 1, which
                     // does not match winMask 4 but does match failMask 3, so the level fails.
@@ -3320,8 +3320,8 @@ public final class GalaxyLevel extends BaseScreen {
                             this.elapsedTime = 0.0F;
                             this.state = 5;
                             GameCore.levelWon = false;
-                            String prefix = GameSettings.levelPrefixes[levelIndex];
-                            String difficultyName = GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
+                            String prefix = GameSettings.levelPrefixes[gameMode];
+                            String difficultyName = GameSettings.difficultyNames[GameSettings.difficulties[gameMode]];
                             GameCore.services.logLevelEvent(this.currentLevel + 1, "fail", prefix + difficultyName);
                         }
                     } else {
@@ -3331,35 +3331,35 @@ public final class GalaxyLevel extends BaseScreen {
                         this.state = 4;
                         GameCore.levelWon = true;
                         int level = this.currentLevel;
-                        int[] progress = GameSettings.progress[levelIndex];
-                        int difficulty = GameSettings.difficulties[levelIndex];
+                        int[] progress = GameSettings.progress[gameMode];
+                        int difficulty = GameSettings.difficulties[gameMode];
                         int reachedLevel = progress[difficulty];
                         // Progress advances only when replaying the furthest level reached, and
                         // never past the last entry. Example: with a length of 32, a reached value
                         // of 31 stays at 31.
-                        if (level == reachedLevel && reachedLevel < GameSettings.levelStats[levelIndex][difficulty].length - 1) {
+                        if (level == reachedLevel && reachedLevel < GameSettings.levelStats[gameMode][difficulty].length - 1) {
                             progress[difficulty] = reachedLevel + 1;
                         }
 
-                        String prefix = GameSettings.levelPrefixes[levelIndex];
-                        String difficultyName = GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
+                        String prefix = GameSettings.levelPrefixes[gameMode];
+                        String difficultyName = GameSettings.difficultyNames[GameSettings.difficulties[gameMode]];
                         GameCore.services.logLevelEvent(this.currentLevel + 1, "success", prefix + difficultyName);
                     }
 
                     int result = this.state;
                     if (result == 5 || result == 4) {
                         this.accuracyBonus = 0;
-                        int shots = this.lives;
+                        int shots = this.shotsFired;
                         // Hits are capped at shots so accuracy stays within 0–100. Example: 45 of
                         // 80 gives 56.25%, which earns 7500, or 3500 at difficulty 3. Zero shots
                         // gives 0 instead of dividing by zero.
-                        if (bestCombo > shots) {
-                            bestCombo = shots;
+                        if (shotsHit > shots) {
+                            shotsHit = shots;
                         }
 
                         float accuracy;
                         if (shots > 0) {
-                            accuracy = (float) bestCombo * 100.0F / (float) shots;
+                            accuracy = (float) shotsHit * 100.0F / (float) shots;
                         } else {
                             accuracy = 0.0F;
                         }
@@ -3368,21 +3368,21 @@ public final class GalaxyLevel extends BaseScreen {
                         if (result == 4) {
                             // The bonus applies only to a win. Below 40% the extra stays at 0.
                             if (accuracy >= 60.0F) {
-                                this.accuracyBonus = GameSettings.difficulties[levelIndex] != 3 ? 10000 : 5000;
+                                this.accuracyBonus = GameSettings.difficulties[gameMode] != 3 ? 10000 : 5000;
                             } else if (accuracy >= 50.0F) {
-                                this.accuracyBonus = GameSettings.difficulties[levelIndex] != 3 ? 7500 : 3500;
+                                this.accuracyBonus = GameSettings.difficulties[gameMode] != 3 ? 7500 : 3500;
                             } else if (accuracy >= 40.0F) {
-                                this.accuracyBonus = GameSettings.difficulties[levelIndex] != 3 ? 4000 : 2000;
+                                this.accuracyBonus = GameSettings.difficulties[gameMode] != 3 ? 4000 : 2000;
                             }
                         }
 
-                        Counters stats = GameSettings.levelStats[levelIndex][GameSettings.difficulties[levelIndex]][this.currentLevel];
-                        // The stored slots are score = bonusCount plus extra, shots = projectiles
-                        // fired, and hits = the capped bestCombo.
-                        stats.score = bonusCount + this.accuracyBonus;
+                        Counters stats = GameSettings.levelStats[gameMode][GameSettings.difficulties[gameMode]][this.currentLevel];
+                        // The stored slots are score = levelScore plus extra, shots = projectiles
+                        // fired, and hits = the capped shotsHit.
+                        stats.score = levelScore + this.accuracyBonus;
                         stats.shots = shots;
-                        stats.hits = bestCombo;
-                        // The first block that ends the level decides it; later blocks are not checked.
+                        stats.hits = shotsHit;
+                        // The first block that ends the level decides it; later objectives are not checked.
                         break;
                     }
                 }
@@ -3436,14 +3436,14 @@ public final class GalaxyLevel extends BaseScreen {
                     }
 
                     if (GameCore.gameMode == 0) {
-                        if (GameSettings.difficulties[levelIndex] == 3 && this.currentLevel == 0) {
+                        if (GameSettings.difficulties[gameMode] == 3 && this.currentLevel == 0) {
                             GameCore.trackMissionComplete();
                         }
 
                         // a new weapon unlocked by the next level shows its own screen
-                        if (GameSettings.primaryUnlocksByLevel[this.currentLevel + 1] != 0 && GameSettings.primaryUnlocksByLevel[this.currentLevel + 1] > GameSettings.primaryUpgrades[GameSettings.difficulties[levelIndex]]) {
+                        if (GameSettings.primaryUnlocksByLevel[this.currentLevel + 1] != 0 && GameSettings.primaryUnlocksByLevel[this.currentLevel + 1] > GameSettings.primaryUpgrades[GameSettings.difficulties[gameMode]]) {
                             this.elapsedTime = 0.0F;
-                            int difficulty = GameSettings.difficulties[levelIndex];
+                            int difficulty = GameSettings.difficulties[gameMode];
                             int[] upgrades = GameSettings.primaryUpgrades;
                             int level = this.currentLevel;
                             upgrades[difficulty] = GameSettings.primaryUnlocksByLevel[level + 1];
@@ -3451,9 +3451,9 @@ public final class GalaxyLevel extends BaseScreen {
                             return;
                         }
 
-                        if (GameSettings.secondaryUnlocksByLevel[this.currentLevel + 1] != 0 && GameSettings.secondaryUnlocksByLevel[this.currentLevel + 1] > GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]]) {
+                        if (GameSettings.secondaryUnlocksByLevel[this.currentLevel + 1] != 0 && GameSettings.secondaryUnlocksByLevel[this.currentLevel + 1] > GameSettings.secondaryUpgrades[GameSettings.difficulties[gameMode]]) {
                             this.elapsedTime = 0.0F;
-                            GameSettings.secondaryUpgrades[GameSettings.difficulties[levelIndex]] = GameSettings.secondaryUnlocksByLevel[this.currentLevel + 1];
+                            GameSettings.secondaryUpgrades[GameSettings.difficulties[gameMode]] = GameSettings.secondaryUnlocksByLevel[this.currentLevel + 1];
                             this.state = 9;
                             return;
                         }
@@ -3548,21 +3548,21 @@ public final class GalaxyLevel extends BaseScreen {
                     Rectangle abortHit = this.abortRect;
                     Vector3 touch2 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(abortHit, touch2.x, touch2.y)) {
-                        String levelName = GameSettings.levelPrefixes[levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
+                        String levelName = GameSettings.levelPrefixes[gameMode] + GameSettings.difficultyNames[GameSettings.difficulties[gameMode]];
                         GameCore.services.logLevelEvent(this.currentLevel + 1, "abort", levelName);
                         Assets.playSound(Assets.clickSound);
-                        this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                        this.game.setScreen(new LevelScreen(this.game, gameMode, true));
                     }
 
                     return;
                 }
 
                 // A back press while already paused aborts the level back to the level screen.
-                String levelName = GameSettings.levelPrefixes[levelIndex] + GameSettings.difficultyNames[GameSettings.difficulties[levelIndex]];
+                String levelName = GameSettings.levelPrefixes[gameMode] + GameSettings.difficultyNames[GameSettings.difficulties[gameMode]];
                 GameCore.services.logLevelEvent(this.currentLevel + 1, "abort", levelName);
                 Assets.playSound(Assets.clickSound);
                 this.backPressed = false;
-                this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                this.game.setScreen(new LevelScreen(this.game, gameMode, true));
                 return;
             }
             case 7: {
@@ -3603,7 +3603,7 @@ public final class GalaxyLevel extends BaseScreen {
                     if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         Assets.playSound(Assets.clickSound);
                         GameCore.openStore();
-                        this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                        this.game.setScreen(new LevelScreen(this.game, gameMode, true));
                         return;
                     }
 
@@ -3611,7 +3611,7 @@ public final class GalaxyLevel extends BaseScreen {
                     touch1 = GameCore.tempVector;
                     if (GeometryUtils.containsPoint(buttonHit, touch1.x, touch1.y)) {
                         GameCore game = this.game;
-                        game.setScreen(new LoadingScreen(game, levelIndex));
+                        game.setScreen(new LoadingScreen(game, gameMode));
                     }
 
                     return;
@@ -3622,7 +3622,7 @@ public final class GalaxyLevel extends BaseScreen {
                     return;
                 }
 
-                this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                this.game.setScreen(new LevelScreen(this.game, gameMode, true));
                 return;
             }
             case 8:
@@ -3665,11 +3665,11 @@ public final class GalaxyLevel extends BaseScreen {
                 // the loading screen. A button tap returns to the level screen directly.
                 if (GameCore.useAltUrls && noButtonHit) {
                     GameCore game = this.game;
-                    game.setScreen(new LoadingScreen(game, levelIndex));
+                    game.setScreen(new LoadingScreen(game, gameMode));
                     return;
                 }
 
-                this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+                this.game.setScreen(new LevelScreen(this.game, gameMode, true));
                 return;
             }
             default:
@@ -3683,11 +3683,11 @@ public final class GalaxyLevel extends BaseScreen {
 
         if (GameCore.useAltUrls) {
             GameCore game = this.game;
-            game.setScreen(new LoadingScreen(game, levelIndex));
+            game.setScreen(new LoadingScreen(game, gameMode));
             return;
         }
 
-        this.game.setScreen(new LevelScreen(this.game, levelIndex, true));
+        this.game.setScreen(new LevelScreen(this.game, gameMode, true));
     }
 
     @Override

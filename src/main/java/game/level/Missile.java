@@ -255,9 +255,9 @@ public final class Missile
             // Starts at 1e16, so any target within 1e8 units qualifies on distance.
             float bestDistSq = 1.0E16f;
             float bestDot = 0.75f;
-            final int count = GalaxyLevel.hitDecals.size();
+            final int count = GalaxyLevel.ships.size();
             for (int i = 0; i < count; ++i) {
-                final Entity entity = (Entity) GalaxyLevel.hitDecals.get(i);
+                final Entity entity = (Entity) GalaxyLevel.ships.get(i);
                 if (this.ownerId != entity.ownerId && entity.state == 3) {
                     Missile.tmpToTarget.set(entity.position);
                     Missile.tmpToTarget.sub(this.position);
@@ -286,9 +286,9 @@ public final class Missile
         if ((this.timeLeft -= delta) > 0.0f) {
             // Homing missiles steer toward their target along a curved path.
             if (this.type == 12 || this.type == 13) {
-                final int count = GalaxyLevel.hitDecals.size();
+                final int count = GalaxyLevel.ships.size();
                 for (int i = 0; i < count; ++i) {
-                    final Entity entity = (Entity) GalaxyLevel.hitDecals.get(i);
+                    final Entity entity = (Entity) GalaxyLevel.ships.get(i);
                     if (this.targetId == entity.ownerId) {
                         Missile.tmpToTarget.set(entity.position);
                         final float targetLenSq = Missile.tmpToTarget.len2();
@@ -381,12 +381,12 @@ public final class Missile
                 }
             }
             final float stepLength = Missile.tmpToTarget.len();
-            final int count = GalaxyLevel.hitDecals.size();
+            final int count = GalaxyLevel.ships.size();
             int hit = 0;
             int enemyHit = 0;
             alive = true;
             for (int j = 0; j < count; ++j) {
-                final Entity entity = (Entity) GalaxyLevel.hitDecals.get(j);
+                final Entity entity = (Entity) GalaxyLevel.ships.get(j);
                 if (this.ownerId != entity.ownerId && entity.state == 3) {
                     // Rebuilt for each entity, because a mesh test below moves the ray into that
                     // entity's local space.
@@ -660,7 +660,7 @@ public final class Missile
                     }
                 }
             }
-            // Player hits on enemies raise the combo; hits on friendlies cost bonus points.
+            // Player hits on enemies raise shotsHit; hits on friendlies cost points.
             if (this.playerOwned && hit == 1) {
                 if (enemyHit == 1) {
                     final int weaponIndex = Weapon.weaponIndex;
@@ -668,20 +668,20 @@ public final class Missile
                     // phase 0 and its age has reached its rate, so a continuous beam does not add
                     // to the combo every frame.
                     if ((weaponIndex >= 0 ? GameSettings.primaryWeapons[weaponIndex].type : -1) < 14) {
-                        ++GalaxyLevel.bestCombo;
+                        ++GalaxyLevel.shotsHit;
                     }
                     else if (Weapon.shotPhase == 0 && Weapon.shotAge >= Weapon.shotRate) {
-                        ++GalaxyLevel.bestCombo;
+                        ++GalaxyLevel.shotsHit;
                     }
                 }
                 else {
-                    // The penalty is colorsB at the level's difficulty times 5, plus 20. The clamp
-                    // keeps bonusCount + otherLevelsScore from going below 0.
-                    GalaxyLevel.bonusCount -= GalaxyLevel.colorsB[GameSettings.difficulties[GalaxyLevel.levelIndex]] * 5 + 20;
-                    if (GalaxyLevel.bonusCount + GameCore.otherLevelsScore < 0) {
-                        GalaxyLevel.bonusCount = -GameCore.otherLevelsScore;
+                    // The penalty is penaltyByDifficulty at the level's difficulty times 5, plus 20. The clamp
+                    // keeps levelScore + otherLevelsScore from going below 0.
+                    GalaxyLevel.levelScore -= GalaxyLevel.penaltyByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]] * 5 + 20;
+                    if (GalaxyLevel.levelScore + GameCore.otherLevelsScore < 0) {
+                        GalaxyLevel.levelScore = -GameCore.otherLevelsScore;
                     }
-                    GalaxyLevel.effectManager.add(5, -1, -1);
+                    GalaxyLevel.messageLog.add(5, -1, -1);
                 }
             }
         }

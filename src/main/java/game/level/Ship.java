@@ -239,11 +239,11 @@ public final class Ship extends Entity
 				}
 				else if ((type == 16385) || (life / maxLife > 0.6F))
 				{
-					GalaxyLevel.effectManager.add(7, -1, -1);
+					GalaxyLevel.messageLog.add(7, -1, -1);
 				}
 				else
 				{
-					GalaxyLevel.effectManager.add(8, -1, -1);
+					GalaxyLevel.messageLog.add(8, -1, -1);
 				}
 			}
 			
@@ -371,19 +371,19 @@ public final class Ship extends Entity
 	
 	/**
 	 * Brings a waiting ship into play. A 0x2000-bit ship is admitted only while
-	 * GalaxyLevel.cursorFrame is below enemyLimit, and it gives that slot back when it explodes. A
+	 * GalaxyLevel.activeEnemyCount is below enemyLimit, and it gives that slot back when it explodes. A
 	 * ship turned away stays in state 1 and tries again next frame.
 	 */
 	private void tryDeploy(float delta)
 	{
 		if ((type & 0x2000) != 0)
 		{
-			if (GalaxyLevel.cursorFrame >= GalaxyLevel.enemyLimit)
+			if (GalaxyLevel.activeEnemyCount >= GalaxyLevel.enemyLimit)
 			{
 				return;
 			}
 			
-			GalaxyLevel.cursorFrame++;
+			GalaxyLevel.activeEnemyCount++;
 		}
 		
 		for (int i = 0; i < partCount; i++)
@@ -469,7 +469,7 @@ public final class Ship extends Entity
 					}
 				}
 				
-				// Path following starts at index 1, so cameraTargets needs at least two entries.
+				// Path following starts at index 1, so pathPoints needs at least two entries.
 				waypointIndex = 1;
 				orientation.idt();
 				orientation.setFromEulerAngles(yaw, pitch, roll);
@@ -491,7 +491,7 @@ public final class Ship extends Entity
 			case 3:
 			{
 				updateSpeed(delta);
-				tmpTargetDir.set(GalaxyLevel.cameraTargets[waypointIndex]);
+				tmpTargetDir.set(GalaxyLevel.pathPoints[waypointIndex]);
 				tmpTargetDir.sub(position);
 				float distSq = tmpTargetDir.len2();
 				
@@ -512,7 +512,7 @@ public final class Ship extends Entity
 				// While wanderTimer runs, the ship heads for wanderTarget instead of the path.
 				if (wanderTimer < 0.0F)
 				{
-					tmpTargetDir.set(GalaxyLevel.cameraTargets[waypointIndex]);
+					tmpTargetDir.set(GalaxyLevel.pathPoints[waypointIndex]);
 				}
 				else
 				{
@@ -527,9 +527,9 @@ public final class Ship extends Entity
 				{
 					float bestAlignment = -1.0F;
 					
-					for (int i = 0, hitSize = GalaxyLevel.hitDecals.size(); i < hitSize; i++)
+					for (int i = 0, hitSize = GalaxyLevel.ships.size(); i < hitSize; i++)
 					{
-						Entity current = (Entity)GalaxyLevel.hitDecals.get(i);
+						Entity current = (Entity)GalaxyLevel.ships.get(i);
 						
 						if (((current.type & 0x4000) != 0) && (current.life > 0.0F))
 						{
@@ -607,52 +607,52 @@ public final class Ship extends Entity
 								{
 									case 1:
 									{
-										GalaxyLevel.enemyDecals.add(missile);
+										GalaxyLevel.shotsType1.add(missile);
 										break;
 									}
 									case 2:
 									{
-										GalaxyLevel.blueEffects.add(missile);
+										GalaxyLevel.shotsType2.add(missile);
 										break;
 									}
 									case 3:
 									{
-										GalaxyLevel.explosionDecals.add(missile);
+										GalaxyLevel.shotsType3.add(missile);
 										break;
 									}
 									case 4:
 									{
-										GalaxyLevel.effectDecals.add(missile);
+										GalaxyLevel.shotsType4.add(missile);
 										break;
 									}
 									case 5:
 									{
-										GalaxyLevel.purpleEffects.add(missile);
+										GalaxyLevel.shotsType5.add(missile);
 										break;
 									}
 									case 6:
 									{
-										GalaxyLevel.limeEffects.add(missile);
+										GalaxyLevel.shotsType6.add(missile);
 										break;
 									}
 									case 7:
 									{
-										GalaxyLevel.debrisDecals.add(missile);
+										GalaxyLevel.shotsType7.add(missile);
 										break;
 									}
 									case 8:
 									{
-										GalaxyLevel.shieldDecals.add(missile);
+										GalaxyLevel.shotsType8.add(missile);
 										break;
 									}
 									case 9:
 									{
-										GalaxyLevel.flashDecals.add(missile);
+										GalaxyLevel.shotsType9.add(missile);
 										break;
 									}
 									case 10:
 									{
-										GalaxyLevel.flashEffects.add(missile);
+										GalaxyLevel.shotsType10.add(missile);
 										break;
 									}
 									case 11:
@@ -662,12 +662,12 @@ public final class Ship extends Entity
 									}
 									case 12:
 									{
-										GalaxyLevel.bubbleDecals.add(missile);
+										GalaxyLevel.shotsType12.add(missile);
 										break;
 									}
 									case 13:
 									{
-										GalaxyLevel.dropDecals.add(missile);
+										GalaxyLevel.shotsType13.add(missile);
 										break;
 									}
 								}
@@ -692,52 +692,52 @@ public final class Ship extends Entity
 								{
 									case 1:
 									{
-										GalaxyLevel.enemyDecals.add(missile);
+										GalaxyLevel.shotsType1.add(missile);
 										break;
 									}
 									case 2:
 									{
-										GalaxyLevel.blueEffects.add(missile);
+										GalaxyLevel.shotsType2.add(missile);
 										break;
 									}
 									case 3:
 									{
-										GalaxyLevel.explosionDecals.add(missile);
+										GalaxyLevel.shotsType3.add(missile);
 										break;
 									}
 									case 4:
 									{
-										GalaxyLevel.effectDecals.add(missile);
+										GalaxyLevel.shotsType4.add(missile);
 										break;
 									}
 									case 5:
 									{
-										GalaxyLevel.purpleEffects.add(missile);
+										GalaxyLevel.shotsType5.add(missile);
 										break;
 									}
 									case 6:
 									{
-										GalaxyLevel.limeEffects.add(missile);
+										GalaxyLevel.shotsType6.add(missile);
 										break;
 									}
 									case 7:
 									{
-										GalaxyLevel.debrisDecals.add(missile);
+										GalaxyLevel.shotsType7.add(missile);
 										break;
 									}
 									case 8:
 									{
-										GalaxyLevel.shieldDecals.add(missile);
+										GalaxyLevel.shotsType8.add(missile);
 										break;
 									}
 									case 9:
 									{
-										GalaxyLevel.flashDecals.add(missile);
+										GalaxyLevel.shotsType9.add(missile);
 										break;
 									}
 									case 10:
 									{
-										GalaxyLevel.flashEffects.add(missile);
+										GalaxyLevel.shotsType10.add(missile);
 										break;
 									}
 									case 11:
@@ -747,12 +747,12 @@ public final class Ship extends Entity
 									}
 									case 12:
 									{
-										GalaxyLevel.bubbleDecals.add(missile);
+										GalaxyLevel.shotsType12.add(missile);
 										break;
 									}
 									case 13:
 									{
-										GalaxyLevel.dropDecals.add(missile);
+										GalaxyLevel.shotsType13.add(missile);
 										break;
 									}
 								}
@@ -763,9 +763,9 @@ public final class Ship extends Entity
 					}
 				}
 				
-				// targetIndex refers to GalaxyLevel.hitDecals as it was when the target was
+				// targetIndex refers to GalaxyLevel.ships as it was when the target was
 				// chosen.
-				Entity check = (Entity)GalaxyLevel.hitDecals.get(targetIndex);
+				Entity check = (Entity)GalaxyLevel.ships.get(targetIndex);
 				
 				// Breaks off inside breakOffDistSq plus the squared radius, or when the target's life
 				// drops below 10.
@@ -1030,7 +1030,7 @@ public final class Ship extends Entity
 		if ((state == 3) || (state == 4) || (state == 5))
 		{
 			tmpCombined.set(GameCore.perspectiveCamera.combined).mul(transform);
-			lightDirLocal.set(GalaxyLevel.scaleTable[0], GalaxyLevel.scaleTable[1], GalaxyLevel.scaleTable[2]);
+			lightDirLocal.set(GalaxyLevel.sunPosition[0], GalaxyLevel.sunPosition[1], GalaxyLevel.sunPosition[2]);
 			viewDirLocal.set(GameCore.perspectiveCamera.direction);
 			tmpInvRotation.set(orientation).inv();
 			lightDirLocal.mul(tmpInvRotation);
@@ -1234,12 +1234,12 @@ public final class Ship extends Entity
 					boolean timeToSpawn = false;
 					
 					// aiFlags bit 1 releases the ship once every listed owner id is matched by an
-					// entity in state 7 in hitDecals.
+					// entity in state 7 in ships.
 					if ((aiFlags & 1) != 0)
 					{
-						for (int i = 0, hitSize = GalaxyLevel.hitDecals.size(), matched = 0; i < hitSize; i++)
+						for (int i = 0, hitSize = GalaxyLevel.ships.size(), matched = 0; i < hitSize; i++)
 						{
-							Entity e = (Entity)GalaxyLevel.hitDecals.get(i);
+							Entity e = (Entity)GalaxyLevel.ships.get(i);
 							
 							for (int j = 0; j < idCount; j++)
 							{
@@ -1304,7 +1304,7 @@ public final class Ship extends Entity
 				
 				if ((type & 0x2000) != 0)
 				{
-					GalaxyLevel.effectManager.add(0, -1, -1);
+					GalaxyLevel.messageLog.add(0, -1, -1);
 				}
 				
 				state = 3;
@@ -1577,9 +1577,9 @@ public final class Ship extends Entity
 					if ((type & 0x2000) != 0)
 					{
 						// Gives back the slot that tryDeploy took.
-						if (GalaxyLevel.cursorFrame > 0)
+						if (GalaxyLevel.activeEnemyCount > 0)
 						{
-							GalaxyLevel.cursorFrame--;
+							GalaxyLevel.activeEnemyCount--;
 						}
 					}
 					
@@ -1663,91 +1663,91 @@ public final class Ship extends Entity
 					
 					if ((type & 0x2000) != 0)
 					{
-						GalaxyLevel.comboCount++;
-						// now is the play clock in seconds. GalaxyLevel.swayX and glowScale keep
+						GalaxyLevel.enemiesDestroyed++;
+						// now is the play clock in seconds. GalaxyLevel.lastKillTime and prevKillTime keep
 						// the times of the last two kills: reward looks at the gap to the last
 						// one, and multiReward at the gap to the one before it.
 						float now = GameSettings.playTime;
-						float dt = now - GalaxyLevel.swayX;
+						float dt = now - GalaxyLevel.lastKillTime;
 						int reward = 0;
 						
 						if (dt <= 10.0F)
 						{
 							reward += 500;
-							// For example, if laneOrder gives 2 and the gap is within 10, reward
+							// For example, if rewardByDifficulty gives 2 and the gap is within 10, reward
 							// is 500 + 150·2 = 800.
-							reward += (150 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]);
+							reward += (150 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]);
 						}
 						else if (dt <= 15.0F)
 						{
 							reward += 300;
-							reward += (125 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]);
+							reward += (125 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]);
 						}
 						else if (dt <= 20.0F)
 						{
 							reward += 150;
-							reward += (100 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]);
+							reward += (100 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]);
 						}
 						
-						dt = now - GalaxyLevel.glowScale;
+						dt = now - GalaxyLevel.prevKillTime;
 						int multiReward = 0;
 						
 						if (dt <= 10.0F)
 						{
 							multiReward += 750;
-							multiReward += (250 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]);
+							multiReward += (250 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]);
 						}
 						else if (dt <= 15.0F)
 						{
 							multiReward += 500;
-							multiReward += (185 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]);
+							multiReward += (185 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]);
 						}
 						else if (dt <= 20.0F)
 						{
 							multiReward += 350;
-							multiReward += (150 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]);
+							multiReward += (150 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]);
 						}
 					
 						switch (type)
 						{
 							case 8193:
 							{
-								GalaxyLevel.bonusCount += (80 + (25 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore += (80 + (25 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 8194:
 							{
-								GalaxyLevel.bonusCount += (100 + (25 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore += (100 + (25 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 8195:
 							{
-								GalaxyLevel.bonusCount += (120 + (25 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore += (120 + (25 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 8196:
 							{
-								GalaxyLevel.bonusCount += (150 + (30 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore += (150 + (30 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 8197:
 							{
-								GalaxyLevel.bonusCount += (185 + (25 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore += (185 + (25 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 8198:
 							{
-								GalaxyLevel.bonusCount += (200 + (30 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore += (200 + (30 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 8199:
 							{
-								GalaxyLevel.bonusCount += (220 + (35 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore += (220 + (35 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							default:
 							{
-								GalaxyLevel.bonusCount += (100 + (50 * GalaxyLevel.laneOrder[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore += (100 + (50 * GalaxyLevel.rewardByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 						}
@@ -1756,76 +1756,76 @@ public final class Ship extends Entity
 						// and 3 whenever multiReward is non-zero.
 						if ((reward == 0) && (multiReward == 0))
 						{
-							GalaxyLevel.effectManager.add(1, -1, -1);
+							GalaxyLevel.messageLog.add(1, -1, -1);
 						}
 						else if ((reward != 0) && (multiReward == 0))
 						{
-							GalaxyLevel.effectManager.add(2, -1, -1);
+							GalaxyLevel.messageLog.add(2, -1, -1);
 						}
 						else
 						{
-							GalaxyLevel.effectManager.add(3, -1, -1);
+							GalaxyLevel.messageLog.add(3, -1, -1);
 						}
 	
-						GalaxyLevel.bonusCount += reward + multiReward;
-						// glowScale must take the old swayX before swayX is overwritten with this
+						GalaxyLevel.levelScore += reward + multiReward;
+						// prevKillTime must take the old lastKillTime before lastKillTime is overwritten with this
 						// kill's time.
-						GalaxyLevel.glowScale = GalaxyLevel.swayX;
-						GalaxyLevel.swayX = now;
+						GalaxyLevel.prevKillTime = GalaxyLevel.lastKillTime;
+						GalaxyLevel.lastKillTime = now;
 					}
 					else
 					{
-						// Destroying a non-0x2000 ship costs points and raises hitCount, the count
+						// Destroying a non-0x2000 ship costs points and raises friendliesLost, the count
 						// of friendlies lost, which the message shows against friendlyCount.
-						GalaxyLevel.hitCount++;
-						int lost = GalaxyLevel.hitCount;
+						GalaxyLevel.friendliesLost++;
+						int lost = GalaxyLevel.friendliesLost;
 						
 						switch (type)
 						{
 							case 16385:
 							{
-								GalaxyLevel.bonusCount -= (250 + (50 * GalaxyLevel.colorsB[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore -= (250 + (50 * GalaxyLevel.penaltyByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 16386:
 							{
-								GalaxyLevel.bonusCount -= (325 + (50 * GalaxyLevel.colorsB[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore -= (325 + (50 * GalaxyLevel.penaltyByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 16387:
 							{
-								GalaxyLevel.bonusCount -= (425 + (55 * GalaxyLevel.colorsB[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore -= (425 + (55 * GalaxyLevel.penaltyByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 16388:
 							{
-								GalaxyLevel.bonusCount -= (550 + (50 * GalaxyLevel.colorsB[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore -= (550 + (50 * GalaxyLevel.penaltyByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 16389:
 							{
-								GalaxyLevel.bonusCount -= (450 + (50 * GalaxyLevel.colorsB[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore -= (450 + (50 * GalaxyLevel.penaltyByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							case 16390:
 							{
-								GalaxyLevel.bonusCount -= (850 + (50 * GalaxyLevel.colorsB[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore -= (850 + (50 * GalaxyLevel.penaltyByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 							default:
 							{
-								GalaxyLevel.bonusCount -= (250 + (50 * GalaxyLevel.colorsB[GameSettings.difficulties[GalaxyLevel.levelIndex]]));
+								GalaxyLevel.levelScore -= (250 + (50 * GalaxyLevel.penaltyByDifficulty[GameSettings.difficulties[GalaxyLevel.gameMode]]));
 								break;
 							}
 						}
 	
-						// bonusCount is never allowed to drop below −otherLevelsScore.
-						if  (((GalaxyLevel.bonusCount + GameCore.otherLevelsScore) < 0))
+						// levelScore is never allowed to drop below −otherLevelsScore.
+						if  (((GalaxyLevel.levelScore + GameCore.otherLevelsScore) < 0))
 						{
-							GalaxyLevel.bonusCount = -(GameCore.otherLevelsScore);
+							GalaxyLevel.levelScore = -(GameCore.otherLevelsScore);
 						}
 						
-						GalaxyLevel.effectManager.add(6, lost, GalaxyLevel.friendlyCount);
+						GalaxyLevel.messageLog.add(6, lost, GalaxyLevel.friendlyCount);
 					}
 	
 					stateTimer = 1.65F;

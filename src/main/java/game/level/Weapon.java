@@ -17,7 +17,7 @@ public final class Weapon {
 	public float shotAccumulator = 0;
 	public static float shotOffsetY = 0;
 
-	public float trailLevel = 0;
+	public float lockOnTimer = 0;
 	public float yaw, pitch;
 
 	public static int weaponIndex;
@@ -34,7 +34,7 @@ public final class Weapon {
 	static Vector3 shotColor = new Vector3();
 	public static DecalEffect particles[] = null;
 
-	public int targetIndex = -1;
+	public int lockedTargetId = -1;
 
 	// secondary
 	public static int missileState = 0;
@@ -407,7 +407,7 @@ public final class Weapon {
 			Assets.shaderPrograms[5].setUniformMatrix("u_mvpMatrix", mvpMatrix);
 
 			// setup lighting model-space
-			lightDir.set(GalaxyLevel.scaleTable[0], GalaxyLevel.scaleTable[1], GalaxyLevel.scaleTable[2]);
+			lightDir.set(GalaxyLevel.sunPosition[0], GalaxyLevel.sunPosition[1], GalaxyLevel.sunPosition[2]);
 			viewPos.set(GameSettings.primaryWeapons[weaponIndex].offsets[i].x,
 					GameSettings.primaryWeapons[weaponIndex].offsets[i].y,
 					GameSettings.primaryWeapons[weaponIndex].offsets[i].z);
