@@ -6,16 +6,16 @@ import com.badlogic.gdx.math.Vector3;
 /**
  * Base of every ship in GalaxyLevel.ships. ownerId is the load slot, type the asset id (0x2000
  * enemy, 0x4000 friendly, low bits the mesh), state runs 0 new .. 7 gone. The shield is up while
- * life > maxLife * hitRadius; prevPositionA and prevPositionB are the primary and missile lead points.
+ * life > maxLife * shieldFraction; weaponLeadPoint and missileLeadPoint are the primary and missile lead points.
  */
 public abstract class Entity
 {
 	int ownerId, type, state, groupIndex, order;
-	boolean visible, destroyed, finished, configured, targeted;
-	float scale, sizeMultiplier, hitRadius, life, maxLife;
-	float visibilityA, visibilityB, delayTimer, stateTimer, groupTimer;
+	boolean visible, hyperspaceEntry, finished, configured, targeted;
+	float scale, sizeMultiplier, shieldFraction, life, maxLife;
+	float weaponLockProgress, missileLockProgress, delayTimer, stateTimer, groupTimer;
 	float yaw, pitch, roll, yawSpeed, rollSpeed, specularPower;
-	final Vector3 position = new Vector3(), prevPositionA = new Vector3(), prevPositionB = new Vector3();
+	final Vector3 position = new Vector3(), weaponLeadPoint = new Vector3(), missileLeadPoint = new Vector3();
 	final Vector3 tint = new Vector3(1.0F, 1.0F, 1.0F);
 	final Vector3 ambientColor = new Vector3(), diffuseColor = new Vector3(), specularColor = new Vector3();
 	final Matrix4 orientation = new Matrix4(), transform = new Matrix4();
@@ -30,7 +30,7 @@ public abstract class Entity
 	{
 	}
 
-	public void render2()
+	public void renderHull()
 	{
 	}
 }

@@ -938,8 +938,8 @@ public final class GalaxyLevel extends BaseScreen {
         e.ownerId = slot;
         e.setShipType(shipType);
         e.position.set((float)x, (float)y, (float)z);
-        e.prevPositionA.set((float)x, (float)y, (float)z);
-        e.prevPositionB.set((float)x, (float)y, (float)z);
+        e.weaponLeadPoint.set((float)x, (float)y, (float)z);
+        e.missileLeadPoint.set((float)x, (float)y, (float)z);
         // Ship types with flag 0x4000 get a random orientation
         angle = ((shipType & 0x4000) != 0) ? (int)GameCore.randomSignedRange(0f, 145.0f) : angle;
         roll = ((shipType & 0x4000) != 0) ? (int)GameCore.randomSignedRange(0f, 95.0f) : roll;
@@ -953,15 +953,15 @@ public final class GalaxyLevel extends BaseScreen {
         // WHEN ids, or TIME t.
         String[] parts = born.split("[ ]+");
         if (parts[0].equals("STARTUP")) {
-            e.aiFlags = 0;
+            e.spawnTriggers = 0;
         } else if (parts[0].equals("WHEN")) {
-            // aiFlags bit 1 marks an id trigger and bit 2 marks a time trigger. Both set means a
+            // spawnTriggers bit 1 marks an id trigger and bit 2 marks a time trigger. Both set means a
             // combined condition.
-            e.aiFlags = 1;
+            e.spawnTriggers = 1;
             e.setIds(parts[1]);
 
             // A combined form needs five words, such as "WHEN ids OR TIME t". Three or four words
-            // throw ArrayIndexOutOfBoundsException. In shipStyle, OR is 0 and AND is 1.
+            // throw ArrayIndexOutOfBoundsException. In spawnTriggerMode, OR is 0 and AND is 1.
             if (parts.length > 2) {
                 int style = -1;
                 if (parts[2].equals("OR")) {
@@ -972,13 +972,13 @@ public final class GalaxyLevel extends BaseScreen {
                     throw new IllegalArgumentException("Ship born param illegal");
                 }
                 if (parts[3].equals("TIME")) {
-                    e.aiFlags |= 2;
-                    e.shipStyle = style;
+                    e.spawnTriggers |= 2;
+                    e.spawnTriggerMode = style;
                     e.setSpawnTime(parts[4]);
                 }
             }
         } else if (parts[0].equals("TIME")) {
-            e.aiFlags = 2;
+            e.spawnTriggers = 2;
             e.setSpawnTime(parts[1]);
 
             if (parts.length > 2) {
@@ -992,15 +992,15 @@ public final class GalaxyLevel extends BaseScreen {
                 }
 
                 if (parts[3].equals("WHEN")) {
-                    e.aiFlags |= 1;
-                    e.shipStyle = style;
+                    e.spawnTriggers |= 1;
+                    e.spawnTriggerMode = style;
                     e.setIds(parts[4]);
                 }
             }
         }
 
         boolean ap = Integer.parseInt(props.getProperty(id + ".appear")) == 1 ? true : false;
-        if (ap) e.destroyed = true; else e.destroyed = false;
+        if (ap) e.hyperspaceEntry = true; else e.hyperspaceEntry = false;
         // ships is static, so ships accumulate across every level instance.
         ships.add(e);
     }
@@ -1114,11 +1114,11 @@ public final class GalaxyLevel extends BaseScreen {
                         // The cast runs before the type test, so every active entry in ships
                         // must be a Ship, whatever its type. Inactive entries are never cast.
                         Ship ship = (Ship) entity;
-                        // Ships with burnPhase 2 are left out both here and in the HUD loop below.
-                        if (ship.burnPhase != 2) {
+                        // Ships with cloakPhase 2 are left out both here and in the HUD loop below.
+                        if (ship.cloakPhase != 2) {
                             int type = entity.state;
                             if (type >= 3 && type <= 5) {
-                                entity.render2();
+                                entity.renderHull();
                                 for (int di = 0; di < ship.partCount; di++) {
                                     groupBatch.add(ship.decals[di]);
                                     // ship.decals holds 2 * partCount entries. Part di uses slot
@@ -1650,16 +1650,16 @@ public final class GalaxyLevel extends BaseScreen {
                         if (entity.state != 3)
                             continue;
                         Ship ship = (Ship) entity;
-                        if (ship.burnPhase == 2)
+                        if (ship.cloakPhase == 2)
                             continue;
                         screenPos.x = entity.position.x;
                         screenPos.y = entity.position.y;
                         screenPos.z = entity.position.z;
                         GameCore.perspectiveCamera.project(screenPos, 0.0f, 0.0f, 800.0f, 480.0f);
-                        float wx = entity.prevPositionA.x;
-                        float wy = entity.prevPositionA.y;
-                        float wz = entity.prevPositionA.z;
-                        // The distance is taken from prevPositionA, not position. position is used only
+                        float wx = entity.weaponLeadPoint.x;
+                        float wy = entity.weaponLeadPoint.y;
+                        float wz = entity.weaponLeadPoint.z;
+                        // The distance is taken from weaponLeadPoint, not position. position is used only
                         // to place the markers on screen.
                         float distSq = wz * wz + (wy * wy + wx * wx);
                         float lockRange = Weapon.getWeaponRange();
@@ -1700,12 +1700,12 @@ public final class GalaxyLevel extends BaseScreen {
                             // others get a blue outline.
                             if ((entity.type & 0x2000) != 0) {
                                 if (distSq < lockRangeSq) {
-                                    markerPos.x = entity.prevPositionA.x;
-                                    markerPos.y = entity.prevPositionA.y;
-                                    markerPos.z = entity.prevPositionA.z;
+                                    markerPos.x = entity.weaponLeadPoint.x;
+                                    markerPos.y = entity.weaponLeadPoint.y;
+                                    markerPos.z = entity.weaponLeadPoint.z;
                                     GameCore.perspectiveCamera.project(markerPos, 0.0f, 0.0f, 800.0f, 480.0f);
                                     if (markerPos.z < 1.0f) {
-                                        float lock = entity.visibilityA;
+                                        float lock = entity.weaponLockProgress;
                                         // The exact comparison with 1 picks the fixed small
                                         // reticle only at full lock. Otherwise a ring of half-size
                                         // 90 - 80 * lock shrinks in and fades in: lock 0 gives 90
@@ -1716,7 +1716,7 @@ public final class GalaxyLevel extends BaseScreen {
                                                     markerPos.x - 10.0f, markerPos.y - 10.0f, 20.0f, 20.0f);
                                         } else {
                                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, lock * 0.45f);
-                                            float ringSize = 80.0f - entity.visibilityA * 80.0f + 10.0f;
+                                            float ringSize = 80.0f - entity.weaponLockProgress * 80.0f + 10.0f;
                                             GameCore.drawRegion(Assets.hudRegion31,
                                                     markerPos.x - ringSize, markerPos.y - ringSize,
                                                     ringSize * 2.0f, ringSize * 2.0f);
@@ -1742,7 +1742,7 @@ public final class GalaxyLevel extends BaseScreen {
                                 } else {
                                     // Leaving lock range resets lock progress, so the lock starts
                                     // over on re-entry.
-                                    entity.visibilityA = 0.0f;
+                                    entity.weaponLockProgress = 0.0f;
                                 }
                                 outlineRed = 1.0f;
                                 outlineBlue = 0.0f;
@@ -1795,9 +1795,9 @@ public final class GalaxyLevel extends BaseScreen {
                                 // when the selected secondary weapon is not a locking one.
                                 if (!(mi >= 0 && !GameSettings.secondaryWeapons[mi].locked)
                                         && (entity.type & 0x2000) != 0) {
-                                    float ax = entity.prevPositionB.x;
-                                    float ay = entity.prevPositionB.y;
-                                    float az = entity.prevPositionB.z;
+                                    float ax = entity.missileLeadPoint.x;
+                                    float ay = entity.missileLeadPoint.y;
+                                    float az = entity.missileLeadPoint.z;
                                     float anchorDistSq = az * az + (ay * ay + ax * ax);
                                     int mi2 = Weapon.missileIndex;
                                     float range;
@@ -1810,12 +1810,12 @@ public final class GalaxyLevel extends BaseScreen {
                                         range = -1.0f;
                                     }
                                     if (anchorDistSq < range * range) {
-                                        markerPos.x = entity.prevPositionB.x;
-                                        markerPos.y = entity.prevPositionB.y;
-                                        markerPos.z = entity.prevPositionB.z;
+                                        markerPos.x = entity.missileLeadPoint.x;
+                                        markerPos.y = entity.missileLeadPoint.y;
+                                        markerPos.z = entity.missileLeadPoint.z;
                                         GameCore.perspectiveCamera.project(markerPos, 0.0f, 0.0f, 800.0f, 480.0f);
                                         GameCore.batch.setColor(outlineRed, 0.0f, outlineBlue, 0.85f);
-                                        float entityScale = entity.visibilityB;
+                                        float entityScale = entity.missileLockProgress;
                                         // scale 1 draws the fixed 40 px ring. Otherwise the ring
                                         // has a half-size of 100 - 80 * scale: 100 at scale 0 and
                                         // 60 at scale 0.5.
@@ -1833,7 +1833,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     } else {
                                         // Outside missile range the scale is reset to 0, so the
                                         // ring starts large again on re-entry.
-                                        entity.visibilityB = 0.0f;
+                                        entity.missileLockProgress = 0.0f;
                                     }
                                 }
                             }

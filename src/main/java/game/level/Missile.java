@@ -294,13 +294,13 @@ public final class Missile
                         final float targetLenSq = Missile.tmpToTarget.len2();
                         Missile.tmpToTarget.sub(this.position);
                         final float remainingLenSq = Missile.tmpToTarget.len2();
-                        Missile.tmpOffset.set(entity.prevPositionB);
+                        Missile.tmpOffset.set(entity.missileLeadPoint);
                         Missile.tmpOffset.sub(entity.position);
                         // Ratio of the remaining squared distance to the target's squared distance
                         // from the world origin.
                         final float progress = remainingLenSq / targetLenSq;
                         // Weight (2 - p) * p bends the aim toward the entity's missile lead point
-                        // (prevPositionB) and fades it to nothing on arrival. For example, p = 1
+                        // (missileLeadPoint) and fades it to nothing on arrival. For example, p = 1
                         // gives 1, p = 0.5 gives 0.75, and p = 0 gives 0.
                         Missile.tmpOffset.scl((1.0f - progress + 1.0f) * progress);
                         Missile.tmpToTarget.add(Missile.tmpOffset);
@@ -428,9 +428,9 @@ public final class Missile
                             float bestDistSq = Float.MAX_VALUE;
                             handled: {
                                 // The shield branch is taken while life exceeds maxLife *
-                                // hitRadius. meshIndex comes from the low 12 bits of type
+                                // shieldFraction. meshIndex comes from the low 12 bits of type
                                 // minus 1, so those bits must be at least 1.
-                                if (entity.configured && entity.life > entity.maxLife * entity.hitRadius) {
+                                if (entity.configured && entity.life > entity.maxLife * entity.shieldFraction) {
                                     // Shield is up: hit the shield mesh, or its bounding sphere if there is no mesh.
                                     final int meshIndex = (entity.type & 0xfff) - 1;
                                     // Types with 0x2000 use enemy meshes, and types with 0x4000
@@ -454,7 +454,7 @@ public final class Missile
                                                 // second of continuous contact.
                                                 hitDamage = this.damage * delta;
                                                 this.placeImpactDecals(Missile.tmpHit.x, Missile.tmpHit.y, true, Missile.tmpHit.z);
-                                                ((Ship) entity).updateEffects();
+                                                ((Ship) entity).flashShield();
                                                 this.stretch = Missile.tmpToTarget.sub(Missile.tmpHit).len();
                                             }
                                             // The final true marks this as a shield hit. The hull
@@ -559,7 +559,7 @@ public final class Missile
                                         this.secondDecal.rotateZ(this.elapsed * -10.0f);
                                         this.decal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                                         this.secondDecal.setBlending(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-                                        ((Ship) entity).updateEffects();
+                                        ((Ship) entity).flashShield();
                                         this.stretch = Missile.tmpToTarget.sub(Missile.tmpHit).len();
                                     }
                                     // Passes the world-space normal offset so the entity can react

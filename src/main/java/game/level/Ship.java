@@ -31,13 +31,13 @@ public final class Ship extends Entity
 	Vector3 wanderTarget;
 	boolean canCloak;
 	/**
-	 * 0 means off; otherwise the cloak cycle runs 1, 2, 4. render2 fades the hull out in phase 1
+	 * 0 means off; otherwise the cloak cycle runs 1, 2, 4. renderHull fades the hull out in phase 1
 	 * and in again in phase 4; in phase 2 GalaxyLevel neither draws nor marks the ship.
 	 */
-	int burnPhase;
+	int cloakPhase;
 	float cloakTimer, cloakDuration, cloakFadeMin, cloakHiddenMin, cloakFadeRange, cloakHiddenRange;
-	int aiFlags;
-	int shipStyle;
+	int spawnTriggers;
+	int spawnTriggerMode;
 	int idCount;
 	int[] ids;
 	int waypointIndex;
@@ -95,15 +95,15 @@ public final class Ship extends Entity
 		wanderTimer = -1.0F;
 		wanderTarget = null;
 		canCloak = false;
-		burnPhase = 0;
+		cloakPhase = 0;
 		cloakTimer = 0.0F;
 		cloakDuration = 0.0F;
 		cloakFadeMin = 1.5F;
 		cloakHiddenMin = 3.0F;
 		cloakFadeRange = 2.0F;
 		cloakHiddenRange = 2.0F;
-		aiFlags = 0;
-		shipStyle = 0;
+		spawnTriggers = 0;
+		spawnTriggerMode = 0;
 		idCount = 0;
 		ids = null;
 		spawnTimer = 0.0F;
@@ -133,7 +133,7 @@ public final class Ship extends Entity
 		forward = new Vector3();
 		target = new Vector3();
 		wanderTarget = new Vector3();
-		// Two shield decals spinning in opposite directions, invisible at alpha 0 until updateEffects
+		// Two shield decals spinning in opposite directions, invisible at alpha 0 until flashShield
 		// runs.
 		shieldEffects = new DecalEffect[2];
 		shieldEffects[0] = new DecalEffect();
@@ -232,7 +232,7 @@ public final class Ship extends Entity
 						// Ships with canCloak may also start a cloak cycle at phase 1.
 						if (canCloak && GameCore.random.nextBoolean())
 						{
-							burnPhase = 1;
+							cloakPhase = 1;
 							cloakTimer = (cloakDuration = GameCore.random.nextFloat() * cloakFadeRange + cloakFadeMin);
 						}
 					}
@@ -403,7 +403,7 @@ public final class Ship extends Entity
 		}
 		
 		// stateTimer restarts so state 2 counts its 4.5 from this moment.
-		if (destroyed)
+		if (hyperspaceEntry)
 		{
 			DecalEffect de = new DecalEffect();
 			de.setPosition(position.x, position.y, position.z);
@@ -914,7 +914,7 @@ public final class Ship extends Entity
 		{
 			if (shieldHit)
 			{
-				updateEffects();
+				flashShield();
 				DecalEffect de = new DecalEffect();
 				de.setPosition(x, y, z);
 				de.setVelocity(forward.x * speed, forward.y * speed, forward.z * speed);
@@ -987,7 +987,7 @@ public final class Ship extends Entity
 		
 		if (cause < 14)
 		{
-			updateEffects();
+			flashShield();
 			DecalEffect de = new DecalEffect();
 			de.setPosition(posX, posY, posZ);
 			de.setVelocity(forward.x * speed, forward.y * speed, forward.z * speed);
@@ -1025,7 +1025,7 @@ public final class Ship extends Entity
 	 * frame with the inverse orientation to match the model-space uniforms.
 	 */
 	@Override
-	public final void render2()
+	public final void renderHull()
 	{
 		if ((state == 3) || (state == 4) || (state == 5))
 		{
@@ -1048,12 +1048,12 @@ public final class Ship extends Entity
 				// fade reduces to 0.6·cloakTimer/cloakDuration in phase 1, falling from 0.6 to 0 as
 				// the timer runs down. Phase 4 uses 0.6 minus that, rising from 0 to 0.6. Every
 				// other phase draws with 1.
-				if (burnPhase == 1)
+				if (cloakPhase == 1)
 				{
 					fade = 0.6F - (0.6F - (0.6F * cloakTimer) / cloakDuration);
 					Gdx.gl20.glEnable(GL20.GL_BLEND);
 				}
-				else if (burnPhase == 4)
+				else if (cloakPhase == 4)
 				{
 					fade = 0.0F + (0.6F - (0.6F * cloakTimer) / cloakDuration);
 					Gdx.gl20.glEnable(GL20.GL_BLEND);
@@ -1133,7 +1133,7 @@ public final class Ship extends Entity
 				
 				// Blending was enabled only in phases 1 and 4. Disabling it in any non-zero phase
 				// leaves it off for the next draw.
-				if (burnPhase != 0)
+				if (cloakPhase != 0)
 				{
 					Gdx.gl20.glDisable(GL20.GL_BLEND);
 				}
@@ -1224,7 +1224,7 @@ public final class Ship extends Entity
 		{
 			case 1:
 			{
-				if (aiFlags == 0)
+				if (spawnTriggers == 0)
 				{
 					tryDeploy(delta);
 				}
@@ -1233,9 +1233,9 @@ public final class Ship extends Entity
 					boolean released = false;
 					boolean timeToSpawn = false;
 					
-					// aiFlags bit 1 releases the ship once every listed owner id is matched by an
+					// spawnTriggers bit 1 releases the ship once every listed owner id is matched by an
 					// entity in state 7 in ships.
-					if ((aiFlags & 1) != 0)
+					if ((spawnTriggers & 1) != 0)
 					{
 						for (int i = 0, hitSize = GalaxyLevel.ships.size(), matched = 0; i < hitSize; i++)
 						{
@@ -1261,15 +1261,15 @@ public final class Ship extends Entity
 						}
 					}
 					
-					// aiFlags bit 2 uses spawnTimer, which setSpawnTime fills. It counts down only
+					// spawnTriggers bit 2 uses spawnTimer, which setSpawnTime fills. It counts down only
 					// while this bit is set, because the decrement sits inside the condition.
-					if (((aiFlags & 2) != 0) && ((spawnTimer -= delta) <= 0.0F))
+					if (((spawnTriggers & 2) != 0) && ((spawnTimer -= delta) <= 0.0F))
 					{
 						timeToSpawn = true;
 					}
 					
-					// shipStyle 0 deploys on either condition; every other style needs both.
-					if (shipStyle == 0)
+					// spawnTriggerMode 0 deploys on either condition; every other mode needs both.
+					if (spawnTriggerMode == 0)
 					{
 						if ((!released) && (!timeToSpawn))
 						{
@@ -1295,9 +1295,9 @@ public final class Ship extends Entity
 			{
 				stateTimer += delta;
 				
-				// A ship flagged destroyed waits 4.5 after deploying. Any other ship goes active
+				// A ship flagged hyperspaceEntry waits 4.5 after deploying. Any other ship goes active
 				// on the next frame.
-				if (destroyed && !(stateTimer >= 4.5F))
+				if (hyperspaceEntry && !(stateTimer >= 4.5F))
 				{
 					break;
 				}
@@ -1342,12 +1342,12 @@ public final class Ship extends Entity
 				float c = (position.x * position.x) + (position.y * position.y) + (position.z * position.z);
 				// Both lead points start at the current position, so a weapon without a usable
 				// root aims straight at the ship.
-				prevPositionA.x = position.x;
-				prevPositionA.y = position.y;
-				prevPositionA.z = position.z;
-				prevPositionB.x = position.x;
-				prevPositionB.y = position.y;
-				prevPositionB.z = position.z;
+				weaponLeadPoint.x = position.x;
+				weaponLeadPoint.y = position.y;
+				weaponLeadPoint.z = position.z;
+				missileLeadPoint.x = position.x;
+				missileLeadPoint.y = position.y;
+				missileLeadPoint.z = position.z;
 				
 				if ((b * b) - (4.0F * c * b1) >= 0.0F)  // If p1 has real roots
 				{
@@ -1365,9 +1365,9 @@ public final class Ship extends Entity
 						// ship.
 						if ((t > -3600.0F) && (t < 3600.0F))
 						{
-							prevPositionA.x += (tmpVec.x * t);
-							prevPositionA.y += (tmpVec.y * t);
-							prevPositionA.z += (tmpVec.z * t);
+							weaponLeadPoint.x += (tmpVec.x * t);
+							weaponLeadPoint.y += (tmpVec.y * t);
+							weaponLeadPoint.z += (tmpVec.z * t);
 						}
 					}
 				}
@@ -1381,33 +1381,33 @@ public final class Ship extends Entity
 						
 						if ((t > -3600.0F) && (t < 3600.0F))
 						{
-							prevPositionB.x += (tmpVec.x * t);
-							prevPositionB.y += (tmpVec.y * t);
-							prevPositionB.z += (tmpVec.z * t);
+							missileLeadPoint.x += (tmpVec.x * t);
+							missileLeadPoint.y += (tmpVec.y * t);
+							missileLeadPoint.z += (tmpVec.z * t);
 						}
 					}
 				}
 				
 				// Each step of the cloak cycle 1 → 2 → 4 → 0 draws a fresh cloakDuration.
-				if (burnPhase != 0)
+				if (cloakPhase != 0)
 				{
 					cloakTimer -= delta;
 					
 					if (cloakTimer <= 0.0F)
 					{
-						if (burnPhase == 1)
+						if (cloakPhase == 1)
 						{
-							burnPhase = 2;
+							cloakPhase = 2;
 							cloakTimer = (cloakDuration = GameCore.random.nextFloat() * cloakHiddenRange + cloakHiddenMin);
 						}
-						else if (burnPhase == 2)
+						else if (cloakPhase == 2)
 						{
-							burnPhase = 4;
+							cloakPhase = 4;
 							cloakTimer = (cloakDuration = GameCore.random.nextFloat() * cloakFadeRange + cloakFadeMin);
 						}
 						else
 						{
-							burnPhase = 0;
+							cloakPhase = 0;
 							cloakDuration = 0.0F;
 							cloakTimer = 0.0F;
 						}
@@ -1423,22 +1423,22 @@ public final class Ship extends Entity
 				updateVisibility();
 				
 				// Both values ramp at 0.5 per unit of delta, so from 0 they reach 1 after 2.
-				if (visibilityA < 1.0F)
+				if (weaponLockProgress < 1.0F)
 				{
-					visibilityA += (delta * 0.5F);
+					weaponLockProgress += (delta * 0.5F);
 				}
 				else
 				{
-					visibilityA = 1.0F;
+					weaponLockProgress = 1.0F;
 				}
 				
-				if (visibilityB < 1.0F)
+				if (missileLockProgress < 1.0F)
 				{
-					visibilityB += (delta * 0.5F);
+					missileLockProgress += (delta * 0.5F);
 				}
 				else
 				{
-					visibilityB = 1.0F;
+					missileLockProgress = 1.0F;
 				}
 				
 				if (delayTimer > 0.0F)
@@ -1917,7 +1917,7 @@ public final class Ship extends Entity
 	 * their time to 0. The constructor starts them at time 1000, so the first call finds them
 	 * expired whenever duration is below that.
 	 */
-	public final void updateEffects()
+	public final void flashShield()
 	{
 		boolean expired = false;
 		float alpha = shieldEffects[0].alpha;
@@ -2006,7 +2006,7 @@ public final class Ship extends Entity
 				scale = 13.0F;
 				waypointIndex = -1;
 				tint.set(0.9607843F, 1.0F, 1.0431373F);
-				hitRadius = 0.7F;
+				shieldFraction = 0.7F;
 				maxLife = 60.0F;
 				speed = 0.0F;
 				targetSpeed = 0.0F;
@@ -2075,7 +2075,7 @@ public final class Ship extends Entity
 				sizeMultiplier = 1.2F;
 				waypointIndex = -1;
 				tint.set(1.0F, 1.0F, 1.0392157F);
-				hitRadius = 0.6F;
+				shieldFraction = 0.6F;
 				maxLife = 80.0F;
 				speed = 0.0F;
 				targetSpeed = 0.0F;
@@ -2150,7 +2150,7 @@ public final class Ship extends Entity
 				sizeMultiplier = 1.35F;
 				waypointIndex = -1;
 				tint.set(1.0392157F, 0.98039216F, 0.9607843F);
-				hitRadius = 0.6F;
+				shieldFraction = 0.6F;
 				maxLife = 100.0F;
 				speed = 0.0F;
 				targetSpeed = 0.0F;
@@ -2222,7 +2222,7 @@ public final class Ship extends Entity
 				sizeMultiplier = 1.25F;
 				waypointIndex = -1;
 				tint.set(1.1333333F, 1.1215687F, 1.0F);
-				hitRadius = 0.5F;
+				shieldFraction = 0.5F;
 				maxLife = 120.0F;
 				speed = 0.0F;
 				targetSpeed = 0.0F;
@@ -2288,7 +2288,7 @@ public final class Ship extends Entity
 				scale = 45.0F;
 				sizeMultiplier = 1.75F;
 				waypointIndex = -1;
-				hitRadius = 0.4F;
+				shieldFraction = 0.4F;
 				maxLife = 380.0F;
 				speed = 0.0F;
 				targetSpeed = 0.0F;
@@ -2370,7 +2370,7 @@ public final class Ship extends Entity
 				sizeMultiplier = 1.75F;
 				waypointIndex = -1;
 				tint.set(0.92156863F, 0.92156863F, 1.0392157F);
-				hitRadius = 0.4F;
+				shieldFraction = 0.4F;
 				maxLife = 470.0F;
 				speed = 0.0F;
 				targetSpeed = 0.0F;
@@ -2459,7 +2459,7 @@ public final class Ship extends Entity
 				sizeMultiplier = 1.95F;
 				waypointIndex = -1;
 				tint.set(0.88235295F, 0.92156863F, 1.0392157F);
-				hitRadius = 0.3F;
+				shieldFraction = 0.3F;
 				maxLife = 550.0F;
 				speed = 0.0F;
 				targetSpeed = 0.0F;
@@ -2541,7 +2541,7 @@ public final class Ship extends Entity
 			{
 				scale = 23.0F;
 				sizeMultiplier = 1.1F;
-				hitRadius = 0.1F;
+				shieldFraction = 0.1F;
 				maxLife = 300.0F;
 				damageThresholdMin = 0.1F;
 				damageThresholdMax = 0.15F;
@@ -2553,7 +2553,7 @@ public final class Ship extends Entity
 			{
 				scale = 85.0F;
 				sizeMultiplier = 2.5F;
-				hitRadius = 0.25F;
+				shieldFraction = 0.25F;
 				maxLife = 500.0F;
 				break;
 			}
@@ -2561,7 +2561,7 @@ public final class Ship extends Entity
 			{
 				scale = 120.0F;
 				sizeMultiplier = 3.5F;
-				hitRadius = 0.25F;
+				shieldFraction = 0.25F;
 				maxLife = 550.0F;
 				break;
 			}
@@ -2569,7 +2569,7 @@ public final class Ship extends Entity
 			{
 				scale = 121.0F;
 				sizeMultiplier = 3.6F;
-				hitRadius = 0.25F;
+				shieldFraction = 0.25F;
 				maxLife = 650.0F;
 				break;
 			}
@@ -2577,7 +2577,7 @@ public final class Ship extends Entity
 			{
 				scale = 55.0F;
 				sizeMultiplier = 2.6F;
-				hitRadius = 0.25F;
+				shieldFraction = 0.25F;
 				maxLife = 750.0F;
 				tint.set(1.345098F, 1.3333334F, 1.254902F);
 				break;
@@ -2586,7 +2586,7 @@ public final class Ship extends Entity
 			{
 				scale = 220.0F;
 				sizeMultiplier = 4.6F;
-				hitRadius = 0.35F;
+				shieldFraction = 0.35F;
 				maxLife = 1600.0F;
 				tint.set(1.3411765F, 1.4117647F, 1.4901961F);
 				break;
