@@ -21,8 +21,8 @@ import java.util.Formatter;
  * which share slots by reference.
  */
 public final class Assets {
-	public static boolean[] enemyLoadedFlags;
-	public static boolean[] enemyNormalLoadedFlags;
+	public static boolean[] enemyTextureBound;
+	public static boolean[] enemyMeshBound;
 	/**
 	 * Maps an enemy type to its slot in enemyTextures and enemyNormalTextures. Several types can
 	 * share one slot.
@@ -32,13 +32,13 @@ public final class Assets {
 	public static Texture[] enemyTextures;
 	public static Texture[] enemyNormalTextures;
 	public static Mesh[] enemyMeshes;
-	public static Mesh[] enemyExtraMeshes;
-	public static Mesh[] enemyAltMeshes;
-	public static boolean[] enemyPrimaryFlags;
+	public static Mesh[] enemyEnergyCollisionMeshes;
+	public static Mesh[] enemyCollisionMeshes;
+	public static boolean[] enemyInUseFlags;
 	public static int enemyTypeCount;
 	
-	public static boolean[] friendlyFlags;
-	public static boolean[] friendlyNormalFlags;
+	public static boolean[] friendlyTextureBound;
+	public static boolean[] friendlyMeshBound;
 	/**
 	 * Maps a friendly type to its slot in friendlyTextures and friendlyNormalTextures. Types 1 to
 	 * 3 share a slot.
@@ -47,12 +47,12 @@ public final class Assets {
 	public static Texture[] friendlyTextures;
 	public static Texture[] friendlyNormalTextures;
 	public static Mesh[] friendlyMeshes;
-	public static Mesh[] friendlyAltMeshes;
-	public static Mesh[] friendlyExtraMeshes;
+	public static Mesh[] friendlyCollisionMeshes;
+	public static Mesh[] friendlyEnergyCollisionMeshes;
 	public static boolean[] friendlyInUseFlags;
 	public static int friendlyCount;
 	/**
-	 * Chooses whether resetRenderState treats currentEnemyIndex as a friendly type or an enemy
+	 * Chooses whether resetRenderState treats boundMeshType as a friendly type or an enemy
 	 * type.
 	 */
 	public static boolean friendlyActiveFlag = false;
@@ -84,10 +84,10 @@ public final class Assets {
 	public static TextureRegion mediumCircleRegion;
 	public static TextureRegion largeCircleRegion;
 	public static TextureRegion tinyDotRegion;
-	public static TextureRegion circleRegion180;
-	public static TextureRegion circleRegion70;
-	public static TextureRegion circleRegion126;
-	public static TextureRegion circleRegion98;
+	public static TextureRegion stickPadRegion;
+	public static TextureRegion stickKnobRegion;
+	public static TextureRegion fireButtonRegion;
+	public static TextureRegion missileButtonRegion;
 	public static Texture visualSfxTexture;
 	public static Texture hyperSpaceTexture;
 	public static Texture stealthTexture;
@@ -100,16 +100,16 @@ public final class Assets {
 	public static TextureRegion smallIconRegion1;
 	public static TextureRegion smallIconRegion2;
 	public static TextureRegion smallIconRegion3;
-	public static TextureRegion hudRegion58;
-	public static TextureRegion hudRegion65;
-	public static TextureRegion hudRegion31;
-	public static TextureRegion hudRegion30x31;
-	public static TextureRegion hudRegion60x28;
+	public static TextureRegion targetOutlineRegion;
+	public static TextureRegion targetRingRegion;
+	public static TextureRegion lockReticleRegion;
+	public static TextureRegion targetArrowRegion;
+	public static TextureRegion weaponBoxRegion;
 	public static TextureRegion hudDotLower;
 	public static TextureRegion hudDotUpper;
 	public static Texture googlePlusTexture;
 	public static Texture warningIconTexture;
-	public static TextureRegion hudRadar;
+	public static TextureRegion roundButtonRegion;
 	public static Texture hudTexture;
 	public static TextureRegion hudIconTopLeft;
 	public static TextureRegion hudIconTopRight;
@@ -133,8 +133,8 @@ public final class Assets {
 	/**
 	 * For these three indices, -1 means nothing is current.
 	 */
-	public static int currentEnemyIndex = -1;
-	public static int currentBoundIndex = -1;
+	public static int boundMeshType = -1;
+	public static int boundTextureSlot = -1;
 	public static int currentShaderIndex = -1;
 	public static Texture bulletTexture;
 	public static Mesh bulletMesh;
@@ -151,7 +151,7 @@ public final class Assets {
 	public static Mesh laserRayMesh;
 	public static ShaderProgram[] shaderPrograms;
 	public static Sound shotSound1;
-	public static Sound shotSound2;
+	public static Sound shotTailSound;
 	public static Sound missileSound;
 	public static Texture weaponTexture;
 	public static Texture skyTexture;
@@ -181,7 +181,7 @@ public final class Assets {
 
 	/**
 	 * Frees the texture slot used by the given enemy type, plus its normal map. Types 0 to 2 share
-	 * slot 0, so that slot is freed only once enemyPrimaryFlags[0..2] are all false. The caller
+	 * slot 0, so that slot is freed only once enemyInUseFlags[0..2] are all false. The caller
 	 * must clear its own flag first, or the shared texture stays loaded. The type must be 0 to 6.
 	 */
 	public static void unloadEnemyTextures(int type) {
@@ -200,7 +200,7 @@ public final class Assets {
                 }
             } else {
                 // Types 0-2 share one texture: unload only when none of them is flagged
-                boolean[] inUseFlags = enemyPrimaryFlags;
+                boolean[] inUseFlags = enemyInUseFlags;
                 boolean anyInUse = inUseFlags[0] || inUseFlags[1] || inUseFlags[2];
                 if (!anyInUse) {
                     tex.dispose();
@@ -353,27 +353,27 @@ public final class Assets {
 	        }
 
 	        enemyTypeCount = 7;
-	        enemyLoadedFlags = new boolean[enemyTypeCount];
-	        enemyNormalLoadedFlags = new boolean[enemyTypeCount];
+	        enemyTextureBound = new boolean[enemyTypeCount];
+	        enemyMeshBound = new boolean[enemyTypeCount];
 	        enemyTextureIndex = new int[enemyTypeCount];
 	        enemyTextures = new Texture[enemyTypeCount];
 	        enemyNormalTextures = new Texture[enemyTypeCount];
 	        enemyMeshes = new Mesh[enemyTypeCount];
-	        enemyExtraMeshes = new Mesh[enemyTypeCount];
-	        enemyAltMeshes = new Mesh[enemyTypeCount];
-	        enemyPrimaryFlags = new boolean[enemyTypeCount];
+	        enemyEnergyCollisionMeshes = new Mesh[enemyTypeCount];
+	        enemyCollisionMeshes = new Mesh[enemyTypeCount];
+	        enemyInUseFlags = new boolean[enemyTypeCount];
 
 	        for(int i = 0; i < enemyTypeCount; ++i){
-	            enemyLoadedFlags[i] = false;
-	            enemyNormalLoadedFlags[i] = false;
+	            enemyTextureBound[i] = false;
+	            enemyMeshBound[i] = false;
 	            // -1 marks an unmapped type until the mapping below assigns every entry.
 	            enemyTextureIndex[i] = -1;
 	            enemyTextures[i] = null;
 	            enemyNormalTextures[i] = null;
 	            enemyMeshes[i] = null;
-	            enemyAltMeshes[i] = null;
-	            enemyExtraMeshes[i] = null;
-	            enemyPrimaryFlags[i] = false;
+	            enemyCollisionMeshes[i] = null;
+	            enemyEnergyCollisionMeshes[i] = null;
+	            enemyInUseFlags[i] = false;
 	        }
 
 	        // This maps enemy type to texture slot: types 0 to 2 use slot 0, and types 3 to 6 use
@@ -387,25 +387,25 @@ public final class Assets {
 	        enemyTextureIndex[6] = 4;
 
 	        friendlyCount = 6;
-	        friendlyFlags = new boolean[friendlyCount];
-	        friendlyNormalFlags = new boolean[friendlyCount];
+	        friendlyTextureBound = new boolean[friendlyCount];
+	        friendlyMeshBound = new boolean[friendlyCount];
 	        friendlyTextureIndex = new int[friendlyCount];
 	        friendlyTextures = new Texture[friendlyCount];
 	        friendlyNormalTextures = new Texture[friendlyCount];
 	        friendlyMeshes = new Mesh[friendlyCount];
-	        friendlyExtraMeshes = new Mesh[friendlyCount];
-	        friendlyAltMeshes = new Mesh[friendlyCount];
+	        friendlyEnergyCollisionMeshes = new Mesh[friendlyCount];
+	        friendlyCollisionMeshes = new Mesh[friendlyCount];
 	        friendlyInUseFlags = new boolean[friendlyCount];
 
 	        for(int i = 0; i < friendlyCount; ++i){
-	            friendlyFlags[i] = false;
-	            friendlyNormalFlags[i] = false;
+	            friendlyTextureBound[i] = false;
+	            friendlyMeshBound[i] = false;
 	            friendlyTextureIndex[i] = -1;
 	            friendlyTextures[i] = null;
 	            friendlyNormalTextures[i] = null;
 	            friendlyMeshes[i] = null;
-	            friendlyAltMeshes[i] = null;
-	            friendlyExtraMeshes[i] = null;
+	            friendlyCollisionMeshes[i] = null;
+	            friendlyEnergyCollisionMeshes[i] = null;
 	            friendlyInUseFlags[i] = false;
 	        }
 
@@ -479,15 +479,15 @@ public final class Assets {
         hudTexture = loadTexture("data/hud-01.png");
         hudTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         hudBackgroundRegion = new TextureRegion(hudTexture, 0, 0, 256, 256);
-        hudRegion58 = new TextureRegion(hudTexture, 454, 0, 58, 58);
-        hudRegion65 = new TextureRegion(hudTexture, 318, 0, 65, 65);
-        hudRegion31 = new TextureRegion(hudTexture, 424, 0, 31, 31);
-        hudRegion30x31 = new TextureRegion(hudTexture, 394, 1, 30, 31);
+        targetOutlineRegion = new TextureRegion(hudTexture, 454, 0, 58, 58);
+        targetRingRegion = new TextureRegion(hudTexture, 318, 0, 65, 65);
+        lockReticleRegion = new TextureRegion(hudTexture, 424, 0, 31, 31);
+        targetArrowRegion = new TextureRegion(hudTexture, 394, 1, 30, 31);
         new TextureRegion(hudTexture, 384, 0, 8, 58);
-        hudRegion60x28 = new TextureRegion(hudTexture, 452, 59, 60, 28);
+        weaponBoxRegion = new TextureRegion(hudTexture, 452, 59, 60, 28);
         hudDotLower = new TextureRegion(hudTexture, 500, 100, 11, 11);
         hudDotUpper = new TextureRegion(hudTexture, 500, 88, 11, 11);
-        hudRadar = new TextureRegion(hudTexture, 260, 70, 66, 66);
+        roundButtonRegion = new TextureRegion(hudTexture, 260, 70, 66, 66);
         hudIconTopLeft = new TextureRegion(hudTexture, 370, 81, 18, 18);
         hudIconTopRight = new TextureRegion(hudTexture, 398, 81, 18, 18);
         hudIconBottomLeft = new TextureRegion(hudTexture, 370, 108, 18, 18);
@@ -496,10 +496,10 @@ public final class Assets {
         mediumCircleRegion = new TextureRegion(hudTexture, 271, 136, 128, 128);
         largeCircleRegion = new TextureRegion(hudTexture, 398, 142, 114, 114);
         tinyDotRegion = new TextureRegion(hudTexture, 203, 309, 20, 20);
-        circleRegion180 = new TextureRegion(hudTexture, 332, 332, 180, 180);
-        circleRegion70 = new TextureRegion(hudTexture, 442, 266, 70, 70);
-        circleRegion126 = new TextureRegion(hudTexture, 204, 387, 126, 126);
-        circleRegion98 = new TextureRegion(hudTexture, 232, 290, 98, 98);
+        stickPadRegion = new TextureRegion(hudTexture, 332, 332, 180, 180);
+        stickKnobRegion = new TextureRegion(hudTexture, 442, 266, 70, 70);
+        fireButtonRegion = new TextureRegion(hudTexture, 204, 387, 126, 126);
+        missileButtonRegion = new TextureRegion(hudTexture, 232, 290, 98, 98);
         waveGroups = new Formation[5];
 
         for(int i = 0; i < waveGroups.length; ++i){
@@ -698,43 +698,43 @@ public final class Assets {
 
 	/**
 	 * Clears the bound state left by the last drawn enemy or friendly type, then ends the current
-	 * shader. friendlyActiveFlag decides which family currentEnemyIndex points into, so the index
+	 * shader. friendlyActiveFlag decides which family boundMeshType points into, so the index
 	 * has to be valid for that family's arrays.
 	 */
 	public static void resetRenderState() {
         // Keep the index locally: the field may be cleared before the texture flags are reset
-        int boundType = currentEnemyIndex;
+        int boundType = boundMeshType;
         if (boundType != -1) {
             if (friendlyActiveFlag) {
                 // The mesh flags are indexed by type, but the texture flags below are indexed by
-                // texture slot. For example, friendly types 1 to 3 all test friendlyFlags[1].
-                if (friendlyNormalFlags[boundType]) {
+                // texture slot. For example, friendly types 1 to 3 all test friendlyTextureBound[1].
+                if (friendlyMeshBound[boundType]) {
                     // The mesh is unbound from its shader while that shader is still active; the
                     // shader is ended only at the end of this method.
                     friendlyMeshes[boundType].unbind(shaderPrograms[4]);
-                    friendlyNormalFlags[boundType] = false;
-                    currentEnemyIndex = -1;
+                    friendlyMeshBound[boundType] = false;
+                    boundMeshType = -1;
                 }
                 int slot = friendlyTextureIndex[boundType];
-                if (friendlyFlags[slot]) {
-                    friendlyFlags[slot] = false;
-                    currentBoundIndex = -1;
+                if (friendlyTextureBound[slot]) {
+                    friendlyTextureBound[slot] = false;
+                    boundTextureSlot = -1;
                 }
             } else {
-                if (enemyNormalLoadedFlags[boundType]) {
+                if (enemyMeshBound[boundType]) {
                     enemyMeshes[boundType].unbind(shaderPrograms[3]);
-                    enemyNormalLoadedFlags[boundType] = false;
-                    currentEnemyIndex = -1;
+                    enemyMeshBound[boundType] = false;
+                    boundMeshType = -1;
                 }
                 int slot = enemyTextureIndex[boundType];
-                if (enemyLoadedFlags[slot]) {
-                    enemyLoadedFlags[slot] = false;
-                    currentBoundIndex = -1;
+                if (enemyTextureBound[slot]) {
+                    enemyTextureBound[slot] = false;
+                    boundTextureSlot = -1;
                 }
             }
             // Cleared even when no mesh flag was set, so the next draw starts with no current
             // type.
-            currentEnemyIndex = -1;
+            boundMeshType = -1;
         }
         
         // The shader is ended last, after any mesh has been unbound from it.

@@ -747,7 +747,7 @@ public final class GalaxyLevel extends BaseScreen {
             // These flags mark which enemy types this level uses. Types left unmarked are unloaded
             // after the enemy loop.
             for (int j = 0; j < Assets.enemyTypeCount; j++) {
-                Assets.enemyPrimaryFlags[j] = false;
+                Assets.enemyInUseFlags[j] = false;
             }
             enemyLimit = Integer.parseInt(levelFile.getProperty("Enemies.Sametime.Limit"));
             activeEnemyCount = 0;
@@ -769,8 +769,8 @@ public final class GalaxyLevel extends BaseScreen {
                 // Types in the file are 1-based, so type 1 uses slot 0, and a type of 0 throws on
                 // index -1.
                 int base = Integer.parseInt(levelFile.getProperty(str + ".type"));
-                if (!Assets.enemyPrimaryFlags[base - 1]) {
-                    Assets.enemyPrimaryFlags[base - 1] = true;
+                if (!Assets.enemyInUseFlags[base - 1]) {
+                    Assets.enemyInUseFlags[base - 1] = true;
                     // A mesh kept from an earlier level is reused, and only its texture is
                     // reloaded.
                     if (Assets.enemyMeshes[base - 1] == null) {
@@ -785,13 +785,13 @@ public final class GalaxyLevel extends BaseScreen {
                         // missing. The plain collision mesh below is required.
                         try {
                             stream = Gdx.files.internal("data/enemy-" + str2 + "-energy-collision.obj").read();
-                            Assets.enemyExtraMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
+                            Assets.enemyEnergyCollisionMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
                             stream.close();
                         } catch (Exception exception) {
-                            Assets.enemyExtraMeshes[base - 1] = null;
+                            Assets.enemyEnergyCollisionMeshes[base - 1] = null;
                         }
                         stream = Gdx.files.internal("data/enemy-" + str2 + "-collision.obj").read();
-                        Assets.enemyAltMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
+                        Assets.enemyCollisionMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
                         stream.close();
                     } else {
                         Assets.loadEnemyTexture(base - 1);
@@ -806,20 +806,20 @@ public final class GalaxyLevel extends BaseScreen {
             // Types this level does not use are disposed and nulled so they are reloaded from disk
             // when a later level needs them.
             for (int k = 0; k < Assets.enemyTypeCount; k++) {
-                if (!Assets.enemyPrimaryFlags[k]) {
+                if (!Assets.enemyInUseFlags[k]) {
                     Assets.unloadEnemyTextures(k);
 
                     if (Assets.enemyMeshes[k] != null) {
                         (Assets.enemyMeshes[k]).dispose();
                         Assets.enemyMeshes[k] = null;
                     }
-                    if (Assets.enemyAltMeshes[k] != null) {
-                        (Assets.enemyAltMeshes[k]).dispose();
-                        Assets.enemyAltMeshes[k] = null;
+                    if (Assets.enemyCollisionMeshes[k] != null) {
+                        (Assets.enemyCollisionMeshes[k]).dispose();
+                        Assets.enemyCollisionMeshes[k] = null;
                     }
-                    if (Assets.enemyExtraMeshes[k] != null) {
-                        (Assets.enemyExtraMeshes[k]).dispose();
-                        Assets.enemyExtraMeshes[k] = null;
+                    if (Assets.enemyEnergyCollisionMeshes[k] != null) {
+                        (Assets.enemyEnergyCollisionMeshes[k]).dispose();
+                        Assets.enemyEnergyCollisionMeshes[k] = null;
                     }
                 }
             }
@@ -833,8 +833,8 @@ public final class GalaxyLevel extends BaseScreen {
 
                 int base = Integer.parseInt(levelFile.getProperty(str + ".type"));
 
-                // For friendlies, friendlyMeshes holds the render mesh, friendlyExtraMeshes the
-                // optional energy collision mesh and friendlyAltMeshes the required collision mesh.
+                // For friendlies, friendlyMeshes holds the render mesh, friendlyEnergyCollisionMeshes the
+                // optional energy collision mesh and friendlyCollisionMeshes the required collision mesh.
                 if (!Assets.friendlyInUseFlags[base - 1]) {
                     Assets.friendlyInUseFlags[base - 1] = true;
                     if (Assets.friendlyMeshes[base - 1] == null) {
@@ -849,13 +849,13 @@ public final class GalaxyLevel extends BaseScreen {
                         stream.close();
                         try {
                             stream = Gdx.files.internal("data/friendly-" + str2 + "-energy-collision.obj").read();
-                            Assets.friendlyExtraMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
+                            Assets.friendlyEnergyCollisionMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
                             stream.close();
                         } catch (Exception exception) {
-                            Assets.friendlyExtraMeshes[base - 1] = null;
+                            Assets.friendlyEnergyCollisionMeshes[base - 1] = null;
                         }
                         stream = Gdx.files.internal("data/friendly-" + str2 + "-collision.obj").read();
-                        Assets.friendlyAltMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
+                        Assets.friendlyCollisionMeshes[base - 1] = MeshLoader.loadCollisionMesh(stream, true, true);
                         stream.close();
                     } else {
                         Assets.loadFriendlyTexture(base - 1);
@@ -875,13 +875,13 @@ public final class GalaxyLevel extends BaseScreen {
                         (Assets.friendlyMeshes[i2]).dispose();
                         Assets.friendlyMeshes[i2] = null;
                     }
-                    if (Assets.friendlyAltMeshes[i2] != null) {
-                        (Assets.friendlyAltMeshes[i2]).dispose();
-                        Assets.friendlyAltMeshes[i2] = null;
+                    if (Assets.friendlyCollisionMeshes[i2] != null) {
+                        (Assets.friendlyCollisionMeshes[i2]).dispose();
+                        Assets.friendlyCollisionMeshes[i2] = null;
                     }
-                    if (Assets.friendlyExtraMeshes[i2] != null) {
-                        (Assets.friendlyExtraMeshes[i2]).dispose();
-                        Assets.friendlyExtraMeshes[i2] = null;
+                    if (Assets.friendlyEnergyCollisionMeshes[i2] != null) {
+                        (Assets.friendlyEnergyCollisionMeshes[i2]).dispose();
+                        Assets.friendlyEnergyCollisionMeshes[i2] = null;
                     }
                 }
             }
@@ -1093,7 +1093,7 @@ public final class GalaxyLevel extends BaseScreen {
             case 7:
             case 8:
             case 9: {
-                Tagged.renderGlow();
+                Tagged.renderSky();
                 gl.glEnable(GL20.GL_BLEND);
                 // The background decals are blended additively and drawn before the depth test is
                 // enabled.
@@ -1572,7 +1572,7 @@ public final class GalaxyLevel extends BaseScreen {
                         GameCore.batch.setColor(0.0f, 1.0f, 0.25f, 0.15f);
                         Assets.fontBitmap.setColor(1.0f, heatG, heatB, 0.35f);
                     }
-                    GameCore.drawRegion(Assets.hudRegion60x28, 277.0f, 234.0f, 40.0f, 17.0f);
+                    GameCore.drawRegion(Assets.weaponBoxRegion, 277.0f, 234.0f, 40.0f, 17.0f);
                     Assets.fontBitmap.getData().setScale(0.25f, 0.25f * GameCore.scaleY);
                     // textBuilder is shared static scratch. Every use appends, reads and then
                     // calls setLength(0), so the next use starts empty.
@@ -1637,7 +1637,7 @@ public final class GalaxyLevel extends BaseScreen {
                             GameCore.batch.setColor(0.0f, 1.0f, 0.25f, 0.15f);
                             Assets.fontBitmap.setColor(1.0f, 1.0f, 1.0f, 0.35f);
                         }
-                        GameCore.drawRegion(Assets.hudRegion60x28, 483.0f, 234.0f, 40.0f, 17.0f);
+                        GameCore.drawRegion(Assets.weaponBoxRegion, 483.0f, 234.0f, 40.0f, 17.0f);
                         glyphLayout.setText(Assets.fontBitmap,
                                 textBuilder.append(Weapon.missileBurstLeft).toString());
                         Assets.fontBitmap.draw(GameCore.batch, textBuilder.toString(),
@@ -1712,12 +1712,12 @@ public final class GalaxyLevel extends BaseScreen {
                                         // at alpha 0, and lock 0.5 gives 50 at alpha 0.225.
                                         if (lock == 1.0f) {
                                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.7f);
-                                            GameCore.drawRegion(Assets.hudRegion31,
+                                            GameCore.drawRegion(Assets.lockReticleRegion,
                                                     markerPos.x - 10.0f, markerPos.y - 10.0f, 20.0f, 20.0f);
                                         } else {
                                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, lock * 0.45f);
                                             float ringSize = 80.0f - entity.weaponLockProgress * 80.0f + 10.0f;
-                                            GameCore.drawRegion(Assets.hudRegion31,
+                                            GameCore.drawRegion(Assets.lockReticleRegion,
                                                     markerPos.x - ringSize, markerPos.y - ringSize,
                                                     ringSize * 2.0f, ringSize * 2.0f);
                                         }
@@ -1757,7 +1757,7 @@ public final class GalaxyLevel extends BaseScreen {
                                             // playTime, so the marker grows by 2 px on odd
                                             // seconds.
                                             int blinkOff = (int) GameSettings.playTime % 2;
-                                            GameCore.drawRegion(Assets.hudRegion58,
+                                            GameCore.drawRegion(Assets.targetOutlineRegion,
                                                     screenPos.x - 20.0f - blinkOff,
                                                     screenPos.y - 20.0f - blinkOff,
                                                     blinkOff * 2 + 40, blinkOff * 2 + 40);
@@ -1769,14 +1769,14 @@ public final class GalaxyLevel extends BaseScreen {
                                 outlineBlue = 1.0f;
                             }
                             GameCore.batch.setColor(outlineRed, 0.0f, outlineBlue, 0.85f);
-                            GameCore.drawRegion(Assets.hudRegion58,
+                            GameCore.drawRegion(Assets.targetOutlineRegion,
                                     screenPos.x - 29.0f, screenPos.y - 29.0f, 58.0f, 58.0f);
                             if (entity.targeted) {
                                 float shieldTimer = entity.delayTimer;
                                 // A shieldTimer of 0 or less draws a still ring. A positive timer
                                 // draws a ring sized by spin = timer * 10 + 1.
                                 if (shieldTimer <= 0.0f) {
-                                    GameCore.drawRegion(Assets.hudRegion65,
+                                    GameCore.drawRegion(Assets.targetRingRegion,
                                             screenPos.x - 28.0f, screenPos.y - 28.0f, 56, 56);
                                 } else {
                                     float spin = shieldTimer * 10.0f + 1.0f;
@@ -1785,7 +1785,7 @@ public final class GalaxyLevel extends BaseScreen {
                                     // frame.
                                     targetRingAngle -= 250.0f * delta;
                                     GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-                                    GameCore.drawRotatedRegion(Assets.hudRegion65,
+                                    GameCore.drawRotatedRegion(Assets.targetRingRegion,
                                             screenPos.x - 32.0f, screenPos.y - 32.0f, spin, spin, targetRingAngle);
                                     GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                 }
@@ -1820,12 +1820,12 @@ public final class GalaxyLevel extends BaseScreen {
                                         // has a half-size of 100 - 80 * scale: 100 at scale 0 and
                                         // 60 at scale 0.5.
                                         if (entityScale == 1.0f) {
-                                            GameCore.drawRegion(Assets.hudRegion65,
+                                            GameCore.drawRegion(Assets.targetRingRegion,
                                                     markerPos.x - 20.0f, markerPos.y - 20.0f, 40.0f, 40.0f);
                                         } else {
                                             float ringSize = 80.0f - entityScale * 80.0f + 20.0f;
                                             GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-                                            GameCore.drawRegion(Assets.hudRegion65,
+                                            GameCore.drawRegion(Assets.targetRingRegion,
                                                     markerPos.x - ringSize, markerPos.y - ringSize,
                                                     ringSize * 2.0f, ringSize * 2.0f);
                                             GameCore.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -1872,14 +1872,14 @@ public final class GalaxyLevel extends BaseScreen {
                                 // values of stateTimer.
                                 if (ship.mode == 5 && (int) entity.stateTimer % 2 == 1) {
                                     GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
-                                    GameCore.batch.draw(Assets.hudRegion30x31, px - 9.0f, py - 9.0f, 9.0f, 9.0f,
+                                    GameCore.batch.draw(Assets.targetArrowRegion, px - 9.0f, py - 9.0f, 9.0f, 9.0f,
                                             18.0f, 18.0f, sc, sc, bearing);
                                 }
                                 GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.75f);
                             } else {
                                 GameCore.batch.setColor(0.0f, 0.0f, 1.0f, 0.65f);
                             }
-                            GameCore.batch.draw(Assets.hudRegion30x31, px - 7.0f, py - 7.0f, 7.0f, 7.0f,
+                            GameCore.batch.draw(Assets.targetArrowRegion, px - 7.0f, py - 7.0f, 7.0f, 7.0f,
                                     14.0f, 14.0f, sc, sc, bearing);
                         }
                     }
@@ -1888,23 +1888,23 @@ public final class GalaxyLevel extends BaseScreen {
                     GameCore.batch.setColor(0.35f, 0.35f, 0.35f, 1.0f);
                     // Button circles are drawn in fixed grey first. The secondary button is dimmed
                     // while it is not ready.
-                    GameCore.batch.draw(Assets.circleRegion180, centerX - 84, 100 - radius,
+                    GameCore.batch.draw(Assets.stickPadRegion, centerX - 84, 100 - radius,
                             168, radius * 2);
-                    GameCore.batch.draw(Assets.circleRegion70, knobX - 35, knobY - knobRadius,
+                    GameCore.batch.draw(Assets.stickKnobRegion, knobX - 35, knobY - knobRadius,
                             70, knobRadius * 2);
-                    GameCore.batch.draw(Assets.circleRegion126, fireRect.x, fireRect.y,
+                    GameCore.batch.draw(Assets.fireButtonRegion, fireRect.x, fireRect.y,
                             fireRect.width, fireRect.height);
                     if (Weapon.missileIndex >= 0) {
                         if (!(Weapon.missileState == 0 && Weapon.missileAge >= Weapon.missileRate)) {
                             GameCore.batch.setColor(0.75f, 0.75f, 0.75f, 0.45f);
                         }
-                        GameCore.batch.draw(Assets.circleRegion98, missileRect.x, missileRect.y,
+                        GameCore.batch.draw(Assets.missileButtonRegion, missileRect.x, missileRect.y,
                                 missileRect.width, missileRect.height);
                     }
                     GameCore.batch.setColor(0.5f, 0.5f, 0.5f, 0.35f);
-                    GameCore.batch.draw(Assets.hudRadar, soundRect.x, soundRect.y,
+                    GameCore.batch.draw(Assets.roundButtonRegion, soundRect.x, soundRect.y,
                             soundRect.width, soundRect.height);
-                    GameCore.batch.draw(Assets.hudRadar, pauseRect.x, pauseRect.y,
+                    GameCore.batch.draw(Assets.roundButtonRegion, pauseRect.x, pauseRect.y,
                             pauseRect.width, pauseRect.height);
                     GameCore.batch.setColor(0.8f, 0.8f, 0.8f, 0.75f);
                     GameCore.batch.draw(Assets.hudTexture, pauseRect.x + 11.0f,
@@ -2135,7 +2135,7 @@ public final class GalaxyLevel extends BaseScreen {
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, alpha);
                             markerPos.x = 360.0f;
                             float markerY = markerPos.y = infoY - 15.0f;
-                            GameCore.batch.draw(Assets.hudRegion31, 350.0f, markerY - 10.0f, 20.0f, 20.0f);
+                            GameCore.batch.draw(Assets.lockReticleRegion, 350.0f, markerY - 10.0f, 20.0f, 20.0f);
                             // A folded phase from 0.4 up to 1 and back, giving a bracket offset
                             // between 6.4 and 16 px. This echoes the live lock brackets.
                             float iconPhase = elapsedTime * 0.5f % 1.2f + 0.4f;
@@ -2163,7 +2163,7 @@ public final class GalaxyLevel extends BaseScreen {
                             float iconPhase = elapsedTime * 0.5f % 1.2f + 0.4f;
                             // The same folded phase sizes the demo ring between 18 and 45 px.
                             float ringSize = 45.0f * (iconPhase > 1.0f ? 1.0f - (iconPhase - 1.0f) : iconPhase);
-                            GameCore.batch.draw(Assets.hudRegion65, 360.0f - ringSize, 255.0f - ringSize,
+                            GameCore.batch.draw(Assets.targetRingRegion, 360.0f - ringSize, 255.0f - ringSize,
                                     ringSize * 2.0f, ringSize * 2.0f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(85),
                                     xPos + 30.0f, 240.0f, 0.0f, Align.left, false);
@@ -2178,11 +2178,11 @@ public final class GalaxyLevel extends BaseScreen {
                             // Blinks on odd whole seconds, like the mode 5 arrow halo.
                             if ((int) elapsedTime % 2 == 1) {
                                 GameCore.batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
-                                GameCore.batch.draw(Assets.hudRegion30x31, markerPos.x - 9.0f,
+                                GameCore.batch.draw(Assets.targetArrowRegion, markerPos.x - 9.0f,
                                         markerPos.y - 9.0f, 9.0f, 9.0f, 18.0f, 18.0f, 1.5f, 1.5f, 0.0f);
                             }
                             GameCore.batch.setColor(1.0f, 0.0f, 0.0f, 0.65f);
-                            GameCore.batch.draw(Assets.hudRegion30x31, markerPos.x - 7.0f,
+                            GameCore.batch.draw(Assets.targetArrowRegion, markerPos.x - 7.0f,
                                     markerPos.y - 7.0f, 7.0f, 7.0f, 14.0f, 14.0f, 1.5f, 1.5f, 0.0f);
                             Assets.fontBitmap.draw(GameCore.batch, Strings.getString(86),
                                     xPos + 30.0f, 240.0f, 0.0f, Align.left, false);

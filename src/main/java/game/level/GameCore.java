@@ -692,13 +692,13 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
                 Assets.enemyMeshes[i].dispose();
                 Assets.enemyMeshes[i] = null;
             }
-            if (Assets.enemyAltMeshes[i] != null) {
-                Assets.enemyAltMeshes[i].dispose();
-                Assets.enemyAltMeshes[i] = null;
+            if (Assets.enemyCollisionMeshes[i] != null) {
+                Assets.enemyCollisionMeshes[i].dispose();
+                Assets.enemyCollisionMeshes[i] = null;
             }
-            if (Assets.enemyExtraMeshes[i] != null) {
-                Assets.enemyExtraMeshes[i].dispose();
-                Assets.enemyExtraMeshes[i] = null;
+            if (Assets.enemyEnergyCollisionMeshes[i] != null) {
+                Assets.enemyEnergyCollisionMeshes[i].dispose();
+                Assets.enemyEnergyCollisionMeshes[i] = null;
             }
 
         }
@@ -708,14 +708,14 @@ public final class GameCore implements com.badlogic.gdx.ApplicationListener {
                 Assets.friendlyMeshes[i].dispose();
                 Assets.friendlyMeshes[i] = null;
             }
-            if (Assets.friendlyAltMeshes[i] != null) {
-                Assets.friendlyAltMeshes[i].dispose();
-                Assets.friendlyAltMeshes[i] = null;
+            if (Assets.friendlyCollisionMeshes[i] != null) {
+                Assets.friendlyCollisionMeshes[i].dispose();
+                Assets.friendlyCollisionMeshes[i] = null;
             }
 
-            if (Assets.friendlyExtraMeshes[i] != null) {
-                Assets.friendlyExtraMeshes[i].dispose();
-                Assets.friendlyExtraMeshes[i] = null;
+            if (Assets.friendlyEnergyCollisionMeshes[i] != null) {
+                Assets.friendlyEnergyCollisionMeshes[i].dispose();
+                Assets.friendlyEnergyCollisionMeshes[i] = null;
             }
         }
 

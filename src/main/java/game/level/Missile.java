@@ -436,8 +436,8 @@ public final class Missile
                                     // Types with 0x2000 use enemy meshes, and types with 0x4000
                                     // use friendly meshes. With no shield mesh, the
                                     // bounding-sphere hit point is used directly.
-                                    if ((entity.type & 0x2000) == 0 || Assets.enemyExtraMeshes[meshIndex] == null) {
-                                        if ((entity.type & 0x4000) == 0 || Assets.friendlyExtraMeshes[meshIndex] == null) {
+                                    if ((entity.type & 0x2000) == 0 || Assets.enemyEnergyCollisionMeshes[meshIndex] == null) {
+                                        if ((entity.type & 0x4000) == 0 || Assets.friendlyEnergyCollisionMeshes[meshIndex] == null) {
                                             if ((entity.type & 0x2000) != 0) {
                                                 enemyHit = 1;
                                             }
@@ -474,18 +474,18 @@ public final class Missile
                                         // Vertex size is in bytes. Dividing by 4 gives the float
                                         // stride, and the first three floats of each vertex are
                                         // taken as its position.
-                                        stride = Assets.enemyExtraMeshes[meshIndex].getVertexSize() / 4;
-                                        vertices = new float[Assets.enemyExtraMeshes[meshIndex].getNumVertices() * stride];
-                                        indices = new short[Assets.enemyExtraMeshes[meshIndex].getNumIndices()];
-                                        Assets.enemyExtraMeshes[meshIndex].getVertices(vertices);
-                                        Assets.enemyExtraMeshes[meshIndex].getIndices(indices);
+                                        stride = Assets.enemyEnergyCollisionMeshes[meshIndex].getVertexSize() / 4;
+                                        vertices = new float[Assets.enemyEnergyCollisionMeshes[meshIndex].getNumVertices() * stride];
+                                        indices = new short[Assets.enemyEnergyCollisionMeshes[meshIndex].getNumIndices()];
+                                        Assets.enemyEnergyCollisionMeshes[meshIndex].getVertices(vertices);
+                                        Assets.enemyEnergyCollisionMeshes[meshIndex].getIndices(indices);
                                     }
                                     else {
-                                        stride = Assets.friendlyExtraMeshes[meshIndex].getVertexSize() / 4;
-                                        vertices = new float[Assets.friendlyExtraMeshes[meshIndex].getNumVertices() * stride];
-                                        indices = new short[Assets.friendlyExtraMeshes[meshIndex].getNumIndices()];
-                                        Assets.friendlyExtraMeshes[meshIndex].getVertices(vertices);
-                                        Assets.friendlyExtraMeshes[meshIndex].getIndices(indices);
+                                        stride = Assets.friendlyEnergyCollisionMeshes[meshIndex].getVertexSize() / 4;
+                                        vertices = new float[Assets.friendlyEnergyCollisionMeshes[meshIndex].getNumVertices() * stride];
+                                        indices = new short[Assets.friendlyEnergyCollisionMeshes[meshIndex].getNumIndices()];
+                                        Assets.friendlyEnergyCollisionMeshes[meshIndex].getVertices(vertices);
+                                        Assets.friendlyEnergyCollisionMeshes[meshIndex].getIndices(indices);
                                     }
                                     // Indices are read as a plain triangle list, three per face.
                                     if (indices.length % 3 != 0) {
@@ -578,20 +578,20 @@ public final class Missile
                                         // The flag bit is cleared by XOR before taking the index,
                                         // so this path uses the whole remaining type value.
                                         final int meshIndex = (entity.type ^ 0x2000) - 1;
-                                        stride = Assets.enemyAltMeshes[meshIndex].getVertexSize() / 4;
-                                        vertices = new float[Assets.enemyAltMeshes[meshIndex].getNumVertices() * stride];
-                                        indices = new short[Assets.enemyAltMeshes[meshIndex].getNumIndices()];
-                                        Assets.enemyAltMeshes[meshIndex].getVertices(vertices);
-                                        Assets.enemyAltMeshes[meshIndex].getIndices(indices);
+                                        stride = Assets.enemyCollisionMeshes[meshIndex].getVertexSize() / 4;
+                                        vertices = new float[Assets.enemyCollisionMeshes[meshIndex].getNumVertices() * stride];
+                                        indices = new short[Assets.enemyCollisionMeshes[meshIndex].getNumIndices()];
+                                        Assets.enemyCollisionMeshes[meshIndex].getVertices(vertices);
+                                        Assets.enemyCollisionMeshes[meshIndex].getIndices(indices);
                                         enemyHit = 1;
                                     }
                                     else {
                                         final int meshIndex = (entity.type ^ 0x4000) - 1;
-                                        stride = Assets.friendlyAltMeshes[meshIndex].getVertexSize() / 4;
-                                        vertices = new float[Assets.friendlyAltMeshes[meshIndex].getNumVertices() * stride];
-                                        indices = new short[Assets.friendlyAltMeshes[meshIndex].getNumIndices()];
-                                        Assets.friendlyAltMeshes[meshIndex].getVertices(vertices);
-                                        Assets.friendlyAltMeshes[meshIndex].getIndices(indices);
+                                        stride = Assets.friendlyCollisionMeshes[meshIndex].getVertexSize() / 4;
+                                        vertices = new float[Assets.friendlyCollisionMeshes[meshIndex].getNumVertices() * stride];
+                                        indices = new short[Assets.friendlyCollisionMeshes[meshIndex].getNumIndices()];
+                                        Assets.friendlyCollisionMeshes[meshIndex].getVertices(vertices);
+                                        Assets.friendlyCollisionMeshes[meshIndex].getIndices(indices);
                                         enemyHit = 0;
                                     }
                                     if (indices.length % 3 != 0) {

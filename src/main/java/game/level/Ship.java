@@ -1071,43 +1071,43 @@ public final class Ship extends Entity
 					Assets.shaderPrograms[3].setUniformf("u_specularPower", specularPower);
 				}
 				
-				// Only one mesh is bound at a time across both mesh sets. currentEnemyIndex holds
+				// Only one mesh is bound at a time across both mesh sets. boundMeshType holds
 				// its slot and friendlyActiveFlag tells which set and shader it came from, so each
 				// unbind uses the matching pair.
-				if (!Assets.enemyNormalLoadedFlags[index])
+				if (!Assets.enemyMeshBound[index])
 				{
-					if (Assets.currentEnemyIndex != -1)
+					if (Assets.boundMeshType != -1)
 					{
 						if (!Assets.friendlyActiveFlag)
 						{
-							Assets.enemyMeshes[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[3]);
-							Assets.enemyNormalLoadedFlags[Assets.currentEnemyIndex] = false;
+							Assets.enemyMeshes[Assets.boundMeshType].unbind(Assets.shaderPrograms[3]);
+							Assets.enemyMeshBound[Assets.boundMeshType] = false;
 						}
 						else
 						{
-							Assets.friendlyMeshes[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[4]);
-							Assets.friendlyNormalFlags[Assets.currentEnemyIndex] = false;
+							Assets.friendlyMeshes[Assets.boundMeshType].unbind(Assets.shaderPrograms[4]);
+							Assets.friendlyMeshBound[Assets.boundMeshType] = false;
 						}
 					}
 					
 					Assets.enemyMeshes[index].bind(Assets.shaderPrograms[3]);
-					Assets.enemyNormalLoadedFlags[index] = true;
-					Assets.currentEnemyIndex = index;
+					Assets.enemyMeshBound[index] = true;
+					Assets.boundMeshType = index;
 				}
 				
-				// Textures use the same single-slot cache through currentBoundIndex. When detail
+				// Textures use the same single-slot cache through boundTextureSlot. When detail
 				// is on, unit 1 takes the bump map and unit 0 is made active again afterwards.
-				if (!Assets.enemyLoadedFlags[Assets.enemyTextureIndex[index]])
+				if (!Assets.enemyTextureBound[Assets.enemyTextureIndex[index]])
 				{
-					if (Assets.currentBoundIndex != -1)
+					if (Assets.boundTextureSlot != -1)
 					{
 						if (!Assets.friendlyActiveFlag)
 						{
-							Assets.enemyLoadedFlags[Assets.currentBoundIndex] = false;
+							Assets.enemyTextureBound[Assets.boundTextureSlot] = false;
 						}
 						else
 						{
-							Assets.friendlyFlags[Assets.currentBoundIndex] = false;
+							Assets.friendlyTextureBound[Assets.boundTextureSlot] = false;
 						}
 					}
 					
@@ -1123,8 +1123,8 @@ public final class Ship extends Entity
 						Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
 					}
 					
-					Assets.enemyLoadedFlags[Assets.enemyTextureIndex[index]] = true;
-					Assets.currentBoundIndex = Assets.enemyTextureIndex[index];
+					Assets.enemyTextureBound[Assets.enemyTextureIndex[index]] = true;
+					Assets.boundTextureSlot = Assets.enemyTextureIndex[index];
 				}
 				
 				// This is set after both caches so the next draw knows which set is bound.
@@ -1155,38 +1155,38 @@ public final class Ship extends Entity
 					Assets.shaderPrograms[4].setUniformf("u_specularPower", specularPower);
 				}
 				
-				if (!Assets.friendlyNormalFlags[index])
+				if (!Assets.friendlyMeshBound[index])
 				{
-					if (Assets.currentEnemyIndex != -1)
+					if (Assets.boundMeshType != -1)
 					{
 						if (!Assets.friendlyActiveFlag)
 						{
-							Assets.enemyMeshes[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[3]);
-							Assets.enemyNormalLoadedFlags[Assets.currentEnemyIndex] = false;
+							Assets.enemyMeshes[Assets.boundMeshType].unbind(Assets.shaderPrograms[3]);
+							Assets.enemyMeshBound[Assets.boundMeshType] = false;
 						}
 						else
 						{
-							Assets.friendlyMeshes[Assets.currentEnemyIndex].unbind(Assets.shaderPrograms[4]);
-							Assets.friendlyNormalFlags[Assets.currentEnemyIndex] = false;
+							Assets.friendlyMeshes[Assets.boundMeshType].unbind(Assets.shaderPrograms[4]);
+							Assets.friendlyMeshBound[Assets.boundMeshType] = false;
 						}
 					}
 					
 					Assets.friendlyMeshes[index].bind(Assets.shaderPrograms[4]);
-					Assets.friendlyNormalFlags[index] = true;
-					Assets.currentEnemyIndex = index;
+					Assets.friendlyMeshBound[index] = true;
+					Assets.boundMeshType = index;
 				}
 				
-				if (!Assets.friendlyFlags[Assets.friendlyTextureIndex[index]])
+				if (!Assets.friendlyTextureBound[Assets.friendlyTextureIndex[index]])
 				{
-					if (Assets.currentBoundIndex != -1)
+					if (Assets.boundTextureSlot != -1)
 					{
 						if (!Assets.friendlyActiveFlag)
 						{
-							Assets.enemyLoadedFlags[Assets.currentBoundIndex] = false;
+							Assets.enemyTextureBound[Assets.boundTextureSlot] = false;
 						}
 						else
 						{
-							Assets.friendlyFlags[Assets.currentBoundIndex] = false;
+							Assets.friendlyTextureBound[Assets.boundTextureSlot] = false;
 						}
 					}
 					
@@ -1202,8 +1202,8 @@ public final class Ship extends Entity
 						Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
 					}
 					
-					Assets.friendlyFlags[Assets.friendlyTextureIndex[index]] = true;
-					Assets.currentBoundIndex = Assets.friendlyTextureIndex[index];
+					Assets.friendlyTextureBound[Assets.friendlyTextureIndex[index]] = true;
+					Assets.boundTextureSlot = Assets.friendlyTextureIndex[index];
 				}
 				
 				Assets.friendlyActiveFlag = true;
@@ -1462,13 +1462,13 @@ public final class Ship extends Entity
 					int id = (type & 0xFFF) - 1;
 					// getVertexSize is in bytes. Dividing by 4 gives floats per vertex, the stride
 					// intersectRayTriangles needs.
-					int step = Assets.friendlyAltMeshes[id].getVertexSize() / 4;
-					int vertexCount = Assets.friendlyAltMeshes[id].getNumVertices();
-					int indexCount = Assets.friendlyAltMeshes[id].getNumIndices();
+					int step = Assets.friendlyCollisionMeshes[id].getVertexSize() / 4;
+					int vertexCount = Assets.friendlyCollisionMeshes[id].getNumVertices();
+					int indexCount = Assets.friendlyCollisionMeshes[id].getNumIndices();
 					float[] vertices = new float[vertexCount * step];
 					short[] indices = new short[indexCount];
-					Assets.friendlyAltMeshes[id].getVertices(vertices);
-					Assets.friendlyAltMeshes[id].getIndices(indices);
+					Assets.friendlyCollisionMeshes[id].getVertices(vertices);
+					Assets.friendlyCollisionMeshes[id].getIndices(indices);
 					Ray ray = new Ray(new Vector3(0.0F, 0.0F, 0.0F), new Vector3(1.0F, 0.0F, 0.0F));
 					
 					for (int i = 0; i < 40; i++)
@@ -1495,13 +1495,13 @@ public final class Ship extends Entity
 				else if (type >= 16386)
 				{
 					int id = (type & 0xFFF) - 1;
-					int step = Assets.friendlyAltMeshes[id].getVertexSize() / 4;
-					int vertexCount = Assets.friendlyAltMeshes[id].getNumVertices();
-					int indexCount = Assets.friendlyAltMeshes[id].getNumIndices();
+					int step = Assets.friendlyCollisionMeshes[id].getVertexSize() / 4;
+					int vertexCount = Assets.friendlyCollisionMeshes[id].getNumVertices();
+					int indexCount = Assets.friendlyCollisionMeshes[id].getNumIndices();
 					float[] vertices = new float[vertexCount * step];
 					short[] indices = new short[indexCount];
-					Assets.friendlyAltMeshes[id].getVertices(vertices);
-					Assets.friendlyAltMeshes[id].getIndices(indices);
+					Assets.friendlyCollisionMeshes[id].getVertices(vertices);
+					Assets.friendlyCollisionMeshes[id].getIndices(indices);
 					Ray ray = new Ray(new Vector3(0.0F, 0.0F, 0.0F), new Vector3(1.0F, 0.0F, 0.0F));
 					
 					for (int i = 0; i < 20; i++)

@@ -36,7 +36,7 @@ public final class Tagged {
 	 */
 	public final Serializable data;
 
-	public static void renderGlow() {
+	public static void renderSky() {
 		Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
 		Gdx.gl.glEnable(GL20.GL_CULL_FACE);
 		Gdx.gl.glCullFace(GL20.GL_BACK);

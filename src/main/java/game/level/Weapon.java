@@ -258,9 +258,9 @@ public final class Weapon {
 
 		// Indices with no case keep null sounds.
 		if (Assets.shotSound1 != null) Assets.shotSound1.dispose();
-		if (Assets.shotSound2 != null) Assets.shotSound2.dispose();
+		if (Assets.shotTailSound != null) Assets.shotTailSound.dispose();
 		Assets.shotSound1 = null;
-		Assets.shotSound2 = null;
+		Assets.shotTailSound = null;
 		switch (weaponIndex) {
 		case 0:
 		case 1:
@@ -277,17 +277,17 @@ public final class Weapon {
 			break;
 		case 3:
 			Assets.shotSound1 = Gdx.audio.newSound(Gdx.files.internal("data/mg_sml1.wav"));
-			Assets.shotSound2 = Gdx.audio.newSound(Gdx.files.internal("data/mg_sml2.wav"));
+			Assets.shotTailSound = Gdx.audio.newSound(Gdx.files.internal("data/mg_sml2.wav"));
 			break;
 		case 4:
 			Assets.shotSound1 = Gdx.audio.newSound(Gdx.files.internal("data/mg_med1.wav"));
-			Assets.shotSound2 = Gdx.audio.newSound(Gdx.files.internal("data/mg_med2.wav"));
+			Assets.shotTailSound = Gdx.audio.newSound(Gdx.files.internal("data/mg_med2.wav"));
 			break;
 		case 9:
 		case 10:
 		case 11:
 			Assets.shotSound1 = Gdx.audio.newSound(Gdx.files.internal("data/laser-ray-01.wav"));
-			Assets.shotSound2 = Gdx.audio.newSound(Gdx.files.internal("data/laser-ray-01-2.wav"));
+			Assets.shotTailSound = Gdx.audio.newSound(Gdx.files.internal("data/laser-ray-01-2.wav"));
 			break;
 		}
 
@@ -477,8 +477,8 @@ public final class Weapon {
 		if (soundTimer <= 0) {
 			// Stops the tail sound from an earlier burst before a new loop starts.
 			if (tailSoundPlaying) {
-				if (Assets.shotSound2 != null) {
-					Assets.shotSound2.stop();
+				if (Assets.shotTailSound != null) {
+					Assets.shotTailSound.stop();
 					tailSoundPlaying = false;
 				}
 			}
@@ -608,7 +608,7 @@ public final class Weapon {
 				Assets.shotSound1.stop();
 
 				if (weaponIndex == 3 || weaponIndex == 4 || weaponIndex >= 9) {
-					Assets.playSound(Assets.shotSound2);
+					Assets.playSound(Assets.shotTailSound);
 					tailSoundPlaying = true;
 				}
 			}
