@@ -9,7 +9,6 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Align;
-import com.vellelia.game4.lite.AndroidLauncher4;
 import com.vellelia.game4.lite.IntentHelper;
 
 public final class MainMenuScreen
